@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class BlinkingChoiceGroup
+        extends SelectList {
+    private boolean blinkOn = false;
+
+    public BlinkingChoiceGroup(int variant, int style, String[] items) {
+        super(1, 0, items);
+    }
+
+    protected final void paintSelf(Graphics graphics, Window parent) {
+        super.paintSelf(graphics, parent);
+        if (this.style == 1) {
+            int cellWidth = this.getWidth2() / ChatManager.getInstance().hasNew.length;
+            for (int index = 0; index < ChatManager.getInstance().hasNew.length; ++index) {
+                if (!ChatManager.getInstance().hasNew[index] || !this.blinkOn) continue;
+                graphics.setColor(0xFF0000);
+                graphics.drawChar(ChatManager.CHANNEL_LABELS[index], index * cellWidth + cellWidth / 2, (this.getHeight2() - Fonts.height) / 2, 17);
+            }
+            this.blinkOn = !this.blinkOn;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class SaveRecord {
+    public long id;
+    public String name;
+    public boolean active;
+    public long timestamp;
+}

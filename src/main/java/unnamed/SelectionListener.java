@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface SelectionListener
+{
+    void onPrevious(int selected);
+    void onNext(int selected);
+}

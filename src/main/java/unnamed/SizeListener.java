@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SizeListener {
+    public void onResize(final Widget widget);
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+public final class TimedRecord2 {
+    private boolean locked = false;
+    private boolean unlimited = false;
+    private String title;
+    private String label;
+    private int stock;
+    private int priority;
+    private int level;
+    private long startTime;
+    private long endTime;
+
+    public final boolean isUnlimited() { return unlimited; }
+    public final void setUnlimited(boolean unlimited) { this.unlimited = unlimited; }
+    public final boolean isLocked() { return locked; }
+    public final void setLocked(boolean locked) { this.locked = locked; }
+    public final long getStartTime() { return startTime; }
+    public final void setStartTime(long startTime) { this.startTime = startTime; }
+    public final String getLabel() { return label; }
+    public final void setLabel(String label) { this.label = label; }
+    public final String getTitle() { return title; }
+    public final void setTitle(String title) { this.title = title; }
+    public final void setLevel(int level) { this.level = level; }
+    public final int getLevel() { return level; }
+    public final long getEndTime() { return endTime; }
+    public final void setEndTime(long endTime) { this.endTime = endTime; }
+    public final int getPriority() { return priority; }
+    public final void setPriority(int priority) { this.priority = priority; }
+    public final int getStock() { return stock; }
+    public final void setStock(int stock) { this.stock = stock; }
+
+    public final String getRemainingText() {
+        if (unlimited) return "NA";
+        long ms;
+        if ((ms = endTime - IoUtils.getTime()) > 864000000L) return "NA";
+        if (ms > 60000L) return new StringBuffer().append(ms / 60000L).append("Минут").toString();
+        return new StringBuffer().append(ms / 1000L).append("Секунд").toString();
+    }
+}

@@ -1,0 +1,239 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public final class TransferWindow extends ButtonDialog {
+
+	private SelectList tabList;
+	public ItemListView listPanel;
+
+	public TransferWindow(int option, GameScreen gameScreen) {
+		super("Авто", 7, 1);
+		title = "Авто";
+		name = "TransferWindow";
+
+		String[] list = new String[] {"ТП", "NPC", "Задания"};
+		tabList = new SelectList(1, 0, list);
+		tabList.setListener(this);
+		tabList.setRows(8);
+		tabList.setCellWidth(buttonHeight);
+		tabList.setWidth(getInnerWidth());
+		tabList.setSelected(option);
+
+		listPanel = new ItemListView(
+				8,
+				tabList.getHeight() + tabList.getMargin() + 8,
+				getInnerWidth(),
+				gameScreen.getHeight() - (tabList.getHeight() + tabList.getMargin() + 8) - ((ButtonDialog.bottomBarHeight + 8) + 8),
+				this
+				);
+		listPanel.setProvider(this);
+		listPanel.setItemPainter(this);
+		listPanel.setResizeListener(this);
+		listPanel.emptyText = "Пустой";
+		listPanel.reloadItems();
+
+		addChild(new TiledImageBar(tabList.getHeight() + tabList.getMargin(), getBarWidth()));
+		addChild(new TiledImageBar(listPanel.getHeight() + listPanel.getMargin(), getBarWidth()));
+		addChild(tabList);
+		addChild(listPanel);
+
+		refocus();
+
+		addCommand2(
+				-7,
+				new Button2("", this, 55)
+		);
+		gameScreen.send(PacketBuilder.buildPing(), false);
+	}
+
+	public final void onResize(final Widget widget) {
+		Vector result;
+
+		if (widget == tabList) {
+			listPanel.pageOffset = 0;
+			listPanel.reloadItems();
+
+		} else if (widget instanceof Button2) {
+			switch (((Button2) widget).getActionId()) {
+				case 53:
+					closeDialog();
+					return;
+				case 55:
+					back();
+					return;
+			}
+
+		} else if ((widget instanceof Component) && !(result = ((Component) widget).getResults()).isEmpty()) {
+			final Object result2 = result.firstElement();
+			display.refresh();
+
+			if (result2 instanceof ProximityTrigger) {
+
+				App.getGame().getTracker().follow(
+						((ProximityTrigger) result2).getX(),
+						((ProximityTrigger) result2).getY(),
+						App.getGame().getProfile(),false, App.getGame().getTracker().getMode());
+
+
+				if (App.getGame().getTracker().getTarget() != null) {
+					App.getGame().getTracker().getTarget().setState(1);
+				}
+				App.getGame().showMessage("Прерванный следить\uff01");
+				return;
+			}
+			if (result2 instanceof ItemData) {
+				App.getGame().getTracker().follow(
+						((ItemData) result2).targetX,
+						((ItemData) result2).targetY,
+						App.getGame().getProfile(),false, App.getGame().getTracker().getMode());
+
+				if (App.getGame().getTracker().getTarget() != null) {
+					App.getGame().getTracker().getTarget().setState(1);
+				}
+				App.getGame().showMessage("Прерванный следить\uff01");
+				return;
+			}
+			if (result2 instanceof ItemStats) {
+				App.getGame().getTracker().followStats(
+						((ItemStats) result2).price,
+						((ItemStats) result2).level,
+						((ItemStats) result2).description
+				);
+
+				if (App.getGame().getTracker().getTarget() != null) {
+					App.getGame().getTracker().getTarget().setState(1);
+				}
+				App.getGame().showMessage("Прерванный следить\uff01");
+			}
+		}
+	}
+
+	protected final void onKeyFire(final long keys) {
+		final int key = (int) keys;
+
+		if ((keys >> 32) == 0) {
+			int selectedCell = tabList.getSelected();
+
+			// game actions 2 and 5 move to the previous / next tab
+			if (gameAction(key) == 2) {
+				if (selectedCell > 0) {
+					selectedCell--;
+				}
+
+			} else if (gameAction(key) == 5) {
+				if (selectedCell < tabList.getItems().length - 1) {
+					selectedCell++;
+				}
+			}
+
+			tabList.setSelected(selectedCell);
+
+			listPanel.pageOffset = 0;
+			listPanel.reloadItems();
+		}
+
+	}
+
+
+	public final Object[] getData(final Object activeTab) {
+		if (tabList.getSelected() == 0) {
+			return App.getGame().getProfile().getFriendList();
+		}
+		if (tabList.getSelected() == 1) {
+			if(App.getGame().getProfile().items==null){
+				return null;
+			}
+			int count = 0;
+			for (int i = 0; i < App.getGame().getProfile().items.length; i++) {
+				if(App.getGame().getProfile().items[i].kind!=7){
+					count++;
+				}
+
+			}
+			if(count>0){
+				ItemData[] returnItems=new ItemData[count];
+				int counter=0;
+				for (int i = 0; i < App.getGame().getProfile().items.length; i++) {
+					if(App.getGame().getProfile().items[i].kind!=7){
+						returnItems[counter] = App.getGame().getProfile().items[i];
+						counter++;
+					}
+				}
+				return returnItems;
+			} else {
+				return null;
+			}
+		}else{
+			return ElementCache.getInstance().items;
+		}
+
+	}
+
+	public final Image getIcon(final Object item) {
+		int state;
+
+		if(item instanceof ItemData){
+			if((state = ItemLookup.getItemStatus(((ItemData) item).name)) != 0) {
+				return ImageLib.frameIcons[1][state - 1];
+			}
+		}
+		else if((item instanceof ItemStats)){
+			if(((ItemStats) item).kind==0){
+				return  ImageLib.frameIcons[1][2];
+			}
+			else{
+				return  ImageLib.frameIcons[1][4];
+			}
+		}
+
+		return null;
+	}
+
+
+	public final String getItemLabel(final Object item) {
+		if (item instanceof ProximityTrigger) {
+			return ((ProximityTrigger) item).getName();
+		}
+		if (item instanceof ItemData) {
+			if(((ItemData) item).kind!=0 && ((ItemData) item).kind!=7){
+				return "("+((ItemData) item).ownerName+")"+((ItemData) item).name;
+			}
+			else{
+				return ((ItemData) item).name;
+			}
+
+		}
+		if (item instanceof ItemStats) {
+			return "("+((ItemStats) item).cost+")"+((ItemStats) item).title+","+((ItemStats) item).description;
+		}
+		return "";
+	}
+
+	public final int getItemHeight(final Object item) {
+
+		if (item instanceof ItemStats) {
+			final short[] ids = ((ItemStats) item).getIds();
+			final short rank = App.getGame().getTracker().getRank();
+			if(rank<ids[1]){
+				return 16711680;
+			}
+			else if(rank<ids[2]){
+				return 15425792;
+			}
+			else if(rank<ids[3]){
+				return 16773393;
+			}
+			else if(rank<ids[4]){
+				return 65280;
+			}
+			else{
+				return 9803157;
+			}
+		}
+		return 14272695;
+	}
+
+}

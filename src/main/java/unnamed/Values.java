@@ -1,0 +1,11 @@
+/*
+ * Declares one method that maps an int to another int.
+ */
+package unnamed;
+
+/**
+ * 值接口
+ */
+public interface Values {
+    public int map(int value);
+}
