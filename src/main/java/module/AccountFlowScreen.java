@@ -60,8 +60,8 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
 
     public static String accountName = "";
     public static String password = "";
-    private static String savedAccountName = "";
-    private static String savedPassword = "";
+    static String savedAccountName = "";
+    static String savedPassword = "";
     public static String sessionKey = "";
     private static int selectedPlayerIndex;
 
@@ -147,8 +147,8 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
         this.mode = mode;
     }
 
-    public final void initialize() {
-        this.display.refreshScreen();
+    public final void start() {
+        this.display.refresh();
         this.display.setMessageHandler(this);
         this.display.setEventListener(this);
 
@@ -169,12 +169,12 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
         }
         if (mode == 2) {
             if (this.display.getMainChannel() == null) {
-                this.display.openMainChannel(Session.CHANNEL_NAME, Session.CHANNEL_TYPE, Session.CHANNEL_FLAG);
+                this.display.openMainChannel(Session.gatewayAddress, Session.clientId, Session.serverId);
             }
             this.currentScreen = buildRegisterScreen();
         } else {
             if (this.display.getMainChannel() == null) {
-                this.display.openMainChannel(Session.CHANNEL_NAME, Session.CHANNEL_TYPE, Session.CHANNEL_FLAG);
+                this.display.openMainChannel(Session.gatewayAddress, Session.clientId, Session.serverId);
             }
             this.currentScreen = buildLoginScreen();
         }
@@ -190,47 +190,47 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
         }
     }
 
-    public final void setCurrentScreen(Window screen) {
+    public final void setScreen(Window screen) {
         this.currentScreen = screen;
     }
 
-    public final void clearScreen() {
+    public final void stop() {
         this.currentScreen = null;
     }
 
-    public final void scrollUp(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (this.currentScreen != null) {
             this.currentScreen.setKeyState(keyCode, 1, true);
         }
     }
 
-    public final void moveSelection(int keyCode) {
+    public final void keyReleased(int keyCode) {
         if (this.currentScreen != null) {
             this.currentScreen.setKeyState(keyCode, 0, true);
         }
     }
 
-    public final void scrollDown(int keyCode) {
+    public final void keyRepeated(int keyCode) {
         if (this.currentScreen != null) {
             this.currentScreen.setKeyState(keyCode, -1, true);
         }
     }
 
-    public final void paintScreen(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         if (this.currentScreen != null) {
             this.currentScreen.paint(graphics);
         }
     }
 
-    public final void onTick(long time) {
+    public final void tick(long time) {
         // A timer reset to 0 by a request fires here once it has counted up to 1.
         if (this.playerTimer == 1) {
             saveSettings(this.saveBox.isChecked());
-            this.display.sendToSubChannel(PacketBuilder.buildTwoStrings(this.selectedPlayer.getName(), loginHint), true);
+            this.display.sendToSubChannel(PacketBuilder.buildPlayerEnter(this.selectedPlayer.getName(), loginHint), true);
         }
         if (this.commandTimer == 1) {
-            this.display.openMainChannel(Session.CHANNEL_NAME, Session.CHANNEL_TYPE, Session.CHANNEL_FLAG);
-            this.display.sendToMainChannel(PacketBuilder.buildFourStrings(Session.CHANNEL_ID, accountName, password, loginHint), true);
+            this.display.openMainChannel(Session.gatewayAddress, Session.clientId, Session.serverId);
+            this.display.sendToMainChannel(PacketBuilder.buildFourStrings(Session.timestamp, accountName, password, loginHint), true);
         }
         if (this.scrollTimer == 1) {
             this.display.openSubChannel(selectedServer.text, selectedServer.itemFlags, selectedServer.kind);
@@ -374,7 +374,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
             password = this.passwordField.getText();
             GameControl.instance.requestWhitelist();
             sessionKey = key;
-            this.display.sendToMainChannel(PacketBuilder.buildFourStrings(Session.CHANNEL_ID, accountName, password, hint), true);
+            this.display.sendToMainChannel(PacketBuilder.buildFourStrings(Session.timestamp, accountName, password, hint), true);
             saveSettings(this.saveBox.isChecked());
             Alert2 alert = new Alert2("Запрос списка серверов...");
             alert.setTimeout(-2);
@@ -432,7 +432,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
         } else {
             if (this.touristMode) {
                 this.touristName = "Тур" + generateRandomName(8, true);
-                this.display.sendToSubChannel(PacketBuilder.buildBytesFlags(this.touristName, this.touristGender, this.touristRoll, this.touristFaction, this.touristMode, Session.CLIENT_STAMP), true);
+                this.display.sendToSubChannel(PacketBuilder.buildBytesFlags(this.touristName, this.touristGender, this.touristRoll, this.touristFaction, this.touristMode, Session.resourceId), true);
                 return;
             }
             this.currentScreen.replaceDialog(new Alert2(message, true));
@@ -442,7 +442,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
     }
 
     public final void onPlayerEnterRes(byte result, String message, TimedRecord2[] records, int targetX, int targetY, short[] targetPath) {
-        this.selectedPlayer.bindTo(this.display);
+        this.selectedPlayer.setListener(this.display);
         if (result == 0) {
             App app = App.getInstance();
             app.targetX = targetX;
@@ -634,7 +634,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
                             }
 
                             this.touristFaction = (byte) ((int) (System.currentTimeMillis() % 2L + 1L));
-                            this.display.sendToSubChannel(PacketBuilder.buildBytesFlags(this.touristName, this.touristGender, this.touristRoll, this.touristFaction, this.touristMode, Session.CLIENT_STAMP), true);
+                            this.display.sendToSubChannel(PacketBuilder.buildBytesFlags(this.touristName, this.touristGender, this.touristRoll, this.touristFaction, this.touristMode, Session.resourceId), true);
                             progressAlert = new Alert2("Создание перса...");
                             progressAlert.setTimeout(-2);
                             this.currentScreen.replaceDialog(progressAlert);
@@ -681,7 +681,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
                     String loginName = this.loginField.getText().trim();
                     String loginPassword = this.passwordField.getText().trim();
                     if (loginName.length() > 0) {
-                        this.display.sendToMainChannel(PacketBuilder.buildThreeStrings(Session.CHANNEL_ID, loginName, loginPassword), true);
+                        this.display.sendToMainChannel(PacketBuilder.buildThreeStrings(Session.timestamp, loginName, loginPassword), true);
                         Alert2 loadingAlert = new Alert2("Это журнал...");
                         loadingAlert.setTimeout(-2);
                         this.currentScreen.replaceDialog(loadingAlert);
@@ -704,7 +704,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
                         Alert2 createAlert = new Alert2("Создание перса...");
                         createAlert.setTimeout(-2);
                         this.currentScreen.replaceDialog(createAlert);
-                        this.display.sendToSubChannel(PacketBuilder.buildBytesFlags(nickname, (byte) this.genderChoice.getSelectedIndex(), (byte) this.classChoice.getSelectedIndex(), (byte) (this.factionChoice.getSelectedIndex() + 1), this.touristMode, Session.CLIENT_STAMP), false);
+                        this.display.sendToSubChannel(PacketBuilder.buildBytesFlags(nickname, (byte) this.genderChoice.getSelectedIndex(), (byte) this.classChoice.getSelectedIndex(), (byte) (this.factionChoice.getSelectedIndex() + 1), this.touristMode, Session.resourceId), false);
                         return;
                     }
                     this.currentScreen.openDialog(new Alert2("Введите имя для персонажа.", true));
@@ -877,7 +877,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
                             return;
                         }
 
-                        this.display.sendToMainChannel(PacketBuilder.buildQuadStrings(Session.CHANNEL_ID, this.accountField.getText(), this.oldPasswordField.getText(), this.newPasswordInput.getText()), true);
+                        this.display.sendToMainChannel(PacketBuilder.buildQuadStrings(Session.timestamp, this.accountField.getText(), this.oldPasswordField.getText(), this.newPasswordInput.getText()), true);
                         return;
                     }
                     this.currentScreen.openDialog(new Alert2("Длина 6-10", true));
@@ -1047,7 +1047,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
                     }
 
                     if (problem == null) {
-                        this.display.sendToMainChannel(PacketBuilder.buildMixedStrings(Session.CHANNEL_ID, loginName, this.idTypeChoice.getSelectedIndex(), idNumber, oldPassword, newPassword), false);
+                        this.display.sendToMainChannel(PacketBuilder.buildMixedStrings(Session.timestamp, loginName, this.idTypeChoice.getSelectedIndex(), idNumber, oldPassword, newPassword), false);
                         return;
                     }
                     this.currentScreen.openDialog(new Alert2(problem, true));
@@ -1079,7 +1079,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
                     String loginName = this.nameField.getText().trim();
                     String loginPassword = this.newPasswordField.getText().trim();
                     if (loginName.length() > 0) {
-                        this.display.sendToMainChannel(PacketBuilder.buildPasswordProtectQuery(Session.CHANNEL_ID, loginName, loginPassword), false);
+                        this.display.sendToMainChannel(PacketBuilder.buildPasswordProtectQuery(Session.timestamp, loginName, loginPassword), false);
                         return;
                     }
                     break;
@@ -1101,7 +1101,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
                             return;
                         }
 
-                        this.display.sendToMainChannel(PacketBuilder.buildStringsIntStrings(Session.CHANNEL_ID, loginName, loginPassword, this.idTypeChoice.getSelectedIndex(), idNumber, protectPassword), false);
+                        this.display.sendToMainChannel(PacketBuilder.buildStringsIntStrings(Session.timestamp, loginName, loginPassword, this.idTypeChoice.getSelectedIndex(), idNumber, protectPassword), false);
                         return;
                     }
 
@@ -1116,7 +1116,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
                     }
 
                     this.pendingLogin = true;
-                    this.display.sendToMainChannel(PacketBuilder.buildStringsIntStrings(Session.CHANNEL_ID, this.registerName, this.registerPassword, this.idTypeChoice.getSelectedIndex(), idNumber, ""), false);
+                    this.display.sendToMainChannel(PacketBuilder.buildStringsIntStrings(Session.timestamp, this.registerName, this.registerPassword, this.idTypeChoice.getSelectedIndex(), idNumber, ""), false);
                     return;
                 }
                 case 32:
@@ -1246,9 +1246,9 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
         int height = dialog.getHeight() - ButtonDialog.buttonHeight - 8 - ButtonDialog.bottomBarHeight - 9;
         this.playerList = new ItemListView(8, ButtonDialog.buttonHeight, width, height, this);
         this.playerList.viewType = 4;
-        int itemHeight = 2 * Fonts.slotSize + 15;
+        int itemHeight = 2 * Fonts.lineHeight + 15;
         this.playerList.setItemHeight(53 > itemHeight ? 53 : itemHeight);
-        this.playerList.addItem(new Integer(1));
+        this.playerList.setSelectedItem(new Integer(1));
         this.playerList.setListener(this);
         this.playerList.setMode(9);
         this.playerList.reloadItems();
@@ -1417,12 +1417,12 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
     private static void prepareNewPlayer(Pursuit player) {
         player.setMode((byte) 1);
         player.setSlot((byte) 0);
-        IndexTable table = AvatarData.instance.getPartAt(player.getJob());
-        short offset = table.getOffset(player);
+        IndexTable table = AvatarData.instance.getPartAt(player.getCareer());
+        short offset = table.lookup(player);
         Animation animation;
         if ((animation = AvatarData.instance.buildAnimation(offset, player.getAppearance(), ClipUtil.INSTANCE)) != null) {
             player.setAnimation(animation);
-            ClipUtil.INSTANCE.preload(animation, false);
+            ClipUtil.INSTANCE.applyTo(animation, false);
         }
     }
 
@@ -1588,7 +1588,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
         return buffer.toString();
     }
 
-    public final boolean onPointerPressed(int x, int y) {
+    public final boolean pointerPressed(int x, int y) {
         if (this.currentScreen != null) {
             this.currentScreen.pointerPressed(x, y);
         }
@@ -1596,7 +1596,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
         return true;
     }
 
-    public final boolean onKeyEvent(int keyCode, int action, boolean released) {
+    public final boolean pointerReleased(int keyCode, int action, boolean released) {
         if (this.currentScreen != null && !released) {
             this.currentScreen.selectAt(keyCode, action, released);
         }
@@ -1604,7 +1604,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
         return true;
     }
 
-    public final boolean onDragEvent(int startX, int startY, int x, int y) {
+    public final boolean scrolled(int startX, int startY, int x, int y) {
         if (this.currentScreen != null) {
             this.currentScreen.pointerDragged(startX, startY, x, y);
         }
@@ -1614,7 +1614,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
 
     private void startRegistration(String name, String pass) {
         GameControl.instance.requestWhitelist();
-        this.display.sendToMainChannel(PacketBuilder.buildAccountInfo(name, pass, this.touristMode, Session.CHANNEL_ID, Session.SERVER_KEY == null ? "" : Session.SERVER_KEY, "WDJNBBUF240x320", GameControl.platform, GameControl.channel, Session.CLIENT_STAMP), true);
+        this.display.sendToMainChannel(PacketBuilder.buildAccountInfo(name, pass, this.touristMode, Session.timestamp, Session.listText == null ? "" : Session.listText, "WDJNBBUF240x320", GameControl.platform, GameControl.channel, Session.resourceId), true);
         Alert2 alert = new Alert2("Регистрация акаунта...");
         alert.setTimeout(-2);
         this.currentScreen.replaceDialog(alert);
@@ -1636,7 +1636,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
         }
     }
 
-    public final void onHide() {
+    public final void hide() {
     }
 
     public final void onHeartbeatCheckRes(long time, short value) {

@@ -25,7 +25,7 @@ final class ChoiceActionHandler implements SizeListener {
         if (PlayingModule.getActiveDialog(game) instanceof ChatWindow) {
             ((ChatWindow) PlayingModule.getActiveDialog(game)).closeDialog();
         } else {
-            game.resetGame();
+            game.stop();
         }
     }
 }

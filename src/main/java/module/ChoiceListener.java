@@ -20,10 +20,10 @@ final class ChoiceListener implements SizeListener {
         final Button2 button = (Button2) ui;
         
         if (button.getActionId() == 0) {
-            owner.getCanvas().send(PacketBuilder.writeTypedValue((byte) 0, entryId), false);
+            PlayingModule.getCanvas(owner).send(PacketBuilder.writeTypedValue((byte) 0, entryId), false);
         } else {
-            owner.getCanvas().send(PacketBuilder.writeTypedValue((byte) 1, entryId), false);
-            owner.getPlayerData().refresh();
+            PlayingModule.getCanvas(owner).send(PacketBuilder.writeTypedValue((byte) 1, entryId), false);
+            PlayingModule.getPlayerData(owner).refresh();
         }
 
         ui.getWindow().back();

@@ -20,11 +20,11 @@ final class CloseConfirmListener implements SizeListener {
 		Button2 i = (Button2) anchor;
 		switch (i.getActionId()) {
 		case 0:
-			owner.getCanvas().send(PacketBuilder.buildLongRequest(context.getMoney()), false);
+			PlayingModule.getCanvas(owner).send(PacketBuilder.buildLongRequest(context.getId()), false);
 			break;
 		case 1:
-			owner.getCanvas().send(PacketBuilder.buildText(""), false);
+			PlayingModule.getCanvas(owner).send(PacketBuilder.buildText(""), false);
 		}
-		owner.resetGame();
+		owner.stop();
 	}
 }

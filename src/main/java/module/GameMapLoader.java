@@ -22,24 +22,24 @@ final class GameMapLoader extends Thread {
 
             marker = 2;
             PlayingModule.getDialogController(game).setStatus("Загрузка данных");
-            byte[] mapData = ResourceStore.INSTANCE.loadResource(Session.fetch((byte) 5));
+            byte[] mapData = ResourceStore.INSTANCE.loadResource(Session.normalizeId((byte) 5));
             PlayingModule.getDialogController(game).flush();
             current.load(AvatarData.instance, mapData, false);
             PlayingModule.getDialogController(game).flush();
             marker = 4;
             PlayingModule.getDialogController(game).setStatus("Загрузка изображений");
-            ClipUtil.instance.loadImages(PlayingModule.getDialogController(game));
+            ClipUtil.INSTANCE.loadParts(PlayingModule.getDialogController(game));
 
             marker = 41;
             PlayingModule.getDialogController(game).setStatus("Загрузка поверхности");
-            short[] surfaces = ClipUtil.instance.buildSurfaces(current, PlayingModule.getDialogController(game));
+            short[] surfaces = ClipUtil.INSTANCE.loadSlots(current, PlayingModule.getDialogController(game));
 
             marker = 5;
             PlayingModule.resetPendingCount(game, 0);
             PlayingModule.setSelectedIndex(game, surfaces.length);
 
             PlayingModule.getDialogController(game).setStatus("Загрузка покрытий");
-            short[] itemKeys = ClipUtil.instance.buildCovers(current, false, PlayingModule.getDialogController(game));
+            short[] itemKeys = ClipUtil.INSTANCE.loadSprites(current, false, PlayingModule.getDialogController(game));
 
             marker = 7;
             PlayingModule.resetRetryCount(game, 0);

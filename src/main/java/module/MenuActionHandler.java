@@ -11,7 +11,7 @@ import unnamed.FriendListWindow;
 import unnamed.HelpScreen;
 import unnamed.InventoryWindow;
 import unnamed.PacketBuilder;
-import unnamed.PartnerWindow;
+import unnamed.TeamWindow;
 import unnamed.PlayerInfoWindow;
 import unnamed.PrenticeWindow;
 import unnamed.RecommendWindow;
@@ -43,7 +43,7 @@ final class MenuActionHandler implements SizeListener {
             menuValue = button.getCaption();
             switch (button.getActionId()) {
                 case 51:
-                    game.resetGame();
+                    game.stop();
                     break;
                 case 53:
                     view.getWindow().back();
@@ -51,7 +51,7 @@ final class MenuActionHandler implements SizeListener {
             }
         }
         if (menuValue.equals("Слиток магазин")) {
-            game.enqueueState(game.createWindow("Слиток магазин", new String[]
+            game.setScreen(game.createWindow("Слиток магазин", new String[]
                     {"Слиток пополнений", "Лучшие покупки", "Основные жизни", "Модернизация", "Магазин", "Волшебный магазин",
                             "Магазин зарплаты"}, this));
         } else if (menuValue.equals("Слиток пополнений")) {
@@ -69,58 +69,58 @@ final class MenuActionHandler implements SizeListener {
         } else if (menuValue.equals("Магазин зарплаты")) {
             game.openNpcDialog(-106L, "Загрузка...");
         } else if (menuValue.equals("Рюкзкак")) {
-            game.enqueueState(new InventoryWindow(App.getCurrent().getRoot(), "Рюкзак", 0, PlayingModule.getCanvas(game)));
+            game.setScreen(new InventoryWindow(App.getInstance().getPlayer(), "Рюкзак", 0, PlayingModule.getCanvas(game)));
         } else if (menuValue.equals("Перс")) {
             PlayingModule.getCanvas(game).send(PacketBuilder.createPacket228(), false);
             PlayingModule.getCanvas(game).send(PacketBuilder.buildBarePacketB(), false);
-            game.enqueueState(new PlayerInfoWindow(PlayingModule.getPlayer(game),
+            game.setScreen(new PlayerInfoWindow(PlayingModule.getPlayer(game),
                     true, 0, PlayingModule.getCanvas(game)));
         } else if (menuValue.equals("Честь")) {
             game.openNpcDialog(-111L, "Загрузка...");
         } else if (menuValue.equals("Наставничество")) {
-            game.enqueueState(new PrenticeWindow(PlayingModule.getCanvas(game), PlayingModule.getPlayer(game)));
+            game.setScreen(new PrenticeWindow(PlayingModule.getCanvas(game), PlayingModule.getPlayer(game)));
         } else if (menuValue.equals("Навыки")) {
-            game.enqueueState(new SkillWindow(0, PlayingModule.getPlayer(game),
+            game.setScreen(new SkillWindow(0, PlayingModule.getPlayer(game),
                     PlayingModule.getPlayerData(game).getSkillData()));
         } else if (menuValue.equals("Авто")) {
-            game.enqueueState(new TransferWindow(0, PlayingModule.getCanvas(game)));
+            game.setScreen(new TransferWindow(0, PlayingModule.getCanvas(game)));
         } else if (menuValue.equals("Задания")) {
-            game.enqueueState(new TaskListWindow("Задания", PlayingModule.getPlayer(game),
+            game.setScreen(new TaskListWindow("Задания", PlayingModule.getPlayer(game),
                     0, PlayingModule.getCanvas(game)));
         } else if (menuValue.equals("Карта")) {
-            game.enqueueState(game.createWindow("Карта", new String[]
+            game.setScreen(game.createWindow("Карта", new String[]
                     {"Региональная карта", "Карта мира"}, this));
         } else if (menuValue.equals("Пати")) {
-            game.enqueueState(new PartnerWindow(PlayingModule.getPlayer(game).getId(),
+            game.setScreen(new TeamWindow(PlayingModule.getPlayer(game).getZone(),
                     PlayingModule.getPlayer(game), PlayingModule.getCanvas(game)));
         } else if (menuValue.equals("Рекомендуемые")) {
-            game.enqueueState(new RecommendWindow(PlayingModule.getCanvas(game)));
+            game.setScreen(new RecommendWindow(PlayingModule.getCanvas(game)));
         } else if (menuValue.equals("Соц отношония")) {
             if (PlayingModule.getPlayer(game).getGangName() == null
                     || PlayingModule.getPlayer(game).getGangName().equals("")) {
 
 
-                game.enqueueState(game.createWindow("Соц отношония", new String[]
+                game.setScreen(game.createWindow("Соц отношония", new String[]
                         {"Список друзей", "Пати", "Создать клан", "Почта", "Наставничество", "Cемья", "Рекомендуемые"}, this));
             } else {
-                game.enqueueState(game.createWindow("Соц отношония", new String[]
+                game.setScreen(game.createWindow("Соц отношония", new String[]
                         {"Список друзей", "Пати", "Клан", "Почта", "Наставничество", "Cемья", "Рекомендуемые"}, this));
             }
         } else if (menuValue.equals("Клан")) {
-            game.enqueueState(new ClanScreen(PlayingModule.getPlayer(game), PlayingModule.getCanvas(game)));
+            game.setScreen(new ClanScreen(PlayingModule.getPlayer(game), PlayingModule.getCanvas(game)));
         } else if (menuValue.equals("Клан склад")) {
             PlayingModule.getCanvas(game).send(PacketBuilder.createPacket218Signal(), false);
         } else if (menuValue.equals("Создать клан")) {
-            game.enqueueState(PlayingModule.createClanDialog(game));
+            game.setScreen(PlayingModule.createClanDialog(game));
         } else if (menuValue.equals("Чат")) {
-            game.enqueueState(new ChatWindow(PlayingModule.getPlayer(game), PlayingModule.getCanvas(game)));
+            game.setScreen(new ChatWindow(PlayingModule.getPlayer(game), PlayingModule.getCanvas(game)));
         } else if (menuValue.equals("Настройки")) {
-            game.enqueueState(game.createWindow("Настройки", new String[]
+            game.setScreen(game.createWindow("Настройки", new String[]
                     {"Ярлыки", "Функции", "Проверить движение", "Список персов", "Вход", "Из игры"}, this));
         } else if (menuValue.equals("Ярлыки")) {
-            game.enqueueState(game.buildSkillWindow());
+            game.setScreen(game.buildSkillWindow());
         } else if (menuValue.equals("Функции")) {
-            game.enqueueState(new SettingWindow(PlayingModule.getCanvas(game)));
+            game.setScreen(new SettingWindow(PlayingModule.getCanvas(game)));
         } else if (menuValue.equals("Проверить движение")) {
             PlayingModule.getCanvas(game).send(PacketBuilder.buildBarePacketA(), false);
         } else if (menuValue.equals("Список персов")) {
@@ -132,30 +132,30 @@ final class MenuActionHandler implements SizeListener {
                 game.showLeaveMapDialog();
             }
         } else if (menuValue.equals("Помощь")) {
-            game.enqueueState(new HelpScreen(false, menuValue));
+            game.setScreen(new HelpScreen(false, menuValue));
         } else if (menuValue.equals("Вернутся меню")) {
             Alert2 quest = new Alert2("Вы уверены вернуться в главное меню？", 2);
             quest.addButton(new Button2("Отмена", PlayingModule.instance, 53));
             quest.addButton(new Button2("ОК", PlayingModule.instance, 50));
-            game.enqueueState(quest);
+            game.setScreen(quest);
         } else if (menuValue.equals("Из игры")) {
             Alert2 quest = new Alert2("Вы уверены выйти с игры？", 2);
             quest.addButton(new Button2("Отмена", PlayingModule.instance, 53));
             quest.addButton(new Button2("ОК", PlayingModule.instance, 62));
-            game.enqueueState(quest);
+            game.setScreen(quest);
         } else if (menuValue.equals("Региональная карта")) {
-            game.enqueueState(new RegionalMapWindow(PlayingModule.getPlayer(game), PlayingModule.getCanvas(game)));
+            game.setScreen(new RegionalMapWindow(PlayingModule.getPlayer(game), PlayingModule.getCanvas(game)));
         } else if (menuValue.equals("Карта мира")) {
             if (PlayingModule.getCurrentForm(game) != null) {
-                game.enqueueState(new WorldMapWindow(PlayingModule.getCurrentForm(game),
-                        ClipUtil.instance.getWorldMap(PlayingModule.getCurrentForm(game)),
+                game.setScreen(new WorldMapWindow(PlayingModule.getCurrentForm(game),
+                        ClipUtil.INSTANCE.loadSpriteImages(PlayingModule.getCurrentForm(game)),
                         PlayingModule.getPlayer(game)));
             }
         } else if (menuValue.equals("Список друзей")) {
-            game.enqueueState(new FriendListWindow(PlayingModule.getCanvas(game), PlayingModule.getPlayer(game)));
+            game.setScreen(new FriendListWindow(PlayingModule.getCanvas(game), PlayingModule.getPlayer(game)));
         } else if (menuValue.equals("Почта")) {
             PlayingModule.getCanvas(game).send(PacketBuilder.buildIntPair(0, 20), false);
-            game.enqueueState(new EmailListWindow(PlayingModule.getCanvas(game)));
+            game.setScreen(new EmailListWindow(PlayingModule.getCanvas(game)));
         } else if (menuValue.equals("Cемья")) {
             game.openNpcDialog(-110L, "Загрузка...");
         }

@@ -138,7 +138,7 @@ public final class MenuScreen extends DefaultMessageHandler implements Screen, V
 				selectedMenu == 1 ? (byte) 2 : (byte) 0));
 	}
 
-	public final void loadResources() {
+	public final void hide() {
 		if (logo == null) {
 			logo = ClipUtil.loadImage("/s/yun.png");
 		}
@@ -164,9 +164,9 @@ public final class MenuScreen extends DefaultMessageHandler implements Screen, V
 		}
 
 		if (wideLayout) {
-			coverImage = ClipUtil.loadImageSafe("/ld/cov_0.png");
+			coverImage = ClipUtil.loadImageOrBlank("/ld/cov_0.png");
 		} else {
-			coverImage = ClipUtil.loadImageSafe("/ld/cov_1.png");
+			coverImage = ClipUtil.loadImageOrBlank("/ld/cov_1.png");
 		}
 
 		itemWidth = itemNormal.getWidth() / 2;
@@ -186,11 +186,11 @@ public final class MenuScreen extends DefaultMessageHandler implements Screen, V
 		menuWidth = itemWidth + 2;
 	}
 
-	public final void onShow() {
+	public final void start() {
 		gameCanvas.setMessageHandler(this);
 		gameCanvas.setEventListener(this);
 
-		loadResources();
+		hide();
 		if (selectedMenu < 0) {
 			if (AccountFlowScreen.accountName.equals("")) {
 				selectedMenu = menuItems[0];
@@ -203,11 +203,11 @@ public final class MenuScreen extends DefaultMessageHandler implements Screen, V
 	public final void setScreen(HexCode hexCode) {
 	}
 
-	public final void setOverlay(Window w) {
+	public final void setScreen(Window w) {
 		overlay = w;
 	}
 
-	public final void clearOverlay() {
+	public final void stop() {
 		overlay = null;
 	}
 
@@ -235,7 +235,7 @@ public final class MenuScreen extends DefaultMessageHandler implements Screen, V
 				case 3:
 					fastMode = selectedMenu == 3;
 					if (started) {
-						ConnectScreen connectScreen = new ConnectScreen(gameCanvas, this);
+						Session connectScreen = new Session(gameCanvas, this);
 						gameCanvas.setScreen(connectScreen);
 						if (background != null) {
 							background.clear();
@@ -251,8 +251,8 @@ public final class MenuScreen extends DefaultMessageHandler implements Screen, V
 					break;
 				case 2:
 					if (GameControl.instance.getMainChannel() == null) {
-						GameControl.instance.openMainChannel(ConnectScreen.serverAddress, ConnectScreen.connectMode,
-								ConnectScreen.connectFlags);
+						GameControl.instance.openMainChannel(Session.gatewayAddress, Session.clientId,
+								Session.serverId);
 					}
 					break;
 				case 4:
@@ -299,7 +299,7 @@ public final class MenuScreen extends DefaultMessageHandler implements Screen, V
 		}
 	}
 
-	public final void onKeyRepeated(int keyCode) {
+	public final void keyRepeated(int keyCode) {
 	}
 
 	private static final int BTN_OK = 56;
@@ -322,16 +322,16 @@ public final class MenuScreen extends DefaultMessageHandler implements Screen, V
 				offset = 7;
 			}
 			int logoX = (itemWidth - logo.getWidth()) / 2;
-			ClipUtil.drawImage(logo, g, x + logoX - 10, y + offset, 0);
+			ClipUtil.drawTransformed(logo, g, x + logoX - 10, y + offset, 0);
 		}
 
 		int row = index / 2;
 		int col = index - (row << 1);
 
-		ClipUtil.drawRegion(img, g, col * itemWidth, row * itemHeight, itemWidth, itemHeight, x, y);
+		ClipUtil.drawImageClipped(img, g, col * itemWidth, row * itemHeight, itemWidth, itemHeight, x, y);
 	}
 
-	public final void drawMenu(Graphics g) {
+	public final void paint(Graphics g) {
 		boolean drawBg = false;
 		int screenWidth = gameCanvas.getWidth();
 		int screenHeight = gameCanvas.getHeight();
@@ -435,9 +435,9 @@ public final class MenuScreen extends DefaultMessageHandler implements Screen, V
 
 			menuY = menuY + ((listHeight - menuY) - (((rowHeight + 5) << 1))) / 2;
 			// draw cover
-			ClipUtil.drawImage(coverImage, g, x - coverW - 5, menuY + ((rowHeight - coverH)) / 2, 0);
+			ClipUtil.drawTransformed(coverImage, g, x - coverW - 5, menuY + ((rowHeight - coverH)) / 2, 0);
 
-			ClipUtil.drawImage(coverImage, g, x + menuWidth + 5, menuY + ((rowHeight - coverH)) / 2, 2);
+			ClipUtil.drawTransformed(coverImage, g, x + menuWidth + 5, menuY + ((rowHeight - coverH)) / 2, 2);
 
 			int nextIdx = sel + 1;
 			if (nextIdx >= menuCount) {
@@ -486,8 +486,8 @@ public final class MenuScreen extends DefaultMessageHandler implements Screen, V
 			scrollOffset = sel;
 
 		} else {
-			ClipUtil.drawImage(coverImage, g, x + ((menuWidth - coverW)) / 2, menuY - coverH, 0);
-			ClipUtil.drawImage(coverImage, g, x + ((menuWidth - coverW)) / 2, listHeight, 3);
+			ClipUtil.drawTransformed(coverImage, g, x + ((menuWidth - coverW)) / 2, menuY - coverH, 0);
+			ClipUtil.drawTransformed(coverImage, g, x + ((menuWidth - coverW)) / 2, listHeight, 3);
 			int snapshotHeight = listHeight - menuY;
 
 			visibleCount = snapshotHeight / rowHeight;
@@ -544,7 +544,7 @@ public final class MenuScreen extends DefaultMessageHandler implements Screen, V
 		}
 	}
 
-	public final void onTimer(long currTime) {
+	public final void tick(long currTime) {
 		if (retryTimer > 0) {
 			retryTimer--;
 			if (retryTimer == 0) {
@@ -587,7 +587,7 @@ public final class MenuScreen extends DefaultMessageHandler implements Screen, V
 	public final void onHeartbeatCheckRes(long arg0, short arg1) {
 	}
 
-	public final boolean onPointerEvent(int eventType, int x, boolean extended) {
+	public final boolean pointerReleased(int eventType, int x, boolean extended) {
 		if (extended) {
 			return false;
 		}
@@ -644,7 +644,7 @@ public final class MenuScreen extends DefaultMessageHandler implements Screen, V
 		return true;
 	}
 
-	public final boolean onPointerPressed(int x, int y) {
+	public final boolean pointerPressed(int x, int y) {
 		if (overlay != null) {
 			overlay.pointerPressed(x, y);
 		}
@@ -653,7 +653,7 @@ public final class MenuScreen extends DefaultMessageHandler implements Screen, V
 		return true;
 	}
 
-	public final boolean onPointerDragged(int x1, int y1, int x2, int y2) {
+	public final boolean scrolled(int x1, int y1, int x2, int y2) {
 		if (overlay != null) {
 			overlay.pointerDragged(x1, y1, x2, y2);
 		} else if (rowHeight > 0) {

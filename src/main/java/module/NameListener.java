@@ -17,9 +17,9 @@ final class NameListener implements SizeListener {
 
     public void onResize(final Widget ui) {
         if (((Button2) ui).getActionId() == 0) {
-        	owner.getCanvas().send(PacketBuilder.packStringPairFlag("", name, true), false);
+        	PlayingModule.getCanvas(owner).send(PacketBuilder.packStringPairFlag("", name, true), false);
         }
 
-        owner.resetGame();
+        owner.stop();
     }
 }

@@ -19,26 +19,26 @@ final class ResponseListener implements SizeListener {
         Button2 i = (Button2) ui;
 
         if (i.getActionId() == 100) {
-        	owner.getListModel().setActive(true);
+        	PlayingModule.getListModel(owner).setActive(true);
             return;
         }
 
         if (i.getActionId() == 0) {
             String text;
             
-            if (owner.getChatPanel() != null) {
-                text = owner.getChatPanel().getText();
+            if (PlayingModule.getChatPanel(owner) != null) {
+                text = PlayingModule.getChatPanel(owner).getText();
             } else {
-                text = owner.getInputField().getText();
+                text = PlayingModule.getInputField(owner).getText();
             }
 
-            owner.getCanvas().send(PacketBuilder.writeKeyedText(code, text), false);
+            PlayingModule.getCanvas(owner).send(PacketBuilder.writeKeyedText(code, text), false);
         }
 
-        if (owner.getActiveDialog().getTopDialog() != null) {
-        	owner.getActiveDialog().getTopDialog().back();
+        if (PlayingModule.getActiveDialog(owner).getTopDialog() != null) {
+        	PlayingModule.getActiveDialog(owner).getTopDialog().back();
         } else {
-            owner.resetGame();
+            owner.stop();
         }
     }
 }

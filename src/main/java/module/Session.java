@@ -72,6 +72,8 @@ public final class Session extends DefaultMessageHandler implements ChannelListe
 	public static String gameId;
 	public static String downloadUrl;
 	private static String unusedText;
+	/** Where the gateway address is looked up; the app property "gateway" replaces it */
+	private static String gatewayUrl = "http://gameinfo.example/gameinfo.jsp?gateway=shwap";
 
 	private int retryCount;
 
@@ -140,18 +142,26 @@ public final class Session extends DefaultMessageHandler implements ChannelListe
 				Session.resourceId = -1;
 			}
 		}
+		final String url = paramRPGMIDlet.getAppProperty("gateway");
+		if (url != null) {
+			Session.gatewayUrl = url;
+		}
+		final String proxy = paramRPGMIDlet.getAppProperty("proxy");
+		if (proxy != null) {
+			HttpFetcher.proxyAddress = proxy;
+		}
 		Session.gatewayAddress = "";
 	}
 
 	public final void start() {
 		this.host.setMessageHandler(this);
-		this.host.setViewCallback(this);
-		this.host.reset();
+		this.host.setEventListener(this);
+		this.host.refresh();
 		if (Session.gatewayAddress.length() <= 0) {
 			// no known gateway yet: wait for the lookup before connecting
 			this.state = STATE_FETCHING;
 			this.phase = 1;
-			final HttpFetcher herofetcher = new HttpFetcher(0, "http://gameinfo.example/gameinfo.jsp?gateway=shwap", this, 15000);
+			final HttpFetcher herofetcher = new HttpFetcher(0, Session.gatewayUrl, this, 15000);
 			new Thread(herofetcher).start();
 		} else {
 			this.state = STATE_IDLE;
@@ -214,7 +224,7 @@ public final class Session extends DefaultMessageHandler implements ChannelListe
 		this.listener.onSelect(-1);
 	}
 
-	public final void onError(final HexCode error) {
+	public final void setScreen(final HexCode error) {
 		this.listener.onResult(-2, Integer.toHexString(error.code));
 	}
 
@@ -343,11 +353,11 @@ public final class Session extends DefaultMessageHandler implements ChannelListe
 					avatardata.load(resourcestore.loadResource(j), this);
 				}
 
-				ClipUtil.instance.load(resourcestore.loadResource(normalizeId((byte)9)));
+				ClipUtil.INSTANCE.loadAvatars(resourcestore.loadResource(normalizeId((byte)9)));
 				n2 = 21;
-				ClipUtil.instance.loadClip(normalizeId((byte)10));
+				ClipUtil.INSTANCE.loadFrames(normalizeId((byte)10));
 				n2 = 22;
-				ClipUtil.instance.play(normalizeId((byte)18));
+				ClipUtil.INSTANCE.loadLazySet(normalizeId((byte)18));
 				n2 = 23;
 				this.phase = 100;
 				break;
@@ -390,13 +400,13 @@ public final class Session extends DefaultMessageHandler implements ChannelListe
 	public final void onHeartbeatCheckRes(final long p0, final short p1) {
 	}
 
-	public final void onConnectResult(final int p0, final byte[] p1, final String p2, final String p3) {
+	public final void onResult(final int p0, final byte[] p1, final String p2, final String p3) {
 		if (this.phase == 1) {
 			if (p2 != null) {
 				if (this.retryCount < 4) {
 					++this.retryCount;
 					HttpFetcher.toggleProxyMode();
-					final HttpFetcher herofetcher = new HttpFetcher(0, "http://gameinfo.example/gameinfo.jsp?gateway=shwap", this, 15000);
+					final HttpFetcher herofetcher = new HttpFetcher(0, Session.gatewayUrl, this, 15000);
 					new Thread(herofetcher).start();
 				} else {
 					this.listener.onResult(0, "Не удалось подключение：".concat(String.valueOf(p2)));

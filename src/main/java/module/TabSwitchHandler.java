@@ -23,7 +23,7 @@ final class TabSwitchHandler implements SizeListener {
                 PlayingModule.getCanvas(game).send(PacketBuilder.writeFlag((byte) 1), false);
                 break;
             case 2:
-                game.enqueueState(new ChatWindow(PlayingModule.getPlayer(game), PlayingModule.getCanvas(game)));
+                game.setScreen(new ChatWindow(PlayingModule.getPlayer(game), PlayingModule.getCanvas(game)));
                 break;
         }
     }

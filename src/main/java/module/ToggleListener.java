@@ -17,9 +17,9 @@ final class ToggleListener implements SizeListener {
         final Button2 button = (Button2) ui;
 
         if (button.getActionId() == 0) {
-        	owner.getCanvas().send(PacketBuilder.packFlagString(true, owner.inviterName), false);
+        	PlayingModule.getCanvas(owner).send(PacketBuilder.packFlagString(true, owner.inviterName), false);
         } else {
-        	owner.getCanvas().send(PacketBuilder.packFlagString(false, owner.inviterName), false);
+        	PlayingModule.getCanvas(owner).send(PacketBuilder.packFlagString(false, owner.inviterName), false);
         }
 
         ui.getWindow().back();

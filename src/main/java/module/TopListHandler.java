@@ -19,7 +19,7 @@ final class TopListHandler implements SizeListener {
             if (game.menuItems[sel.getSelected()].length > 1) {
                 game.commandResult = sel.getSelected();
                 game.lastCommand = sel.getItem(sel.getSelected());
-                game.enqueueState(game.createWindow(game.lastCommand, game.menuItems[sel.getSelected()], this));
+                game.setScreen(game.createWindow(game.lastCommand, game.menuItems[sel.getSelected()], this));
             } else {
                 game.lastCommand = sel.getItem(sel.getSelected());
                 game.cacheFlag = game.cacheBuffer[sel.getSelected()];

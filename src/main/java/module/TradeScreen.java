@@ -149,7 +149,7 @@ public final class TradeScreen implements SizeListener, ActionHandler {
 		checkbox.setX(8);
 		checkbox.setY(navigator.getHeight() - 8 - ButtonDialog.bottomBarHeight - checkbox.getHeight());
 		
-		caravanMenu = new ItemGridView(player.getInventory(), new String[] { "\u0421\u0444\u0435\u0440\u0430 \u0442\u043e\u0440\u0433\u043e\u0432\u043b\u0438", "\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u043f\u0443\u043d\u043a\u0442", "\u041e\u0442\u043c\u0435\u043d\u0430 \u0441\u0434\u0435\u043b\u043a\u0438" }, this);
+		caravanMenu = new ItemGridView(player.getSendBuffer(), new String[] { "\u0421\u0444\u0435\u0440\u0430 \u0442\u043e\u0440\u0433\u043e\u0432\u043b\u0438", "\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u043f\u0443\u043d\u043a\u0442", "\u041e\u0442\u043c\u0435\u043d\u0430 \u0441\u0434\u0435\u043b\u043a\u0438" }, this);
 		caravanMenu.setX(8);
 		caravanMenu.setY(listTop);
 		caravanMenu.setWidth(panel.getContentWidth());
@@ -223,7 +223,7 @@ public final class TradeScreen implements SizeListener, ActionHandler {
 	}
 	//物品名称，附加不可用的提示
 	public String getLabel(final EntryRecord en) {
-		final Item it = Registry.instance.find(en.id);
+		final Item it = Registry.instance.get(en.id);
 		String name = it.getDisplayName();
 		
 		if (it instanceof RestrictedItem) {
@@ -239,18 +239,18 @@ public final class TradeScreen implements SizeListener, ActionHandler {
 	}
 
 	public Object getValue(final EntryRecord en) {
-		final Item it = Registry.instance.find(en.id);
+		final Item it = Registry.instance.get(en.id);
 		if (it == null || en.id == -1L) {
 			return null;
 		}
 		if (Popup.cache.get(it) == null) {
-			navigator.send(PacketBuilder.buildIntCommand(it.getId()), false);
+			navigator.send(PacketBuilder.createPacket253(it.getId()), false);
 		}
 		return it;
 	}
 
 	public boolean accepts(final EntryRecord en) {
-		final Item it = Registry.instance.find(en.id);
+		final Item it = Registry.instance.get(en.id);
 		return it.isLinked();
 	}
 
@@ -261,7 +261,7 @@ public final class TradeScreen implements SizeListener, ActionHandler {
 			return;
 		}
 		if (action.equals("\u0421\u0444\u0435\u0440\u0430 \u0442\u043e\u0440\u0433\u043e\u0432\u043b\u0438")) {
-			final Item it = Registry.instance.find(items[index].id);
+			final Item it = Registry.instance.get(items[index].id);
 			if (it == null || it.isLinked()) {
 				panel.addChild(new Alert2("\u0412 \u0441\u0442\u0430\u0442\u044c\u0435 \u0441\u0432\u044f\u0437\u0430\u043d\u044b", true));
 			} else if (items[index].count <= 1) {

@@ -18,14 +18,14 @@ final class WorldMapLoader extends Thread {
         int marker = 0;
         try {
             PlayingModule.getCurrentForm(game).load(AvatarData.instance,
-                    ResourceStore.INSTANCE.loadResource(Session.fetch((byte) 5)), true);
+                    ResourceStore.INSTANCE.loadResource(Session.normalizeId((byte) 5)), true);
             marker = 1;
             PlayingModule.getDialogController(game).flush();
             PlayingModule.resetSlotIndex(game, 0);
             PlayingModule.resetState(game, 0);
-            short[] surfaces = ClipUtil.instance.buildSurfaces(PlayingModule.getCurrentForm(game));
+            short[] surfaces = ClipUtil.INSTANCE.filterIds(PlayingModule.getCurrentForm(game));
             marker = 2;
-            short[] itemKeys = ClipUtil.instance.buildCovers(PlayingModule.getCurrentForm(game),
+            short[] itemKeys = ClipUtil.INSTANCE.loadSprites(PlayingModule.getCurrentForm(game),
                     true, PlayingModule.getDialogController(game));
 
             marker = 3;

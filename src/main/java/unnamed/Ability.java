@@ -17,7 +17,7 @@ public final class Ability {
     public int slot;
     private int count;
     private int range;
-    private SkillTarget target;
+    private Equipment target;
     private int cooldown;
     private byte mode;
 
@@ -82,11 +82,11 @@ public final class Ability {
         this.range = range;
     }
 
-    public final SkillTarget getTarget() {
+    public final Equipment getTarget() {
         return target;
     }
 
-    public final void setTarget(SkillTarget target) {
+    public final void setTarget(Equipment target) {
         this.target = target;
     }
 

@@ -46,8 +46,8 @@ public final class ActionItem extends Renderer2
     String debugLine = "action = " + this.actionType;
 
     Screen screen2 = display.getScreen();
-    TickContext context = TickContext.current();
-    Account player = context.getPlayer();
+    App context = App.getInstance();
+    Pursuit player = context.getPlayer();
     TargetSelector selector = context.getTargetSelector();
     if ((player == null) || (selector == null)) {
       return;
@@ -57,7 +57,7 @@ public final class ActionItem extends Renderer2
       case 4:
         InventoryWindow ui;
         (ui = new InventoryWindow(player, "Рюкзак", 0, display)).addCommand2(index, new Button2("", ui, 55));
-        screen2.openDialog(ui);
+        screen2.setScreen(ui);
         return;
       case 5:
         SkillWindow tree;
@@ -65,31 +65,31 @@ public final class ActionItem extends Renderer2
                 .getRestrictions())).addCommand2(index, new Button2("",
                 tree,
                 59));
-        screen2.openDialog(tree);
+        screen2.setScreen(tree);
         return;
       case 6:
         TaskListWindow window;
         (window = new TaskListWindow("Задания", player, 0, display)).addCommand2(index, new Button2("", window, 55));
-        screen2.openDialog(window);
+        screen2.setScreen(window);
         return;
       case 7:
         TransferWindow navMenu;
         (navMenu = new TransferWindow(0,display)).addCommand2(index, new Button2("", navMenu, 55));
-        screen2.openDialog(navMenu);
+        screen2.setScreen(navMenu);
         return;
       case 8:
         display.send(PacketBuilder.buildIntPair(0, 20), false);
 
         EmailListWindow mailWin;
         (mailWin = new EmailListWindow(display)).addCommand2(index, new Button2("", mailWin, 55));
-        screen2.openDialog(mailWin);
+        screen2.setScreen(mailWin);
         return;
       case 9:
         // cycle the target to the next known member of the player's zone
         if (player.getZone() != null) {
           EntryList src = context.getEntryList();
           TargetList targets = player.getZone();
-          Account[] accounts = player.getZone().getResults();
+          Pursuit[] accounts = player.getZone().getResults();
           MovingSprite current2 = selector.getTarget();
           int i2 = -1;
 
@@ -104,8 +104,8 @@ public final class ActionItem extends Renderer2
           }
 
           for (int j3=1; j3<accounts.length; j3++){
-            Account player2;
-            if ((player2 = (Account) src.findById(
+            Pursuit player2;
+            if ((player2 = (Pursuit) src.findById(
                 accounts[(i2 + j3) % accounts.length].getId())) != null)
             {
               selector.select(player2, true);
@@ -127,7 +127,7 @@ public final class ActionItem extends Renderer2
         display.send(PacketBuilder.createPacket218(), false);
         return;
       case 13:
-        screen2.openDialog(new ChatWindow(player, display));
+        screen2.setScreen(new ChatWindow(player, display));
         return;
       case 14:
         selector.select(context, 1, true);
@@ -143,13 +143,13 @@ public final class ActionItem extends Renderer2
 
         if (!player.isOnBattlefield())
         {
-          screen2.openDialog(new Alert2("Вы не на поле боя", true));
+          screen2.setScreen(new Alert2("Вы не на поле боя", true));
           return;
         }
 
         display.send(PacketBuilder.buildBarePacketE(), false);
 
-        screen2.openDialog(new BattleInfoScreen(
+        screen2.setScreen(new BattleInfoScreen(
                 display,    player));
     }
 
@@ -174,7 +174,7 @@ public final class ActionItem extends Renderer2
       }
       else
         k = 5;
-      ClipUtil.drawClipped(
+      ClipUtil.drawTransformed(
               ImageLib.defaultIcon, g, i - ImageLib.defaultIcon.getWidth() / 2, j - ImageLib.defaultIcon.getHeight() / 2, k);
     }
     else

@@ -5,7 +5,7 @@ public final class ActionTimer {
     private boolean interruptible = false;
     private int type = 0;
     private Pursuit owner;
-    private Combatant2 target;
+    private SoundEntry target;
     private boolean started = false;
     public static int KIND_TARGET = 1;
     public static int KIND_ACTION = 0;
@@ -29,12 +29,12 @@ public final class ActionTimer {
             this.action = (MenuEntry) selectedEntry;
             this.interruptible = this.action.isSelected();
         } else {
-            this.target = (Combatant2) selectedEntry;
+            this.target = (SoundEntry) selectedEntry;
         }
         this.duration = duration;
         this.mode = mode;
         this.startTime = System.currentTimeMillis();
-        if (inf.getCurrentAction() != null) {
+        if (inf.getPath() != null) {
             inf.stopAndNotifyCurrent();
         }
         if (type == 0) {
@@ -78,11 +78,11 @@ public final class ActionTimer {
 
     public final void tick(App app, long timeToStart) {
         if (this.active) {
-            if (this.owner.getCurrentAction() != null) {
+            if (this.owner.getPath() != null) {
                 stop();
                 return;
             }
-            if (this.owner.isBusy() && this.interruptible) {
+            if (this.owner.isInBattle() && this.interruptible) {
                 stop();
                 ChatManager.getInstance().sendSystemMessage("\u041d\u0435 \u043c\u043e\u0436\u0435\u0442\u0435 \u0441\u0434\u0435\u043b\u0430\u0442\u044c \u0441\u0440\u0430\u0436\u0435\u043d\u0438\u0435");
                 return;
@@ -110,11 +110,11 @@ public final class ActionTimer {
                         }
                         if (slot >= 0) {
                             byte targetMode = 0;
-                            this.owner.notifyTarget(targetMode, (short) slot, this.owner.getDefaultMode());
+                            this.owner.notifyTarget(targetMode, (short) slot, this.owner.getSetId());
                             app.eventListener.onSelect(this.action);
                         }
                     } else {
-                        this.owner.notifyTime(this.target.getTargetId());
+                        this.owner.notifyTime(this.target.getId());
                     }
                     this.started = true;
                 }

@@ -20,7 +20,7 @@ public final class ActivityWindow
     public ActivityWindow(GameScreen canvas) {
         super("\u0414\u0435\u044f\u0442\u0435\u043b\u044c\u043d\u043e\u0441\u0442\u044c", 2, 1);
         this.parentScreen = canvas;
-        this.title = "\u0414\u0435\u044f\u0442\u0435\u043b\u044c\u043d\u043e\u0441\u0442\u044c";
+        this.title = "\u0414\u0435\u044f\u0442\u0435\u043b\u044c\u043d\u043e\u0441\u0442\u044c \u0432\u043d\u0438\u043c\u0430\u043d\u0438\u0435";
         this.name = "ActivityWindow";
         this.tabs = new SelectList(1, 0, new String[]{"\u4e00", "\u4e8c", "\u0421", "IV", "V", "VI", "\u0414\u0430\u0442\u0430"});
         this.tabs.setListener(this);
@@ -36,10 +36,10 @@ public final class ActivityWindow
             this.tabs.setSelected(this.calendar.get(7) - 2);
         }
         this.activityList = new ItemListView(8, this.tabs.getY() + this.tabs.getHeight() + 8, this.getInnerWidth(), this.parentScreen.getHeight() - (this.tabs.getY() + this.tabs.getHeight() + 8) - (this.bottomBarHeight + 8 + 8), this);
-        this.activityList.setProvider(this);
-        this.activityList.setPainter(this);
-        this.activityList.setResultCallback(this);
-        this.activityList.setSelectionListener(this);
+        this.activityList.setCommandListener(this);
+        this.activityList.setChangeListener(this);
+        this.activityList.setHandler(this);
+        this.activityList.setListener(this);
         this.activityList.emptyText = "\u041f\u0443\u0441\u0442\u043e\u0439";
         this.activityList.reloadItems();
         this.addChild(new TiledImageBar(this.tabs.getY() + this.tabs.getHeight(), this.getWidth()));
@@ -96,12 +96,12 @@ public final class ActivityWindow
                 } else if (string.equals("\u041e\u0440\u0438\u0435\u043d\u0442\u0438\u0440\u043e\u0432\u0430\u043d\u0438\u0435")) {
                     display.refresh();
 
-                    GameContext.getCurrent().getPlayer().setFormation(this.selectedItem.getWidth(), this.selectedItem.getHeight(), this.selectedItem.getLabel());
+                    App.getInstance().getPlayer().setFormation(this.selectedItem.getWidth(), this.selectedItem.getHeight(), this.selectedItem.getLabel());
 
-                    if (GameContext.getCurrent().getPlayer().getWindow() != null) {
-                        GameContext.getCurrent().getPlayer().getWindow().setMode(1);
+                    if (App.getInstance().getPlayer().getWindow() != null) {
+                        App.getInstance().getPlayer().getWindow().setMode(1);
                     }
-                    GameContext.getCurrent().showMessage("\u041f\u0440\u0435\u0440\u0432\u0430\u043d\u043d\u044b\u0439 \u0441\u043b\u0435\u0434\u0438\u0442\u044c!");
+                    App.getInstance().showMessage("\u041f\u0440\u0435\u0440\u0432\u0430\u043d\u043d\u044b\u0439 \u0441\u043b\u0435\u0434\u0438\u0442\u044c!");
                 }
             }
         }

@@ -93,7 +93,7 @@ public final class AiController extends Equipment {
         if (attacker instanceof Pursuit) {
             Pursuit pursuer = (Pursuit)attacker;
             int bonus = this.calculateBonus(pursuer, level);
-            if (pursuer.getDefense() < bonus) {
+            if (pursuer.getMp() < bonus) {
                 flags |= 1;
             }
         }
@@ -101,7 +101,7 @@ public final class AiController extends Equipment {
         return this.applyFlagModifier(attacker, flags);
     }
 
-    public final void execute(ActionTimer2 timer, Combatant target, TickContext context, int index, int targetX, int targetY) {
+    public final void execute(ActionTimer2 timer, Combatant target, App context, int index, int targetX, int targetY) {
         for(int shot = 0; shot < this.burstCount; ++shot) {
             int x = timer.source.getTileX();
             int y = timer.source.getTileY();
@@ -151,7 +151,7 @@ public final class AiController extends Equipment {
                 }
             }
 
-            GameEffect effect = null;
+            SupplyItem effect = null;
             if (this.targetType == 0) {
                 if (this.mode == 0 && target != null) {
                     effect = new LinearProjectile(timer, x, y, this.speed2, target.getTileX() - x, target.getTileY() - y, this.range, this.sightRange << 1, this.range / 10, this.size, this.maxDistance, this.effectId, target);

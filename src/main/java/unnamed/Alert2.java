@@ -28,7 +28,7 @@ public class Alert2 extends Window
          width = 360;
       this.timed = timed;      
       gap = width / 30;
-      value = TextUtil.wrap(msg);
+      value = TextUtil.parse(msg);
       messageLabel = new BodyBox(value, width - (gap << 1), true);
       messageLabel.setHeight(messageLabel.getContentHeight() + 4);
       addChild(messageLabel);
@@ -39,18 +39,18 @@ public class Alert2 extends Window
          timeout = -2;
          messageLabel.setX(gap);
          messageLabel.setY(2);
-         height = (okButton.getHeight2() << 1) + messageLabel.getHeight2();
+         height = (okButton.getHeight() << 1) + messageLabel.getHeight();
          setBounds((display.getWidth() - width) >> 1, 
             (display.getHeight() - height) >> 1, 
             width, height);
          addChild(okButton);
-         okButton.setX((getWidth2() - okButton.getWidth2()) / 2);
-         okButton.setY(messageLabel.getHeight2() 
-            + ((getHeight2() - messageLabel.getHeight2() - okButton.getHeight2()) / 2));
+         okButton.setX((getWidth() - okButton.getWidth()) / 2);
+         okButton.setY(messageLabel.getHeight() 
+            + ((getHeight() - messageLabel.getHeight() - okButton.getHeight()) / 2));
          setFocus(okButton);
       }
       else
-         openDialog(new Blank());
+         setLayout(new Blank());
    }
    
    public Alert2(String msg, int btnCount)
@@ -67,17 +67,17 @@ public class Alert2 extends Window
       if((width = display.getWidth()) > 360)
          width = 360;
       gap = width / 30;      
-      value = TextUtil.wrap(msg);
+      value = TextUtil.parse(msg);
       messageLabel = new BodyBox(value, width - (gap << 1), true);
       addChild(messageLabel);      
-      height = (okButton.getHeight2() << 1) + messageLabel.getHeight2();
+      height = (okButton.getHeight() << 1) + messageLabel.getHeight();
       messageLabel.setX(gap);      
       messageLabel.setY(gap / 2);
       setBounds((display.getWidth() - width) >> 1, 
          (display.getHeight() - height) >> 1, 
          width, height);
-      list = new Container(0, messageLabel.getHeight2(), getWidth2(), 
-         getHeight2() - messageLabel.getHeight2());
+      list = new Container(0, messageLabel.getHeight(), getWidth(), 
+         getHeight() - messageLabel.getHeight());
       list.setLayout(new GridLayout(1, btnCount));
       addChild(list);
    }
@@ -104,22 +104,22 @@ public class Alert2 extends Window
    public final void setMessage(String msg)
    {
       messageLabel.setText(msg);
-      messageLabel.relayout();
+      messageLabel.reflow();
       messageLabel.setHeight(messageLabel.getContentHeight() + 4);
       
       if(timed)
       {
          timeout = -2;
-         int height = (okButton.getHeight2() << 1) + messageLabel.getHeight2();
+         int height = (okButton.getHeight() << 1) + messageLabel.getHeight();
          setY((display.getHeight() - height) >> 1);
          setHeight(height);
-         okButton.setY(messageLabel.getHeight2() + okButton.getHeight2() / 2);
+         okButton.setY(messageLabel.getHeight() + okButton.getHeight() / 2);
          
          if(list != null)
-            list.setY(messageLabel.getHeight2());
+            list.setY(messageLabel.getHeight());
       }
       else
-         openDialog(new Blank());
+         setLayout(new Blank());
    }
    
    public final void setTimeout(int timeout)

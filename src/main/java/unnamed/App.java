@@ -119,7 +119,7 @@ public final class App {
 	}
 
 	private App() {
-		cache = new Hashtable(Defaults.capacity);
+		cache = new Hashtable(Defaults.spacing);
 		trackingPaused = false;
 		// -1 means no entity is being followed; updateTracking does nothing while trackedId is
 		// negative.
@@ -209,11 +209,11 @@ public final class App {
 			return false;
 	}
 
-	public final Pursuit getSelfUnit() {
+	public final Pursuit getPlayer() {
 		return selfUnit;
 	}
 
-	public final void setSelfUnit(Pursuit value) {
+	public final void setPlayer(Pursuit value) {
 		selfUnit = value;
 	}
 
@@ -272,7 +272,7 @@ public final class App {
 				keep = true;
 				Pursuit[] members = selfUnit.getZone().getList();
 				for (int i = 0; i < members.length; ++i) {
-					if (members[i].getMoney() == trackedId) {
+					if (members[i].getId() == trackedId) {
 						pursuit = members[i];
 						break;
 					}
@@ -295,25 +295,25 @@ public final class App {
 					App app = instance;
 					// On the same map, being within 10 tiles is close enough and no route is made.
 					// On another map, a route already under way is left alone.
-					if (app.map.getName().equals(pursuit.getName2())) {
+					if (app.map.getName().equals(pursuit.getMapId())) {
 						if (AttackHandler.distance(pursuit.getTileX(), pursuit.getTileY(),
 								selfUnit.getTileX(), selfUnit.getTileY()) < 10)
 							return;
 					} else {
-						if (selfUnit.getRoute() != null) {
+						if (selfUnit.getPath() != null) {
 							return;
 						}
 					}
 					// With no route, lastTrackTime is moved back by 10 s plus the interval, so the
 					// check below passes at once.
-					if (selfUnit.getRoute() == null)
+					if (selfUnit.getPath() == null)
 						lastTrackTime = IoUtils.getTime() - 10000L - waitingTime;
 					if (lastTrackTime + waitingTime < IoUtils.getTime()) {
 						selfUnit.routeTo(pursuit.getTileX(), pursuit.getTileY(),
-								pursuit.getName2());
+								pursuit.getMapId());
 						lastTrackTime = IoUtils.getTime();
 						// If routing gives no route, following stops with a message.
-						if (selfUnit.getRoute() == null) {
+						if (selfUnit.getPath() == null) {
 							stopTracking("Можете не следовать за ним!");
 						}
 					}

@@ -1,5 +1,5 @@
 /*
- * Equipment rule that picks units near the timer's source and spawns a StatusEffect on each.
+ * Equipment rule that picks units near the timer's source and spawns a ExpiringEvent on each.
  * execute gathers buildings and creatures and keeps those for which the source's interact returns
  * 0 and isAlive returns false. It then tests each against a viewWidth by viewHeight tile window
  * around the source, shaped by mode and, in modes 1 and 3, by the source's class type. A nonzero
@@ -57,7 +57,7 @@ public final class AreaTargetingRule extends Equipment {
         if (attacker instanceof Pursuit) {
             Pursuit pursuit = (Pursuit)attacker;
             int bonus = this.calculateBonus(pursuit, level);
-            if (pursuit.getEnergy() < bonus) {
+            if (pursuit.getMp() < bonus) {
                 flag = 1;
             }
         }
@@ -94,13 +94,13 @@ public final class AreaTargetingRule extends Equipment {
                     // For type 0 it needs the x offset within viewWidth/2 and a y offset above
                     // -viewHeight/2 and at most 0. Type 1 mirrors this with y offsets from 0 up to
                     // below viewHeight/2, and type 2 applies the type 0 test leftward on x.
-                    if (timer.source.getClassType() == 0 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileY() - timer.source.getTileY() <= 0 && unit.getTileY() - timer.source.getTileY() > -this.viewHeight / 2) {
+                    if (timer.source.getState() == 0 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileY() - timer.source.getTileY() <= 0 && unit.getTileY() - timer.source.getTileY() > -this.viewHeight / 2) {
                         targets.addElement(unit);
-                    } else if (timer.source.getClassType() == 1 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileY() - timer.source.getTileY() >= 0 && unit.getTileY() - timer.source.getTileY() < this.viewHeight / 2) {
+                    } else if (timer.source.getState() == 1 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileY() - timer.source.getTileY() >= 0 && unit.getTileY() - timer.source.getTileY() < this.viewHeight / 2) {
                         targets.addElement(unit);
-                    } else if (timer.source.getClassType() == 2 && Math.abs(unit.getTileY() - timer.source.getTileY()) < this.viewHeight / 2 && unit.getTileX() - timer.source.getTileX() <= 0 && unit.getTileX() - timer.source.getTileX() > -this.viewWidth / 2) {
+                    } else if (timer.source.getState() == 2 && Math.abs(unit.getTileY() - timer.source.getTileY()) < this.viewHeight / 2 && unit.getTileX() - timer.source.getTileX() <= 0 && unit.getTileX() - timer.source.getTileX() > -this.viewWidth / 2) {
                         targets.addElement(unit);
-                    } else if (timer.source.getClassType() == 0 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileX() - timer.source.getTileX() >= 0 && unit.getTileX() - timer.source.getTileX() < this.viewWidth / 2) {
+                    } else if (timer.source.getState() == 0 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileX() - timer.source.getTileX() >= 0 && unit.getTileX() - timer.source.getTileX() < this.viewWidth / 2) {
                         targets.addElement(unit);
                     }
                 } else if (this.mode == 2) {
@@ -108,13 +108,13 @@ public final class AreaTargetingRule extends Equipment {
                         targets.addElement(unit);
                     }
                 } else if (this.mode == 3) {
-                    if (timer.source.getClassType() == 0 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileY() - timer.source.getTileY() <= 0 && unit.getTileY() - timer.source.getTileY() > -this.viewHeight / 2) {
+                    if (timer.source.getState() == 0 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileY() - timer.source.getTileY() <= 0 && unit.getTileY() - timer.source.getTileY() > -this.viewHeight / 2) {
                         targets.addElement(unit);
-                    } else if (timer.source.getClassType() == 1 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileY() - timer.source.getTileY() >= 0 && unit.getTileY() - timer.source.getTileY() < this.viewHeight / 2) {
+                    } else if (timer.source.getState() == 1 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileY() - timer.source.getTileY() >= 0 && unit.getTileY() - timer.source.getTileY() < this.viewHeight / 2) {
                         targets.addElement(unit);
-                    } else if (timer.source.getClassType() == 2 && Math.abs(unit.getTileY() - timer.source.getTileY()) < this.viewHeight / 2 && unit.getTileX() - timer.source.getTileX() <= 0 && unit.getTileX() - timer.source.getTileX() > -this.viewWidth / 2) {
+                    } else if (timer.source.getState() == 2 && Math.abs(unit.getTileY() - timer.source.getTileY()) < this.viewHeight / 2 && unit.getTileX() - timer.source.getTileX() <= 0 && unit.getTileX() - timer.source.getTileX() > -this.viewWidth / 2) {
                         targets.addElement(unit);
-                    } else if (timer.source.getClassType() == 0 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileX() - timer.source.getTileX() >= 0 && unit.getTileX() - timer.source.getTileX() < this.viewWidth / 2) {
+                    } else if (timer.source.getState() == 0 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileX() - timer.source.getTileX() >= 0 && unit.getTileX() - timer.source.getTileX() < this.viewWidth / 2) {
                         targets.addElement(unit);
                     }
                 }
@@ -156,13 +156,13 @@ public final class AreaTargetingRule extends Equipment {
             for(int i = 0; i < targets.size() && i < this.maxTargets; ++i) {
                 Combatant unit;
                 if (!(unit = (Combatant)sorted[i]).isAlive() && this.delay > 50) {
-                    StatusEffect effect;
-                    (effect = new StatusEffect(timer, unit, unit.getTileX(), unit.getTileY() + 1, this.speedLevel, this.delay, this.duration)).setStartedAt(IoUtils.nextId());
+                    ExpiringEvent effect;
+                    (effect = new ExpiringEvent(timer, unit, unit.getTileX(), unit.getTileY() + 1, this.speedLevel, this.delay, this.duration)).setStartedAt(IoUtils.nextId());
                     // The effect is placed one tile below the unit and added to the app's
                     // projectile list. The local player's unit is also told to finish.
                     app.getProjectiles().add(effect);
-                    if (unit == app.getSelfUnit()) {
-                        app.getSelfUnit().finish();
+                    if (unit == app.getPlayer()) {
+                        app.getPlayer().finish();
                     }
                 }
             }
@@ -171,11 +171,11 @@ public final class AreaTargetingRule extends Equipment {
             for(int i = 0; i < targets.size(); ++i) {
                 Combatant unit;
                 if (!(unit = (Combatant)targets.elementAt(i)).isAlive() && this.delay > 50) {
-                    StatusEffect effect;
-                    (effect = new StatusEffect(timer, unit, unit.getTileX(), unit.getTileY() + 1, this.speedLevel, this.delay, this.duration)).setStartedAt(IoUtils.nextId());
+                    ExpiringEvent effect;
+                    (effect = new ExpiringEvent(timer, unit, unit.getTileX(), unit.getTileY() + 1, this.speedLevel, this.delay, this.duration)).setStartedAt(IoUtils.nextId());
                     app.getProjectiles().add(effect);
-                    if (unit == app.getSelfUnit()) {
-                        app.getSelfUnit().finish();
+                    if (unit == app.getPlayer()) {
+                        app.getPlayer().finish();
                     }
                 }
             }

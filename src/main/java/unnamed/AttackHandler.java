@@ -23,7 +23,7 @@ public class AttackHandler {
 
 	public final void beginAttack(Equipment skill, int range) {
 		if (actor != null && !actor.isAlive()) {
-			if (actor.isAirborne()) {
+			if (actor.isFlying()) {
 				MoveSequence msg = new MoveSequence("Государсто нелетает",
 						0xFF0000);
 				actor.getMessages().add(msg);
@@ -95,8 +95,8 @@ public class AttackHandler {
 				int result = 0;
 				Combatant combatant = (Combatant) targetSelector.getTarget();
 				BasicAttack basicAttack = SkillRegistry.getById(actor
-						.getSkillId());
-				if (!actor.isAirborne()) {
+						.getMode());
+				if (!actor.isFlying()) {
 					if (actor.isInBattle()) {
 						if (pendingSkill != null
 								&& pendingSkill.isRanged()
@@ -353,7 +353,7 @@ public class AttackHandler {
 				Projectile2 projectile = new Projectile2(IoUtils.getTime()
 						+ remainingDistance * 1000 / actor.getSpeed(),
 						actor.getSpeed(), travelTime, xPoints, yPoints);
-				actor.addProjectile(projectile);
+				actor.setPath(projectile);
 				actor.notifyMoved();
 			}
 		}

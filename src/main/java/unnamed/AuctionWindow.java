@@ -65,9 +65,9 @@ public final class AuctionWindow extends ButtonDialog {
         this.statusBar = new Checkbox(App.getInstance().getPlayer(), true, true, true);
         this.lotList = new ItemListView(8, super.buttonHeight, this.getWidth() - 8 - 8, this.getHeight() - super.buttonHeight - 8 - super.bottomBarHeight - this.statusBar.getHeight() - 5, this);
         this.lotList.setListener(this);
-        this.lotList.setProvider(this);
-        this.lotList.setItemPainter(this);
-        this.lotList.setResultCallback(this);
+        this.lotList.setCommandListener(this);
+        this.lotList.setChangeListener(this);
+        this.lotList.setHandler(this);
         this.addChild(this.lotList);
         this.statusBar.setX(15);
         this.statusBar.setY(this.lotList.getY() + this.lotList.getHeight());
@@ -194,7 +194,7 @@ public final class AuctionWindow extends ButtonDialog {
         this.menu.reset();
         Lot selected;
         if ((selected = (Lot) this.lotList.getSelectedItem()) != null) {
-            Item item = Registry.items.find(selected.itemId);
+            Item item = Registry.instance.get(selected.itemId);
             Region itemRect = this.lotList.getItemScreenRect(this.lotList.getSelectedIndex());
             if (item != null) {
                 if (this.getMenu().getMode() == 0) {
@@ -356,7 +356,7 @@ public final class AuctionWindow extends ButtonDialog {
         grid.setLayout(new GridLayout(5, 1));
         ArticleWidget icon = new ArticleWidget(selected.itemId, 0, this, 0, this.screen);
         icon.setVisible(false);
-        Item item = Registry.items.find(selected.itemId);
+        Item item = Registry.instance.get(selected.itemId);
         this.priceInput.setText(Integer.toString(selected.currentPrice));
         Button2 okButton = new Button2("ОК", this, 7);
         Widget[][] rows;
@@ -569,7 +569,7 @@ public final class AuctionWindow extends ButtonDialog {
                 } else {
                     selected = (Lot) this.lotList.getSelectedItem();
                     if (choice.equals("Аукцион")) {
-                        if (selected != null && Registry.items.find(selected.itemId) != null) {
+                        if (selected != null && Registry.instance.get(selected.itemId) != null) {
                             this.openDialog(this.buildLotDetailForm(selected));
                         }
                     } else if (choice.equals("一Купить")) {

@@ -37,7 +37,7 @@ public final class BasicAttack extends Equipment {
 		}
 		// Bit 8 is set when the kind is 1 and a Pursuit source's team differs from getVariant.
 		if (getKind() == 1 && source instanceof Pursuit
-				&& ((Pursuit) source).getTeam() != getVariant()) {
+				&& ((Pursuit) source).getMode() != getVariant()) {
 			reason |= 8;
 		}
 		if (target != null) {
@@ -57,8 +57,8 @@ public final class BasicAttack extends Equipment {
 
 	public final void execute(ActionTimer action, Combatant target, App app, int index, int startTime, int attackTime) {
 		// A target that is the own unit has finish called on it before any other check.
-		if (target == app.getSelfUnit())
-			app.getSelfUnit().finish();
+		if (target == app.getPlayer())
+			app.getPlayer().finish();
 		// Nothing is queued without a target or with a duration of 0 or less, or when interact
 		// returns non-zero.
 		if (target == null || duration <= 0)
@@ -69,7 +69,7 @@ public final class BasicAttack extends Equipment {
 		// duration.
 		ExpiringEvent event = new ExpiringEvent(action, target, startTime, attackTime + 1,
 				damageType, damage, duration);
-		event.setStartTime(IoUtils.nextId());
+		event.setId(IoUtils.nextId());
 		app.getProjectiles().add(event);
 	}
 

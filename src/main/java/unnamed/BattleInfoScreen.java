@@ -23,7 +23,7 @@ public final class BattleInfoScreen extends ButtonDialog
     
     this.navigator = navigator;
     this.owner = owner;
-    title = "Инф поле боя";
+    title = "Подробно о поле боя";
     name = "BattleInfoWindow";
     
     tabs = new SelectList(1, 0, new String[] {"Все", "Собственных", "Враг"});
@@ -124,7 +124,7 @@ public final class BattleInfoScreen extends ButtonDialog
       }
       
       if (selected.equals("Взаимодействие"))
-        openDialog(new PlayerContextMenu(owner, this.selected.getId(), this.selected.getTitle(), this.selected.getContact(), navigator));
+        openDialog(new PlayerContextMenu(owner, this.selected.getId(), this.selected.getName(), this.selected.getContact(), navigator));
     }
   }
   
@@ -162,8 +162,8 @@ public final class BattleInfoScreen extends ButtonDialog
     for (int i = 0; i < currentList.length; ++i)
     {
       String[] row = new String[3];
-      row[0] = currentList[i].getTitle();
-      row[1] = "" + currentList[i].getKillCount();
+      row[0] = currentList[i].getName();
+      row[1] = "" + currentList[i].getKills();
       row[2] = "" + currentList[i].getSide();
       
       list.addRow(row);

@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Image;
 public final class BattleWindow extends ButtonDialog {
 
     private ItemListView battlefield;
-    private GameCanvas parent2;
+    private GameScreen parent2;
     private BookInfo[] items;
     private BodyBox messageList;
     private BookInfo selected = null;
     public static long nextId = 0L;
 
-    public BattleWindow(GameCanvas parent, WindowOwner owner) {
+    public BattleWindow(GameScreen parent, Pursuit owner) {
         super("В бой");
         this.parent2 = parent;
         title = "В бой";
@@ -21,10 +21,10 @@ public final class BattleWindow extends ButtonDialog {
         int listTop = buttonHeight;
 
         battlefield = new ItemListView(8, listTop, parent.getWidth() - 8 - 8, (parent.getHeight() - (8 + (bottomBarHeight + 8))) / 2, this);
-        battlefield.setDataProvider(this);
-        battlefield.setPainter(this);
-        battlefield.setSizeListener(this);
-        battlefield.setResultListener(this);
+        battlefield.setCommandListener(this);
+        battlefield.setChangeListener(this);
+        battlefield.setListener(this);
+        battlefield.setHandler(this);
         battlefield.emptyText = "Battlefield недоступно";
         battlefield.reloadItems();
         addChild(battlefield);

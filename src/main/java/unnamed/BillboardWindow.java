@@ -138,7 +138,7 @@ public final class BillboardWindow extends ButtonDialog {
             if (str.equals("\u041f\u043e\u0434\u0440\u043e\u0431\u043d\u043e")) {
                 this.host.send(PacketBuilder.packString(titles[list.getSelectedIndex()]), false);
             }else if (str.equals("\u041f\u043e\u0434\u0440\u043e\u0431\u043d\u043e")) {
-                Item item = Registry.instance.findItem(ids[list.getSelectedIndex()]);
+                Item item = Registry.instance.get(ids[list.getSelectedIndex()]);
                 if(item != null) {
                     infoBar.setMode(1);
                     if(Popup.cache.get(item) == null) {
@@ -198,7 +198,7 @@ public final class BillboardWindow extends ButtonDialog {
             if(infoBar.getMode() == 0) {
                 this.showChapter(selectedPage);  // jump
             }else {
-                Item item = Registry.instance.findItem(ids[list.getSelectedIndex()]);
+                Item item = Registry.instance.get(ids[list.getSelectedIndex()]);
                 if(item != null ) {
                     if(Popup.cache.get(item) == null) {
                         host.send(PacketBuilder.createPacket253(item.getId()), false);

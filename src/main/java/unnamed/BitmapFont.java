@@ -228,7 +228,7 @@ public final class BitmapFont {
                         glyph = this.indexOfGlyph(ch);
                         if (this.mode != 1 && this.glyphWidths != null && glyph >= 0 && glyph < this.glyphWidths.length) {
                             x -= this.glyphWidths[glyph];
-                            ImageUtil.drawRegion(this.glyphSheet, graphics, this.glyphOffsets[glyph], 0, this.glyphWidths[glyph], this.lineHeight, x, y);
+                            ClipUtil.drawImageClipped(this.glyphSheet, graphics, this.glyphOffsets[glyph], 0, this.glyphWidths[glyph], this.lineHeight, x, y);
                         }
 
                         x -= this.glyphSpacing;
@@ -246,7 +246,7 @@ public final class BitmapFont {
                     } else {
                         int index = this.indexOfGlyph(ch);
                         if (this.mode != 1 && this.glyphWidths != null && index >= 0 && index < this.glyphWidths.length) {
-                            ImageUtil.drawRegion(this.glyphSheet, graphics, this.glyphOffsets[index], 0, this.glyphWidths[index], this.lineHeight, x - glyph, y);
+                            ClipUtil.drawImageClipped(this.glyphSheet, graphics, this.glyphOffsets[index], 0, this.glyphWidths[index], this.lineHeight, x - glyph, y);
                             x += this.glyphWidths[index] + this.glyphSpacing;
                         }
                     }
@@ -263,7 +263,7 @@ public final class BitmapFont {
                     } else {
                         int index = this.indexOfGlyph(ch);
                         if (this.mode != 1 && this.glyphWidths != null && index >= 0 && index < this.glyphWidths.length) {
-                            ImageUtil.drawRegion(this.glyphSheet, graphics, this.glyphOffsets[index], 0, this.glyphWidths[index], this.lineHeight, x, y);
+                            ClipUtil.drawImageClipped(this.glyphSheet, graphics, this.glyphOffsets[index], 0, this.glyphWidths[index], this.lineHeight, x, y);
                             x += this.glyphWidths[index] + this.glyphSpacing;
                         }
                     }

@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import module.GameControl;
+
 public final class Blank extends Layout {
 
 	@Override
@@ -17,7 +19,7 @@ public final class Blank extends Layout {
 		Widget child = source.getChild(0);
 		child.setX(source.getKind());
 		child.setY(source.getKind());
-		Canvas display = Window.getDisplay();
+		GameControl display = Window.getDisplay();
 		int vW = display.getWidth();
 		int vH = display.getHeight();
 		// For example, kind 4 and a child 100 wide give a width of 108.

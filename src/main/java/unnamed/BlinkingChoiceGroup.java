@@ -13,11 +13,11 @@ public final class BlinkingChoiceGroup
     protected final void paintSelf(Graphics graphics, Window parent) {
         super.paintSelf(graphics, parent);
         if (this.style == 1) {
-            int cellWidth = this.getWidth2() / ChatManager.getInstance().hasNew.length;
+            int cellWidth = this.getWidth() / ChatManager.getInstance().hasNew.length;
             for (int index = 0; index < ChatManager.getInstance().hasNew.length; ++index) {
                 if (!ChatManager.getInstance().hasNew[index] || !this.blinkOn) continue;
                 graphics.setColor(0xFF0000);
-                graphics.drawChar(ChatManager.CHANNEL_LABELS[index], index * cellWidth + cellWidth / 2, (this.getHeight2() - Fonts.height) / 2, 17);
+                graphics.drawChar(ChatManager.CHANNEL_LABELS[index], index * cellWidth + cellWidth / 2, (this.getHeight() - Fonts.lineHeight) / 2, 17);
             }
             this.blinkOn = !this.blinkOn;
         }

@@ -31,7 +31,7 @@ public class BodyBox extends Widget
    * Font height plus one pixel; page steps, line breaks and image centring are all measured in
    * this unit.
    */
-  protected int lineHeight = Fonts.fontHeight + 1;
+  protected int lineHeight = Fonts.lineHeight + 1;
   private int textColor;
   /**
    * Each byte's top three bits pick an operation: 0 draws a run of up to 31 characters, 1 sets a
@@ -136,7 +136,7 @@ public class BodyBox extends Widget
           case 0:
             if(drawY - y < maxHeight && drawY + this.lineHeight > clipTop && drawY < clipBottom) {
               graphics.drawChars(this.textChars, charPos, count, drawX, drawY, 20);
-              drawX += Fonts.defaultFont.charsWidth(this.textChars, charPos, count);
+              drawX += Fonts.font.charsWidth(this.textChars, charPos, count);
             }
             break;
           case 1:
@@ -215,7 +215,7 @@ public class BodyBox extends Widget
       // Centring measures the whole buffer, so it is applied only when reflow produced a single
       // line.
       if(this.lineCount == 1 && this.centered) {
-        drawX = (this.getWidth() - Fonts.defaultFont.charsWidth(this.textChars, 0, this.textLength)) / 2;
+        drawX = (this.getWidth() - Fonts.font.charsWidth(this.textChars, 0, this.textLength)) / 2;
       }
       stage = 4;
 
@@ -230,7 +230,7 @@ public class BodyBox extends Widget
           // outside the clip are skipped but still consume their characters below.
           if(drawY + this.scrollOffset >= 0 && drawY + this.lineHeight >= clipY && drawY + this.lineHeight <= clipY + clipHeight) {
             graphics.drawChars(this.textChars, charPos, count, drawX, drawY, 20);
-            drawX += Fonts.defaultFont.charsWidth(this.textChars, charPos, count);
+            drawX += Fonts.font.charsWidth(this.textChars, charPos, count);
           }
           break;
         case 1:
@@ -394,7 +394,7 @@ public class BodyBox extends Widget
             }
           }
 
-          charWidth = Fonts.defaultFont.charWidth(ch);
+          charWidth = Fonts.font.charWidth(ch);
           if(lineWidth + charWidth > maxWidth) {
             stream.write(count | 0);
             stream.write(96);
@@ -508,7 +508,7 @@ public class BodyBox extends Widget
             lineWidth = 0;
             ++lines;
           } else {
-            int charWidth = Fonts.defaultFont.charWidth(ch);
+            int charWidth = Fonts.font.charWidth(ch);
             if(lineWidth + charWidth > maxWidth) {
               if(count > 0) {
                 stream.write(count | 0);
@@ -542,7 +542,7 @@ public class BodyBox extends Widget
         if(type == 2) {
           imageWidth = (image = ClipUtil.INSTANCE.getLazyImage(Integer.parseInt(reader.getString()))) != null?image.getWidth():18;
         } else {
-          imageWidth = (image = ImageLib.getImage(ImageLib.iconKeys[Integer.parseInt(reader.getString())])) != null?image.getWidth():13;
+          imageWidth = (image = ImageLib.getFaceImage(ImageLib.faceIds[Integer.parseInt(reader.getString())])) != null?image.getWidth():13;
         }
 
         if(lineWidth + imageWidth > maxWidth) {
@@ -675,13 +675,13 @@ public class BodyBox extends Widget
 				return true;
 			}
 			int dy = y - pointerY;
-			if (dy >= Fonts.fontHeight)
+			if (dy >= Fonts.lineHeight)
 			{
 				swipeConsumed = true;
 				pointerY = y;
 				advanceScroll(false);
 			}
-			else if (dy <= -Fonts.fontHeight)
+			else if (dy <= -Fonts.lineHeight)
 			{
 				swipeConsumed = true;
 				pointerY = y;

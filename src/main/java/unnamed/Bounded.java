@@ -10,11 +10,11 @@ public interface Bounded {
 
     public abstract int getBottom();
 
-    public abstract int getWidth();
+    public abstract int getTop();
 
-    public abstract int getHeight();
+    public abstract int getRight2();
 
-    public abstract int getLayer();
+    public abstract int getBottom2();
 
     public abstract Animation getStyle();
 }

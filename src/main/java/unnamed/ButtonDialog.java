@@ -28,7 +28,7 @@ public class ButtonDialog extends Window {
 	};
 
 	public static final int buttonWidth = Fonts.font.stringWidth(labels[0]) + 10;
-	public static final int bottomBarHeight = Fonts.fontHeight + 4;
+	public static final int bottomBarHeight = Fonts.lineHeight + 4;
 
 	protected Popup menu = new Popup(this);
 	protected int leftButton = 0;
@@ -82,7 +82,7 @@ public class ButtonDialog extends Window {
 		if (text != null) {
 			canvas.setClip(8, 0, getInnerWidth(), buttonHeight);
 			BitmapFont font;
-			int color = (font = Theme.getPalette().getFont(0, 0, 0)).getColor();
+			int color = (font = Theme.getInstance().getTextStyle(0, 0, 0)).getColor();
 			font.setColor(0xF6FF00);
 			textHeight = font.drawClipped(canvas, text, 8, 0, getInnerWidth(), buttonHeight, 3, textHeight);
 			font.setColor(color);
@@ -108,7 +108,7 @@ public class ButtonDialog extends Window {
 	protected final boolean isKeyConsumed(long code) {
 		if((int)code == '#' && menu.pager != null && menu.pager.getPageCount() > 1) {
 			if((code >>> 32) == 1L) {
-				menu.pager.setOpen(true);
+				menu.pager.advanceScroll(true);
 			}
 			return true;
 		}
@@ -170,7 +170,7 @@ public class ButtonDialog extends Window {
 		swiped = false;
 		menuActive = (getDialog() == null) && menu.hasMultiplePages() && (menu.contains(bx, by));
 		if(menuActive) {
-			pressedChild = null;
+			hovered = null;
 			menu.pager.pointerPressed(bx, by);
 			return true;
 		}
@@ -183,7 +183,7 @@ public class ButtonDialog extends Window {
 			canvas.setColor(0);
 			canvas.fillRect(x, y, buttonWidth, bottomBarHeight);
 		}
-		Theme.getPalette().getBorder().paintTranslated(x, y, buttonWidth, bottomBarHeight, canvas);
-		Theme.getPalette().getLabelFont().drawAligned(canvas, labels[index], x, y, buttonWidth, bottomBarHeight, 3);
+		Theme.getInstance().getFrameTile().paintTranslated(x, y, buttonWidth, bottomBarHeight, canvas);
+		Theme.getInstance().getCyanText().drawAligned(canvas, labels[index], x, y, buttonWidth, bottomBarHeight, 3);
 	}
 }

@@ -81,7 +81,7 @@ public final class ChatManager
             if (message.getSender() == 1L) {
                 this.inbox.enqueue(message);
             }
-            else if (App.getSession().chatAllowed && ChatManager.floodCount < 10) {
+            else if (App.getInstance().chatAllowed && ChatManager.floodCount < 10) {
                 this.queue.addLast(message);
                 ++ChatManager.floodCount;
             }
@@ -92,7 +92,7 @@ public final class ChatManager
                 ++ChatManager.floodCount;
             }
         }
-        else if (n == 2 && !App.getSession().getPursuit().getName().equals(message.getBody())) {
+        else if (n == 2 && !App.getInstance().getPlayer().getName().equals(message.getBody())) {
             this.lastPrivateSender = message.getBody();
         }
         this.messages[n][this.writeIndex[n]] = message;
@@ -110,7 +110,7 @@ public final class ChatManager
         if (n != 0 && n != 6) {
             this.addMessage(message, 0);
         }
-        if (!App.getSession().getPursuit().getName().equals(message.getRecipient())) {
+        if (!App.getInstance().getPlayer().getName().equals(message.getRecipient())) {
             this.hasNew[n] = true;
         }
     }

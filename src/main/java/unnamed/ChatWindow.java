@@ -170,7 +170,7 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
                     break;
                 }
                 case 5: {
-                    ChatManager.getInstance().getEmptyMessage().getFormat().setValue(ElementCache.getInstance().find(ElementCache.getInstance().count).getIndex());
+                    ChatManager.getInstance().getEmptyMessage().getFormat().setTimestamp(ElementCache.getInstance().find(ElementCache.getInstance().count).getIndex());
                     ChatManager.getInstance().getEmptyMessage().getFormat().setName(ElementCache.getInstance().find(ElementCache.getInstance().count).getName());
                     if (messageField.getCaretPosition() <= messageField.getString().length())
                         messageField.insert("/-2", messageField.getCaretPosition());
@@ -213,9 +213,9 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
             if (widget.getWindow() instanceof ButtonDialog && ((ButtonDialog)widget.getWindow()).text.equals("Смайлы")) {
                 closeDialog();
                 if (ChatManager.getInstance().getLastMessage().getTimestamp() == account.getId())
-                    messageField.setString(Fonts.smileyCodes[((SelectList)widget).getSelected()]);
+                    messageField.setString(Fonts.prefixes[((SelectList)widget).getSelected()]);
                 else
-                    messageField.setString(Fonts.smileyNames[((SelectList)widget).getSelected()] + "[" + ChatManager.getInstance().getLastMessage().getRecipient() + "]" + Fonts.smileySuffix[((SelectList)widget).getSelected()]);
+                    messageField.setString(Fonts.columnTitles[((SelectList)widget).getSelected()] + "[" + ChatManager.getInstance().getLastMessage().getRecipient() + "]" + Fonts.labels[((SelectList)widget).getSelected()]);
                 sendMessage();
             } else {
 
@@ -224,7 +224,7 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
                 else if (command.equals("Открыть")) {
                     if (getMenu().getMode() == 0) {
                         menu.setMode(1);
-                        Item item = Registry.instance.find(ChatManager.getInstance().getLastMessageSource().getValue());
+                        Item item = Registry.instance.get(ChatManager.getInstance().getLastMessageSource().getTime());
                         menu.setItem(item);
                         if (item != null && !Popup.cache.containsKey(item))
                             canvas.sendPacket(PacketBuilder.createPacket253(item.getId()), false);
@@ -232,7 +232,7 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
                         menu.setMode(0);
                     closeDialog();
                 } else if (command.equals("Просмотр задачи")) {
-                    UnitInfo upgrade = ElementCache.getInstance().find((int)ChatManager.getInstance().getLastMessageExtra().getValue());
+                    UnitInfo upgrade = ElementCache.getInstance().find((int)ChatManager.getInstance().getLastMessageExtra().getTimestamp());
                     if (upgrade != null) {
                         TaskContentWindow window = new TaskContentWindow(upgrade, 4, canvas);
                         window.refocus();
@@ -257,8 +257,8 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
                     closeDialog();
                 }
             }
-        } else if (widget instanceof ChatItem) {
-            SaveSlot2 upgrade = account.getRouteItem(ChatItem.getChannelId(), ((ChatItem)widget).getSenderName());
+        } else if (widget instanceof UnitListView) {
+            TaskEntity upgrade = account.getRouteItem(UnitListView.getSelectedIndex(), ((UnitListView)widget).getSelectedOffset());
             if (upgrade != null && upgrade.getTemplate() != null) {
                 TaskContentWindow window = new TaskContentWindow(upgrade, 0, canvas);
                 window.refocus();
@@ -270,9 +270,9 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
                 if (ChatManager.getInstance().getMessageCount() == 0)
                     items.addElement("Этаж");
                 else {
-                    if (ChatManager.getInstance().getLastMessageSource().getValue() > 0)
+                    if (ChatManager.getInstance().getLastMessageSource().getTime() > 0)
                         items.addElement("Открыть");
-                    if (ChatManager.getInstance().getLastMessageExtra().getValue() > 0)
+                    if (ChatManager.getInstance().getLastMessageExtra().getTimestamp() > 0)
                         items.addElement("Просмотр задачи");
                     items.addElement("Этаж");
                     if (ChatManager.getInstance().getLastMessageTime() > 0 && ChatManager.getInstance().getLastMessageTime() != account.getId() && ChatManager.getInstance().getLastMessage().getType() != 6) {
@@ -288,9 +288,9 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
                     items.addElement("Открыть канал");
             } else {
                 if (ChatManager.getInstance().getMessageCount() != 0) {
-                    if (ChatManager.getInstance().getLastMessageSource().getValue() > 0)
+                    if (ChatManager.getInstance().getLastMessageSource().getTime() > 0)
                         items.addElement("Открыть");
-                    if (ChatManager.getInstance().getLastMessageExtra().getValue() > 0)
+                    if (ChatManager.getInstance().getLastMessageExtra().getTimestamp() > 0)
                         items.addElement("Просмотр задачи");
                 }
             }
@@ -317,17 +317,17 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
         if (pendingAction != 0 && System.currentTimeMillis() < pendingTime + 500)
             return;
         if (pendingAction == 1) {
-            InventoryWindow dialog = new InventoryWindow(App.getGame().getPlayer(), "Вставить элемент", 2, this.canvas);
+            InventoryWindow dialog = new InventoryWindow(App.getInstance().getPlayer(), "Вставить элемент", 2, this.canvas);
             dialog.parentWindow = this;
             if (PlayingModule.instance.findState(title) == null)
-                PlayingModule.instance.enqueueState(this);
+                PlayingModule.instance.setScreen(this);
             openDialog(dialog);
         } else if (pendingAction == 2) {
             TaskListWindow dialog = new TaskListWindow("Вставить задачу", account, 3, this.canvas);
             dialog.parentForm = this;
             dialog.refocus();
             if (PlayingModule.instance.findState(title) == null)
-                PlayingModule.instance.enqueueState(this);
+                PlayingModule.instance.setScreen(this);
             openDialog(dialog);
         } else {
             if (pendingAction == 3) {
@@ -348,7 +348,7 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
                 buttonDialog.refocus();
                 buttonDialog.addCommand2(-7, new Button2("", this, 53));
                 if (PlayingModule.instance.findState(title) == null) {
-                    PlayingModule.instance.enqueueState(this);
+                    PlayingModule.instance.setScreen(this);
                 }
                 openDialog(buttonDialog);
             } else if (pendingAction == 4) {
@@ -357,9 +357,9 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
                 keepText = selected[0];
                 editing = false;
                 if (PlayingModule.instance != null) {
-                    openDialog(PlayingModule.instance.createWindow("Смайлы", Fonts.smileyResource, this));
-                    ChatManager.getInstance().getEmptyMessage().getSenderInfo().setValue(-1);
-                    ChatManager.getInstance().getEmptyMessage().getFormat().setValue(-1);
+                    openDialog(PlayingModule.instance.createWindow("Смайлы", Fonts.faceNames, this));
+                    ChatManager.getInstance().getEmptyMessage().getSenderInfo().setTime(-1);
+                    ChatManager.getInstance().getEmptyMessage().getFormat().setTimestamp(-1);
                     ElementCache.getInstance().count = -1;
                 }
             }
@@ -381,7 +381,7 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
         else if (command == insertTaskCommand)
             setPendingAction(2);
         else if (command == removeElementCommand) {
-            ChatManager.getInstance().getEmptyMessage().getSenderInfo().setValue(0);
+            ChatManager.getInstance().getEmptyMessage().getSenderInfo().setTime(0);
             StringBuffer result = new StringBuffer();
             String rest = messageField.getString();
             int i;
@@ -393,7 +393,7 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
             messageField.setString(result.toString());
             rebuildForm();
         } else if (command == removeTaskCommand) {
-            ChatManager.getInstance().getEmptyMessage().getFormat().setValue(0);
+            ChatManager.getInstance().getEmptyMessage().getFormat().setTimestamp(0);
             StringBuffer result = new StringBuffer();
             String rest = messageField.getString();
             int i;
@@ -441,11 +441,11 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
                 message.setBody(ChatManager.getInstance().getLastMessageText());
             }
         }
-        if (!App.getGame().getPlayer().getName().equals(message.getBody()))
+        if (!App.getInstance().getPlayer().getName().equals(message.getBody()))
             ChatManager.getInstance().lastPrivateSender = message.getBody();
-        message.setTimestamp(App.getGame().getPlayer().getId());
-        message.setRecipient(App.getGame().getPlayer().getName());
-        message.setChannel(App.getGame().getPlayer().getLevel());
+        message.setTimestamp(App.getInstance().getPlayer().getId());
+        message.setRecipient(App.getInstance().getPlayer().getName());
+        message.setChannel(App.getInstance().getPlayer().getLevel());
         message.setText(messageField.getString());
         boolean selectedFlags[] = new boolean[optionsGroup.size()];
         optionsGroup.getSelectedFlags(selectedFlags);
@@ -456,8 +456,8 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
         editing = false;
         if (!keepText) {
             messageField.setString("");
-            ChatManager.getInstance().getEmptyMessage().getSenderInfo().setValue(0);
-            ChatManager.getInstance().getEmptyMessage().getFormat().setValue(0);
+            ChatManager.getInstance().getEmptyMessage().getSenderInfo().setTime(0);
+            ChatManager.getInstance().getEmptyMessage().getFormat().setTimestamp(0);
         }
     }
 
@@ -482,14 +482,14 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
         if (chatForm.getTitle().equals("Личка"))
             chatForm.append(recipientField);
         chatForm.append(messageField);
-        String s = "AAA = " + ChatManager.getInstance().getEmptyMessage().getSenderInfo().getValue();
-        if (ChatManager.getInstance().getEmptyMessage().getSenderInfo().getValue() > 0) {
-            chatForm.append(new StringItem("Реквизиты вставлены:", ChatManager.getInstance().getEmptyMessage().getSenderInfo().getSummary()));
+        String s = "AAA = " + ChatManager.getInstance().getEmptyMessage().getSenderInfo().getTime();
+        if (ChatManager.getInstance().getEmptyMessage().getSenderInfo().getTime() > 0) {
+            chatForm.append(new StringItem("Реквизиты вставлены:", ChatManager.getInstance().getEmptyMessage().getSenderInfo().getLabel()));
             chatForm.addCommand(removeElementCommand);
         } else
             chatForm.addCommand(insertElementCommand);
-        if (ChatManager.getInstance().getEmptyMessage().getFormat().getValue() > 0) {
-            chatForm.append(new StringItem("Задача вставлена:", ChatManager.getInstance().getEmptyMessage().getFormat().getSummary()));
+        if (ChatManager.getInstance().getEmptyMessage().getFormat().getTimestamp() > 0) {
+            chatForm.append(new StringItem("Задача вставлена:", ChatManager.getInstance().getEmptyMessage().getFormat().getName()));
             chatForm.addCommand(removeTaskCommand);
         } else
             chatForm.addCommand(insertTaskCommand);

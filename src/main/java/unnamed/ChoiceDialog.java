@@ -8,7 +8,7 @@
  */
 package unnamed;
 
-public final class ChoiceDialog extends BaseScreen implements ActionHandler {
+public final class ChoiceDialog extends ButtonDialog implements ActionHandler {
     private MagicTreeScreen game;
     private Pursuit pursuit;
     private GameScreen session;
@@ -19,40 +19,40 @@ public final class ChoiceDialog extends BaseScreen implements ActionHandler {
         this.game = game;
         this.pursuit = pursuit;
         this.session = session;
-        int top = BaseScreen.topMargin;
+        int top = ButtonDialog.buttonHeight;
         // The caption sits at the top margin with an 8-pixel margin, and its height then decides
         // where the grid begins.
         Widget2 caption;
-        (caption = new Widget2("Выберите вице магию")).setMargin(8);
-        caption.setOffset(top);
+        (caption = new Widget2("Выберите вице магию")).setX(8);
+        caption.setY(top);
         this.addChild(caption);
         int menuTop = top + caption.getHeight();
         // The same two-element array is passed for all three action lists the grid takes.
         String[] actions = new String[]{"Открыть", "Выберите"};
         this.menu2 = new ItemGridView(this.pursuit.getSendBuffer(), actions, actions, actions, this, this.pursuit);
-        this.menu2.setMargin(8);
-        this.menu2.setOffset(menuTop);
+        this.menu2.setX(8);
+        this.menu2.setY(menuTop);
         this.menu2.setWidth(this.getInnerWidth());
         // The grid starts directly below the caption, so its height subtracts the caption height,
         // the 8-pixel margin and the bottom margin to fit the inner area.
-        this.menu2.setHeight(this.getInnerHeight() - caption.getHeight() - 8 - BaseScreen.bottomMargin);
+        this.menu2.setHeight(this.getInnerHeight() - caption.getHeight() - 8 - ButtonDialog.bottomBarHeight);
         this.menu2.allowDelete = false;
         this.addChild(this.menu2);
-        this.addButtonAt(-7, new Button2("", this, 55));
+        this.addCommand2(-7, new Button2("", this, 55));
     }
 
-    public final void handleEvent(Widget widget) {
-        super.handleEvent(widget);
+    public final void onResize(Widget widget) {
+        super.onResize(widget);
         Button2 button;
         if (widget instanceof Button2 && (((button = (Button2)widget).getActionId() == 55 || button.getActionId() == 53))) {
             // Each press unwinds one layer: a menu at height 1 is collapsed first, then an open
             // dialog is dismissed, and only then is this screen closed.
-            if (this.getMenu().getHeight() == 1) {
-                this.getMenu().setHeight(0);
-            } else if (this.getActiveDialog() != null) {
-                this.dismissActive();
+            if (this.getMenu().getMode() == 1) {
+                this.getMenu().setMode(0);
+            } else if (this.getDialog() != null) {
+                this.closeDialog();
             } else {
-                this.close();
+                this.back();
             }
         }
 
@@ -67,10 +67,10 @@ public final class ChoiceDialog extends BaseScreen implements ActionHandler {
             } else if (action.startsWith("Выберите")) {
                 if (item instanceof MenuEntry && ((MenuEntry)item).getKind2() == 80) {
                     // The packet carries the grid index rather than the item id.
-                    this.game.router.send(PacketBuilder.buildIntPacketL(index), false);
-                    this.close();
+                    this.game.gameScreen.send(PacketBuilder.buildIntPacketL(index), false);
+                    this.back();
                 } else {
-                    this.showAlert(new Alert2("Выберите волшебство！"));
+                    this.openDialog(new Alert2("Выберите волшебство！"));
                 }
             }
         }
@@ -101,21 +101,21 @@ public final class ChoiceDialog extends BaseScreen implements ActionHandler {
         if ((item = Registry.instance.get(record.id)) != null && item instanceof MenuEntry && ((MenuEntry)item).getKind2() == 80) {
             MenuEntry entry = (MenuEntry)item;
             if (this.pursuit != null) {
-                Hero active = this.pursuit.getObject(this.pursuit.getActiveId());
-                Hero selected = this.pursuit.getObject(this.game.selectedId);
+                Hero active = this.pursuit.getObject(this.pursuit.getExpiry());
+                Hero selected = this.pursuit.getObject(this.game.oldHeroId);
                 // A kind-80 entry is shown only when its item id equals the mask of the active
                 // hero or of the selected hero. If neither hero is found it is hidden, and with no
                 // Pursuit it is shown.
                 if (active != null && selected != null) {
-                    return active.getMask() == entry.getItemId() || selected.getMask() == entry.getItemId();
+                    return active.getMask() == entry.getId() || selected.getMask() == entry.getId();
                 }
 
                 if (active != null) {
-                    return active.getMask() == entry.getItemId();
+                    return active.getMask() == entry.getId();
                 }
 
                 if (selected != null) {
-                    return selected.getMask() == entry.getItemId();
+                    return selected.getMask() == entry.getId();
                 }
 
                 return false;

@@ -61,7 +61,7 @@ public final class ClanScreen extends ButtonDialog {
             byte role = this.clan.getRole();
             byte targetRank = (byte) this.ranks[list.getSelectedIndex()];
             Vector items;
-            (items = new Vector(MenuConfig.initialCapacity)).addElement("\u0412\u0437\u0430\u0438\u043c\u043e\u0434\u0435\u0439\u0441\u0442\u0432\u0438\u0435");
+            (items = new Vector(Defaults.spacing)).addElement("\u0412\u0437\u0430\u0438\u043c\u043e\u0434\u0435\u0439\u0441\u0442\u0432\u0438\u0435");
             items.addElement("\u041e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c \u043f\u043e \u043f\u043e\u0447\u0442\u0435");
             if (role == 0 || role == 1) {
                 items.addElement("\u041c\u0430\u0441\u0441\u043e\u0432\u0430\u044f \u043f\u043e\u0447\u0442\u0430");
@@ -146,7 +146,7 @@ public final class ClanScreen extends ButtonDialog {
             SelectList selectList = (SelectList) source;
             String item = selectList.getItem(selectList.getSelected());
             if (item.equals("\u0412\u0437\u0430\u0438\u043c\u043e\u0434\u0435\u0439\u0441\u0442\u0432\u0438\u0435")) {
-                this.openDialog(new PlayerContextMenu(this.canvas, this.getSelectedId(), this.getSelectedName(), this.clan.getGroupId(), this.clan));
+                this.openDialog(new PlayerContextMenu(this.canvas, this.getSelectedId(), this.getSelectedName(), this.clan.getCamp(), this.clan));
             } else if (item.equals("\u041d\u0430\u0437\u043d\u0430\u0447\u0435\u043d")) {
                 this.closeDialog();
                 byte role = this.clan.getRole();
@@ -160,7 +160,7 @@ public final class ClanScreen extends ButtonDialog {
             } else if (item.equals("\u041e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c \u043f\u043e \u043f\u043e\u0447\u0442\u0435")) {
                 this.closeDialog();
                 MessageEditScreen editor = new MessageEditScreen(true, this.getSelectedName(), 1, this.canvas);
-                this.canvas.getScreen().openDialog(editor);
+                this.canvas.getScreen().setScreen(editor);
             } else if (item.equals("\u041a\u043b\u0430\u043d \u043f\u043e\u0434\u0440\u043e\u0431\u043d\u043e")) {
                 this.closeDialog();
                 this.showLoading();
@@ -168,7 +168,7 @@ public final class ClanScreen extends ButtonDialog {
             } else if (item.equals("\u041c\u0430\u0441\u0441\u043e\u0432\u0430\u044f \u043f\u043e\u0447\u0442\u0430")) {
                 this.closeDialog();
                 MessageEditScreen editor = new MessageEditScreen(true, "\u041c\u0430\u0441\u0441\u043e\u0432\u0430\u044f \u043f\u043e\u0447\u0442\u0430", 2, this.canvas);
-                this.canvas.getScreen().openDialog(editor);
+                this.canvas.getScreen().setScreen(editor);
             } else if (item.equals("\u0423\u0434\u0430\u043b\u0435\u043d\u0438\u0435")) {
                 this.closeDialog();
                 Alert2 confirm;
@@ -208,7 +208,7 @@ public final class ClanScreen extends ButtonDialog {
                 TextBox box;
                 (box = new TextBox("\u041e\u0431\u043d\u043e\u0432\u043b\u0435\u043d \u0432\u043d\u0438\u043c\u0430\u043d\u0438\u0435", this.noticeText, 100, 0)).addCommand(okCommand);
                 box.addCommand(cancelCommand);
-                box.setCommandListener(new NoticeEditListener(this, okCommand, box, cancelCommand));
+                box.setCommandListener(new GroupNameListener(this, okCommand, box, cancelCommand));
                 display.setCurrent(box);
                 this.closeDialog();
             } else if (item.equals("\u0423\u0434\u0430\u043b\u0438\u0442\u044c")) {

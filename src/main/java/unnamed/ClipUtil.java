@@ -374,10 +374,10 @@ public final class ClipUtil
             LinkedRing creatures;
             for (RingNode node = (creatures = App.getInstance().getCreatures().getRing()).getFirst(); (node != null) && (otherInfo != null); node = creatures.getNext(node)) {
               if (node.getValue() != null) {
-                Combatant2 unitObj;
+                SoundEntry unitObj;
                 // Creatures of type 1 paint their abilities into curFrames, the set of avatar
                 // indexes in use. Other creatures mark their looked-up animation as loaded.
-                if ((unitObj = (Combatant2)node.getValue()).getType() == 1) {
+                if ((unitObj = (SoundEntry)node.getValue()).getType() == 1) {
                   Animation[] counterAbilities = unitObj.getAbilities();
                   for (int j = 0; j < counterAbilities.length; j++) {
                     counterAbilities[j].paint(curFrames);
@@ -391,7 +391,7 @@ public final class ClipUtil
               }
             }
             Pursuit udata;
-            Animation[] counters = (udata = App.getInstance().getSelfUnit()).getAttachments();
+            Animation[] counters = (udata = App.getInstance().getPlayer()).getAttachments();
             for (int j = 0; j < counters.length; j++) {
               counters[j].paint(curFrames);
             }
@@ -454,11 +454,11 @@ public final class ClipUtil
             Equipment2 counter = udata.getCounters();
             for (int k = 0; k < 9; k = (short)(k + 1)) {
               RestrictedItem counterItem;
-              if ((counterItem = counter.getItem(udata.getClassId(), (byte)k)) != null) {
-                availableItems.set(counterItem.getItemId());
+              if ((counterItem = counter.getItem(udata.getSetId(), (byte)k)) != null) {
+                availableItems.set(counterItem.getLevel());
               }
             }
-            EntryRecord[] recipeEntries = udata.getSendBuffer().getEntries();
+            EntryRecord[] recipeEntries = udata.getSendBuffer().getItems();
             for (int k = 0; k < recipeEntries.length; k++) {
               Item recipeItem;
               if ((recipeItem = recipeEntries[k] == null ? null : Registry.instance.get(recipeEntries[k].id)) != null) {

@@ -33,7 +33,7 @@ final class ConnectionTimeoutTask implements Runnable {
                             this.owner.listener = null;
                         }
 
-                        HttpFetcher.abort(this.owner);
+                        HttpFetcher.closeConnection(this.owner);
                         String url = this.owner.url;
                         new StringBuffer(String.valueOf(url)).append("Время ожидания соединения истекло!").toString();
                         break label56;

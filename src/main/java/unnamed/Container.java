@@ -276,13 +276,13 @@ public class Container extends ScrollableArea {
 				c = g;
 			} while (false);
 		} else {
-			c = layout.navigate(this, a, b);
+			c = layout.resolve(this, a, b);
 		}
 		if (c == null && parent != null) {
 			c = parent.findNext(this, b);
 		}
 		if (c == null) {
-			int e = Config.defaultKey;
+			int e = Fonts.rowHeight;
 			switch (b) {
 				case 1: {
 					if (hasVerticalOverflow()) {
@@ -328,7 +328,7 @@ public class Container extends ScrollableArea {
 			if (a != null) {
 				extent = a;
 			}
-			layout.arrange(this);
+			layout.process(this);
 		}
 		int e = childCount();
 		for (int b = 0; b < e; b++) {

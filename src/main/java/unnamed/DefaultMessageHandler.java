@@ -74,7 +74,7 @@ public abstract class DefaultMessageHandler {
         System.out.println("警告：客户端没有实现协议CREATE_PLAYER_RES处理函数");
     }
 
-    public void onQueryPlayerRes(PlayerInfo[] objectIdlist) {
+    public void onQueryPlayerRes(Pursuit[] objectIdlist) {
         System.out.println("警告：客户端没有实现协议QUERY_PLAYER_RES处理函数");
     }
 
@@ -82,7 +82,7 @@ public abstract class DefaultMessageHandler {
         System.out.println("警告：客户端没有实现协议REMOVE_PLAYER_RES处理函数");
     }
 
-    public void onPlayerEnterRes(byte playerState, String playerName, BuffInfo[] weaponBuffList, int weaponId, int playerId,
+    public void onPlayerEnterRes(byte playerState, String playerName, TimedRecord2[] weaponBuffList, int weaponId, int playerId,
                                  short[] extraData) {
         System.out.println("警告：客户端没有实现协议PLAYER_ENTER_RES处理函数");
     }
@@ -95,11 +95,11 @@ public abstract class DefaultMessageHandler {
         System.out.println("警告：客户端没有实现协议GAME_DATA_REQ处理函数");
     }
 
-    public void onFunctionNpcRes(FunctionNpcInfo[] functionNpcList) {
+    public void onFunctionNpcRes(ItemData[] functionNpcList) {
         System.out.println("警告：客户端没有实现协议FUNCTION_NPC_RES处理函数");
     }
 
-    public void onQueryAvailableTasksRes(AvailableTaskInfo[] partyTaskList) {
+    public void onQueryAvailableTasksRes(ItemStats[] partyTaskList) {
         System.out.println("警告：客户端没有实现协议QUERY_AVAILABLE_TASKS_RES处理函数");
     }
 
@@ -133,9 +133,9 @@ public abstract class DefaultMessageHandler {
         System.out.println("警告：客户端没有实现协议SET_POSITION_REQ处理函数");
     }
 
-    public void onAroundChangeReq(PlayerInfo[] playerIdInSight, GroundItemInfo[] gItemIdInSight, MonsterInfo[] monsterIdInSight,
-                                  PlayerInfo[] playerIdOutSight, GroundItemInfo[] gItemIdOutSight, MonsterInfo[] monsterIdOutSight, ObstacleInfo[] dynamicObstacleInSight,
-                                  AttributeChange[] attrList) {
+    public void onAroundChangeReq(Pursuit[] playerIdInSight, SoundEntry[] gItemIdInSight, PassiveAction[] monsterIdInSight,
+                                  Pursuit[] playerIdOutSight, SoundEntry[] gItemIdOutSight, PassiveAction[] monsterIdOutSight, Projectile2[] dynamicObstacleInSight,
+                                  StateChange[] attrList) {
         System.out.println("警告：客户端没有实现协议AROUND_CHANGE_REQ处理函数");
     }
 
@@ -143,11 +143,11 @@ public abstract class DefaultMessageHandler {
         System.out.println("警告：客户端没有实现协议NOTIFY_EVENT_REQ处理函数");
     }
 
-    public void onNotifyBuffReq(byte objectType, long objectId, BuffInfo attrList) {
+    public void onNotifyBuffReq(byte objectType, long objectId, TimedRecord2 attrList) {
         System.out.println("警告：客户端没有实现协议NOTIFY_BUFF_REQ处理函数");
     }
 
-    public void onNotifySelfchangeReq(AttributeChange[] attrList) {
+    public void onNotifySelfchangeReq(StateChange[] attrList) {
         System.out.println("警告：客户端没有实现协议NOTIFY_SELFCHANGE_REQ处理函数");
     }
 
@@ -159,7 +159,7 @@ public abstract class DefaultMessageHandler {
         System.out.println("警告：客户端没有实现协议NOTIFY_FLOPAVAILABLE_REQ处理函数");
     }
 
-    public void onQueryFlopavailableRes(long objectId, int imageId, ArticleEntry[] flopavailableList) {
+    public void onQueryFlopavailableRes(long objectId, int imageId, Item[] flopavailableList) {
         System.out.println("警告：客户端没有实现协议QUERY_FLOPAVAILABLE_RES处理函数");
     }
 
@@ -175,14 +175,14 @@ public abstract class DefaultMessageHandler {
         System.out.println("警告：客户端没有实现协议QUERY_SKILLINFO_RES处理函数");
     }
 
-    public void onSendActiveskillReq(int[] attrListHash, SkillDamageInfo[] weaponDmgMagAtk,
-                                     SkillMagicInfo[] weaponDmgMagAtk1, ConditionalDamageInfo[] conditionalDmg, SkillEffectInfo[] skillEffectType,
-                                     SkillRecipeInfo[] anIslandThundererRecipeIdHashList, BattleEffectInfo[] battleEffectList,
-                                     SkillResultInfo[] skillResultList, SkillTargetInfo[] targetObjectIdHashList) {
+    public void onSendActiveskillReq(int[] attrListHash, BasicAttack[] weaponDmgMagAtk,
+                                     AiController[] weaponDmgMagAtk1, AreaTargetingRule[] conditionalDmg, ParticleSpawner[] skillEffectType,
+                                     PathCostRules[] anIslandThundererRecipeIdHashList, PushBehavior[] battleEffectList,
+                                     SkillTargeting[] skillResultList, BasicAttack[] targetObjectIdHashList) {
         System.out.println("警告：客户端没有实现协议SEND_ACTIVESKILL_REQ处理函数");
     }
 
-    public void onQueryReputeRes(ReputeInfo[] reputeInfoList) {
+    public void onQueryReputeRes(OptionEntry[] reputeInfoList) {
         System.out.println("警告：客户端没有实现协议QUERY_REPUTE_RES处理函数");
     }
 
@@ -190,17 +190,17 @@ public abstract class DefaultMessageHandler {
         System.out.println("警告：客户端没有实现协议ALLOCATE_SKILL_RES处理函数");
     }
 
-    public void onQueryCareerInfoRes(PlayerCommonInfo playerCommonInfo,
-                                     PlayerOutwardInfo[] playerOutwardInfo, InjuryInfo[] playerInjuryList, byte state) {
+    public void onQueryCareerInfoRes(IntArrayPair playerCommonInfo,
+                                     ItemGroup[] playerOutwardInfo, Ability[] playerInjuryList, byte state) {
         System.out.println("警告：客户端没有实现协议QUERY_CAREER_INFO_RES处理函数");
     }
 
-    public void onQueryOtherPlayerRes(long objectId, long[] objectId1, PlayerInfo playerOutwardInfoList) {
+    public void onQueryOtherPlayerRes(long objectId, long[] objectId1, Pursuit playerOutwardInfoList) {
         System.out.println("警告：客户端没有实现协议QUERY_OTHER_PLAYER_RES处理函数");
     }
 
-    public void onQueryArticleRes(ArticleEntry[] articleList,
-                                  ArticleDetail[] fromNpc, EquipmentInfo[] articleListofTarget) {
+    public void onQueryArticleRes(Item[] articleList,
+                                  MenuEntry[] fromNpc, RestrictedItem[] articleListofTarget) {
         System.out.println("警告：客户端没有实现协议QUERY_ARTICLE_RES处理函数");
     }
 
@@ -208,7 +208,7 @@ public abstract class DefaultMessageHandler {
         System.out.println("警告：客户端没有实现协议QUERY_EQUIPMENT_TABLE_RES处理函数");
     }
 
-    public void onQueryKnapsackRes(long[] articleInfoList, short[] articleTable, KnapsackArticle[] articleList) {
+    public void onQueryKnapsackRes(long[] articleInfoList, short[] articleTable, Item[] articleList) {
         System.out.println("警告：客户端没有实现协议QUERY_KNAPSACK_RES处理函数");
     }
 
@@ -224,7 +224,7 @@ public abstract class DefaultMessageHandler {
         System.out.println("警告：客户端没有实现协议NOTIFY_DURABILITY_CHANGE_REQ处理函数");
     }
 
-    public void onNotifyEquipmentChangeReq(EquipmentInfo[] articleList) {
+    public void onNotifyEquipmentChangeReq(RestrictedItem[] articleList) {
         System.out.println("警告：客户端没有实现协议NOTIFY_EQUIPMENT_CHANGE_REQ处理函数");
     }
 
@@ -268,7 +268,7 @@ public abstract class DefaultMessageHandler {
         System.out.println("警告：客户端没有实现协议TEAM_MEMBER_LEAVE_REQ处理函数");
     }
 
-    public void onTeamQueryPlayerRes(PlayerInfo[] rowInfoList) {
+    public void onTeamQueryPlayerRes(Pursuit[] rowInfoList) {
         System.out.println("警告：客户端没有实现协议TEAM_QUERY_PLAYER_RES处理函数");
     }
 
@@ -293,8 +293,8 @@ public abstract class DefaultMessageHandler {
         System.out.println("警告：客户端没有实现协议QUERY_SHORTCUT_RES处理函数");
     }
 
-    public void onChatMessageReq(ChatHeader chanelIdSpeaker, ChatSpeaker nameSpeaker,
-                                 ChatSentence eachSentence) {
+    public void onChatMessageReq(Message chanelIdSpeaker, TimedRecord nameSpeaker,
+                                 SaveSlot eachSentence) {
         System.out.println("警告：客户端没有实现协议CHAT_MESSAGE_REQ处理函数");
     }
 
@@ -318,7 +318,7 @@ public abstract class DefaultMessageHandler {
         System.out.println("警告：客户端没有实现协议CHAT_CHANNEL_SET_RES处理函数");
     }
 
-    public void onTaskQueryTaskRes(TaskQueryInfo taskLongList, TaskEntry[] taskEntryList) {
+    public void onTaskQueryTaskRes(UnitInfo taskLongList, ItemInfo[] taskEntryList) {
         System.out.println("警告：客户端没有实现协议TASK_QUERY_TASK_RES处理函数");
     }
 
@@ -420,7 +420,7 @@ public abstract class DefaultMessageHandler {
         System.out.println("警告：客户端没有实现协议AUCTION_TYPE_GET_RES处理函数");
     }
 
-    public void onShopGetRes(String info, ShopItemInfo[] itemInfoList) {
+    public void onShopGetRes(String info, ListTile[] itemInfoList) {
         System.out.println("警告：客户端没有实现协议SHOP_GET_RES处理函数");
     }
 
@@ -441,7 +441,7 @@ public abstract class DefaultMessageHandler {
         System.out.println("警告：客户端没有实现协议PLAYER_REVIVED_RES处理函数");
     }
 
-    public void onQueryWindowRes(WindowInfo num, WindowMenuItem[] menuItems) {
+    public void onQueryWindowRes(SessionInfo num, ItemRecord[] menuItems) {
         System.out.println("警告：客户端没有实现协议QUERY_WINDOW_RES处理函数");
     }
 
@@ -674,8 +674,8 @@ public abstract class DefaultMessageHandler {
         System.out.println("警告：客户端没有实现协议NEW_RECOMMEND_RES处理函数");
     }
 
-    public void onQueryActivitiesInfoRes(ActivityInfo[] day,
-                                         ActivityInfo[] week, ActivityInfo[] moth, ActivityInfo[] resetDay, ActivityInfo[] resetWeek, ActivityInfo[] resetMoth, ActivityInfo[] resetWorld) {
+    public void onQueryActivitiesInfoRes(SettingsData[] day,
+                                         SettingsData[] week, SettingsData[] moth, SettingsData[] resetDay, SettingsData[] resetWeek, SettingsData[] resetMoth, SettingsData[] resetWorld) {
         System.out.println("警告：客户端没有实现协议QUERY_ACTIVITIES_INFO_RES处理函数");
     }
 
@@ -707,7 +707,7 @@ public abstract class DefaultMessageHandler {
         System.out.println("警告：客户端没有实现协议QUERY_CMCC_USER_LOGIN_RES处理函数");
     }
 
-    public void onQueryHonorRes(HonorInfo[] nameInfoList) {
+    public void onQueryHonorRes(NameEntry[] nameInfoList) {
         System.out.println("警告：客户端没有实现协议QUERY_HONOR_RES处理函数");
     }
 
@@ -732,11 +732,11 @@ public abstract class DefaultMessageHandler {
         System.out.println("警告：客户端没有实现协议QUERY_PRENTICES_INFO_RES处理函数");
     }
 
-    public void onQueryBattlefieldlistRes(BattlefieldInfo[] battleFieldList) {
+    public void onQueryBattlefieldlistRes(BookInfo[] battleFieldList) {
         System.out.println("警告：客户端没有实现协议QUERY_BATTLEFIELDLIST_RES处理函数");
     }
 
-    public void onQueryBattlefieldInfoRes(String playerRankList, boolean fieldId, String powerFlag, BattlefieldAppearance[] batFieldAppearanceList) {
+    public void onQueryBattlefieldInfoRes(String playerRankList, boolean fieldId, String powerFlag, FrameEntry[] batFieldAppearanceList) {
         System.out.println("警告：客户端没有实现协议QUERY_BATTLEFIELD_INFO_RES处理函数");
     }
 
@@ -772,7 +772,7 @@ public abstract class DefaultMessageHandler {
         System.out.println("警告：客户端没有实现协议MAGIC_WEAPON_SKILL_CAST_REQ处理函数");
     }
 
-    public void onQueryMagicWeaponRes(MagicWeaponInfo baseInfo, InjuryInfo[] injuryInfoList, String[] name) {
+    public void onQueryMagicWeaponRes(Hero baseInfo, Ability[] injuryInfoList, String[] name) {
         System.out.println("警告：客户端没有实现协议QUERY_MAGIC_WEAPON_RES处理函数");
     }
 

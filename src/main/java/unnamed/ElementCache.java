@@ -35,7 +35,7 @@ public final class ElementCache
       else if (!missing.containsKey(sid)) 
       {
          // request the unknown entry only once
-         CallbackSink cb = App.current().callbacks;
+         CallbackSink cb = App.getInstance().callbacks;
          
          if (cb != null) 
          {

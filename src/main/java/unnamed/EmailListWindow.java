@@ -21,20 +21,20 @@ public final class EmailListWindow extends ButtonDialog {
         this.name = "EmailListWindow"; // 邮件列表窗口
         this.setLeftButton(2); // 左键
         messageList = new ItemListView(8, ButtonDialog.buttonHeight, getInnerWidth(), getInnerHeight(), this);
-        messageList.setDataProvider(this);
-        messageList.setItemPainter(this);
-        messageList.setSizeListener(this);
-        messageList.setResultCallback(this);
+        messageList.setCommandListener(this);
+        messageList.setChangeListener(this);
+        messageList.setListener(this);
+        messageList.setHandler(this);
         messageList.emptyText = "Пустой"; // 为空
         messageList.reloadItems(); // 重新加载项目
         this.addChild(messageList);
         this.addChild(createTextField("")); // 创建文本字段
         refocus(); // 重新聚焦
         super.addCommand2(-7, new Button2("", this, 55));
-        this.iconState1 = ClipUtil.load("/ui/M0.png"); // Mail图标1
-        this.iconState0 = ClipUtil.load("/ui/M1.png"); // Mail图标0
-        this.iconState3 = ClipUtil.load("/ui/M2.png"); // Mail图标3
-        this.iconState4 = ClipUtil.load("/ui/M3.png"); // Mail图标4
+        this.iconState1 = ClipUtil.loadImage("/ui/M0.png"); // Mail图标1
+        this.iconState0 = ClipUtil.loadImage("/ui/M1.png"); // Mail图标0
+        this.iconState3 = ClipUtil.loadImage("/ui/M2.png"); // Mail图标3
+        this.iconState4 = ClipUtil.loadImage("/ui/M3.png"); // Mail图标4
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class EmailListWindow extends ButtonDialog {
                 case 1: { // 确定
                     Attachment email = data.getSelected();
                     if (email != null) {
-                        display2.send(RequestFactory.deleteMail(email.id), false); // 发送请求 (删除邮件)
+                        display2.send(PacketBuilder.buildLongReport(email.id), false); // 发送请求 (删除邮件)
                         data.list.removeElementAt(data.selectedIndex); // 移除元素
                         if (data.selectedIndex >= data.list.size()) { // 选中的元素索引大于等于邮件列表大小
                             data.selectedIndex--; // 减1
@@ -65,7 +65,7 @@ public final class EmailListWindow extends ButtonDialog {
                     for (int inx = data.list.size() - 1; inx >= 0; inx--) {
                         Attachment email = (Attachment) data.list.elementAt(inx);
                         if (email != null && email.kind == 1) { // 已读
-                            display2.send(RequestFactory.deleteMail(email.id), false);
+                            display2.send(PacketBuilder.buildLongReport(email.id), false);
                             data.list.removeElementAt(inx); // 移除元素
                         }
                     }
@@ -73,7 +73,7 @@ public final class EmailListWindow extends ButtonDialog {
                         data.selectedIndex--; // 减1
                     }
                     messageList.reloadItems(); // 重新加载项目
-                    display2.send(RequestFactory.mailPage(data.turn, 20), false);
+                    display2.send(PacketBuilder.buildIntPair(data.turn, 20), false);
                     break;
                 }
                 case 4: {
@@ -82,7 +82,7 @@ public final class EmailListWindow extends ButtonDialog {
                         if (email != null
                                 && email.kind != 2
                                 && email.sentCount <= 0) { // 发送数量
-                            display2.send(RequestFactory.collectMail(email.id), false);
+                            display2.send(PacketBuilder.buildExtractPacket(email.id), false);
                         }
                     }
                     closeDialog();
@@ -98,7 +98,7 @@ public final class EmailListWindow extends ButtonDialog {
             closeDialog(); // 关闭对话框
         } else if (sender instanceof Component) {
             // 组件的选中事件
-            Vector selectValues = ((Component) sender).getValues(); // 获取选中的值
+            Vector selectValues = ((Component) sender).getItems(); // 获取选中的值
             if (!selectValues.isEmpty()) {
                 Object value = selectValues.firstElement(); // 第一个值
                 if (value instanceof Attachment) {
@@ -148,7 +148,7 @@ public final class EmailListWindow extends ButtonDialog {
                     data.getSelected().kind = 1;
                 }
 
-                display2.send(RequestFactory.readMail(data.getSelected().id), false); // 发送请求 (读取邮件)
+                display2.send(PacketBuilder.buildLongNotice(data.getSelected().id), false); // 发送请求 (读取邮件)
 
                 ButtonDialog messageWindow; // 消息窗口
                 messageWindow = new MessageEditScreen(false, null, 0, display2);
@@ -202,7 +202,7 @@ public final class EmailListWindow extends ButtonDialog {
                 messageDialog.setFlags(0);
                 this.replaceDialog(messageDialog); // 替换对话框
             } else if (selectedMenuItem.equals("Обновить")) { // 刷新
-                display2.send(RequestFactory.mailPage(data.turn, 20), false);
+                display2.send(PacketBuilder.buildIntPair(data.turn, 20), false);
                 closeDialog(); // 关闭对话框
             }
         }
@@ -263,11 +263,11 @@ public final class EmailListWindow extends ButtonDialog {
     public void onVisible(boolean next) {
         if (!next) { // 上一页
             if (BattleData.getInstance().turn > 0) {
-                display2.send(RequestFactory.mailPage(BattleData.getInstance().turn - 1, 20), false);
+                display2.send(PacketBuilder.buildIntPair(BattleData.getInstance().turn - 1, 20), false);
             }
         } else {
             if (BattleData.getInstance().turn < BattleData.getInstance().round) { // 下一页
-                display2.send(RequestFactory.mailPage(BattleData.getInstance().turn + 1, 20), false);
+                display2.send(PacketBuilder.buildIntPair(BattleData.getInstance().turn + 1, 20), false);
             }
         }
     }

@@ -15,7 +15,7 @@ public final class EntryList
 
   public final Vector toVector()
   {
-    Vector vector = new Vector(Config.listCapacity);
+    Vector vector = new Vector(Defaults.spacing);
 
     for (ListNode node= this.list
             .getFirst(); node != null; node = this.list.getNext(node))

@@ -18,7 +18,7 @@ public final class Equipment2 {
         if (id < 0) {
             return null;
         }
-        return (RestrictedItem) Registry.instance.getById(id);
+        return (RestrictedItem) Registry.instance.get(id);
     }
 
     public final void setItemId(int type, int slot, long id) {

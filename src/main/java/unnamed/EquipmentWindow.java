@@ -48,12 +48,12 @@ implements ActionHandler {
         this.addChild(new TiledImageBar(optionListY, this.getAvailableWidth()));
         optionListY += 8;
 
-        var menuEntries = new String[]{"\u041e\u0442\u043a\u0440\u044b\u0442\u044c"};
+        String[] menuEntries = new String[]{"\u041e\u0442\u043a\u0440\u044b\u0442\u044c"};
         String[] proMenuItems = menuEntries;
         String[] specialItems = menuEntries;
         String[] menuItems = menuEntries;
 
-        var contextMenu = new Checkbox(pursuit, true, false, false);
+        Checkbox contextMenu = new Checkbox(pursuit, true, false, false);
         contextMenu.setX(15);
         contextMenu.setY(owner.getHeight() - contextMenu.getHeight() - 8 - bottomBarHeight);
 
@@ -86,7 +86,7 @@ implements ActionHandler {
         if (source instanceof Button2) {
             switch (((Button2)source).getActionId()) {
                 case 8: {
-                    Packet packet = PacketBuilder.writeShortEvent(this.selectedKey, (byte)this.pendingSlot, (short)this.pendingIndex);
+                    HexCode packet = PacketBuilder.writeShortEvent(this.selectedKey, (byte)this.pendingSlot, (short)this.pendingIndex);
                     this.owner4.sendToSubChannel(packet, false);
                     this.closeDialog();
                     break;
@@ -110,7 +110,7 @@ implements ActionHandler {
         if (source instanceof SelectList) {
             String selectedMenuEntry = ((SelectList)source).getItem(((SelectList)source).getSelected());
             if (selectedMenuEntry.equals("\u0423\u0434\u0430\u043b\u0438\u0442\u044c")) {
-                Packet packet = PacketBuilder.writeShortEventAlt(this.selectedKey, (byte)this.pendingIndex, (short)this.slotCount);
+                HexCode packet = PacketBuilder.writeShortEventAlt(this.selectedKey, (byte)this.pendingIndex, (short)this.slotCount);
                 this.owner4.sendToSubChannel(packet, false);
             }
             this.closeDialog();
@@ -119,7 +119,7 @@ implements ActionHandler {
 
     public final void onEvent(ItemSource source, int index, String menuEntry, int slotHint) {
         Item item;
-        if ((item = Registry.items.find(source.getItems()[index].id)) == null) {
+        if ((item = Registry.instance.get(source.getItems()[index].id)) == null) {
             return;
         }
         if (menuEntry.equals("\u041e\u0442\u043a\u0440\u044b\u0442\u044c")) {
@@ -130,7 +130,7 @@ implements ActionHandler {
             byte equipSlot = (byte)slotHint;
             if (item.getTier() == 1) {
                 if (this.slotItems[equipSlot].itemId == -1L) {
-                    Packet packet = PacketBuilder.writeShortEvent(this.selectedKey, equipSlot, (short)index);
+                    HexCode packet = PacketBuilder.writeShortEvent(this.selectedKey, equipSlot, (short)index);
                     this.owner4.sendToSubChannel(packet, false);
                     this.getMenu().reset();
                 } else {
@@ -156,7 +156,7 @@ implements ActionHandler {
 
     public final Object getValue(EntryRecord object) {
         Item item;
-        if ((item = Registry.items.find(object.id)) != null && object.id != -1L) {
+        if ((item = Registry.instance.get(object.id)) != null && object.id != -1L) {
             if (Popup.cache.get(item) == null) {
                 this.owner4.sendToSubChannel(PacketBuilder.createPacket253(item.getId()), false);
             }
@@ -167,7 +167,7 @@ implements ActionHandler {
 
     public final boolean accepts(EntryRecord object) {
         Item item;
-        if ((item = Registry.items.find(object.id)).getTier() == 1) {
+        if ((item = Registry.instance.get(object.id)).getTier() == 1) {
             return false;
         }
         return true;
@@ -175,7 +175,7 @@ implements ActionHandler {
 
     public final void setSlots(long itemId, byte slotCount, long[] slotIds, String[] slotNames) {
         this.selectedKey = itemId;
-        Item item = Registry.items.find(itemId);
+        Item item = Registry.instance.get(itemId);
         this.equipmentItem.itemId = itemId;
         if (item != null) {
             this.equipmentItem.setCaption(item.getDisplayName());

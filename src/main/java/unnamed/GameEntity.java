@@ -1,7 +1,7 @@
 /*
  * Holds the per-entity state of a moving sprite behind plain accessors: name, label, stats, grid
- * cell, flags and animation values. It also has two integer-keyed entry points. getLayer reads
- * four fields by number, and setProperty writes sixteen by number from boxed values, so callers
+ * cell, flags and animation values. It also has two integer-keyed entry points. valueAt reads
+ * four fields by number, and setProperty writes seventeen by number from boxed values, so callers
  * can drive the entity from a field index without the named setters. Several accessor names differ
  * from the field they touch, so the field each one reaches is noted below. Fields marked transient
  * are skipped by Java's default serialization.
@@ -12,7 +12,7 @@ public abstract class GameEntity extends MovingSprite {
     private String name;
     private String label;
     private byte level;
-    private short power;
+    private int power;
     private short speed;
     /**
      * Protected, like animFrame, type, scale and count, so subclasses read these directly instead
@@ -27,10 +27,10 @@ public abstract class GameEntity extends MovingSprite {
     /**
      * Has no setter; it changes only through setProperty field 1.
      */
-    private short health;
+    protected short health;
     private transient int tick;
     protected transient short animFrame;
-    protected byte type;
+    protected byte state;
     protected byte scale;
     private transient byte opacity;
     private byte index;
@@ -47,6 +47,8 @@ public abstract class GameEntity extends MovingSprite {
     private transient byte priority;
     private transient byte[] data;
     private transient boolean ready;
+    private transient boolean dialog;
+    private transient boolean peaceful;
     private transient byte stage;
 
     public final void setName(String name) {
@@ -73,11 +75,11 @@ public abstract class GameEntity extends MovingSprite {
         return this.level;
     }
 
-    public final void setPower(short power) {
+    public final void setMaxHp(int power) {
         this.power = power;
     }
 
-    public final short getPower() {
+    public final int getMaxHp() {
         return this.power;
     }
 
@@ -101,42 +103,42 @@ public abstract class GameEntity extends MovingSprite {
         this.cellX = cellX;
     }
 
-    public final void setCellY(byte cellY) {
+    public final void setRank(byte cellY) {
         this.cellY = cellY;
     }
 
-    public final byte getCellY() {
+    public final byte getRank() {
         return this.cellY;
     }
 
-    public final void setDirection2(byte direction) {
+    public final void setSubtype(byte direction) {
         this.direction = direction;
     }
 
     /**
-     * Returns the direction field written by setDirection2 and changes nothing.
+     * Returns the creature subtype (9 a gatherable object, 10 a hidden one).
      */
-    public final byte updateBounds() {
+    public final byte getSubtype() {
         return this.direction;
     }
 
-    public final void setFrame(byte frame) {
+    public final void setType(byte frame) {
         this.frame = frame;
     }
 
-    public final byte getFrame() {
+    public final byte getType() {
         return this.frame;
     }
 
-    public final void setVisible(boolean visible) {
+    public final void setDisarmed(boolean visible) {
         this.visible = visible;
     }
 
-    public final boolean isVisible() {
+    public final boolean isDisarmed() {
         return this.visible;
     }
 
-    public final short getHealth() {
+    public final short getHp() {
         return this.health;
     }
 
@@ -157,30 +159,30 @@ public abstract class GameEntity extends MovingSprite {
     }
 
     public final void setState(byte type) {
-        this.type = type;
+        this.state = type;
     }
 
     /**
-     * Returns the type field, which setState writes and getLayer exposes as field 1.
+     * Returns the state field, which setState writes and valueAt exposes as field 1.
      */
     public final byte getDirection() {
-        return this.type;
+        return this.state;
     }
 
     public final void setScale(byte scale) {
         this.scale = scale;
     }
 
-    public final void setOpacity(byte opacity) {
+    public final void setTeam(byte opacity) {
         this.opacity = opacity;
     }
 
-    public final byte getOpacity() {
+    public final byte getTeam() {
         return this.opacity;
     }
 
     /**
-     * Writes the index field, which getState returns and getLayer exposes as field 2.
+     * Writes the index field, which getState returns and valueAt exposes as field 2.
      */
     public final void setDirection(byte index) {
         this.index = index;
@@ -190,63 +192,63 @@ public abstract class GameEntity extends MovingSprite {
         return this.index;
     }
 
-    public final void setCount(int count) {
+    public final void setGroupId(int count) {
         this.count = count;
     }
 
-    public final int getCount() {
+    public final int getGroupId() {
         return this.count;
     }
 
-    public final void setDead(boolean dead) {
+    public final void setInBattle(boolean dead) {
         this.dead = dead;
     }
 
-    public final boolean isDead() {
+    public final boolean isInBattle() {
         return this.dead;
     }
 
-    public final void setBlocked(boolean blocked) {
+    public final void setFrozen(boolean blocked) {
         this.blocked = blocked;
     }
 
-    public final boolean isBlocked() {
+    public final boolean isFrozen() {
         return this.blocked;
     }
 
-    public final void setHidden(boolean hidden) {
+    public final void setRooted(boolean hidden) {
         this.hidden = hidden;
     }
 
-    public final boolean isHidden() {
+    public final boolean isRooted() {
         return this.hidden;
     }
 
-    public final void setLocked(boolean locked) {
+    public final void setStunned(boolean locked) {
         this.locked = locked;
     }
 
-    public final boolean isLocked() {
+    public final boolean isStunned() {
         return this.locked;
     }
 
-    public final void setPaused(boolean paused) {
+    public final void setSilenced(boolean paused) {
         this.paused = paused;
     }
 
-    public final boolean isPaused() {
+    public final boolean isSilenced() {
         return this.paused;
     }
 
-    public final boolean isActive() {
+    public final boolean isInGroup() {
         return this.active;
     }
 
-    public final void setPriority(byte priority) {
+    public final void setAction(byte priority) {
         this.priority = priority;
     }
 
-    public final byte getPriority() {
+    public final byte getAction() {
         return this.priority;
     }
 
@@ -258,19 +260,35 @@ public abstract class GameEntity extends MovingSprite {
         return this.data;
     }
 
-    public final void setReady(boolean ready) {
+    public final void setMuted(boolean ready) {
         this.ready = ready;
     }
 
-    public final boolean isReady() {
+    public final boolean isMuted() {
         return this.ready;
     }
 
-    public final void setStage(byte stage) {
+    public final void setDialog(boolean dialog) {
+        this.dialog = dialog;
+    }
+
+    public final boolean hasDialog() {
+        return this.dialog;
+    }
+
+    public final void setPeaceful(boolean peaceful) {
+        this.peaceful = peaceful;
+    }
+
+    public final boolean isPeaceful() {
+        return this.peaceful;
+    }
+
+    public final void setStance(byte stage) {
         this.stage = stage;
     }
 
-    public final byte getStage() {
+    public final byte getStance() {
         return this.stage;
     }
 
@@ -286,12 +304,12 @@ public abstract class GameEntity extends MovingSprite {
      * sign kept, so a stored -1 reads back as -1. Any other number throws
      * IllegalArgumentException.
      */
-    public final int getLayer(int field) {
+    public final int valueAt(int field) {
         switch (field) {
             case 0:
                 return this.cellX;
             case 1:
-                return this.type;
+                return this.state;
             case 2:
                 return this.index;
             case 3:
@@ -304,13 +322,13 @@ public abstract class GameEntity extends MovingSprite {
     /**
      * Each case unboxes by casting to the exact wrapper its field needs. Passing an Integer where
      * a Byte is expected throws ClassCastException, and a null value throws NullPointerException.
-     * Numbers outside 0 to 15 match no case and are ignored without error. For example
-     * setProperty(4, Byte.valueOf((byte)3)) ends in setOpacity(3).
+     * Numbers outside 0 to 16 match no case and are ignored without error. For example
+     * setProperty(4, Byte.valueOf((byte)3)) ends in setTeam(3).
      */
     public final void setProperty(int field, Object value) {
         switch (field) {
             case 0:
-                this.setCellY(((Byte) value).byteValue());
+                this.setRank(((Byte) value).byteValue());
                 break;
             case 1:
                 // Writes health directly, because the class has no setter for it.
@@ -323,40 +341,43 @@ public abstract class GameEntity extends MovingSprite {
                 this.setAnimFrame(((Short) value).shortValue());
                 break;
             case 4:
-                this.setOpacity(((Byte) value).byteValue());
+                this.setTeam(((Byte) value).byteValue());
                 break;
             case 5:
-                this.setCount(((Integer) value).intValue());
+                this.setGroupId(((Integer) value).intValue());
                 break;
             case 6:
-                this.setDead(((Boolean) value).booleanValue());
+                this.setInBattle(((Boolean) value).booleanValue());
                 break;
             case 7:
-                this.setBlocked(((Boolean) value).booleanValue());
+                this.setFrozen(((Boolean) value).booleanValue());
                 break;
             case 8:
-                ((Boolean) value).booleanValue();
+                this.setDialog(((Boolean) value).booleanValue());
                 break;
             case 9:
-                this.setHidden(((Boolean) value).booleanValue());
+                this.setRooted(((Boolean) value).booleanValue());
                 break;
             case 10:
-                this.setLocked(((Boolean) value).booleanValue());
+                this.setStunned(((Boolean) value).booleanValue());
                 break;
             case 11:
-                this.setPaused(((Boolean) value).booleanValue());
+                this.setSilenced(((Boolean) value).booleanValue());
                 break;
             case 12:
                 this.active = ((Boolean) value).booleanValue();
                 break;
             case 13:
-                this.setPriority(((Byte) value).byteValue());
+                this.setAction(((Byte) value).byteValue());
                 break;
             case 14:
-                this.setReady(((Boolean) value).booleanValue());
+                this.setMuted(((Boolean) value).booleanValue());
                 break;
             case 15:
-                this.setStage(((Byte) value).byteValue());
+                this.setStance(((Byte) value).byteValue());
+                break;
+            case 16:
+                this.setPeaceful(((Boolean) value).booleanValue());
         }
 
     }

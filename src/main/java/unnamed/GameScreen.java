@@ -4,10 +4,6 @@ import javax.microedition.lcdui.Display;
 
 /** Host screen the windows and dialogs are shown on */
 public interface GameScreen {
-    public abstract void show();
-
-    public abstract void hide();
-
     public abstract int getGameAction(int comid);
 
     public abstract Display getDisplay();
@@ -18,25 +14,31 @@ public interface GameScreen {
 
     public abstract void refresh();
 
-    public abstract void setBounds(int x, int y, int w, int h);
-
     public abstract Screen getScreen();
 
-    public abstract void setActive(boolean flag);
+    public abstract void setMenuMode(boolean userExit);
 
     public abstract void setMessageHandler(DefaultMessageHandler handler);
 
-    public abstract void setViewCallback(ViewCallback callback);
+    public abstract void setEventListener(ViewCallback callback);
 
-    public abstract NetworkClient getNetwork();
+    public abstract NetworkClient getSubChannel();
 
-    public abstract void sendMessage(String text, byte targetType, byte extra);
+    public abstract void openMainChannel(String address, byte clientId, byte serverId);
 
-    public abstract void clearAll();
+    public abstract void closeMainChannel();
 
-    public abstract void release();
+    public abstract void closeSubChannel();
 
     public abstract void sendPacket(HexCode cap, boolean flag);
 
-    public abstract void sendImmediate(HexCode pkt, boolean highPriority);
+    public abstract void sendToMainChannel(HexCode pkt, boolean needsReply);
+
+    public abstract void sendToSubChannel(HexCode pkt, boolean needsReply);
+
+    public abstract void send(HexCode pkt, boolean needsReply);
+
+    public abstract void sendRequest(HexCode pkt, boolean needsReply);
+
+    public abstract void flush();
 }

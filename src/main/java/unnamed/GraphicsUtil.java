@@ -59,7 +59,7 @@ public final class GraphicsUtil {
             }
         }
 
-        if (ClipUtil.intersectClip(g, x, y + height - pos, width, pos, cx, cy, cw, ch)) {
+        if (ClipUtil.clipTo(g, x, y + height - pos, width, pos, cx, cy, cw, ch)) {
             tileImage(g, ImageLib.panelBackground, x, y, width, height);
         }
 
@@ -143,7 +143,7 @@ public final class GraphicsUtil {
         /* Draw head */
         Image img;
 
-        if ((img = ImageLib.getFaceImage(ImageLib.headIds[who.getHeadRow()][who.getHeadCol()])) != null)
+        if ((img = ImageLib.getFaceImage(ImageLib.headIds[who.getCareer()][who.getGenderIndex()])) != null)
             g.drawImage(img, x + 10, y + 3, Graphics.TOP | Graphics.LEFT);
     }
 
@@ -156,10 +156,10 @@ public final class GraphicsUtil {
         int tens = number / 10;
 
         if (number >= 10) {
-            ClipUtil.drawImagePart(ImageLib.digitSheet, g, tens * 3, 0, 3, 6, x - 2, y);
-            ClipUtil.drawImagePart(ImageLib.digitSheet, g, units * 3, 0, 3, 6, x + 2, y);
+            ClipUtil.drawImageClipped(ImageLib.digitSheet, g, tens * 3, 0, 3, 6, x - 2, y);
+            ClipUtil.drawImageClipped(ImageLib.digitSheet, g, units * 3, 0, 3, 6, x + 2, y);
         } else {
-            ClipUtil.drawImagePart(ImageLib.digitSheet, g, units * 3, 0, 3, 6, x, y);
+            ClipUtil.drawImageClipped(ImageLib.digitSheet, g, units * 3, 0, 3, 6, x, y);
         }
     }
 
@@ -181,7 +181,7 @@ public final class GraphicsUtil {
      */
     public static void drawWrappedText(Graphics g, String string, int x, int y, int width, int height,
                                        int color, int unused) {
-        int w = (width << 1) / Fonts.avgCharWidth - 1, cpl = 0;
+        int w = (width << 1) / Fonts.charWidth - 1, cpl = 0;
 
         for (int c = 0, i = 0; c < string.length(); ) {
 
@@ -236,7 +236,7 @@ public final class GraphicsUtil {
     /** Counts the lines that drawWrappedText produces for the given width */
     public static int countLines(String string, int width) {
         int count = 0;
-        int w = (width << 1) / Fonts.avgCharWidth - 1, c = 0;
+        int w = (width << 1) / Fonts.charWidth - 1, c = 0;
 
         for (int i = 0; c < string.length(); i = 0) {
 
@@ -279,7 +279,7 @@ public final class GraphicsUtil {
                 if ((partH = height - y) > h)
                     partH = h;
 
-                ClipUtil.drawImagePart(stamp, g, 0, 0, partW, partH, left + x, top + y);
+                ClipUtil.drawImageClipped(stamp, g, 0, 0, partW, partH, left + x, top + y);
             }
         }
     }

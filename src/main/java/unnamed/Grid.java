@@ -21,7 +21,7 @@ public final class Grid {
 
     public final GridPoint[] findVisible(short startX, short startY) {
         GridPoint[] target = this.vertices;
-        Vector visible = new Vector(Defaults.SPACING);
+        Vector visible = new Vector(Defaults.spacing);
 
         int i;
         for (i = 0; i < target.length; ++i) {

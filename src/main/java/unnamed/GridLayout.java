@@ -24,7 +24,7 @@ public final class GridLayout extends Layout {
         this.columns = columns;
     }
 
-    public final void layoutChildren(Container container) {
+    public final void process(Container container) {
         int width = container.getInnerWidth();
         int height = container.getInnerHeight();
         int count = container.childCount();
@@ -40,7 +40,7 @@ public final class GridLayout extends Layout {
             cellHeight = height / cellHeight;
         }
 
-        int y = container.getPadding();
+        int y = container.getKind();
 
         for (int i = 0; i < count; i++) {
             Widget child = container.getChild(i);
@@ -53,7 +53,7 @@ public final class GridLayout extends Layout {
 
             // Center child within cell
             int cellX = (i % columns) * cellWidth;
-            child.setX(container.getPadding() + cellX + (centered ? (cellWidth - child.getWidth()) >> 1 : 0));
+            child.setX(container.getKind() + cellX + (centered ? (cellWidth - child.getWidth()) >> 1 : 0));
             child.setY(y + ((cellHeight - child.getHeight()) >> 1));
 
             if (((i + 1) % columns) == 0) {
@@ -62,7 +62,7 @@ public final class GridLayout extends Layout {
         }
     }
 
-    public final Dimension preferredSize(Container container) {
+    public final Dimension measure(Container container) {
         int maxWidth = 0;
         int maxHeight = 0;
         int count = container.childCount();
@@ -84,18 +84,18 @@ public final class GridLayout extends Layout {
 
         int gridHeight = maxHeight * rowCount;
 
-        gridWidth += container.getPadding() << 1;
-        gridHeight += container.getPadding() << 1;
+        gridWidth += container.getKind() << 1;
+        gridHeight += container.getKind() << 1;
 
         gridWidth = Math.min(gridWidth, container.getWidth());
         return new Dimension(gridWidth, gridHeight);
     }
 
-    public final Widget navigate(Container container, Widget from, int direction) {
+    public final Widget resolve(Container container, Widget from, int direction) {
         int index = container.indexOfChild(from);
 
         // Defer to the base layout for widgets that are not children
-        if (index < 0) return super.navigate(container, from, direction);
+        if (index < 0) return super.resolve(container, from, direction);
 
         int count = container.childCount();
 
@@ -104,28 +104,28 @@ public final class GridLayout extends Layout {
                 // Search the cells above in the same column
                 for (int i = index - columns; i >= 0; i -= columns) {
                     Widget target;
-                    if ((target = Container.findTarget(container.getChild(i), from, direction)) != null) {
+                    if ((target = Container.tryNavigate(container.getChild(i), from, direction)) != null) {
                         return target;
                     }
                 }
                 break;
             case 2:
             case 5:
-                return super.navigate(container, from, direction);
+                return super.resolve(container, from, direction);
             case 6:
                 {
                     // Search the cells below in the same column
                     int i;
                     for (i = index + columns; i < count; i += columns) {
                         Widget target;
-                        if ((target = Container.findTarget(container.getChild(i), from, direction)) != null) {
+                        if ((target = Container.tryNavigate(container.getChild(i), from, direction)) != null) {
                             return target;
                         }
                     }
                     // Past the end of an incomplete last row, try the last child
                     Widget target;
                     if (i / columns == (count - 1) / columns
-                            && (target = Container.findTarget(container.getChild(count - 1), from, direction)) != null) {
+                            && (target = Container.tryNavigate(container.getChild(count - 1), from, direction)) != null) {
                         return target;
                     }
                     break;

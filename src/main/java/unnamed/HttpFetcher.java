@@ -9,7 +9,7 @@ import javax.microedition.io.HttpConnection;
 public final class HttpFetcher implements Runnable
 {
     String url;
-    ResponseCallback listener;
+    ChannelListener listener;
     int resultCode = 0;
 
     boolean running = true;
@@ -18,8 +18,10 @@ public final class HttpFetcher implements Runnable
     private HttpConnection connection;
     private InputStream input;
 
-    // 1 = send requests through the 10.0.0.172 gateway with an X-Online-Host header
+    // 1 = send requests through the proxyAddress gateway with an X-Online-Host header
     private static int proxyMode = 0;
+    /** host:port of that gateway; Session sets it from the app property "proxy" */
+    public static String proxyAddress = "10.0.0.172:80";
     private static int savedProxyMode = -1;
 
     private String errorMessage = null;
@@ -33,7 +35,7 @@ public final class HttpFetcher implements Runnable
         proxyMode = (proxyMode == 0) ? 1 : 0;
     }
 
-    public HttpFetcher(int method, String url, ResponseCallback listener, int retries)
+    public HttpFetcher(int method, String url, ChannelListener listener, int retries)
     {
         this.url = url;
         this.listener = listener;
@@ -52,7 +54,7 @@ public final class HttpFetcher implements Runnable
 
             String proxyPath = hostAndPath.substring(hostAndPath.indexOf("/") + 1);
 
-            connection = (HttpConnection)Connector.open("http://10.0.0.172:80/" + proxyPath, Connector.READ_WRITE, true);
+            connection = (HttpConnection)Connector.open("http://" + proxyAddress + "/" + proxyPath, Connector.READ_WRITE, true);
             connection.setRequestProperty("X-Online-Host", proxyHost);
         } else {
             connection = (HttpConnection)Connector.open(url);
@@ -119,7 +121,7 @@ public final class HttpFetcher implements Runnable
     public final void run()
     {
         if (timeout > 0) {
-            new Thread(new TimeoutWatchdog(this)).start();
+            new Thread(new ConnectionTimeoutTask(this)).start();
         }
         try
         {
@@ -162,7 +164,7 @@ public final class HttpFetcher implements Runnable
             running = false;
             if (listener != null)
             {
-                listener.onResponse(resultCode, body, errorMessage, responseHeaders.toString());
+                listener.onResult(resultCode, body, errorMessage, responseHeaders.toString());
                 listener = null;
             }
             closeStreams();

@@ -38,7 +38,7 @@ public final class Icon extends BodyBox {
     public final void resetSelection(int y) {
         // Selection returns to the first line, and that line's rectangle is repainted.
         this.selected = 0;
-        this.parent.invalidate(this.getBoundsOwner());
+        this.parent.keepInView(this.getBoundsOwner());
     }
 
     /**
@@ -162,7 +162,7 @@ public final class Icon extends BodyBox {
         // 如果选中项发生变化，则重绘区域
         if (oldSelected != this.selected) {
             // Only the newly selected line's rectangle is invalidated.
-            this.parent.invalidate(this.getBoundsOwner());
+            this.parent.keepInView(this.getBoundsOwner());
         }
 
         return handled;
@@ -217,7 +217,7 @@ public final class Icon extends BodyBox {
                     currentLine = 0;
                 }
             }
-            this.parent.invalidate(
+            this.parent.keepInView(
                     new Region(this.x, y + this.lineHeight * currentLine + 2, this.getWidth(), this.lineHeight));
         }
         // Always reports the drag as consumed.

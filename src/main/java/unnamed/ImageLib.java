@@ -89,10 +89,10 @@ public final class ImageLib {
         g.fillRect(x + 1, y + fh, 2, h - fh - fh);
         g.fillRect(x + w - 3, y + fh, 2, h - fh - fh);
         // Corners
-        ClipUtil.drawCorner(selectionIcon, g, x, y, 0);
-        ClipUtil.drawCorner(selectionIcon, g, (x + w) - fw, y, 2);
-        ClipUtil.drawCorner(selectionIcon, g, x, (y + h) - fh, 1);
-        ClipUtil.drawCorner(selectionIcon, g, (x + w) - fw, (y + h) - fh, 3);
+        ClipUtil.drawTransformed(selectionIcon, g, x, y, 0);
+        ClipUtil.drawTransformed(selectionIcon, g, (x + w) - fw, y, 2);
+        ClipUtil.drawTransformed(selectionIcon, g, x, (y + h) - fh, 1);
+        ClipUtil.drawTransformed(selectionIcon, g, (x + w) - fw, (y + h) - fh, 3);
     }
 
     public static void load() {
@@ -138,7 +138,7 @@ public final class ImageLib {
 
             Image[][] btnArr = new Image[1][9];
             btnArr[0][1] = ClipUtil.loadImage("/ui/but_skin_0_1.png");
-            Theme.setSkins(frameArr, btnArr);
+            Theme.init(frameArr, btnArr);
 
             // Font sets
             char[] digitChars = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '(', ')', '/', ':', '%', ','};
@@ -157,7 +157,7 @@ public final class ImageLib {
             BitmapFont shortCutsFont = new BitmapFont(shortCutsNum, plainDigits);
             BitmapFont pageDownFont = new BitmapFont(pageDownNum = ClipUtil.loadImage("/ui/pagedownnum.png"), new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '(', ')', '/', ':'});
             step = 5;
-            Theme.getFontSet().setFonts(new BitmapFont[]{pageDownFont, moneyFont, moneyFont2, qualFont, smallBlue, smallGreen, smallRed, smallYellow, bigRed, bigGreen, bigYellow, shortCutsFont});
+            Theme.getInstance().setStyles(new BitmapFont[]{pageDownFont, moneyFont, moneyFont2, qualFont, smallBlue, smallGreen, smallRed, smallYellow, bigRed, bigGreen, bigYellow, shortCutsFont});
 
             // Segment icons
             for (int n = 1; n <= 5; n++) {
@@ -219,14 +219,14 @@ public final class ImageLib {
             }
             step = 9;
 
-            cloudSmallIcons[0] = ClipUtil.loadOptionalImage("/ui/c1.png");
-            cloudSmallIcons[1] = ClipUtil.loadOptionalImage("/ui/c2.png");
+            cloudSmallIcons[0] = ClipUtil.loadImage("/ui/c1.png");
+            cloudSmallIcons[1] = ClipUtil.loadImage("/ui/c2.png");
             step = 91;
 
             finish0Icon = ClipUtil.loadImage("/finish0.png");
             finish3Icon = ClipUtil.loadImage("/finish3.png");
             finish1Icon = ClipUtil.loadImage("/finish1.png");
-            ClipUtil.cache.clear();
+            BitmapFont.clearCache();
             loadFinished = true;
         } catch (Throwable caught) {
             caught.printStackTrace();

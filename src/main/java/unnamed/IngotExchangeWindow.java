@@ -48,16 +48,16 @@ public final class IngotExchangeWindow extends ButtonDialog implements ItemForma
         if (action == 6) {
             if (sliderSelectList.getSelected() == 1) {
           
-                int itemHeight = 容器.getHeight2()/Config.rowHeight;
-                    int extra = itemHeight*Config.rowHeight;
+                int itemHeight = 容器.getHeight()/Fonts.rowHeight;
+                    int extra = itemHeight*Fonts.rowHeight;
 
                 this.容器.scrollBy(extra);
             }
         } else if(action == 1){
 
             if (sliderSelectList.getSelected() == 1) {
-                int itemHeight = this.容器.getHeight2()/Config.rowHeight;
-                    int extra = itemHeight*Config.rowHeight;
+                int itemHeight = this.容器.getHeight()/Fonts.rowHeight;
+                    int extra = itemHeight*Fonts.rowHeight;
 
 
                 this.容器.scrollUp(extra);
@@ -108,7 +108,7 @@ public final class IngotExchangeWindow extends ButtonDialog implements ItemForma
 
     public IngotExchangeWindow(GameScreen g) {
         super("Слиток обмен");
-        this.title = "Слиток обмен";
+        this.title = "Слиток использован";
         this.name = "YuanbaoExchangeWindow:ybjys";
 
         this.owner6 = g;
@@ -124,23 +124,23 @@ public final class IngotExchangeWindow extends ButtonDialog implements ItemForma
 
 
         int startY = this.buttonHeight;
-        startY += this.sliderSelectList.getHeight2();
+        startY += this.sliderSelectList.getHeight();
 
-        this.tiledImageBar = new TiledImageBar(startY, this.getWidth2());
-        startY += this.tiledImageBar.getHeight2();
+        this.tiledImageBar = new TiledImageBar(startY, this.getWidth());
+        startY += this.tiledImageBar.getHeight();
 
 
         int listX = 8;
-        int listWidth = this.getWidth2() - listX - 8;
+        int listWidth = this.getWidth() - listX - 8;
         int listY = startY;
-        int listHeight = this.getHeight2() - listY - 8 - this.bottomBarHeight;
+        int listHeight = this.getHeight() - listY - 8 - this.bottomBarHeight;
         
         
         this.listView = new ItemListView(listX,listY,listWidth,listHeight, this);
         this.listView.setListener(this);
-        this.listView.setProvider((ObjectArrayProvider)this);
-        this.listView.setPainter((ItemPainter)this);
-        this.listView.setCallback((ResultCallback)this);
+        this.listView.setCommandListener((ObjectArrayProvider)this);
+        this.listView.setChangeListener((ItemPainter)this);
+        this.listView.setHandler((ResultCallback)this);
         this.listView.setHeader(new String[]{"Тип", "Цена за единуцу товара", "Количество"});
 
 
@@ -149,12 +149,12 @@ public final class IngotExchangeWindow extends ButtonDialog implements ItemForma
         this.addChild(this.sliderSelectList);
 
         this.addChild(this.listView);
-        this.容器 = new Container(this.listView.getX(), this.listView.getY(), this.listView.getWidth2(), this.listView.getHeight2());
+        this.容器 = new Container(this.listView.getX(), this.listView.getY(), this.listView.getWidth(), this.listView.getHeight());
         this.容器.setLayout(new GridLayout(7, 1));
         int counts = 5;
         for (int j = 0; j <= counts; j++) {
-            Widget2 buttonText2 = new Widget2(j,false,null,this,this.容器.getInnerWidth() - 10,Config.rowHeight);
-            buttonText2.setPosition(buttonText2.getWidth2()/2,buttonText2.getHeight2()/2);
+            Widget2 buttonText2 = new Widget2(j,false,null,this,this.容器.getInnerWidth() - 10,Fonts.rowHeight);
+            buttonText2.setPosition(buttonText2.getWidth()/2,buttonText2.getHeight()/2);
             this.容器.addChild(buttonText2);
         }
 //建立数量和单价的文本编辑框
@@ -459,7 +459,7 @@ public final class IngotExchangeWindow extends ButtonDialog implements ItemForma
                 p.marketOrderQty2Button.setText("");
                 int[] listID = new int[]{2, 3};
                 for (int i = 0; i < 2; i++) {
-                    container.addChild(new Widget2(listID[i], false, null, p, p.容器.getInnerWidth() - 2, Config.rowHeight));
+                    container.addChild(new Widget2(listID[i], false, null, p, p.容器.getInnerWidth() - 2, Fonts.rowHeight));
                 }
                 Widget[][] matrix;
                 (matrix = new Widget[2][2])[0][0] = new Widget2("Слиток:");
@@ -470,7 +470,7 @@ public final class IngotExchangeWindow extends ButtonDialog implements ItemForma
                 p.marketOrderQty2Button.setY(0);
                 for (int i = 0; i < matrix.length; i++) {
                     Container container2 = new Container();
-                    matrix[i][1].setX(matrix[i][0].getWidth2() + 5);
+                    matrix[i][1].setX(matrix[i][0].getWidth() + 5);
                     matrix[i][1].setWidth(p.getInnerWidth() - matrix[i][1].getX() - 5);
                     container2.addChild(matrix[i][0]);
                     container2.addChild(matrix[i][1]);
@@ -493,7 +493,7 @@ public final class IngotExchangeWindow extends ButtonDialog implements ItemForma
     
     public final String format(Object obj, int id) {
         // 获取当前的游戏会话实例
-        App app = App.getSession();
+        App app = App.getInstance();
 
         // 根据传入的 id 返回对应的状态或信息字符串
         switch (id) {
@@ -546,7 +546,7 @@ public final class IngotExchangeWindow extends ButtonDialog implements ItemForma
         container.addChild(label233);
 
         // 更新 currentY 为当前元素的高度和间距
-        currentY += label233.getHeight2() + 2;
+        currentY += label233.getHeight() + 2;
 
         // 设置默认的单价为当前最优价，数量为 1
         this.marketOrderQty1Button.setText(Long.toString(this.buy ? this.买入价 : this.卖出价));
@@ -566,7 +566,7 @@ public final class IngotExchangeWindow extends ButtonDialog implements ItemForma
         // 遍历布局，设置每个组件的位置和宽度
         for (int i = 0; i < layout.length; ++i) {
             // 设置标签和文本框的 X 坐标
-            layout[i][1].setX(layout[i][0].getWidth2() + 5); // 标签和文本框的间隔
+            layout[i][1].setX(layout[i][0].getWidth() + 5); // 标签和文本框的间隔
             layout[i][1].setWidth(this.getInnerWidth() - layout[i][1].getX() - 2); // 文本框宽度
 
             // 设置标签和文本框的 Y 坐标
@@ -578,18 +578,18 @@ public final class IngotExchangeWindow extends ButtonDialog implements ItemForma
             container.addChild(layout[i][1]);
 
             // 更新 currentY 坐标
-            currentY += layout[i][0].getHeight2() + 2;
+            currentY += layout[i][0].getHeight() + 2;
         }
 
         // 创建一个用于显示税率的标签
-        Widget2 priceLabel = new Widget2(6, false, null, this, this.容器.getInnerWidth() - 2 * 5, Config.rowHeight);
+        Widget2 priceLabel = new Widget2(6, false, null, this, this.容器.getInnerWidth() - 2 * 5, Fonts.rowHeight);
         priceLabel.setY(currentY);
 
         // 将税率标签添加到容器中
         container.addChild(priceLabel);
 
         // 更新 currentY 坐标
-        currentY += priceLabel.getHeight2() + 2;
+        currentY += priceLabel.getHeight() + 2;
 
         // 设置容器的高度
         container.setContentHeight(currentY, true);
@@ -648,7 +648,7 @@ public final class IngotExchangeWindow extends ButtonDialog implements ItemForma
             graphics.setColor(textColor);
 
             // 计算文字的垂直居中位置
-            int textY = y + (height - Config.rowHeight) / 2;
+            int textY = y + (height - Fonts.rowHeight) / 2;
 
             // 根据交易类型判断是“出售”还是“购买”
             String actionText = null;
@@ -679,7 +679,7 @@ public final class IngotExchangeWindow extends ButtonDialog implements ItemForma
                 if (selected) {
                     // 如果选中，绘制滚动效果文字
                     te.lifetime = BitmapFont.drawClippedCached(graphics, combinedText, textXOffset, textY,
-                            (textWidth + textWidth), Config.rowHeight, Graphics.TOP | Graphics.LEFT, te.lifetime);
+                            (textWidth + textWidth), Fonts.rowHeight, Graphics.TOP | Graphics.LEFT, te.lifetime);
                 } else {
                     graphics.drawString(combinedText, textXOffset, textY, Graphics.TOP | Graphics.LEFT);
                 }

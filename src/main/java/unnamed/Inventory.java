@@ -58,7 +58,7 @@ public final class Inventory implements ItemSource {
         if (index < 0 || slots[index].id < 0) {
             return null;
         }
-        return Registry.itemTable.lookup(slots[index].id);
+        return Registry.instance.get(slots[index].id);
     }
 
     public final int getCount(int index) {

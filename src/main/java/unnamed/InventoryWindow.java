@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class InventoryWindow extends BaseScreen implements ActionHandler {
-    private GameCanvas sender;
+public final class InventoryWindow extends ButtonDialog implements ActionHandler {
+    private GameScreen sender;
     private ItemGridView itemList = null;
     private ArticleWidget[] slots;
     
-    private Account player;
+    private Pursuit player;
     private int mode = 0;
     MainMenu selector;
-    ItemListener parentWindow;
-    private LevelEntry pendingItem;
+    SizeListener parentWindow;
+    private Item pendingItem;
 
-    public InventoryWindow(Account player, String title, int mode, GameCanvas sender) {
+    public InventoryWindow(Pursuit player, String title, int mode, GameScreen sender) {
         super(title, 2, 1);
         this.name = "KnapsackWindow";
         this.player = player;
@@ -19,13 +19,13 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
         this.sender = sender;
 
         if (title != null && !title.equals("Инвентарь")) {
-            this.setTitle(title);
+            this.setText(title);
         } else {
-            this.setTitle(new StringBuffer()
+            this.setText(new StringBuffer()
                 .append("Инвентарь(")
-                .append(player.getInventory().getItemCount())
+                .append(player.getSendBuffer().getUsedCount())
                 .append("/")
-                .append(player.getInventory().getEntries().length)
+                .append(player.getSendBuffer().getItems().length)
                 .append(")")
                 .toString());
         }
@@ -38,12 +38,12 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
 
         Checkbox statsPanel;
         (statsPanel = new Checkbox(player, true, true, true)).setX(8);
-        statsPanel.setY(this.getHeight() - statsPanel.getHeight() - 8 - softKeyBarHeight);
+        statsPanel.setY(this.getHeight() - statsPanel.getHeight() - 8 - bottomBarHeight);
 
         Container content = null;
         
         if (layoutType == 1) {
-            content = new Container(8, contentTop, this.getViewWidth(), this.getViewHeight() - statsPanel.getHeight() - 2);
+            content = new Container(8, buttonHeight, this.getInnerWidth(), this.getInnerHeight() - statsPanel.getHeight() - 2);
         } else {
             this.slots = new ArticleWidget[9];
 
@@ -54,7 +54,7 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
             // Equipment slots: four in the left column, one in the middle, four in the right column
             byte[] slotOrder = new byte[] { 0, 3, 5, 7, 1, 2, 4, 6, 8 };
             PlayPropertyPanel propertyPanel = new PlayPropertyPanel(player);
-            content = new Container(8, contentTop, this.getViewWidth(), this.getViewHeight() - statsPanel.getHeight() - 2);
+            content = new Container(8, buttonHeight, this.getInnerWidth(), this.getInnerHeight() - statsPanel.getHeight() - 2);
 
             for (int position = 0; position < slotOrder.length; position++) {
                 if (position < 4) {
@@ -68,18 +68,18 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
                     this.slots[slotOrder[position]].setY((position - 5) * 24);
                 }
 
-                content.add(this.slots[position]);
+                content.addChild(this.slots[position]);
             }
 
             propertyPanel.setX(109);
             propertyPanel.setY(0);
-            content.add(propertyPanel);
+            content.addChild(propertyPanel);
 
-            TiledImageBar separator = new TiledImageBar(98, getPanelWidth());
+            TiledImageBar separator = new TiledImageBar(98, getWidth());
 
             listY = 98 + separator.getHeight();
-            content.add(separator);
-            content.add(new ItemSlot(player, 32, 0, 48, 96));
+            content.addChild(separator);
+            content.addChild(new ItemSlot(player, 32, 0, 48, 96));
         }
 
         String[] otherCommands = null;
@@ -115,7 +115,7 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
             usableCommands = fusionCommands;
         }
 
-        this.itemList = new ItemGridView(player.getInventory(), otherCommands, equipCommands, usableCommands, this, player);
+        this.itemList = new ItemGridView(player.getSendBuffer(), otherCommands, equipCommands, usableCommands, this, player);
         if (mode == 0) {
             this.itemList.inventoryMode = true;
         } else if (mode == 1) {
@@ -125,31 +125,31 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
 
         this.itemList.setX(8);
         this.itemList.setY(listY);
-        this.itemList.setWidth(this.getViewWidth() - 15);
+        this.itemList.setWidth(this.getInnerWidth() - 15);
         this.itemList.setHeight(content.getViewHeight() - this.itemList.getY() - 2);
         if (this.itemList.getRowCount() < 4) {
             this.itemList.setRowCount(4);
         }
 
-        content.add(this.itemList);
-        this.add(content);
+        content.addChild(this.itemList);
+        this.addChild(content);
         content.setScrollHeight(this.itemList.getY() + this.itemList.getHeight(), true);
-        this.add(statsPanel);
-        this.setLayoutMode(2);
-        setCommand(-7, new ButtonItem("", this, 55));
-        this.doLayout();
+        this.addChild(statsPanel);
+        this.setFlags(2);
+        addCommand2(-7, new Button2("", this, 55));
+        this.updateLayout();
         if (this.itemList.hasItems()) {
             this.setFocus(this.itemList);
         } else {
-            this.focusDefault();
+            this.refocus();
         }
     }
 
-    public final void onAction(Item item) {
+    public final void onResize(Widget item) {
         if (item instanceof ArticleWidget) {
-            if (((ArticleWidget)item).getItem() != null) {
+            if (((ArticleWidget)item).getArticle() != null) {
                 if (this.mode == 2) {
-                    showDialog(ChoiceDialog.createListScreen(
+                    openDialog(GraphicsUtil.createListScreen(
                         new String[] { 
                             "Вставить", 
                             "Открыть",
@@ -160,7 +160,7 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
                         true
                     ));
                 } else {
-                    showDialog(ChoiceDialog.createListScreen(
+                    openDialog(GraphicsUtil.createListScreen(
                         new String[] { 
                             "Выгружать", 
                             "Открыть",
@@ -172,17 +172,17 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
                     ));
                 }
             }
-        } else if (item instanceof ButtonItem) {
-            switch (((ButtonItem)item).getCommandId()) {
+        } else if (item instanceof Button2) {
+            switch (((Button2)item).getActionId()) {
                 case 8 :
-                    this.sender.send(ClanRequests.createPacket246((byte)2, (short)this.itemList.getSelectedIndex(), (byte)0), false);
+                    this.sender.send(PacketBuilder.createPacket246((byte)2, (short)this.itemList.getSelectedIndex(), (byte)0), false);
                     this.getMenu().hide();
                     // falls through
                 case 53 :
-                    this.closePopup();
+                    this.closeDialog();
                     break;
                 case 51 :
-                    this.closePopup();
+                    this.closeDialog();
                     return;
                 case 55 :
                     if (this.menu.getMode() == 1) {
@@ -191,45 +191,45 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
                     }
 
                     if (this.mode == 2) {
-                        this.parentWindow.onAction(new ButtonItem("", this, 53));
+                        this.parentWindow.onResize(new Button2("", this, 53));
                         return;
                     }
 
-                    this.close();
+                    this.back();
                     return;
             }
         } else if (item instanceof SelectList) {
             String command = ((SelectList)item)
                 .getOption(((SelectList)item).getSelectedIndex());
             ArticleWidget slot;
-            LevelEntry slotItem = (slot = this.slots[((SelectList)item).id])
-                .getItem();
+            Item slotItem = (slot = this.slots[((SelectList)item).id])
+                .getArticle();
             if (command.equals("Выгружать")) {
                 if (slotItem != null) {
                     this.getMenu().hide();
                     this.sender.send(
-                        ClanRequests.createPacket247((byte)0, (byte)((SelectList)item).id),
+                        PacketBuilder.createPacket247((byte)0, (byte)((SelectList)item).id),
                         false
                     );
                     Popup.cache.clear();
                 }
 
-                this.closePopup();
+                this.closeDialog();
                 return;
             }
 
             if (command.equals("Открыть")) {
                 this.itemList.openSelected();
-                slot.refresh();
-                this.closePopup();
+                slot.updateStatus();
+                this.closeDialog();
                 return;
             }
 
             if (command.equals("Моисеев")) {
-                this.sender.send(ClanRequests.createSettingsRequest(slotItem.getId()), false);
-                this.add(
+                this.sender.send(PacketBuilder.createSettingsRequest(slotItem.getId()), false);
+                this.openDialog(
                     new EquipmentWindow(
-                        App.getInstance().getCurrentPlayer(),
+                        App.getInstance().getPlayer(),
                         "Настройки",
                         this.sender
                     )
@@ -239,25 +239,20 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
 
             if (command.equals("Ремонт")) {
                 NpcWindow.pendingCost = slotItem.getId();
-                this.parentWindow.onAction(new ButtonItem("", this, 401));
-                this.closePopup();
+                this.parentWindow.onResize(new Button2("", this, 401));
+                this.closeDialog();
                 return;
             }
 
             if (command.equals("Вставить")) {
                 if (slotItem != null) {
-                    GameState.getInstance().getSession()
-                        .getSelection()
-                        .add(slotItem.getId());
-                    GameState.getInstance().getSession()
-                        .getSelection()
-                        .add(slotItem.getType());
-                    GameState.getInstance().getSession()
-                        .getSelection()
-                        .add(slotItem.getGrade());
+                    TimedRecord link = ChatManager.getInstance().getEmptyMessage().getSenderInfo();
+                    link.setTime(slotItem.getId());
+                    link.setKind(slotItem.getRarity());
+                    link.setLabel(slotItem.getDisplayName());
                 }
 
-                this.parentWindow.onAction(new ButtonItem("", this, 501));
+                this.parentWindow.onResize(new Button2("", this, 501));
                 return;
             }
 
@@ -302,35 +297,35 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
             }
 
             if (command.equals("В топ")) {
-                this.sender.send(ClanRequests.createToTopRequest(slotItem.getId()), false);
-                this.closePopup();
+                this.sender.send(PacketBuilder.createToTopRequest(slotItem.getId()), false);
+                this.closeDialog();
                 return;
             }
         }
     }
 
-    public final void onListCommand(ItemSource source, int index, String command, int flags) {
-        EntryRecord[] entries = source.getEntries();
-        LevelEntry item;
-        if ((item = Registry.instance.find(entries[index].id)) != null && command.equals("Использовать")) {
-            ExtraEntry usable = (ExtraEntry)item;
+    public final void onEvent(ItemSource source, int index, String command, int flags) {
+        EntryRecord[] entries = source.getItems();
+        Item item;
+        if ((item = Registry.instance.get(entries[index].id)) != null && command.equals("Использовать")) {
+            MenuEntry usable = (MenuEntry)item;
             String useError = App.getInstance()
-                .itemRules
-                .checkUse(this.player, usable);
+                .eventQueue
+                .useItem(this.player, usable);
             if (useError != null) {
                 Alert2 alert = new Alert2(useError, true);
-                this.showDialog(alert);
+                this.openDialog(alert);
             } else {
-                if (!usable.isStackable() || entries[index].count == 1) {
+                if (usable.getStack() <= 1 || entries[index].count == 1) {
                     this.getMenu().hide();
                 }
 
                 // Only send the request when no cooldown is running for this item group
-                TagEntry cooldown;
+                ItemStats2 cooldown;
                 if ((cooldown = App.getInstance()
-                    .itemRules
-                    .getCooldown(usable.getCooldownGroup())) == null || cooldown.getDuration() <= 0 || cooldown.getRemaining() <= 0L) {
-                    Message request = ClanRequests.createPacket246((byte)0, (short)index, (byte)0);
+                    .eventQueue
+                    .findEntry(usable.getLabel())) == null || cooldown.getType() <= 0 || cooldown.getStamp() <= 0L) {
+                    HexCode request = PacketBuilder.createPacket246((byte)0, (short)index, (byte)0);
                     this.sender.send(request, false);
                 }
             }
@@ -341,8 +336,8 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
         if (item != null && command.equals("Ярлыки")) {
             this.pendingItem = item;
             if (SlotBank.instance.enabled) {
-                this.add(
-                    ChoiceDialog.createListScreen(
+                this.openDialog(
+                    GraphicsUtil.createListScreen(
                         new String[] {
                             "快捷1", 
                             "快捷3", 
@@ -357,8 +352,8 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
                 return;
             }
 
-            this.add(
-                ChoiceDialog.createListScreen(
+            this.openDialog(
+                GraphicsUtil.createListScreen(
                     new String[] {
                         "快捷1", 
                         "快捷2", 
@@ -378,28 +373,27 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
         }
 
         if (item != null && command.equals("Оборудование")) {
-            if (((RestrictedItem)item).isUsable() && ((RestrictedItem)item).getDurability() != 0) {
+            if (((RestrictedItem)item).isAvailable() && ((RestrictedItem)item).getStat() != 0) {
                 this.getMenu().hide();
-                Message request = ClanRequests.createPacket246((byte)1, (short)index, (byte)0);
+                HexCode request = PacketBuilder.createPacket246((byte)1, (short)index, (byte)0);
                 this.sender.send(request, false);
                 Popup.cache.clear();
             } else {
                 Alert2 notEquipped = new Alert2("Не оборудовано", true);
-                this.add(notEquipped);
+                this.openDialog(notEquipped);
             }
 
             return;
         }
 
         if (item != null && command.equals("Моисеев")) {
-            this.sender.send(ClanRequests.createSettingsRequest(item.getId()), false);
-            EquipmentWindow equipmentWindow;
-            (equipmentWindow = new EquipmentWindow(
-                App.getInstance().getCurrentPlayer(),
+            this.sender.send(PacketBuilder.createSettingsRequest(item.getId()), false);
+            EquipmentWindow equipmentWindow = new EquipmentWindow(
+                App.getInstance().getPlayer(),
                 "Настройки",
                 this.sender
-            )).itemIndex = index;
-            this.add(equipmentWindow);
+            );
+            this.openDialog(equipmentWindow);
             this.resetFocus();
             Popup.cache.clear();
             return;
@@ -407,27 +401,27 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
 
         if (item != null && command.equals("Установить")) {
             SlotBank.instance.getSlots()[this.selector.getIndex()] = new NamedSlot(
-                (ExtraEntry) item
+                (MenuEntry) item
             );
             SlotBank.instance.save();
             if (!Popup.cache.containsKey(item)) {
-                this.sender.send(ClanRequests.createItemInfoRequest(item.getId()), false);
+                this.sender.send(PacketBuilder.createPacket253(item.getId()), false);
             }
 
             this.selector.refreshHeader();
-            this.close();
+            this.back();
             return;
         }
 
         if (item != null && command.equals("Открыть")) {
-            EntryRecord entry = source.getEntries()[index];
+            EntryRecord entry = source.getItems()[index];
             if (entry != null) {
-                LevelEntry entryItem;
-                if ((entryItem = Registry.instance.find(entry.id)) != null
-                    && entryItem instanceof ExtraEntry
-                    && ((ExtraEntry)entryItem).getKind() == 80) {
+                Item entryItem;
+                if ((entryItem = Registry.instance.get(entry.id)) != null
+                    && entryItem instanceof MenuEntry
+                    && ((MenuEntry)entryItem).getKind2() == 80) {
                     
-                    this.showDialog(
+                    this.openDialog(
                         new MagicTreeScreen(
                             "Волшебное оружие",
                             this.player,
@@ -438,7 +432,7 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
                             0
                         )
                     );
-                    this.sender.send(ClanRequests.createMagicWeaponRequest(index), false);
+                    this.sender.send(PacketBuilder.createMagicWeaponRequest(index), false);
                     return;
                 }
 
@@ -450,24 +444,19 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
 
         if (item != null && command.equals("Вставить")) {
             if (entries[index].id != -1L) {
-                GameState.getInstance().getSession()
-                    .getSelection()
-                    .add(entries[index].id);
-                GameState.getInstance().getSession()
-                    .getSelection()
-                    .add(item.getType());
-                GameState.getInstance().getSession()
-                    .getSelection()
-                    .add(item.getGrade());
+                TimedRecord link = ChatManager.getInstance().getEmptyMessage().getSenderInfo();
+                link.setTime(entries[index].id);
+                link.setKind(item.getRarity());
+                link.setLabel(item.getDisplayName());
             }
 
-            this.parentWindow.onAction(new ButtonItem("", this, 501));
+            this.parentWindow.onResize(new Button2("", this, 501));
             return;
         }
 
         if (command.equals("Отделка")) {
             this.sender.send(
-                ClanRequests.createPacket245((byte)1),
+                PacketBuilder.createPacket245((byte)1),
                 false
             );
             this.getMenu().hide();
@@ -477,16 +466,16 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
         if (item != null && command.equals("Добавить")) {
             if (item.isBound()) {
                 Alert2 boundAlert = new Alert2("В статьи связаны", true);
-                this.showDialog(boundAlert);
+                this.openDialog(boundAlert);
                 return;
             }
 
-            entries[index].selected = true;
-            MessageEditScreen.itemIndex = index;
-            MessageEditScreen.maxCount = entries[index].count;
+            entries[index].active = true;
+            MessageEditScreen.currentIndex = index;
+            MessageEditScreen.maxErrors = entries[index].count;
             if (entries[index].count > 1) {
-                this.showDialog(
-                    ChoiceDialog.createMessageDialog(
+                this.openDialog(
+                    GraphicsUtil.createMessageDialog(
                         3,
                         this.parentWindow,
                         new StringBuffer()
@@ -499,25 +488,25 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
                 return;
             }
 
-            this.parentWindow.onAction(new ButtonItem("", this, 4));
-            this.close();
+            this.parentWindow.onResize(new Button2("", this, 4));
+            this.back();
             return;
         }
 
         if (command.equals("Отбрасывать")) {
             Alert2 confirmDrop;
-            (confirmDrop = new Alert2("Сбросить элементы？", 2)).addCommand(
-                new ButtonItem("Отменить", this, 53)
+            (confirmDrop = new Alert2("Сбросить элементы？", 2)).addButton(
+                new Button2("Отменить", this, 53)
             );
-            confirmDrop.addCommand(new ButtonItem("ОК", this, 8));
-            this.add(confirmDrop);
+            confirmDrop.addButton(new Button2("ОК", this, 8));
+            this.openDialog(confirmDrop);
             return;
         }
 
         if (item != null && command.equals("Ремонт")) {
             NpcWindow.pendingCost = item.getId();
-            this.parentWindow.onAction(new ButtonItem("", this, 401));
-            this.close();
+            this.parentWindow.onResize(new Button2("", this, 401));
+            this.back();
             return;
         }
 
@@ -525,7 +514,7 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
             AuctionWindow.lot = entries[index];
             AuctionWindow.selectedGoods = item;
             AuctionWindow.userId = index;
-            this.parentWindow.onAction(new ButtonItem("", this, 501));
+            this.parentWindow.onResize(new Button2("", this, 501));
             return;
         }
 
@@ -534,26 +523,26 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
                 "В топ"
             )) {
             this.sender.send(
-                ClanRequests.createToTopRequest(item.getId()),
+                PacketBuilder.createToTopRequest(item.getId()),
                 false
             );
             return;
         }
 
         if (item != null && command.equals("Обновления")) {
-            Message request = ClanRequests.createPacket246((byte)3, (short)index, (byte)0);
+            HexCode request = PacketBuilder.createPacket246((byte)3, (short)index, (byte)0);
             this.sender.send(request, false);
             return;
         }
 
         if (item != null && command.equals("Сформулировать")) {
-            Message request = ClanRequests.createPacket254(index, (byte)0, item.getId());
+            HexCode request = PacketBuilder.createPacket254(index, (byte)0, item.getId());
             this.sender.send(request, false);
             return;
         }
 
         if (item != null && command.equals("Магия переписать")) {
-            this.showDialog(
+            this.openDialog(
                 new MagicTreeScreen(
                     "Волшебное оружие",
                     this.player,
@@ -564,12 +553,12 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
                     1
                 )
             );
-            this.sender.send(ClanRequests.createMagicWeaponRequest(index), false);
+            this.sender.send(PacketBuilder.createMagicWeaponRequest(index), false);
             return;
         }
 
         if (item != null && command.equals("Кровь переработки")) {
-            this.showDialog(
+            this.openDialog(
                 new MagicTreeScreen(
                     "Волшебное оружие",
                     this.player,
@@ -580,12 +569,12 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
                     3
                 )
             );
-            this.sender.send(ClanRequests.createMagicWeaponRequest(index), false);
+            this.sender.send(PacketBuilder.createMagicWeaponRequest(index), false);
             return;
         }
 
         if (item != null && command.equals("Слияние")) {
-            this.showDialog(
+            this.openDialog(
                 new MagicTreeScreen(
                     "Волшебное оружие",
                     this.player,
@@ -596,26 +585,26 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
                     2
                 )
             );
-            this.sender.send(ClanRequests.createMagicWeaponRequest(index), false);
+            this.sender.send(PacketBuilder.createMagicWeaponRequest(index), false);
             return;
         }
 
         if (item != null && command.equals("Выгружать")) {
             this.sender.send(
-                ClanRequests.createUnloadRequest(this.player.getPlayerId()), false
+                PacketBuilder.createUnloadRequest(this.player.getExpiry()), false
             );
         }
     }
 
-    public final String getEntryText(EntryRecord entry) {
+    public final String getLabel(EntryRecord entry) {
         return null;
     }
 
-    public final Object getEntryItem(EntryRecord entry) {
-        LevelEntry item;
-        if ((item = Registry.instance.find(entry.id)) != null && entry.id != -1L) {
+    public final Object getValue(EntryRecord entry) {
+        Item item;
+        if ((item = Registry.instance.get(entry.id)) != null && entry.id != -1L) {
             if (Popup.cache.get(item) == null) {
-                this.sender.send(ClanRequests.createItemInfoRequest(item.getId()), false);
+                this.sender.send(PacketBuilder.createPacket253(item.getId()), false);
             }
 
             return item;
@@ -624,15 +613,15 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
         }
     }
 
-    public final boolean isEntryRestricted(EntryRecord entry) {
-        LevelEntry item;
-        if ((item = Registry.instance.find(entry.id)) instanceof RestrictedItem) {
-            if (!((RestrictedItem)item).isUsable() || ((RestrictedItem)item).getDurability() == 0) {
+    public final boolean accepts(EntryRecord entry) {
+        Item item;
+        if ((item = Registry.instance.get(entry.id)) instanceof RestrictedItem) {
+            if (!((RestrictedItem)item).isAvailable() || ((RestrictedItem)item).getStat() == 0) {
                 return true;
             }
-        } else if (item instanceof ExtraEntry) {
-            ExtraEntry usable = (ExtraEntry)item;
-            if (this.player.getLevel() < usable.getRequiredLevel()) {
+        } else if (item instanceof MenuEntry) {
+            MenuEntry usable = (MenuEntry)item;
+            if (this.player.getLevel() < usable.getValue()) {
                 return true;
             }
         }
@@ -643,17 +632,17 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
     private void assignQuickSlot(int slot) {
         int slotIndex = (SlotBank.instance.getPage() << 3) + slot;
         SlotBank.instance.getSlots()[slotIndex] = new NamedSlot(
-            (ExtraEntry) this.pendingItem
+            (MenuEntry) this.pendingItem
         );
         SlotBank.instance.save();
         if (!Popup.cache.containsKey(this.pendingItem)) {
             this.sender.send(
-                ClanRequests.createItemInfoRequest(this.pendingItem.getId()),
+                PacketBuilder.createPacket253(this.pendingItem.getId()),
                 false
             );
         }
 
-        this.closePopup();
+        this.closeDialog();
     }
 
     private void resetFocus() {
@@ -661,7 +650,7 @@ public final class InventoryWindow extends BaseScreen implements ActionHandler {
         if (this.getFocus() instanceof ItemGridView) {
             ((ItemGridView)this.getFocus()).refresh();
         } else if (this.getFocus() instanceof ArticleWidget) {
-            ((ArticleWidget)this.getFocus()).refresh();
+            ((ArticleWidget)this.getFocus()).updateStatus();
         }
     }
 }

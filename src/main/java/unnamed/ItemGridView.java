@@ -17,7 +17,7 @@ public final class ItemGridView extends Widget
     private int selectedIndex;
     private ActionHandler itemActions;
     private Window selection;
-    private Account infoProvider;
+    private Pursuit infoProvider;
     public boolean showUpgrades;
     public boolean allowDelete;
     public boolean forceOpen;
@@ -35,7 +35,7 @@ public final class ItemGridView extends Widget
 
     public ItemGridView(ItemSource source,
             String[] menuItems, String[] proMenuItems,
-            String[] specialItems, ActionHandler actions, Account infoProvider)
+            String[] specialItems, ActionHandler actions, Pursuit infoProvider)
     {
         super();
         enabled2 = true;
@@ -93,7 +93,7 @@ public final class ItemGridView extends Widget
                 int centerX = x + 12;
                 int centerY = offsetY + y + 12;
                 LevelEntry entry;
-                if((entry = Registry.INSTANCE.find(records[l].id)) != null && records[l].id != -1L)
+                if((entry = Registry.instance.get(records[l].id)) != null && records[l].id != -1L)
                 {
                     if(MagicTreeScreen.hasHero(infoProvider, entry.getId()))
                     {
@@ -117,7 +117,7 @@ public final class ItemGridView extends Widget
                     else
                         GraphicsUtil.drawFrame(g, centerX, centerY, IoUtils.colorAt(entry.getRarity()), 0);
                     Image image;
-                    if((image = ImageUtil.INSTANCE.getImage(entry.getImageId())) != null)
+                    if((image = ClipUtil.INSTANCE.getLazyImage(entry.getImageId())) != null)
                         g.drawImage(image, centerX, centerY, 3);
                     if(records[l].count > 1)
                         ImageCache.getFont().setAlign(3).drawText(g, Integer.toString(records[l].count), (x - 19) + 24, (offsetY + y) - 10 + 24, 18, 9, 40);
@@ -131,7 +131,7 @@ public final class ItemGridView extends Widget
                         ExtraEntry extra;
                         CooldownRegistry cooldowns;
                         long range[];
-                        if((cooldowns = TickContext.getCurrent().cooldowns).isActive((extra = (ExtraEntry)entry).getCooldownKey()) && (range = cooldowns.getValidRange(extra.getCooldownKey())) != null)
+                        if((cooldowns = App.getInstance().cooldowns).isActive((extra = (ExtraEntry)entry).getCooldownKey()) && (range = cooldowns.getValidRange(extra.getCooldownKey())) != null)
                             GraphicsUtil.drawTimerBar(g, centerX - 12, centerY - 12, 24, 24, range[0], range[1]);
                     }
                 } else
@@ -219,7 +219,7 @@ public final class ItemGridView extends Widget
             if(selectedIndex < records.length)
                 if(dialog.getMenu().getState() == 0)
                 {
-                    if((entry = Registry.INSTANCE.find(records[selectedIndex].id)) == null)
+                    if((entry = Registry.instance.get(records[selectedIndex].id)) == null)
                     {
                         dialog.getMenu().show(new Rect(0, 0, 0, 0), null, 0);
                         return;
@@ -365,7 +365,7 @@ public final class ItemGridView extends Widget
         if(code == 8 || code == 9)
         {
             LevelEntry entry;
-            if(action == 0 && records[selectedIndex].id != -1L && !records[selectedIndex].active && (entry = Registry.INSTANCE.find(records[selectedIndex].id)) != null)
+            if(action == 0 && records[selectedIndex].id != -1L && !records[selectedIndex].active && (entry = Registry.instance.get(records[selectedIndex].id)) != null)
                 if(menuItems != null && menuItems.length != 0)
                 {
                     String options[] = menuItems;

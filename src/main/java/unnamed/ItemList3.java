@@ -16,20 +16,20 @@ public final class ItemList3 {
 		return items.size();
 	}
 	
-	public final void add(SaveSlot2 a) {
+	public final void add(TaskEntity a) {
 		items.addElement(a);
 	}
 	
-	public final void insert(SaveSlot2 a, int b) {
+	public final void insert(TaskEntity a, int b) {
 		items.insertElementAt(a, b);
 	}
 	
-	public final Vector getItems() {
+	public final Vector items() {
 		return items;
 	}
 	
-	public final SaveSlot2 get(int a) {
-		return (SaveSlot2) items.elementAt(a);
+	public final TaskEntity get(int a) {
+		return (TaskEntity) items.elementAt(a);
 	}
 	
 	public final void remove(int a) {
@@ -49,7 +49,7 @@ public final class ItemList3 {
 	}
 	
 	public final int getFirstType() {
-		return get(0).getScore();
+		return get(0).getRank();
 	}
 	
 	public final int scaledIndex(int a) {

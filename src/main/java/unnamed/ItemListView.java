@@ -18,7 +18,7 @@ public final class ItemListView extends Component {
     private int itemWidth;
     
     /** The height of each item. */
-    private int itemHeight = Fonts.defaultRowHeight;
+    private int itemHeight = Fonts.rowHeight;
     
     /** The selection mode. */
     private int mode;
@@ -89,7 +89,7 @@ public final class ItemListView extends Component {
     public ItemListView(int x, int y, int itemWidth, int height, SizeListener listener) {
         super(x, y, itemWidth, height);
         this.listener = listener;
-        selection = new Vector<>(Defaults.spacing);
+        super.items = new Vector(Defaults.spacing);
         this.itemWidth = itemWidth;
     }
     
@@ -116,7 +116,7 @@ public final class ItemListView extends Component {
      * Sets the height in pixels of each item.
      */
     public final void setItemHeight(int height) {
-        if (height > Fonts.defaultRowHeight) {
+        if (height > Fonts.rowHeight) {
             itemHeight = height;
         }
     }
@@ -134,16 +134,16 @@ public final class ItemListView extends Component {
      * Reloads the list's items from the data provider.
      */
     public final void reloadItems() {
-        if (source == null || provider == null) {
+        if (commandListener == null) {
             return;
         }
         // get new items
         offsetY = 0;
-        items = provider.getData(source);
+        items = commandListener.getData(selectedItem);
         int visibleItems = 0;
         if (items != null && items.length > 0) {
             visibleItems = items.length;
-            size = new Dimension(itemWidth, visibleItems * itemHeight + 8
+            extent = new Dimension(itemWidth, visibleItems * itemHeight + 8
                     + ((headerLines == null) ? 0 : itemHeight + 5));
             if (selectedIndex >= visibleItems) {
                 selectedIndex = visibleItems - 1;
@@ -151,11 +151,11 @@ public final class ItemListView extends Component {
             keepInView(getItemRect(selectedIndex));
             notifySelection(items[selectedIndex]);
             // update for current scrollbar width
-            if (hasScrollbar()) {
+            if (hasVerticalOverflow()) {
                 itemWidth = getWidth() - 5;
             }
         } else {// empty list
-            size = new Dimension(itemWidth, 8
+            extent = new Dimension(itemWidth, 8
                     + ((headerLines == null) ? 0 : itemHeight + 5));
         }
     }
@@ -163,7 +163,7 @@ public final class ItemListView extends Component {
     /**
      * Notifies the list that a key has been pressed. Selects the next or previous item.
      */
-    protected final boolean handleKeyEvent(long keyCode, int action) {
+    protected final boolean handleKey(long keyCode, int action) {
         if (items == null || items.length == 0) {
             return false;
         }
@@ -222,10 +222,10 @@ public final class ItemListView extends Component {
      *            to select.
      */
     private void notifySelection(Object item) {
-        selection.removeAllElements();
-        selection.addElement(item);
-        if (callback != null) {
-            callback.onResult(this, selection);
+        super.items.removeAllElements();
+        super.items.addElement(item);
+        if (handler != null) {
+            handler.onResult(this, super.items);
         }
     }
     
@@ -256,7 +256,7 @@ public final class ItemListView extends Component {
      * @param window
      *            the window that holds the focus.
      */
-    public final void paint(Graphics graphics, Window window) {
+    protected final void paintSelf(Graphics graphics, Window window) {
         
     	if (viewType == 3) {
             long now = System.currentTimeMillis();
@@ -271,7 +271,7 @@ public final class ItemListView extends Component {
             graphics.setColor(0xfffffd);
             for (int i = 0; i < headerLines.length; ++i) {
                 graphics.drawString(headerLines[i], getWidth() / (headerLines.length + 1)
-                        * (i + 1), (itemHeight - Fonts.fontHeight) / 2 - 2, Graphics.TOP
+                        * (i + 1), (itemHeight - Fonts.lineHeight) / 2 - 2, Graphics.TOP
                         | Graphics.HCENTER);
             }
             yOffset += itemHeight + 5;
@@ -287,19 +287,19 @@ public final class ItemListView extends Component {
             // paint items, if exist
             if (items != null && items.length > 0) {
                 for (int i = 0; i < items.length; ++i) {
-                    if (ClipUtil.intersectClip(graphics, cx, cy + yOffset, cw, ch - yOffset,
+                    if (ClipUtil.clipTo(graphics, cx, cy + yOffset, cw, ch - yOffset,
                             0, top, itemWidth, itemHeight)) {
                         Object item = items[i];
                         boolean focused = window.getFocus() == this ? i == selectedIndex
                                 : false;
                         int left = 0;
-                        if (itemPainter == null
-                                || !itemPainter.drawItem(graphics, item, left, top, itemWidth,
+                        if (changeListener == null
+                                || !changeListener.drawItem(graphics, item, left, top, itemWidth,
                                         itemHeight, focused)) {
                             if (focused && viewType != 4) {
-                                Sprite sprite = Theme.getSkin().getSprite(
+                                NinePatch sprite = Theme.getInstance().getTile(
                                         window.getFlags(), 1, 0);
-                                sprite.drawAt(left, top, itemWidth, itemHeight, graphics);
+                                sprite.paintTranslated(left, top, itemWidth, itemHeight, graphics);
                             }
                             int btnWidth = itemWidth;
                             int options = btnWidth;
@@ -310,9 +310,9 @@ public final class ItemListView extends Component {
                                     graphics.fillRect(left, top, itemWidth, playerCardHeight);
                                     graphics.setColor(0xe43f1f);
                                     graphics.drawRect(left, top, itemWidth, playerCardHeight);
-                                    Sprite sprite = Theme.getSkin().getSprite(
+                                    NinePatch sprite = Theme.getInstance().getTile(
                                             getWindow().getFlags(), 0, 1);
-                                    sprite.drawAt(left, top, itemWidth, playerCardHeight,
+                                    sprite.paintTranslated(left, top, itemWidth, playerCardHeight,
                                             graphics);
                                 } else {
                                     graphics.setColor(0x504333);
@@ -326,22 +326,22 @@ public final class ItemListView extends Component {
                                 graphics.setColor(0xfffeff);
                                 if (pursuit == null) {
                                     graphics.drawString("Создать перса", getWidth() / 2,
-                                            top + (playerCardHeight - Fonts.fontHeight) / 2,
+                                            top + (playerCardHeight - Fonts.lineHeight) / 2,
                                             Graphics.TOP | Graphics.HCENTER);
                                 } else {
-                                    if (pursuit.getAvatarFrame() != null) {
-                                        SpritePainter.paintFrame(pursuit.getAvatarFrame(),
-                                                pursuit.getAvatarIndex(), 20, top
+                                    if (pursuit.getStyle() != null) {
+                                        SpritePainter.paintFrame(pursuit.getStyle(),
+                                                pursuit.getIndex(), 20, top
                                                         + playerCardHeight, graphics);
                                     }
                                     int line = top
-                                            + (playerCardHeight - 2 * Fonts.fontHeight) / 2;
+                                            + (playerCardHeight - 2 * Fonts.lineHeight) / 2;
                                     int reserve = 0;
                                     String name = pursuit.getName();
                                     if (pursuit.getRankIndex() > 0) {
-                                        reserve += Fonts.font.stringWidth(Fonts.rankLabels[pursuit
+                                        reserve += Fonts.font.stringWidth(ClanScreen.rankNames[pursuit
                                                 .getRankIndex()]);
-                                        graphics.drawString(Fonts.rankLabels[pursuit
+                                        graphics.drawString(ClanScreen.rankNames[pursuit
                                                 .getRankIndex()], options + left - 4,
                                                 line, Graphics.TOP | Graphics.RIGHT);
                                     }
@@ -355,7 +355,7 @@ public final class ItemListView extends Component {
                                         int cy1 = graphics.getClipY();
                                         int cw1 = graphics.getClipWidth();
                                         int ch1 = graphics.getClipHeight();
-                                        ClipUtil.intersectClip(graphics, cx1, cy1, cw1, ch1,
+                                        ClipUtil.clipTo(graphics, cx1, cy1, cw1, ch1,
                                                 NEEDX, line, itemWidth - NEEDX - 4
                                                         - reserve, playerCardHeight);
                                         if (focused) {
@@ -372,9 +372,9 @@ public final class ItemListView extends Component {
                                         }
                                         graphics.setClip(cx1, cy1, cw1, ch1);
                                     }
-                                    line += Fonts.fontHeight;
+                                    line += Fonts.lineHeight;
                                     graphics.drawString(
-                                            Fonts.classLabels[pursuit.getClassIndex()],
+                                            Fonts.classes[pursuit.getCareer()],
                                             NEEDX, line, Graphics.TOP | Graphics.LEFT);
                                     final String[] GENDER = { "Муж", "Женщина" };
                                     graphics.drawString(pursuit.getLevel()
@@ -386,9 +386,9 @@ public final class ItemListView extends Component {
                                             line, Graphics.TOP | Graphics.RIGHT);
                                 }
                             } else if (viewType == 3 && item != null) {
-                                Bonus bonus = (Bonus) item;
-                                Image icon = ClipUtil.imageCache
-                                        .getImage(bonus.getPriority());
+                                TimedRecord2 bonus = (TimedRecord2) item;
+                                Image icon = ClipUtil.INSTANCE
+                                        .getLazyImage(bonus.getPriority());
                                 int xtra = 0;
                                 if (icon != null) {
                                     graphics.setColor(0xffffff);
@@ -411,7 +411,7 @@ public final class ItemListView extends Component {
                                 graphics.drawString(bonus.getRemainingText(), btnWidth, top,
                                         Graphics.TOP | Graphics.RIGHT);
                                 
-                            } else if (itemPainter != null && item != null) {
+                            } else if (changeListener != null && item != null) {
                                 left += 4;
                                 if (viewType == 2) {
                                     // player icon
@@ -420,22 +420,22 @@ public final class ItemListView extends Component {
                                     graphics.setColor(focused ? 0x000000 : 0xffffff);
                                 } else {
                                     // draw icon
-                                    Image icon = itemPainter.getIcon(item);
+                                    Image icon = changeListener.getIcon(item);
                                     
                                     if (icon != null) {
-                                        int iconWidth = itemPainter.getItemWidth(item);
+                                        int iconWidth = changeListener.getItemWidth(item);
                                         switch (viewType) {
                                             case 1:
                                                 int dstY = top + itemHeight / 2;
                                                 GraphicsUtil.drawIcon(graphics, 13, dstY);
-                                                ClipUtil.drawImage(icon, graphics, 13 - icon.getWidth()
+                                                ClipUtil.drawTransformed(icon, graphics, 13 - icon.getWidth()
                                                         / 2, dstY - icon.getHeight() / 2,
                                                         iconWidth);
                                                 left += 22;
                                                 break;
                                             
                                             default:
-                                                ClipUtil.drawImage(icon, graphics, 4,
+                                                ClipUtil.drawTransformed(icon, graphics, 4,
                                                     top + (itemHeight - ((iconWidth >= 4) ? icon.getWidth()
                                                                 : icon.getHeight())) / 2,
                                                         iconWidth);
@@ -443,10 +443,10 @@ public final class ItemListView extends Component {
                                                 break;
                                         }
                                     }
-                                    graphics.setColor(itemPainter.getItemHeight(item));
+                                    graphics.setColor(changeListener.getItemHeight(item));
                                 }
                                 // draw label
-                                String label = itemPainter.getItemLabel(item);
+                                String label = changeListener.getItemLabel(item);
                                 if (label != null) {
                                     if (focused) {
                                         int labelWidth = Fonts.font.stringWidth(label);
@@ -463,17 +463,17 @@ public final class ItemListView extends Component {
                                         int cy1 = graphics.getClipY();
                                         int cw1 = graphics.getClipWidth();
                                         int ch1 = graphics.getClipHeight();
-                                        if (ClipUtil.intersectClip(graphics, left, top,
+                                        if (ClipUtil.clipTo(graphics, left, top,
                                                 getWidth() - left, itemHeight, cx1, cy1, cw1,
                                                 ch1)) {
                                             graphics.drawString(label, left + scrollOffset,
-                                                    top + ((itemHeight - Fonts.fontHeight) >> 1),
+                                                    top + ((itemHeight - Fonts.lineHeight) >> 1),
                                                     Graphics.TOP | Graphics.LEFT);
                                             graphics.setClip(cx1, cy1, cw1, ch1);
                                         }
                                     } else {
                                         graphics.drawString(label, left, top
-                                                + ((itemHeight - Fonts.fontHeight) >> 1),
+                                                + ((itemHeight - Fonts.lineHeight) >> 1),
                                                 Graphics.TOP | Graphics.LEFT);
                                     }
                                 }
@@ -483,7 +483,7 @@ public final class ItemListView extends Component {
                     top += itemHeight;
                 }
             } else if (emptyText != null) { // empty list
-                BitmapFont font = Theme.getSkin().getFont(this.getWindow().getFlags(),
+                BitmapFont font = Theme.getInstance().getTextStyle(this.getWindow().getFlags(),
                         0, 0);
                 font.drawAligned(graphics, emptyText, 0, 4, this.getWidth(),
                         font.getHeight(), Graphics.TOP | Graphics.HCENTER);
@@ -491,15 +491,15 @@ public final class ItemListView extends Component {
             // restore the clip area and translation
             graphics.setClip(cx, cy, cw, ch);
             graphics.translate(-offsetX, -offsetY);
-            paintContent(graphics);
+            paintScrollbar(graphics);
             // check for horizontal scroll arrows
             if (showRightArrow) {
-                ClipUtil.drawImage(ImageLib.arrowIcon, graphics, getWidth() - ImageLib.arrowIcon.getWidth()
+                ClipUtil.drawTransformed(ImageLib.arrowIcon, graphics, getWidth() - ImageLib.arrowIcon.getWidth()
                                 - arrowBlinkCounter, (getHeight() - ImageLib.arrowIcon.getHeight()) >> 1,
                         2);
             }
             if (showLeftArrow) {
-                ClipUtil.drawImage(ImageLib.arrowIcon, graphics, arrowBlinkCounter,
+                ClipUtil.drawTransformed(ImageLib.arrowIcon, graphics, arrowBlinkCounter,
                         (getHeight() - ImageLib.arrowIcon.getHeight()) >> 1, 0);
             }
             if (arrowBlinkCounter > 2) {
@@ -569,16 +569,16 @@ public final class ItemListView extends Component {
      */
     public final Region getItemScreenRect(int itemIndex) {
         Region bounds = getItemRect(itemIndex);
-        bounds.setX(bounds.getX() + bounds.getWidth2() / 2);
-        bounds.setWidth(bounds.getWidth2() / 2);
-        bounds.setY(bounds.getY() + offsetY + getInnerTop());
+        bounds.setX(bounds.getX() + bounds.getWidth() / 2);
+        bounds.setWidth(bounds.getWidth() / 2);
+        bounds.setY(bounds.getY() + offsetY + getTotalHeight());
         return bounds;
     }
     
     /**
      * Selects the item under the pointer, or activates it if it is already selected.
      */
-    public final boolean handlePointerEvent(int x, int y, boolean released) {
+    public final boolean selectAt(int x, int y, boolean released) {
     	// ignore empty table
     	if (items == null || items.length <= 0) {
     		return false;
@@ -586,14 +586,14 @@ public final class ItemListView extends Component {
     	if (handleArrowPointer(x, y)) {
     		return true;
     	}
-    	if (hasScrollbar()) {
+    	if (hasVerticalOverflow()) {
     		y -= offsetY;
     	}
     	int index = (y - 4 - ((headerLines == null) ? 0 : itemHeight + 5)) / itemHeight;
     	if (index >= 0 && index < items.length) {
     		// FIRE the item
     		if (index == selectedIndex) {
-    			handleKeyEvent(0, 8);
+    			handleKey(0, 8);
     		} else {
     			this.scrollOffset = 0;
     			selectedIndex = index;
@@ -603,5 +603,27 @@ public final class ItemListView extends Component {
     		return true;
     	}
     	return false;
+    }
+    
+    /**
+     * A tap on a page arrow acts as the LEFT or RIGHT key of the window, which turns the page.
+     */
+    private boolean handleArrowPointer(int x, int y) {
+        int action;
+        if (showLeftArrow && x < ImageLib.arrowIcon.getWidth() + 4) {
+            action = javax.microedition.lcdui.Canvas.LEFT;
+        } else if (showRightArrow && x > getWidth() - ImageLib.arrowIcon.getWidth() - 4) {
+            action = javax.microedition.lcdui.Canvas.RIGHT;
+        } else {
+            return false;
+        }
+        int key = Window.getDisplay().getKeyCode(action);
+        getWindow().setKeyState(key, 1, true);
+        getWindow().setKeyState(key, 0, true);
+        return true;
+    }
+    
+    public final void setListener(SizeListener listener) {
+        this.listener = listener;
     }
 }

@@ -10,7 +10,7 @@ public final class ItemLookup
     }
     
     public static int[] findItemIds(final String s) {
-        final ItemData[] items = App.getSession().getProfile().items;
+        final ItemData[] items = App.getInstance().getMap().items;
         int[] ids = new int[0];
         for (int i = 0; items != null && i < items.length; ++i) {
             if (items[i].name.equals(s)) {
@@ -20,12 +20,12 @@ public final class ItemLookup
         }
         final Vector vector = new Vector<Object>(Defaults.spacing);
         final Vector vector2 = new Vector<Object>(Defaults.spacing);
-        final Vector routeGroups = App.getSession().getPursuit().routeGroups;
+        final Vector routeGroups = App.getInstance().getPlayer().routeGroups;
         for (int j = 0; j < routeGroups.size(); ++j) {
             final ItemList3 list3 = (ItemList3)routeGroups.elementAt(j);
             if (list3 != null) {
                 for (int k = 0; k < list3.size(); ++k) {
-                    final SaveSlot2 slot = list3.get(k);
+                    final TaskEntity slot = list3.get(k);
                     if (slot != null) {
                         final UnitInfo unitInfo = slot.getTemplate();
                         if (unitInfo != null && unitInfo.getPortrait().equals(s)) {
@@ -52,14 +52,14 @@ public final class ItemLookup
     }
     
     public static int getItemStatus(final String s) {
-        final ItemData[] items = App.getSession().getProfile().items;
+        final ItemData[] items = App.getInstance().getMap().items;
         int n = 0;
-        final Vector routeGroups = App.getSession().getPursuit().routeGroups;
+        final Vector routeGroups = App.getInstance().getPlayer().routeGroups;
         for (int i = 0; i < routeGroups.size(); ++i) {
             final ItemList3 list3 = (ItemList3)routeGroups.elementAt(i);
             if (list3 != null) {
                 for (int j = 0; j < list3.size(); ++j) {
-                    final SaveSlot2 slot = list3.get(j);
+                    final TaskEntity slot = list3.get(j);
                     if (slot != null) {
                         final UnitInfo unitInfo = slot.getTemplate();
                         if (unitInfo != null && unitInfo.getPortrait().equals(s)) {
@@ -101,8 +101,8 @@ public final class ItemLookup
         return n;
     }
     
-    public static void removeEntry(final SaveSlot2 slot2, final int n) {
-        final ItemData[] items = App.getSession().getProfile().items;
+    public static void removeEntry(final TaskEntity slot2, final int n) {
+        final ItemData[] items = App.getInstance().getMap().items;
         for (int i = 0; items != null && i < items.length; ++i) {
             int j = 0;
             while (j < items[i].ids.length) {

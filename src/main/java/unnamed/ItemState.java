@@ -15,10 +15,10 @@ public final class ItemState {
     private ValueReader lastMessage = null;
     private boolean ready = false;
     /**
-     * Created with initial capacity Defaults.SPACING. There is no setter, so callers fill the
+     * Created with initial capacity Defaults.spacing. There is no setter, so callers fill the
      * Vector returned by getItems directly, and all of them share this one instance.
      */
-    private Vector items = new Vector(Defaults.SPACING);
+    private Vector items = new Vector(Defaults.spacing);
     private boolean visible = false;
 
     public ItemState() {

@@ -243,7 +243,7 @@ public final class LayoutParams {
       int targetX = mapX >> 1;
       // A target is shown unless it is a SoundEntry of kind 1 and subtype 9. paintTargetInfo
       // handles that same case separately, using only its name.
-      if (this.selection.getCurrent() != null && (!(this.selection.getCurrent() instanceof SoundEntry) || ((SoundEntry)this.selection.getCurrent()).getKind() != 1 || ((SoundEntry)this.selection.getCurrent()).getSubtype() != 9)) {
+      if (this.selection.getCurrent() != null && (!(this.selection.getCurrent() instanceof SoundEntry) || ((SoundEntry)this.selection.getCurrent()).getType() != 1 || ((SoundEntry)this.selection.getCurrent()).getSubtype() != 9)) {
         int targetStep = 0;
 
         try {
@@ -266,7 +266,7 @@ public final class LayoutParams {
             boolean dead = false;
             boolean showLevel = true;
             SoundEntry monster;
-            if (this.selection.getCurrent() instanceof SoundEntry && (monster = (SoundEntry)this.selection.getCurrent()).getKind() == 0) {
+            if (this.selection.getCurrent() instanceof SoundEntry && (monster = (SoundEntry)this.selection.getCurrent()).getType() == 0) {
               int rank;
               // Maps getRank to a face row: ranks 1 and 2 give row 1, rank 3 gives row 2, and any
               // other rank gives row 0.
@@ -329,27 +329,27 @@ public final class LayoutParams {
             // drawn in the space just before the bar.
             int barX = portraitWidth + ImageLib.barCap.getWidth();
             paintCappedBar(g, targetX + barX, offsetY, barLength);
-            ImageUtil.drawTransformed(ImageLib.barCap, g, targetX + barX - ImageLib.barCap.getWidth(), offsetY, 2);
+            ClipUtil.drawTransformed(ImageLib.barCap, g, targetX + barX - ImageLib.barCap.getWidth(), offsetY, 2);
             targetStep = 7;
-            int maxHp = ((Fighter)this.selection.getCurrent()).getMaxHp();
+            int maxHp = ((Combatant)this.selection.getCurrent()).getMaxHp();
             int hpX = targetX + barX;
             int hpY = offsetY + 1;
             // For example, hp 50 of maxHp 200 with barLength 24 gives 6 pixels. A maxHp of zero or
             // less gives an empty bar instead of dividing by zero. The result is not capped here,
             // unlike the head and party bars.
-            int hpLength = maxHp <= 0 ? 0 : ((Fighter)this.selection.getCurrent()).getHp() * barLength / maxHp;
+            int hpLength = maxHp <= 0 ? 0 : ((Combatant)this.selection.getCurrent()).getHp() * barLength / maxHp;
             targetStep = 9;
             if (hpLength > 0) {
               // Bar style 2 is used when getRelation returns 0 for the target and style 1
               // otherwise. Each style selects a row in the bar tile image.
-              paintTiledBar(g, this.owner.getRelation(this.selection.getCurrent()) == 0 ? 2 : 1, hpX, hpY, hpLength);
+              paintTiledBar(g, this.owner.interact(this.selection.getCurrent()) == 0 ? 2 : 1, hpX, hpY, hpLength);
             }
 
             g.drawImage(portrait, targetX, 0, 20);
             if (dead) {
               g.drawImage(ImageLib.deadIcon, targetX + levelX - 2, levelY - 2, 20);
             } else if (showLevel) {
-              GraphicsUtil.drawLevel(g, ((Fighter)this.selection.getCurrent()).getLevel(), targetX + levelX, levelY);
+              GraphicsUtil.drawLevel(g, ((Combatant)this.selection.getCurrent()).getLevel(), targetX + levelX, levelY);
             }
 
             targetStep = 10;
@@ -357,9 +357,9 @@ public final class LayoutParams {
             // clip that the bar or portrait drawing left.
             g.setClip(clipX, clipY, clipWidth, clipHeight);
             if (this.selection.getCurrent() instanceof SoundEntry) {
-              SpritePainter.drawMonsterTitle(this.selection.getCurrent(), g, targetX + portrait.getWidth() + BitmapFont.stringWidth(((Fighter)this.selection.getCurrent()).getName()) / 2, offsetY + 5, false, true);
+              SpritePainter.drawMonsterTitle(this.selection.getCurrent(), g, targetX + portrait.getWidth() + BitmapFont.stringWidth(((Combatant)this.selection.getCurrent()).getName()) / 2, offsetY + 5, false, true);
             } else if (this.selection.getCurrent() instanceof Pursuit) {
-              SpritePainter.drawPlayerTitle(this.selection.getCurrent(), g, targetX + portrait.getWidth() + BitmapFont.stringWidth(((Fighter)this.selection.getCurrent()).getName()) / 2, offsetY + 5, false, true);
+              SpritePainter.drawPlayerTitle(this.selection.getCurrent(), g, targetX + portrait.getWidth() + BitmapFont.stringWidth(((Combatant)this.selection.getCurrent()).getName()) / 2, offsetY + 5, false, true);
             }
           }
         } catch (Throwable e) {
@@ -401,7 +401,7 @@ public final class LayoutParams {
             paintCappedBar(g, barX, rowY + ImageLib.barCap.getHeight(), 43);
             g.setColor(0);
             int maxHp = member.getMaxHp();
-            int maxMana = member.getMaxMana();
+            int maxMana = member.getMaxMp();
             int hpLength;
             if (maxHp <= 0) {
               hpLength = 0;
@@ -416,14 +416,14 @@ public final class LayoutParams {
                 hpLength = 43;
               }
 
-              paintTiledBar(g, this.owner.getRelation(member) == 0 ? 2 : 1, barX, barY, hpLength);
+              paintTiledBar(g, this.owner.interact(member) == 0 ? 2 : 1, barX, barY, hpLength);
             }
 
             int manaLength;
             if (maxMana <= 0) {
               manaLength = 0;
             } else {
-              manaLength = member.getMana() * 43 / maxMana;
+              manaLength = member.getMp() * 43 / maxMana;
             }
 
             if (manaLength > 0) {
@@ -444,7 +444,7 @@ public final class LayoutParams {
 
             g.setClip(clipX, clipY, clipWidth, clipHeight);
             if (this.owner.getZone() != null && member.getId() == this.owner.getZone().getLeaderId()) {
-              ImageUtil.drawClipped(ImageLib.leaderIcon, g, 0, 0, 12, 9, barX + 43 + 4, barY);
+              ClipUtil.drawImageClipped(ImageLib.leaderIcon, g, 0, 0, 12, 9, barX + 43 + 4, barY);
             }
 
             rowY += ImageLib.portraitFrame.getHeight();
@@ -468,7 +468,7 @@ public final class LayoutParams {
       step = 44;
       this.paintMenu(g, drawSoftKeys);
       // When the owner's task is in state 1, a fixed prompt is drawn at the centre of the screen.
-      if (this.owner.getTask() != null && this.owner.getTask().getState() == 1) {
+      if (this.owner.getPath() != null && this.owner.getPath().getIndex() == 1) {
         SpritePainter.drawText(g, "\u041d\u0430\u0439\u0442\u0438", 0, -1, this.screen.getWidth() / 2, this.screen.getHeight() / 2, 65);
       }
 
@@ -484,10 +484,10 @@ public final class LayoutParams {
       // The owner's cast timer takes priority over the shared ActionTimer, so only one progress
       // bar is drawn. Both pass their stored progress and their progress at the current GameClock
       // time.
-      if (this.owner.castTimer.isActive()) {
-        this.paintProgressBar(g, this.owner.castTimer.getProgress(), this.owner.castTimer.progressOf(GameClock.now()));
+      if (this.owner.mover.isActive()) {
+        this.paintProgressBar(g, this.owner.mover.getProgress(), this.owner.mover.progressOf(IoUtils.getTime()));
       } else if (ActionTimer.getInstance().active) {
-        this.paintProgressBar(g, ActionTimer.getInstance().getProgress(), ActionTimer.getInstance().progressOf(GameClock.now()));
+        this.paintProgressBar(g, ActionTimer.getInstance().getProgress(), ActionTimer.getInstance().progressOf(IoUtils.getTime()));
       }
 
       step = 10;
@@ -500,9 +500,9 @@ public final class LayoutParams {
       // The bottom 3 rows form the experience strip. For example, on a 240-pixel width with exp
       // 300 of 1200 needed, 60 pixels are filled. The product is computed in long so that large
       // exp values do not overflow int before the division.
-      if (this.owner.getExpNeeded() != 0) {
+      if (this.owner.getMaxExp() != 0) {
         g.setColor(16776960);
-        int expWidth = (int)(1L * width * this.owner.getExp() / this.owner.getExpNeeded());
+        int expWidth = (int)(1L * width * this.owner.getExp() / this.owner.getMaxExp());
         g.fillRect(0, height - 2, expWidth, 1);
         g.setColor(208, 208, 0);
         g.fillRect(0, height - 1, expWidth, 1);
@@ -614,27 +614,27 @@ public final class LayoutParams {
           y -= frameHeight;
         }
 
-        ImageUtil.drawClipped(image, g, 0, sourceY, width, frameHeight, x, y);
+        ClipUtil.drawImageClipped(image, g, 0, sourceY, width, frameHeight, x, y);
         // During the first frameCount frames, one more column of the highlight row is drawn over
         // the base, one column per frame. After that, the sparkle runs until frame 19.
         if (frame < frameCount) {
-          ImageUtil.drawClipped(image, g, frame * frameWidth, sourceY - frameHeight, frameWidth, frameHeight, x + frame * frameWidth, y);
+          ClipUtil.drawImageClipped(image, g, frame * frameWidth, sourceY - frameHeight, frameWidth, frameHeight, x + frame * frameWidth, y);
         } else if (ImageLib.hintSparkle != null) {
           int halfWidth = ImageLib.hintSparkle.getWidth() >> 1;
           int halfHeight = ImageLib.hintSparkle.getHeight() >> 1;
           // sparkle circles the right corner of the hint, one quarter per frame
           switch ((frame - 4) % 4) {
             case 0:
-              ImageUtil.drawClipped(ImageLib.hintSparkle, g, 0, 0, halfWidth, halfHeight, x + width - halfWidth, y - halfHeight);
+              ClipUtil.drawImageClipped(ImageLib.hintSparkle, g, 0, 0, halfWidth, halfHeight, x + width - halfWidth, y - halfHeight);
               break;
             case 1:
-              ImageUtil.drawClipped(ImageLib.hintSparkle, g, halfWidth, 0, halfWidth, halfHeight, x + width, y - halfHeight);
+              ClipUtil.drawImageClipped(ImageLib.hintSparkle, g, halfWidth, 0, halfWidth, halfHeight, x + width, y - halfHeight);
               break;
             case 2:
-              ImageUtil.drawClipped(ImageLib.hintSparkle, g, halfWidth, halfHeight, halfWidth, halfHeight, x + width, y);
+              ClipUtil.drawImageClipped(ImageLib.hintSparkle, g, halfWidth, halfHeight, halfWidth, halfHeight, x + width, y);
               break;
             case 3:
-              ImageUtil.drawClipped(ImageLib.hintSparkle, g, 0, halfHeight, halfWidth, halfHeight, x + width - halfWidth, y);
+              ClipUtil.drawImageClipped(ImageLib.hintSparkle, g, 0, halfHeight, halfWidth, halfHeight, x + width - halfWidth, y);
               break;
             default:
               break;
@@ -694,14 +694,14 @@ public final class LayoutParams {
 
       step = 1;
       if (player != null || monster != null) {
-        int count = player != null ? player.getBuffCount() : monster.getBuffCount();
+        int count = player != null ? player.itemCount() : monster.getItemCount();
 
         for(int index = count - 1; index >= 0; --index) {
           step = 2;
-          SlotInfo buff = player != null ? player.getBuff(index) : monster.getBuff(index);
+          TimedRecord2 buff = player != null ? player.getItem(index) : monster.getItem(index);
           step = 3;
           if (buff != null) {
-            Image icon = ImageUtil.INSTANCE.getLazyImage(buff.getIconId());
+            Image icon = ClipUtil.INSTANCE.getLazyImage(buff.getIconId());
             step = 4;
             if (icon != null) {
               if (buff.isPositive() && positiveCount <= 10) {
@@ -827,7 +827,7 @@ public final class LayoutParams {
     int y = Window.getDisplay().getHeight() - 56;
     g.setClip(0, 0, Window.getDisplay().getWidth(), Window.getDisplay().getHeight());
     g.drawImage(ImageLib.progressCap, x, y, 20);
-    ImageUtil.drawTransformed(ImageLib.progressCap, g, x + 98 - ImageLib.progressCap.getWidth(), y, 2);
+    ClipUtil.drawTransformed(ImageLib.progressCap, g, x + 98 - ImageLib.progressCap.getWidth(), y, 2);
     int innerWidth = 98 - (ImageLib.progressCap.getWidth() << 1);
 
     for(int row = 0; row < this.shadeColors.length; ++row) {
@@ -918,14 +918,14 @@ public final class LayoutParams {
       }
 
       step = 5;
-      EntityList monsters = app.getMonsters();
+      EntryList monsters = app.getMonsters();
       step = 6;
       LinkedRing monsterLinks = monsters.getList();
       ListNode node = monsterLinks.getFirst();
       step = 7;
 
       for(; node != null; node = monsterLinks.getNext(node)) {
-        Entity entity = (Entity)node.getValue();
+        MovingSprite entity = (MovingSprite)node.getValue();
         step = 8;
         // Converts a world offset to map pixels. With mapSize 60 (half 30), an entity 100 pixels
         // right of an unshifted owner gets dx 15, a quarter of the map to the right.
@@ -934,7 +934,7 @@ public final class LayoutParams {
         // Monsters of kind other than 0 whose relation is not 0 get a coloured dot, plus a name
         // marker when NameMarkers gives a non-zero index (1-based into markerIcons[1]). Subtype 9
         // is left out. Everything else gets the white dot.
-        if (((SoundEntry)entity).getKind() != 0 && this.owner.getRelation(entity) != 0) {
+        if (((SoundEntry)entity).getType() != 0 && this.owner.interact(entity) != 0) {
           if (((SoundEntry)entity).getSubtype() != 9) {
             g.setColor(16776960);
             g.fillRect(mapX + half + dx - 1, half + 2 + dy - 1, 2, 2);
@@ -957,12 +957,12 @@ public final class LayoutParams {
       step = 10;
 
       for(; playerNode != null; playerNode = playerLinks.getNext(playerNode)) {
-        Entity entity = (Entity)playerNode.getValue();
+        MovingSprite entity = (MovingSprite)playerNode.getValue();
         step = 11;
         // The owner is drawn separately at the end. Other players are coloured by whether
         // getRelation returns 0.
         if (entity != this.owner) {
-          if (this.owner.getRelation(entity) == 0) {
+          if (this.owner.interact(entity) == 0) {
             g.setColor(16711680);
           } else {
             g.setColor(65535);
@@ -1015,11 +1015,11 @@ public final class LayoutParams {
       }
 
       step = 16;
-      Entity target;
+      MovingSprite target;
       if ((target = this.selection.getCurrent()) != null && target != this.owner) {
         int dx = (target.getX() - playerX - shiftX) * half / 200;
         int dy = (target.getY() - playerY - shiftY) * half / 200;
-        if (this.owner.getRelation(target) == 0) {
+        if (this.owner.interact(target) == 0) {
           g.setColor(16776960);
         } else {
           g.setColor(65280);
@@ -1076,37 +1076,37 @@ public final class LayoutParams {
         if (Math.abs(dy) < half) {
           g.drawImage(side, left, half + 2 + dy, 6);
         } else if (dy < half) {
-          ImageUtil.drawTransformed(corner, g, left, 2, 2);
+          ClipUtil.drawTransformed(corner, g, left, 2, 2);
         } else {
-          ImageUtil.drawTransformed(corner, g, left, 2 + mapSize - corner.getHeight(), 3);
+          ClipUtil.drawTransformed(corner, g, left, 2 + mapSize - corner.getHeight(), 3);
         }
       } else {
         int right = mapX + mapSize;
         if (Math.abs(dy) < half) {
-          ImageUtil.drawTransformed(side, g, right - side.getWidth(), half + 2 + dy - side.getHeight() / 2, 2);
+          ClipUtil.drawTransformed(side, g, right - side.getWidth(), half + 2 + dy - side.getHeight() / 2, 2);
         } else if (dy < half) {
-          ImageUtil.drawTransformed(corner, g, right - corner.getWidth(), 2, 0);
+          ClipUtil.drawTransformed(corner, g, right - corner.getWidth(), 2, 0);
         } else {
           int bottom = 2 + mapSize;
-          ImageUtil.drawTransformed(corner, g, right - corner.getWidth(), bottom - corner.getHeight(), 1);
+          ClipUtil.drawTransformed(corner, g, right - corner.getWidth(), bottom - corner.getHeight(), 1);
         }
       }
     } else if (dy < half) {
       if (Math.abs(dx) < half) {
         g.drawImage(edge, mapX + half + dx, 2, 17);
       } else if (dx < half) {
-        ImageUtil.drawTransformed(corner, g, mapX, 2, 2);
+        ClipUtil.drawTransformed(corner, g, mapX, 2, 2);
       } else {
-        ImageUtil.drawTransformed(corner, g, mapX + mapSize - corner.getWidth(), 2, 0);
+        ClipUtil.drawTransformed(corner, g, mapX + mapSize - corner.getWidth(), 2, 0);
       }
     } else {
       int bottom = 2 + mapSize;
       if (Math.abs(dx) <= half) {
-        ImageUtil.drawTransformed(edge, g, mapX + half + dx - edge.getWidth() / 2, bottom - edge.getHeight(), 1);
+        ClipUtil.drawTransformed(edge, g, mapX + half + dx - edge.getWidth() / 2, bottom - edge.getHeight(), 1);
       } else if (dx < half) {
-        ImageUtil.drawTransformed(corner, g, mapX, bottom - corner.getHeight(), 3);
+        ClipUtil.drawTransformed(corner, g, mapX, bottom - corner.getHeight(), 3);
       } else if (dx > half) {
-        ImageUtil.drawTransformed(corner, g, mapX + mapSize - corner.getWidth(), bottom - corner.getHeight(), 1);
+        ClipUtil.drawTransformed(corner, g, mapX + mapSize - corner.getWidth(), bottom - corner.getHeight(), 1);
       }
     }
   }
@@ -1130,7 +1130,7 @@ public final class LayoutParams {
       int piece;
       for(; length > 0; length -= piece) {
         piece = length > tileWidth ? tileWidth : length;
-        ImageUtil.drawClipped(ImageLib.barTiles, g, 0, sourceY, piece, tileHeight, x, y);
+        ClipUtil.drawImageClipped(ImageLib.barTiles, g, 0, sourceY, piece, tileHeight, x, y);
         x += piece;
       }
     }
@@ -1171,7 +1171,7 @@ public final class LayoutParams {
         this.iconImages = new Image[9];
 
         for(int index = 0; index < 9; ++index) {
-          this.iconImages[index] = ImageUtil.loadImage(new StringBuffer().append("/p/").append(index).append(".png").toString());
+          this.iconImages[index] = ClipUtil.loadImage(new StringBuffer().append("/p/").append(index).append(".png").toString());
         }
       }
 
@@ -1185,7 +1185,7 @@ public final class LayoutParams {
       if (pad != null) {
         this.panelWidth = pad.getWidth();
         this.panelY -= pad.getHeight();
-        ImageUtil.drawTransformed(pad, g, this.panelX, this.panelY, this.pressFrame);
+        ClipUtil.drawTransformed(pad, g, this.panelX, this.panelY, this.pressFrame);
       }
 
       Renderer2[] slots = SlotBank.instance.getSlots();
@@ -1232,7 +1232,7 @@ public final class LayoutParams {
         // The page indicator is centred on the item part of the grid. Its number label is lower on
         // page 2 than on page 1.
         int pageY = this.gridY + itemCount * cellSize / (2 * columns) - this.iconImages[8].getHeight() / 2;
-        ImageUtil.drawTransformed(this.iconImages[8], g, pageX, pageY, transform);
+        ClipUtil.drawTransformed(this.iconImages[8], g, pageX, pageY, transform);
         ImageCache.getInstance().getStyle(3).drawAligned(g, new StringBuffer().append("").append(page + 1).toString(), pageX, pageY + (page == 0 ? 35 : 88), 17, 11, 3);
       }
 
@@ -1252,7 +1252,7 @@ public final class LayoutParams {
         // icon for a peaceful monster that has a dialog. For any other relation, the dialog icon
         // is shown for any monster that has a dialog. Without a target, it keeps icon 0.
         if (buttonCodes[index] == 0 && this.selection.getCurrent() != null) {
-          if (this.owner.getRelation(this.selection.getCurrent()) == 0) {
+          if (this.owner.interact(this.selection.getCurrent()) == 0) {
             icon = this.iconImages[1];
             SoundEntry monster;
             if (this.selection.getCurrent() instanceof SoundEntry && (monster = (SoundEntry)this.selection.getCurrent()).isPeaceful() && monster.hasDialog()) {
@@ -1267,7 +1267,7 @@ public final class LayoutParams {
         }
 
         if (icon != null) {
-          ImageUtil.drawTransformed(icon, g, centerX - icon.getWidth() / 2, centerY - icon.getHeight() / 2, 0);
+          ClipUtil.drawTransformed(icon, g, centerX - icon.getWidth() / 2, centerY - icon.getHeight() / 2, 0);
         }
 
         if (index == this.selectedButton) {
@@ -1347,7 +1347,7 @@ public final class LayoutParams {
       }
 
       ImageCache.getInstance().getStyle(11).drawAligned(g, "9", pageX - 3, pageY - 24 - 1, 7, 10, 20);
-      ImageUtil.drawClipped(ImageLib.digitsImage, g, 63, 0, 7, 10, pageX - 3, pageY - 24);
+      ClipUtil.drawImageClipped(ImageLib.digitsImage, g, 63, 0, 7, 10, pageX - 3, pageY - 24);
     }
   }
 
@@ -1373,32 +1373,32 @@ public final class LayoutParams {
       step = 3;
       GraphicsUtil.drawPortrait(g, x, y, player);
       step = 4;
-      if (player.isInCombat() && showStatus) {
+      if (player.isInBattle() && showStatus) {
         // The combat icon is a 14-pixel-wide frame from combatFrames, chosen by debugLevel % 4. It
         // is placed relative to the size of the first portrait face.
-        ImageUtil.drawClipped(ImageLib.combatFrames, g, 14 * (IoUtils.debugLevel % 4), 0, 14, 13, x + 10 + ImageLib.getFaceImage(ImageLib.portraitIds[0][0]).getWidth() - 10, y + 3 + ImageLib.getFaceImage(ImageLib.portraitIds[0][0]).getHeight() - 10);
+        ClipUtil.drawImageClipped(ImageLib.combatFrames, g, 14 * (IoUtils.debugLevel % 4), 0, 14, 13, x + 10 + ImageLib.getFaceImage(ImageLib.portraitIds[0][0]).getWidth() - 10, y + 3 + ImageLib.getFaceImage(ImageLib.portraitIds[0][0]).getHeight() - 10);
       }
 
       step = 5;
       int iconOffset = 0;
       if (player.isMarked() && showStatus) {
-        ImageUtil.drawClipped(ImageLib.flagFrames, g, 12 * (IoUtils.debugLevel / 4 % 2), 0, 12, 9, x + 53, y + 13);
+        ClipUtil.drawImageClipped(ImageLib.flagFrames, g, 12 * (IoUtils.debugLevel / 4 % 2), 0, 12, 9, x + 53, y + 13);
         iconOffset += 12;
       }
 
       step = 6;
       if (player.getZone() != null && player.getId() == player.getZone().getLeaderId()) {
-        ImageUtil.drawClipped(ImageLib.leaderIcon, g, 0, 0, 12, 9, x + 53 + iconOffset, y + 13);
+        ClipUtil.drawImageClipped(ImageLib.leaderIcon, g, 0, 0, 12, 9, x + 53 + iconOffset, y + 13);
         iconOffset += 12;
       }
 
       if (showStatus && ChatManager.getInstance().unreadFlags[2]) {
-        ImageUtil.drawClipped(ImageLib.unreadIcon, g, 12 * (IoUtils.debugLevel / 4 % 2), 0, 12, 9, x + 53 + iconOffset, y + 13);
+        ClipUtil.drawImageClipped(ImageLib.unreadIcon, g, 12 * (IoUtils.debugLevel / 4 % 2), 0, 12, 9, x + 53 + iconOffset, y + 13);
       }
 
       g.setColor(0);
       int maxHp = player.getMaxHp();
-      int maxMana = player.getMaxMana();
+      int maxMana = player.getMaxMp();
       int hpLength;
       if (maxHp <= 0) {
         hpLength = 0;
@@ -1414,14 +1414,14 @@ public final class LayoutParams {
           hpLength = barLength;
         }
 
-        paintTiledBar(g, this.owner.getRelation(player) == 0 ? 2 : 1, barX, barY, hpLength);
+        paintTiledBar(g, this.owner.interact(player) == 0 ? 2 : 1, barX, barY, hpLength);
       }
 
       int manaLength;
       if (maxMana <= 0) {
         manaLength = 0;
       } else {
-        manaLength = player.getMana() * barLength / maxMana;
+        manaLength = player.getMp() * barLength / maxMana;
       }
 
       step = 8;
@@ -1436,7 +1436,7 @@ public final class LayoutParams {
       step = 9;
       g.setClip(clipX, clipY, clipWidth, clipHeight);
       if (isTarget && this.selection.getCurrent() instanceof Pursuit) {
-        SpritePainter.drawPlayerTitle(this.selection.getCurrent(), g, x + 8 + BitmapFont.stringWidth(((Fighter)this.selection.getCurrent()).getName()) / 2, y + 20, false, true);
+        SpritePainter.drawPlayerTitle(this.selection.getCurrent(), g, x + 8 + BitmapFont.stringWidth(((Combatant)this.selection.getCurrent()).getName()) / 2, y + 20, false, true);
       }
 
       step = 10;
@@ -1446,7 +1446,7 @@ public final class LayoutParams {
         // bar left of x 38.
         int textX = 38 - barLength / 2;
         font.drawAligned(g, new StringBuffer().append(player.getHp()).append("/").append(maxHp).toString(), textX, 0, barLength << 1, 7, 17);
-        font.drawAligned(g, new StringBuffer().append(player.getMana()).append("/").append(maxMana).toString(), textX, 6, barLength << 1, 7, 17);
+        font.drawAligned(g, new StringBuffer().append(player.getMp()).append("/").append(maxMana).toString(), textX, 6, barLength << 1, 7, 17);
       }
     } catch (Throwable e) {
       e.printStackTrace();
@@ -1523,16 +1523,16 @@ public final class LayoutParams {
    */
   private void paintEffects(Graphics g) {
     Pursuit player = App.getInstance().getPlayer();
-    Inventory inventory = player.getInventory();
+    Equipment2 inventory = player.getCounters();
     int count = 0;
     int top = (Fonts.lineHeight << 1) + mapSize + 10;
     int bottom = Window.getDisplay().getHeight() - 60;
     int x = this.screen.getWidth() - columns * cellSize - 4 - 18;
 
     for(int slot = 0; slot < 9; ++slot) {
-      Item item;
+      RestrictedItem item;
       Image icon;
-      if ((item = inventory.getItem(player.getSetId(), (byte)slot)) != null && item.getStat() == 0 && (icon = ImageUtil.INSTANCE.getLazyImage(item.getIconId())) != null) {
+      if ((item = inventory.getItem(player.getSetId(), (byte)slot)) != null && item.getStat() == 0 && (icon = ClipUtil.INSTANCE.getLazyImage(item.getLevel())) != null) {
         int y;
         if ((y = top + count * 20) > bottom) {
           x -= 20;
@@ -1559,13 +1559,13 @@ public final class LayoutParams {
     if (this.selection.getCurrent() != null) {
       int x = this.textCenterX;
       if (this.selection.getCurrent() instanceof Pursuit && this.selection.getCurrent() != this.owner) {
-        SpritePainter.drawText(g, new StringBuffer().append(((Pursuit)this.selection.getCurrent()).getLevel()).append("\u0423\u0440\u043e\u0432\u0435\u043d\u044c").append(Fonts.classNames[((Pursuit)this.selection.getCurrent()).getClassIndex()]).toString(), 16777215, 0, x, y, 24);
+        SpritePainter.drawText(g, new StringBuffer().append(((Pursuit)this.selection.getCurrent()).getLevel()).append("\u0423\u0440\u043e\u0432\u0435\u043d\u044c").append(Fonts.classes[((Pursuit)this.selection.getCurrent()).getCareer()]).toString(), 16777215, 0, x, y, 24);
         return;
       }
 
       Vector lines;
       SoundEntry monster;
-      if ((lines = this.owner.getInfoLines(((Fighter)this.selection.getCurrent()).getName())).size() == 0 && this.selection.getCurrent() instanceof SoundEntry && (monster = (SoundEntry)this.selection.getCurrent()).getKind() == 1 && monster.getSubtype() == 9) {
+      if ((lines = this.owner.findRoutesWith(((Combatant)this.selection.getCurrent()).getName())).size() == 0 && this.selection.getCurrent() instanceof SoundEntry && (monster = (SoundEntry)this.selection.getCurrent()).getType() == 1 && monster.getSubtype() == 9) {
         lines.addElement(monster.getName());
       }
 
@@ -1592,7 +1592,7 @@ public final class LayoutParams {
    */
   public final void update(PlayingModule input) {
     if (this.hoverCommand != 0) {
-      input.keyHeld(this.hoverCommand);
+      input.onKeyRelease(this.hoverCommand);
     }
 
     // a held shortcut fires after one second, then repeats every half second while the pointer stays down
@@ -1600,19 +1600,19 @@ public final class LayoutParams {
       // If the pointer was released before the hold threshold was handled here, the command is
       // released instead of held.
       if (!this.pointerDown) {
-        input.commandReleased(this.pendingCommand);
+        input.onKeyHeld(this.pendingCommand);
         this.pendingCommand = 0;
         return;
       }
 
       if (this.repeatSince < 1L) {
-        input.commandHeld(this.pendingCommand);
+        input.onGameKeyPressed(this.pendingCommand);
         this.repeatSince = IoUtils.getTime();
         return;
       }
 
       if (IoUtils.getTime() > this.repeatSince + 500L) {
-        input.commandRepeated(this.pendingCommand);
+        input.stopMovement(this.pendingCommand);
         this.repeatSince = IoUtils.getTime();
       }
     }
@@ -1776,7 +1776,7 @@ public final class LayoutParams {
 
     if (x < 40 && y < 24) {
       Window.getDisplay().repaintArea(0, 0, 40, 24);
-      input.open(new MainMenu(this.owner, true, 0, this.screen));
+      input.setScreen(new MainMenu(this.owner, true, 0, this.screen));
       this.screen.setCommands(Labels.getMenuLabels(), false);
       return true;
     }
@@ -1797,13 +1797,13 @@ public final class LayoutParams {
           switch (buttonCodes[this.selectedButton]) {
             case 0:
             case 1:
-              input.keyClicked(-5);
+              input.keyReleased(-5);
               break;
             case 2:
-              input.keyClicked(-6);
+              input.keyReleased(-6);
               break;
             case 3:
-              input.keyClicked(-7);
+              input.keyReleased(-7);
               break;
             case 4:
               input.keyPressed(35);
@@ -1818,7 +1818,7 @@ public final class LayoutParams {
         }
 
         if (this.pendingCommand != 0) {
-          input.commandReleased(this.pendingCommand);
+          input.onKeyHeld(this.pendingCommand);
         }
       }
 
@@ -1855,13 +1855,13 @@ public final class LayoutParams {
       if (y < stripY && y > stripY - this.arrowHeight) {
         if (x < this.arrowWidth) {
           Window.getDisplay().repaintArea(0, stripY - this.arrowHeight, this.arrowWidth, this.arrowHeight);
-          input.keyClicked(-6);
+          input.keyReleased(-6);
           return true;
         }
 
         if (x > width - this.arrowWidth) {
           Window.getDisplay().repaintArea(width - this.arrowWidth, stripY - this.arrowHeight, this.arrowWidth, this.arrowHeight);
-          input.keyClicked(-7);
+          input.keyReleased(-7);
           return true;
         }
       }

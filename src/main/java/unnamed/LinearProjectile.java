@@ -52,7 +52,7 @@ public final class LinearProjectile extends SupplyItem {
 
     }
 
-    public final void update(App app) {
+    public final void handleEvent(App app) {
         if (this.firstTick) {
             this.firstTick = false;
             // The end point is the start plus the direction scaled to distance. From x 10 with
@@ -122,7 +122,7 @@ public final class LinearProjectile extends SupplyItem {
                         }
                     }
                 } else {
-                    // A fixed target of kind 5, whether a Pursuit or a Combatant2, is never hit;
+                    // A fixed target of kind 5, whether a Pursuit or a SoundEntry, is never hit;
                     // all other targets can be.
                     boolean hittable = true;
                     Pursuit pursuit;
@@ -131,8 +131,8 @@ public final class LinearProjectile extends SupplyItem {
                             hittable = false;
                         }
                     } else {
-                        Combatant2 combatant;
-                        if (this.target instanceof Combatant2 && (combatant = (Combatant2)this.target).getKind() == 5) {
+                        SoundEntry combatant;
+                        if (this.target instanceof SoundEntry && (combatant = (SoundEntry)this.target).getKind() == 5) {
                             hittable = false;
                         }
                     }
@@ -160,10 +160,10 @@ public final class LinearProjectile extends SupplyItem {
      * positive.
      */
     private boolean registerHit(App app, Combatant unit) {
-        if (unit == app.getSelfUnit()) {
+        if (unit == app.getPlayer()) {
             // The local player's unit is told to finish whenever it is hit, including the hit that
             // stops the projectile.
-            app.getSelfUnit().finish();
+            app.getPlayer().finish();
         }
 
         ++this.hits;

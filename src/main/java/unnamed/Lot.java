@@ -103,7 +103,7 @@ public final class Lot {
 		int avatarX = x + 3 + 12;
 		int avatarY = y + height / 2;
 		GraphicsUtil.drawIcon(g, avatarX, avatarY);
-		ItemType target;
+		Item target;
 		if ((target = Registry.instance.get(ownerId)) != null) {
 			Image avatar;
 			if ((avatar = ClipUtil.INSTANCE.getLazyImage(target.getLevel())) != null)

@@ -42,7 +42,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
     public static boolean hasHero(Pursuit world, long heroId) {
         if (world != null) {
             Hero hero;
-            if ((hero = world.getObject(world.getObjectId())) != null && hero.getMask() == heroId)
+            if ((hero = world.getObject(world.getExpiry())) != null && hero.getMask() == heroId)
                 return true;
             return false;
         }
@@ -148,7 +148,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
         Item heroItem = null;
         String heroItemName = "";
         if (this.oldHero != null)
-            heroItem = Registry.items.find(this.oldHero.getMask());
+            heroItem = Registry.instance.get(this.oldHero.getMask());
         if (heroItem != null)
             heroItemName = heroItem.getName();
         switch (targetMode) {
@@ -310,9 +310,9 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
                     if (this.slots != null && this.heroId3 != null && this.status != null) {
                         this.oldHero2 = new ArticleWidget[this.slots.length];
                         for (int j = 0; j < this.oldHero2.length; j++) {
-                            short heroSlotId = this.world.getSendBuffer().getIdByName(this.slots[j]);
+                            short heroSlotId = this.world.getSendBuffer().indexOfName(this.slots[j]);
                             Item slotItem;
-                            if ((slotItem = this.world.getSendBuffer().getItemById(heroSlotId)) != null)
+                            if ((slotItem = this.world.getSendBuffer().getItem(heroSlotId)) != null)
                                 this.oldHero2[j] = new ArticleWidget(slotItem.getId(), 0, this, 0, this.gameScreen);
                             else
                                 this.oldHero2[j] = new ArticleWidget(-1L, 0, this, 0, this.gameScreen);
@@ -337,7 +337,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
                         this.getInnerHeight() - top);
                 this.addChild(contentContainer);
                 this.titleSlot = new ArticleWidget(-1L, 0, this, 0, this.gameScreen);
-                this.titleSlot.setText("");
+                this.titleSlot.setCaption("");
                 this.titleSlot.setX(2);
                 this.titleSlot.setY(2);
                 this.titleSlot.setWidth(contentContainer.getInnerWidth());
@@ -346,7 +346,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
                 contentContainer.addChild(new TiledImageBar(fieldY, this.getWidth()));
                 fieldY += 8;
                 this.hintSlot = new ArticleWidget(-1L, 0, this, 0, this.gameScreen);
-                this.hintSlot.setText("Введите в настоящее время магии");
+                this.hintSlot.setCaption("Введите в настоящее время магии");
                 this.hintSlot.setX(2);
                 this.hintSlot.setY(fieldY);
                 this.hintSlot.setWidth(contentContainer.getInnerWidth());
@@ -378,7 +378,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
                 contentContainer.addChild(this.gridWidget);
                 if (this.gridWidget.getRows() < 2) {
                     int scrollRows;
-                    if ((scrollRows = (this.world.getSendBuffer().size() - 1) / this.gridWidget.getColumns() + 1) > 3)
+                    if ((scrollRows = (this.world.getSendBuffer().getSize() - 1) / this.gridWidget.getColumns() + 1) > 3)
                         scrollRows = 3;
                     this.gridWidget.scrollToRow(scrollRows);
                 }
@@ -572,11 +572,11 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
                 EntryRecord[] entries;
                 Item item;
                 if ((entries = source.getItems())[index] != null && this.taskName != null
-                        && (item = Registry.items.find(entries[index].id)) != null) {
+                        && (item = Registry.instance.get(entries[index].id)) != null) {
                     for (int i = 0; i < this.taskName.length; i++) {
                         if (item.getName().equals(this.taskName[i])) {
                             this.hero3 = item.getName();
-                            this.hintSlot.setText(item.getName());
+                            this.hintSlot.setCaption(item.getName());
                             this.hintSlot.itemId = item.getId();
                             this.hintSlot.highlighted2 = false;
                             this.gameScreen.send(PacketBuilder.buildStringPacket(item.getName()), false);
@@ -598,7 +598,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
 
     public final Object getValue(final EntryRecord entry) {
         Item item;
-        if ((item = Registry.items.find(entry.id)) != null && entry.id != -1L) {
+        if ((item = Registry.instance.get(entry.id)) != null && entry.id != -1L) {
             if (Popup.cache.get(item) == null)
                 this.gameScreen.send(PacketBuilder.createPacket253(item.getId()), false);
             return item;
@@ -608,7 +608,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
 
     public final boolean accepts(final EntryRecord entry) {
         if (this.select.getSelected() == 4) {
-            Item garbageValue = Registry.items.find(entry.id);
+            Item garbageValue = Registry.instance.get(entry.id);
             if (this.taskName != null) {
                 for (int i = 0; i < this.taskName.length; i++) {
                     if (garbageValue.getName().equals(this.taskName[i]))
@@ -663,7 +663,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
     public final void setHero2(final long itemId, int total, int owned, final String text) {
         if (this.select.getSelected() == 4) {
             this.divider.setText(text);
-            this.hintSlot.setText("Вам нужны" + this.hero3 + " " + owned + "/" + total);
+            this.hintSlot.setCaption("Вам нужны" + this.hero3 + " " + owned + "/" + total);
             this.titleSlot.highlighted2 = true;
             this.titleSlot.itemId = itemId;
         }

@@ -205,7 +205,7 @@ public final class MainMenu extends Widget implements SizeListener {
       }
     } else if (slot instanceof NamedSlot) {
       // Item(by name)
-      ValueReader item = ((NamedSlot)slot).value;
+      ValueReader item = ((NamedSlot)slot).attachment;
       if (item != null) {
         this.screen.setValue(item);
       }

@@ -177,13 +177,13 @@ public final class MapView extends ScrollableArea {
             TargetList zone = this.game.getZone();
 
             for(index = 0; index < zone.getResults().length; ++index) {
-                SortableListEntry[] members;
-                if ((members = zone.getResults())[index] != this.game && members[index].getName2().equals(this.game.getName2())) {
+                Pursuit[] members;
+                if ((members = zone.getResults())[index] != this.game && members[index].getMapId().equals(this.game.getMapId())) {
                     int memberX = members[index].getX() * this.getViewWidth() / this.scale;
                     int memberY = members[index].getY() * this.getViewHeight() / this.scale;
                     graphics.setColor(65280);
                     graphics.drawImage(ImageLib.allyIcon, this.offsetX + memberX, this.offsetY + memberY, 3);
-                    SpritePainter.drawOutlinedText(graphics, zone.getResults()[index].getLabel(), 0, '\uff00', this.offsetX + memberX, this.offsetY + memberY - ImageLib.allyIcon.getHeight() / 2, 33);
+                    SpritePainter.drawOutlinedText(graphics, zone.getResults()[index].getName(), 0, '\uff00', this.offsetX + memberX, this.offsetY + memberY - ImageLib.allyIcon.getHeight() / 2, 33);
                 }
             }
         }
@@ -219,14 +219,14 @@ public final class MapView extends ScrollableArea {
         for(index = 0; index < routeGroups.size(); ++index) {
             ItemList3 group = (ItemList3)routeGroups.elementAt(index);
 
-            for(int entry = group.getItems().size() - 1; entry >= 0; --entry) {
-                SaveSlot2 slot;
-                TargetEntry template;
+            for(int entry = group.items().size() - 1; entry >= 0; --entry) {
+                TaskEntity slot;
+                UnitInfo template;
                 if ((template = (slot = group.get(entry)).getTemplate()) != null && template.getSlots() != null) {
                     for(int spot = 0; spot < template.getSlots().length; ++spot) {
-                        if (template.getSlots()[spot].getName().equals(this.mapData.getName()) && !slot.isLevelValid(spot, template)) {
-                            int spotX = template.getSlots()[spot].getX() * this.getViewWidth() / this.scale;
-                            int spotY = template.getSlots()[spot].getY() * this.getViewHeight() / this.scale;
+                        if (template.getSlots()[spot].getDescription().equals(this.mapData.getName()) && !slot.isLevelValid(spot, template)) {
+                            int spotX = template.getSlots()[spot].getPrice() * this.getViewWidth() / this.scale;
+                            int spotY = template.getSlots()[spot].getCount() * this.getViewHeight() / this.scale;
                             graphics.setColor(template.getColorForValue(this.game.getRank()));
                             GraphicsUtil.drawCircleOutline(graphics, 5, this.offsetX + spotX, this.offsetY + spotY);
                         }
@@ -238,23 +238,23 @@ public final class MapView extends ScrollableArea {
         // Path points are scaled once into an interleaved array, with point i at 2i and 2i+1, and
         // then joined in order. A path of one point draws no segment. Stroke style 1 is
         // Graphics.DOTTED, and it is reset to SOLID (0) after the route.
-        if (this.game.getRoute() != null) {
+        if (this.game.getPath() != null) {
             graphics.setColor(65280);
             graphics.setStrokeStyle(1);
-            int[] points = new int[this.game.getRoute().pathX.length << 1];
+            int[] points = new int[this.game.getPath().pathX.length << 1];
 
-            for(int point = 0; point < this.game.getRoute().pathX.length; ++point) {
-                points[point << 1] = this.game.getRoute().pathX[point] * this.getViewWidth() / this.scale;
-                points[(point << 1) + 1] = this.game.getRoute().pathY[point] * this.getViewHeight() / this.scale;
+            for(int point = 0; point < this.game.getPath().pathX.length; ++point) {
+                points[point << 1] = this.game.getPath().pathX[point] * this.getViewWidth() / this.scale;
+                points[(point << 1) + 1] = this.game.getPath().pathY[point] * this.getViewHeight() / this.scale;
             }
 
-            for(int point = 0; point < this.game.getRoute().pathX.length - 1; ++point) {
+            for(int point = 0; point < this.game.getPath().pathX.length - 1; ++point) {
                 graphics.drawLine(this.offsetX + points[point << 1], this.offsetY + points[(point << 1) + 1], this.offsetX + points[(point << 1) + 2], this.offsetY + points[(point << 1) + 3]);
                 graphics.drawLine(1 + this.offsetX + points[point << 1], this.offsetY + points[(point << 1) + 1], 1 + this.offsetX + points[(point << 1) + 2], this.offsetY + points[(point << 1) + 3]);
             }
 
-            int targetX = this.game.getRoute().getTargetX() * this.getViewWidth() / this.scale;
-            int targetY = this.game.getRoute().getTargetY() * this.getViewHeight() / this.scale;
+            int targetX = this.game.getPath().getTargetX() * this.getViewWidth() / this.scale;
+            int targetY = this.game.getPath().getTargetY() * this.getViewHeight() / this.scale;
             // Anchor 40 is RIGHT|BOTTOM, so the bottom-right corner of the target image sits on
             // the route target.
             graphics.drawImage(this.targetImage, this.offsetX + targetX, this.offsetY + targetY, 40);
@@ -279,7 +279,7 @@ public final class MapView extends ScrollableArea {
             ClipUtil.drawTransformed(this.rangeImage, graphics, this.offsetX + playerX - rangeWidth / 2, this.offsetY + playerY - rangeHeight / 2, 0);
         }
 
-        SpritePainter.drawOutlinedText(graphics, this.game.getLabel(), 0, '\uff00', this.offsetX + playerX, this.offsetY + playerY - this.rangeImage.getHeight() / 2, 33);
+        SpritePainter.drawOutlinedText(graphics, this.game.getName(), 0, '\uff00', this.offsetX + playerX, this.offsetY + playerY - this.rangeImage.getHeight() / 2, 33);
         // The caller's clip is back from here on, so the cursor and the readout are not limited to
         // the view rectangle.
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -374,7 +374,7 @@ public final class MapView extends ScrollableArea {
                 }
             }
         } else if ((action == 8 || action == 9) && pressed != 0) {
-            if (this.game.getRoute() == null) {
+            if (this.game.getPath() == null) {
                 if (this.listener != null) {
                     this.listener.onResize(this);
                 }
@@ -456,7 +456,7 @@ public final class MapView extends ScrollableArea {
             }
 
             this.anchorY = y;
-            if (previousOffsetY != this.offsetY && this.game.getRoute() != null) {
+            if (previousOffsetY != this.offsetY && this.game.getPath() != null) {
                 this.game.stopAndNotifyCurrent();
             }
         }
@@ -471,7 +471,7 @@ public final class MapView extends ScrollableArea {
             }
 
             this.anchorX = x;
-            if (previousOffsetX != this.offsetX && this.game.getRoute() != null) {
+            if (previousOffsetX != this.offsetX && this.game.getPath() != null) {
                 this.game.stopAndNotifyCurrent();
             }
         }

@@ -23,7 +23,7 @@ public abstract class MappableObject extends MovingSprite
 	}
 	
 	
-	public final int getLayer(int property)
+	public final int valueAt(int property)
 	{
 		if (property == 0) return value;
 		else if (property == 1) return state;
@@ -45,7 +45,7 @@ public abstract class MappableObject extends MovingSprite
 	}
 	
 
-	public final void setFlags(byte condition)
+	public final void setDirection(byte condition)
 	{
 		this.flags = condition;
 	}

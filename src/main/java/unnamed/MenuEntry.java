@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MenuEntry extends Element {
+public final class MenuEntry extends Item {
 
     private byte kind2;
 

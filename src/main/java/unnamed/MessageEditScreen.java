@@ -171,7 +171,7 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 				case 3:
 					try {
 						if (Integer.parseInt(GraphicsUtil.optionList.getText()) <= maxErrors) {
-							this.draft.assignSlot(App.getGame().getPlayer().getInventory(), currentIndex, Integer.parseInt(GraphicsUtil.optionList.getText()));
+							this.draft.assignSlot(App.getInstance().getPlayer().getInventory(), currentIndex, Integer.parseInt(GraphicsUtil.optionList.getText()));
 							refresh(true);
 							closeDialog();
 						} else {
@@ -215,7 +215,7 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 					reset();
 					return;
 				case 4:
-					draft.assignSlot(App.getGame().getPlayer().getInventory(), this.currentIndex, 1);
+					draft.assignSlot(App.getInstance().getPlayer().getInventory(), this.currentIndex, 1);
 					
 					refresh(true);
 					return;
@@ -270,7 +270,7 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 				closeDialog();
 			} else if (item.equals("Доп реквизиты")) {
 				closeDialog();
-				InventoryWindow inventoryWindow = new InventoryWindow(App.getGame().getPlayer(), "Вставить элемент", 5, gameScreen);
+				InventoryWindow inventoryWindow = new InventoryWindow(App.getInstance().getPlayer(), "Вставить элемент", 5, gameScreen);
 				inventoryWindow.owner = this;
 				openDialog(inventoryWindow);
 			} else if (item.equals("Доп деньги")) {
@@ -334,7 +334,7 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 
 	@Override
 	public Object getValue(EntryRecord entry) {
-		Item item = Registry.instance.lookup(entry.id);
+		Item item = Registry.instance.get(entry.id);
 		if (item == null || entry.id == -1) {
 			return null;
 		}
@@ -356,8 +356,8 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 			attachmentList.selectAt();
 		} else if (action.equals("Отменить")) {
 			// take the item back out of the draft and free it in the inventory
-			App.getGame().getPlayer().getInventory().getItems()[index].used = false;
-			draft.slotTable.removeAt(index);
+			App.getInstance().getPlayer().getInventory().getItems()[index].active = false;
+			draft.slotTable.clearSlot(index);
 			draft.slots[index] = -1;
 			getMenu().invalidate();
 		}
@@ -489,6 +489,6 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 	private void resetDraft() {
 		BattleData.getInstance().draft = new SlotSet();
 		draft = BattleData.getInstance().draft;
-		App.getGame().getPlayer().getInventory().clearUsed();
+		App.getInstance().getPlayer().getInventory().clearUsed();
 	}
 }

@@ -43,7 +43,7 @@ extends PositionedObject implements Values {
         }
     }
 
-    public abstract void handleEvent(TickContext context);
+    public abstract void handleEvent(App context);
 
     protected final void advanceAlongPath() {
         Projectile2 spriteMovement;
@@ -52,7 +52,7 @@ extends PositionedObject implements Values {
         }
         long currentTime;
         if ((currentTime = IoUtils.getTime()) >= spriteMovement.getEndTime()) {
-            this.setPosition(spriteMovement.getFinalX(), spriteMovement.getFinalY());
+            this.setPosition(spriteMovement.getLastX(), spriteMovement.getLastY());
             this.stop();
             return;
         }
@@ -60,10 +60,10 @@ extends PositionedObject implements Values {
             this.setPosition(spriteMovement.xs[0], spriteMovement.ys[0]);
             return;
         }
-        int remainingTime = spriteMovement.getSegmentElapsed(currentTime);
+        int remainingTime = spriteMovement.segmentIndexAt(currentTime);
         int segmentIndex = 0;
-        while (remainingTime > 0 && remainingTime >= spriteMovement.durations[segmentIndex]) {
-            remainingTime -= spriteMovement.durations[segmentIndex];
+        while (remainingTime > 0 && remainingTime >= spriteMovement.segmentLengths[segmentIndex]) {
+            remainingTime -= spriteMovement.segmentLengths[segmentIndex];
             ++segmentIndex;
         }
         int resultX;
@@ -72,12 +72,12 @@ extends PositionedObject implements Values {
         if (remainingTime == 0) {
             resultX = spriteMovement.xs[segmentIndex];
             resultY = spriteMovement.ys[segmentIndex];
-            if (segmentIndex == spriteMovement.durations.length) {
+            if (segmentIndex == spriteMovement.segmentLengths.length) {
                 this.stop();
             }
         } else {
             // linear interpolation inside the current segment, rounded to the nearest point
-            segmentDuration = spriteMovement.durations[segmentIndex];
+            segmentDuration = spriteMovement.segmentLengths[segmentIndex];
             int inverseProgress = segmentDuration - remainingTime;
             int weightedX = inverseProgress * spriteMovement.xs[segmentIndex] + remainingTime * spriteMovement.xs[segmentIndex + 1];
             resultX = weightedX / segmentDuration;
@@ -124,7 +124,7 @@ extends PositionedObject implements Values {
         this.pauseTicks = this.posY;
         this.speedFactor = this.posX + this.animation.maxX;
         this.waitTicks = this.posY;
-        this.spawnDelay = (this.targetIndex + this.waitTicks) / 2;
+        this.spawnDelay = (this.targetIndex + this.speedFactor) / 2;
         this.scale = this.posY;
     }
 
@@ -132,11 +132,11 @@ extends PositionedObject implements Values {
 
     public abstract byte getKind();
 
-    public final void setStartTime(long l) {
+    public final void setId(long l) {
         this.startTime = l;
     }
 
-    public final long getStartTime() {
+    public final long getId() {
         return this.startTime;
     }
 
@@ -155,7 +155,6 @@ extends PositionedObject implements Values {
         return this.getKind() << (int)(24L + this.startTime);
     }
 
-        public int getLayer(final int v) { return 0; }
         public int getWeight() { return 0; }
 
     public final int getIndex() {
@@ -170,8 +169,9 @@ extends PositionedObject implements Values {
         if (lineSegment != null && lineSegment.xs.length > 1) {
             this.path = lineSegment;
             this.path.setKind(this.getKind());
-            this.path.setBaseTime(this.startTime);
+            this.path.setTargetId(this.startTime);
             this.path.setStartTime(IoUtils.getTime());
+            this.path.setLastUpdate(this.path.getStartTime());
             this.setState((byte)1);
             this.moveTowards(lineSegment.xs[1], lineSegment.ys[1]);
         }

@@ -36,7 +36,7 @@ public final class MultiAnimation extends Animation {
 		// the last segment. Example: lengths {250, 100} give segment 0 at times 0, 100 and 200,
 		// segment 1 at 300, and nothing at 400, so the route is {0, 0, 0, 1}. A zero-length
 		// segment is never chosen. segmentLengths must have an entry for each segment reached.
-		Vector route = new Vector(Defaults.capacity);
+		Vector route = new Vector(Defaults.spacing);
 		int time = 0;
 		while (true) {
 			int cumulative = 0;

@@ -17,7 +17,7 @@ public final class NamedSlot extends Renderer2 {
     public ValueReader attachment;
 
     public NamedSlot(MenuEntry entry) {
-        this(entry.getId(), entry.getKindId(), entry.getLabel());
+        this(entry.getId(), entry.getLevel(), entry.getLabel());
     }
 
     public NamedSlot(long id, int kind, String lookupKey) {
@@ -32,7 +32,7 @@ public final class NamedSlot extends Renderer2 {
      * findEntry finds a record with positive type and positive stamp.
      */
     public final void update(GameScreen screen, int index) {
-        Pursuit selfUnit = App.getInstance().getSelfUnit();
+        Pursuit selfUnit = App.getInstance().getPlayer();
         Item item = Registry.instance.get(this.id);
         if (selfUnit != null && item != null && item instanceof MenuEntry) {
             MenuEntry entry = (MenuEntry)item;
@@ -42,7 +42,7 @@ public final class NamedSlot extends Renderer2 {
             } else {
                 ItemStats2 stats;
                 if ((stats = App.getInstance().eventQueue.findEntry(entry.getLabel())) == null || stats.getType() <= 0 || stats.getStamp() <= 0L) {
-                    selfUnit.notifyTarget((byte)0, (short)selfUnit.getSendBuffer().longToBytes(entry.getId(), entry.getName()), selfUnit.getSequence());
+                    selfUnit.notifyTarget((byte)0, (short)selfUnit.getSendBuffer().indexOfItem(entry.getId(), entry.getName()), selfUnit.getSetId());
                 }
             }
         }
@@ -68,7 +68,7 @@ public final class NamedSlot extends Renderer2 {
 
         // The count box starts 9 px left of x, the left edge of an 18 px icon centred on x.
         if (item != null && item.getAmount() > 1) {
-            int count = App.getInstance().getSelfUnit().getSendBuffer().buildString(item.getName());
+            int count = App.getInstance().getPlayer().getSendBuffer().countByName(item.getName());
             Theme.getInstance().getStyle(3).drawAligned(graphics, Integer.toString(count), x - 9, y, 18, 9, 40);
         }
 

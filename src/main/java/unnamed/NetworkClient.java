@@ -228,7 +228,7 @@ public final class NetworkClient implements Runnable {
             try {
                IoUtils.readFully(this.input, header, 0, 4);
                this.lastReceiveTime = System.currentTimeMillis();
-               int len = (int)PacketBuilder.readUnsignedInt(header, 0, 4);
+               int len = (int)IoUtils.bytesToLong(header, 0, 4);
                if (len > maxMessageLength) {
                   this.closeConnection("invalid message length[" + len + "]", false);
                } else {
@@ -239,8 +239,8 @@ public final class NetworkClient implements Runnable {
 
                   try {
                      HexCode msg = new HexCode();
-                     msg.code = (int)PacketBuilder.readUnsignedInt(data, 4, 4);
-                     msg.index = (int)PacketBuilder.readUnsignedInt(data, 8, 4);
+                     msg.code = (int)IoUtils.bytesToLong(data, 4, 4);
+                     msg.index = (int)IoUtils.bytesToLong(data, 8, 4);
                      msg.data = data;
                      this.dispatchReply(msg);
                   } catch (NetworkException e) {
@@ -277,13 +277,13 @@ public final class NetworkClient implements Runnable {
                try {
                   if (this.socket != null) {
                      try {
-                        long code = PacketBuilder.readUnsignedInt(item.data, 4, 4);
+                        long code = IoUtils.bytesToLong(item.data, 4, 4);
                         // stamp the current time into these message types before sending
                         if (code == 192L) {
-                           byte[] timeBytes = PacketBuilder.longToBytes(IoUtils.getCurrentTime(), 8);
+                           byte[] timeBytes = IoUtils.toBytes(IoUtils.getCurrentTime(), 8);
                            System.arraycopy(timeBytes, 0, item.data, 12, 8);
                         } else if (code == 193L) {
-                           byte[] timeBytes = PacketBuilder.longToBytes(IoUtils.getCurrentTime(), 8);
+                           byte[] timeBytes = IoUtils.toBytes(IoUtils.getCurrentTime(), 8);
                            System.arraycopy(timeBytes, 0, item.data, 17, 8);
                         }
 

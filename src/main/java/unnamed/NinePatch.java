@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class NinePatch {
     
     
-    public static final int topOffset = (Fonts.height + 10 > 30) ? Fonts.height + 10 : 30;
+    public static final int topOffset = (Fonts.lineHeight + 10 > 30) ? Fonts.lineHeight + 10 : 30;
     
 	/**
 	 * Image references:<br/>

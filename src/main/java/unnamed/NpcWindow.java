@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class NpcWindow extends ButtonDialog {
     private GameScreen parentScreen;
-    private Combatant2 npc = null;
+    private SoundEntry npc = null;
     private SessionInfo npcSpec;
     private BodyBox dialog2;
     private ItemListView optionList;
@@ -18,7 +18,7 @@ public final class NpcWindow extends ButtonDialog {
     public NpcWindow(SessionInfo info, GameScreen canvas) {
         super(info.getTitle());
         npcSpec = info;
-        npc = (Combatant2) GameContext.getCurrent().getUnits().find(info.getNpcId());
+        npc = (SoundEntry) App.getInstance().getUnits().find(info.getNpcId());
         parentScreen = canvas;
         setFlags(3);
         this.title = info.getNpcId() + "";
@@ -160,9 +160,9 @@ public final class NpcWindow extends ButtonDialog {
             }
             optionList = new ItemListView(8, tempHeight, getInnerWidth(), availableHeight, this);
             windowTotalHeight += availableHeight;
-            optionList.setProvider(this);
-            optionList.setPainter(this);
-            optionList.setSelectionListener(this);
+            optionList.setCommandListener(this);
+            optionList.setChangeListener(this);
+            optionList.setListener(this);
             optionList.reloadItems();
             addChild(optionList);
         }
@@ -256,7 +256,7 @@ public final class NpcWindow extends ButtonDialog {
                                 back();
                                 break;
                             case 2:
-                                openDialog(new StrengthenWindow(GameContext.getCurrent().getPlayer(), "\u0423\u043a\u0440\u0435\u043f\u043b\u0435\u043d\u0438\u0435 \u043e\u0431\u043e\u0440\u0443\u0434\u043e\u0432\u0430\u043d\u0438\u044f", parentScreen));
+                                openDialog(new StrengthenWindow(App.getInstance().getPlayer(), "\u0423\u043a\u0440\u0435\u043f\u043b\u0435\u043d\u0438\u0435 \u043e\u0431\u043e\u0440\u0443\u0434\u043e\u0432\u0430\u043d\u0438\u044f", parentScreen));
                                 break;
                             case 3:
                                 AuctionWindow auctionWindow = new AuctionWindow(parentScreen);
@@ -269,7 +269,7 @@ public final class NpcWindow extends ButtonDialog {
                                 openDialog(new EmailListWindow(parentScreen));
                                 break;
                             case 5:
-                                openDialog(new RepairWindow(GameContext.getCurrent().getPlayer(), "\u0411\u0443\u0440\u043e\u0432\u043e\u0435 \u043e\u0431\u043e\u0440\u0443\u0434\u043e\u0432\u0430\u043d\u0438\u0435", parentScreen));
+                                openDialog(new RepairWindow(App.getInstance().getPlayer(), "\u0411\u0443\u0440\u043e\u0432\u043e\u0435 \u043e\u0431\u043e\u0440\u0443\u0434\u043e\u0432\u0430\u043d\u0438\u0435", parentScreen));
                                 break;
                             case 6:
                                 parentScreen.send(PacketBuilder.packAck(), false);
@@ -278,8 +278,8 @@ public final class NpcWindow extends ButtonDialog {
                                 parentScreen.send(PacketBuilder.packReset(), false);
                                 break;
                             case 8:
-                                HistoryWindow historyWindow = new HistoryWindow("\u0418\u0441\u0442\u043e\u0440\u0438\u044f", parentScreen, (byte) 1);
-                                historyWindow.prepare();
+                                ChargeWindow historyWindow = new ChargeWindow("\u0418\u0441\u0442\u043e\u0440\u0438\u044f", parentScreen, (byte) 1);
+                                historyWindow.init();
                                 historyWindow.reset();
                                 openDialog(historyWindow);
                                 break;
@@ -294,31 +294,31 @@ public final class NpcWindow extends ButtonDialog {
                                 // 呼出属性
                                 parentScreen.send(PacketBuilder.createPacket228(), false);
                                 parentScreen.send(PacketBuilder.buildBarePacketB(), false);
-                                openDialog(new PlayerInfoWindow(GameContext.getCurrent().getPlayer(), true, 0, parentScreen));
+                                openDialog(new PlayerInfoWindow(App.getInstance().getPlayer(), true, 0, parentScreen));
                                 break;
                             case 11:
                                 // 呼出技能列表
-                                openDialog(new SkillWindow(0, GameContext.getCurrent().getPlayer(), GameContext.getCurrent().getMap()));
+                                openDialog(new SkillWindow(0, App.getInstance().getPlayer(), App.getInstance().getMap()));
                                 break;
                             case 12:
-                                openDialog(new TaskListWindow("\u0417\u0430\u0434\u0430\u043d\u0438\u044f", GameContext.getCurrent().getPlayer(), 0, parentScreen));
+                                openDialog(new TaskListWindow("\u0417\u0430\u0434\u0430\u043d\u0438\u044f", App.getInstance().getPlayer(), 0, parentScreen));
                                 break;
                             case 13:
                                 openDialog(new TransferWindow(0, parentScreen));
                                 break;
                             case 14:
-                                openDialog(new TeamWindow(parentScreen, GameContext.getCurrent().getPlayer()));
+                                openDialog(new TeamWindow(App.getInstance().getPlayer().getZone(), App.getInstance().getPlayer(), parentScreen));
                                 break;
                             case 15:
-                                openDialog(new GangWindow(GameContext.getCurrent().getPlayer().getProfile(), GameContext.getCurrent().getPlayer(), parentScreen));
+                                openDialog(new ClanScreen(App.getInstance().getPlayer(), parentScreen));
                                 break;
                             case 16:
                                 if (module.PlayingModule.instance != null) {
-                                    openDialog(module.PlayingModule.instance.createWindow("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u043b\u0438\u0446\u0430", Fonts.faceOptions, this));
+                                    openDialog(module.PlayingModule.instance.createWindow("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u043b\u0438\u0446\u0430", Fonts.faceNames, this));
                                 }
                                 break;
                             case 17:
-                                openDialog(new ChatWindow(GameContext.getCurrent().getPlayer(), parentScreen));
+                                openDialog(new ChatWindow(App.getInstance().getPlayer(), parentScreen));
                                 break;
                             case 18:
                                 if (module.PlayingModule.instance != null) {
@@ -329,10 +329,10 @@ public final class NpcWindow extends ButtonDialog {
                                 openDialog(new SettingWindow(parentScreen));
                                 break;
                             case 20:
-                                openDialog(new InventoryWindow(GameContext.getCurrent().getPlayer(), "\u0420\u044e\u043a\u0437\u0430\u043a", 0, parentScreen));
+                                openDialog(new InventoryWindow(App.getInstance().getPlayer(), "\u0420\u044e\u043a\u0437\u0430\u043a", 0, parentScreen));
                                 break;
                             case 21:
-                                openDialog(new MagicTreeScreen("\u0412\u043e\u043b\u0448\u0435\u0431\u043d\u043e\u0435 \u043e\u0440\u0443\u0436\u0438\u0435", GameContext.getCurrent().getPlayer(), null, -1L, -1, parentScreen, 4));
+                                openDialog(new MagicTreeScreen("\u0412\u043e\u043b\u0448\u0435\u0431\u043d\u043e\u0435 \u043e\u0440\u0443\u0436\u0438\u0435", App.getInstance().getPlayer(), null, -1L, -1, parentScreen, 4));
                                 parentScreen.send(PacketBuilder.buildBarePacketF(), false);
                                 break;
                             default:
@@ -342,18 +342,18 @@ public final class NpcWindow extends ButtonDialog {
                     int persistentState;
                     UnitInfo target;
                     // 按物品类型打开详情窗口
-                    if ((persistentState = GameContext.getCurrent().getPlayer().getItemType(((Integer) selection).intValue())) == 0) {
+                    if ((persistentState = App.getInstance().getPlayer().getItemType(((Integer) selection).intValue())) == 0) {
                         target = ElementCache.getInstance().find(((Integer) selection).intValue());
                         TaskContentWindow contentWindow = new TaskContentWindow(target, 1, parentScreen);
                         contentWindow.refocus();
                         openDialog(contentWindow);
                     } else if (persistentState == 1) {
-                        SaveSlot2 cached = GameContext.getCurrent().getPlayer().findEntry((Integer) selection);
+                        TaskEntity cached = App.getInstance().getPlayer().findEntry((Integer) selection);
                         TaskContentWindow contentWindow = new TaskContentWindow(cached, 5, parentScreen);
                         contentWindow.refocus();
                         openDialog(contentWindow);
                     } else if (persistentState == 2) {
-                        SaveSlot2 cached = GameContext.getCurrent().getPlayer().findEntry((Integer) selection);
+                        TaskEntity cached = App.getInstance().getPlayer().findEntry((Integer) selection);
                         TaskContentWindow contentWindow = new TaskContentWindow(cached, 2, parentScreen);
                         contentWindow.refocus();
                         openDialog(contentWindow);
@@ -365,10 +365,10 @@ public final class NpcWindow extends ButtonDialog {
 
     public final Image getIcon(Object obj) {
         if (obj instanceof ItemRecord) {
-            return ClipUtil.iconCache.getImage(((ItemRecord) obj).level);
+            return ClipUtil.INSTANCE.getLazyImage(((ItemRecord) obj).level);
         }
         if (obj instanceof Integer) {
-            int itemType = GameContext.getCurrent().getPlayer().getItemType((Integer) obj);
+            int itemType = App.getInstance().getPlayer().getItemType((Integer) obj);
             UnitInfo npcSpec;
             if ((npcSpec = ElementCache.getInstance().find(((Integer) obj).intValue())) == null) {
                 return null;

@@ -5,8 +5,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class OptionSelector extends Item {
-	private ItemListener listener;
+public final class OptionSelector extends Widget {
+	private SizeListener listener;
 
 	private int selectedIndex;
 
@@ -15,9 +15,9 @@ public final class OptionSelector extends Item {
 	private String label;
 	private int labelWidth;
 
-	private Vector options = new Vector(Limits.spacing);
+	private Vector options = new Vector(Defaults.spacing);
 
-	public FocusState focusState;
+	public Widget2 focusState;
 
 	public int labelColor = 16777215;
 	public String extraText = "";
@@ -32,10 +32,10 @@ public final class OptionSelector extends Item {
 	public OptionSelector(
 		String label,
 		String[] options,
-		ItemListener listener) {
+		SizeListener listener) {
 		this.label = label;
 		if (label != null)
-			labelWidth = Config.font.stringWidth(label) + 5;
+			labelWidth = Fonts.font.stringWidth(label) + 5;
 		this.listener = listener;
 		if (options != null)
 			addOptions(options);
@@ -46,7 +46,7 @@ public final class OptionSelector extends Item {
 		int y,
 		int weight,
 		int height,
-		ItemListener listener) {
+		SizeListener listener) {
 		super(x, y, weight, height);
 		this.listener = listener;
 	}
@@ -138,13 +138,13 @@ public final class OptionSelector extends Item {
 		return showArrows;
 	}
 
-	public final void paintSelf(Graphics g, PaintContext pc) {
+	public final void paintSelf(Graphics g, Window pc) {
 		if (options == null || options.size() == 0) {
 			return;
 		}
 
 		String t = (String) options.elementAt(selectedIndex);
-		int sw2 = Config.font.stringWidth(t) / 2;
+		int sw2 = Fonts.font.stringWidth(t) / 2;
 		int x = 0;
 		int y = 0;
 
@@ -153,22 +153,22 @@ public final class OptionSelector extends Item {
 			g.setColor(5197619);
 			g.fillRect(x, y, getWidth(), getHeight());
 
-			FrameCache.getCache().getFrame(getWindow().getFlags(), 0, 1).paint(
+			Theme.getInstance().getTile(getWindow().getFlags(), 0, 1).paintTranslated(
 				x, y, getWidth(), getHeight(), g);
 		}
 
 		g.setColor(16776959);
 		if (labelWidth != 0) {
-			g.drawString(label, x + (getWidth()/2) - (labelWidth/2) - Resources.arrow.getWidth(), y + (getHeight() - Config.lineHeight)/2, Graphics.HCENTER | Graphics.TOP);
+			g.drawString(label, x + (getWidth()/2) - (labelWidth/2) - ImageLib.arrowIcon.getWidth(), y + (getHeight() - Fonts.lineHeight)/2, Graphics.HCENTER | Graphics.TOP);
 		}
 		g.setColor(labelColor);
-		g.drawString(t, x + (getWidth()/2) + (labelWidth/2), y + (getHeight() - Config.lineHeight)/2, Graphics.HCENTER | Graphics.TOP);
+		g.drawString(t, x + (getWidth()/2) + (labelWidth/2), y + (getHeight() - Fonts.lineHeight)/2, Graphics.HCENTER | Graphics.TOP);
 
 		if (showArrows && options.size() > 1) {
 			// Left arrow
-			g.drawImage(Resources.arrow, x + (getWidth()/2) + (labelWidth/2) - (sw2 + 8), y + (getHeight())/2, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(ImageLib.arrowIcon, x + (getWidth()/2) + (labelWidth/2) - (sw2 + 8), y + (getHeight())/2, Graphics.HCENTER | Graphics.VCENTER);
 			// Right arrow
-			ImageUtil.drawAnchored(Resources.arrow, g, x + (getWidth()/2) + (labelWidth/2) + (sw2 + 8) - Resources.arrow.getWidth()/2, y + (getHeight())/2 - Resources.arrow.getHeight()/2, 2);
+			ClipUtil.drawTransformed(ImageLib.arrowIcon, g, x + (getWidth()/2) + (labelWidth/2) + (sw2 + 8) - ImageLib.arrowIcon.getWidth()/2, y + (getHeight())/2 - ImageLib.arrowIcon.getHeight()/2, 2);
 		}
 	}
 

@@ -44,7 +44,7 @@ public final class OrderRow
 		g.setColor(color);
 		
 		// draw kind label and counts
-		int labelY = y + (actualRowH - Config.rowHeight) / 2;
+		int labelY = y + (actualRowH - Fonts.rowHeight) / 2;
 		String kindName = (this.kind == 0) ? "Платить" : "Продаем заказов";
 		g.drawString(kindName, x, labelY, Graphics.LEFT | Graphics.TOP);
 

@@ -86,7 +86,7 @@ public final class ParticleSpawner extends Equipment
 		{
 			Pursuit hero = (Pursuit)source;
 			int threshold = calculateBonus(hero, attribValue);
-			critical = (hero.getCurrentHp() < threshold) ? 1 : 0;
+			critical = (hero.getHp() < threshold) ? 1 : 0;
 		}
 		
 		int flags = applyFlagModifier(source, critical);

@@ -31,7 +31,7 @@ public final class PathCostRules extends Equipment
         if (combatant1 instanceof Pursuit) {
             final Pursuit fq1 = (Pursuit)combatant1;
             final int costOfFlag = super.calculateBonus(fq1, n);
-            if (fq1.getStamina() < costOfFlag) {
+            if (fq1.getMp() < costOfFlag) {
             	b = true;
             }
         }
@@ -60,7 +60,7 @@ public final class PathCostRules extends Equipment
         }
         if (this.width + this.height > 50) {
             final ExpiringEvent expiringEvent = new ExpiringEvent(actionTimer2, developerInfo, n2, n3 + 1, this.mode, this.width, this.height);
-            expiringEvent.setStartTime(IoUtils.nextId());
+            expiringEvent.setId(IoUtils.nextId());
             app.getWorld().addEffect(expiringEvent);
             if (developerInfo == app.getPlayer()) {
                 app.getPlayer().finish();

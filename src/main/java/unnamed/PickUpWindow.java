@@ -57,10 +57,10 @@ public final class PickUpWindow extends ButtonDialog {
         this.itemList = new ItemListView(8, takeAllBtn.getY() + takeAllBtn.getHeight(), 
                                           this.getInnerWidth(), 
                                           this.getInnerHeight() - takeAllBtn.getHeight(), this);
-        this.itemList.setProvider(this);
-        this.itemList.setPainter(this);
-        this.itemList.setOwner(this);
-        this.itemList.setResultCallback(this);
+        this.itemList.setCommandListener(this);
+        this.itemList.setChangeListener(this);
+        this.itemList.setSelectedItem(this);
+        this.itemList.setHandler(this);
         this.itemList.reloadItems();
         this.addChild(takeAllBtn);
         this.addChild(itemList);
@@ -79,7 +79,7 @@ public final class PickUpWindow extends ButtonDialog {
             Component component = (Component)paramWidget;
             
             // 列表选择
-            Vector values = component.getValues();
+            Vector values = component.getItems();
             if(!values.isEmpty()) {
                 Object firstElem = values.firstElement();
                 
@@ -101,7 +101,7 @@ public final class PickUpWindow extends ButtonDialog {
                 }else if(firstElem instanceof Pursuit) {
                     // 玩家选中：赠予
                     long selectedItemId = this.selectedItems[this.cursor].getId();
-                    GameControl.instance.sendToSubChannel(PacketBuilder.writePairRequest(this.money, selectedItemId, ((Pursuit)firstElem).getMoney()), false);
+                    GameControl.instance.sendToSubChannel(PacketBuilder.writePairRequest(this.money, selectedItemId, ((Pursuit)firstElem).getId()), false);
                     this.removeItems(new long[]{selectedItemId});
                     this.selectedItems[this.cursor] = null;
                     this.cursor += 1;
@@ -145,7 +145,7 @@ public final class PickUpWindow extends ButtonDialog {
                     // 触发详细信息（selectMode=1）
                     if(this.focus == this.itemList && this.selectMode == 0) {
                             this.selectMode = 1;
-                            this.onResult(this.itemList, this.itemList.getValues());
+                            this.onResult(this.itemList, this.itemList.getItems());
                             break;
                     }
                     break;
@@ -173,7 +173,7 @@ public final class PickUpWindow extends ButtonDialog {
                 case 0: {
                     // 捡取单个
                     this.selectedItems = new Item[1];
-                    this.selectedItems[0] = (Item)this.itemList.getValues().firstElement();
+                    this.selectedItems[0] = (Item)this.itemList.getItems().firstElement();
                     this.cursor = 0;
                     this.processSelection();
                     break;
@@ -181,7 +181,7 @@ public final class PickUpWindow extends ButtonDialog {
                 case 1: {
                     // 进入详细模式
                     this.selectMode = 1;
-                    this.onResult(this.itemList, this.itemList.getValues());
+                    this.onResult(this.itemList, this.itemList.getItems());
                     break;
                 }
             }
@@ -249,9 +249,9 @@ public final class PickUpWindow extends ButtonDialog {
                             Component squadList = new ItemListView(8, ButtonDialog.buttonHeight, 
                                                                    targetDialog.getInnerWidth(), 
                                                                    targetDialog.getInnerHeight(), this);
-                            squadList.setOwner(this.player.getZone());
-                            squadList.setProvider(this);
-                            squadList.setPainter(this);
+                            squadList.setSelectedItem(this.player.getZone());
+                            squadList.setCommandListener(this);
+                            squadList.setChangeListener(this);
                             squadList.reloadItems();
                             targetDialog.addChild(squadList);
                             targetDialog.setFocus(squadList);
@@ -325,7 +325,7 @@ public final class PickUpWindow extends ButtonDialog {
             icon = ImageLib.coinIcon;
         }else {
             if(paramObject instanceof Item) {
-                icon = ClipUtil.instance.getImage(((Item)paramObject).getLevel());
+                icon = ClipUtil.INSTANCE.getLazyImage(((Item)paramObject).getLevel());
             }
         }
         return icon;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 final class PlaceholderItem extends Renderer2 {
 
 	@Override
-	public final void update(Canvas canvas, int rarity) {
+	public final void update(GameScreen canvas, int rarity) {
 	}
 
 	@Override

@@ -47,17 +47,17 @@ public final class Placement implements Bounded {
     }
 
     @Override
-    public final int getMaxX() {
+    public final int getRight2() {
         return this.shape == null ? this.baseX + 1 : this.baseX + this.shape.maxX;
     }
 
     @Override
-    public final int getMinY() {
+    public final int getTop() {
         return this.shape == null ? this.baseY - 1 : this.baseY + this.shape.minY;
     }
 
     @Override
-    public final int getMaxY() {
+    public final int getBottom2() {
         return this.shape == null ? this.baseY + 1 : this.baseY + this.shape.maxY;
     }
 

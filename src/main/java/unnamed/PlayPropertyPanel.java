@@ -17,7 +17,7 @@ public final class PlayPropertyPanel extends Component {
     /**
      * The player whose properties are displayed.
      */
-    private Player player;
+    private Pursuit player;
 
     /**
      * Buffered icons.
@@ -29,20 +29,20 @@ public final class PlayPropertyPanel extends Component {
      *
      * @param player the player info to display
      */
-    public PlayPropertyPanel(Player player) {
+    public PlayPropertyPanel(Pursuit player) {
         this.player = player;
         setHeight(115);
         setWidth(Window.getDisplay().getWidth());
-        icon = ImageUtils.loadImage("/ui/playproperty.png");
+        icon = ClipUtil.loadImage("/ui/playproperty.png");
     }
 
     protected final void paintSelf(Graphics g, Window root) {
         for (int i = 0; i < 5; i++) {
-            ImageUtils.drawRegion(icon, g, (layout[player.getClassType()][i] * 23), 0, 23, 11, 0, i * 18);
+            ClipUtil.drawImageClipped(icon, g, (layout[player.getCareer()][i] * 23), 0, 23, 11, 0, i * 18);
             String text = ": ";
             String unit = null;
             int value = 0;
-            switch (layout[player.getClassType()][i]) {
+            switch (layout[player.getCareer()][i]) {
                 case 0:
                     value = player.getLevel();
                     break;
@@ -56,7 +56,7 @@ public final class PlayPropertyPanel extends Component {
                     value = player.getDefense();
                     break;
                 case 4:
-                    value = player.getCriticalRate();
+                    value = player.getCrit();
                     unit = "%";
                     break;
                 case 5:

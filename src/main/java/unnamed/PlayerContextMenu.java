@@ -18,10 +18,10 @@ public final class PlayerContextMenu extends Window {
     public PlayerContextMenu(GameScreen parentDisplay, Pursuit contact, Pursuit currentUser) {
         super(0, 0, 0, 0);
         this.parentDisplay = parentDisplay; // 父显示
-        this.contactId = contact.getObjectId(); // 联系人ID
+        this.contactId = contact.getId(); // 联系人ID
         this.contactName = contact.getName(); // 联系人名称
         this.currentUser = currentUser; // 当前用户
-        this.groupId = contact.getGroupId(); // 联系人组
+        this.groupId = contact.getCamp(); // 联系人组
         this.contact = contact; // 联系人对象
         buildMenu(); // 构建菜单
     }
@@ -45,9 +45,9 @@ public final class PlayerContextMenu extends Window {
 
     private void buildMenu() {
         name = "CurrencyMenu";
-        boolean hasTarget = (contactId != currentUser.getObjectId() // 联系人ID与当前用户ID不同
+        boolean hasTarget = (contactId != currentUser.getId() // 联系人ID与当前用户ID不同
                 && (contactName == null || (!contactName.equals(currentUser.getName())))); // 联系人名称与当前用户名称不同
-        boolean isSameGroup = (groupId == currentUser.getGroupId()); // 联系人组与当前用户组相同
+        boolean isSameGroup = (groupId == currentUser.getCamp()); // 联系人组与当前用户组相同
         boolean isFriend = (App.getServices().getContacts().find(contactId) != null); // 联系人在好友列表中
         boolean canInvite = (hasTarget && isSameGroup && (currentUser.getRank() == 0 || currentUser.getRank() == 1 || currentUser.getRank() == 2)); // 可邀请
         boolean canJoinTeam = hasTarget && isSameGroup && currentUser.getStatus() != 1; // 可加入队伍
@@ -85,18 +85,18 @@ public final class PlayerContextMenu extends Window {
             String selectedMenuItem = list.getItem(list.getSelected()); // 选中的菜单项
             if (selectedMenuItem.equals("Инфо")) { // 信息
                 if (contact != null) {
-                    parentDisplay.getWindows().push( // 添加玩家信息窗口
+                    parentDisplay.getScreen().setScreen( // 添加玩家信息窗口
                             // 玩家信息窗口
                             new PlayerInfoWindow(contact, false, 0, parentDisplay));
                 }
-                GameControl.instance.sendToSubChannel(RequestFactory.playerInfo(contactId), false);
+                GameControl.instance.sendToSubChannel(PacketBuilder.playerInfo(contactId), false);
             } else if (selectedMenuItem.equals("Добавить в друзья")) { // 添加好友
                 GameControl.instance.sendToSubChannel( // 发送到子频道
-                        RequestFactory.editRelation((byte) 0, (byte) 0, // 添加好友
+                        PacketBuilder.editRelation((byte) 0, (byte) 0, // 添加好友
                                 contactId, contactName), false);
             } else if (selectedMenuItem.equals("Удалить друга")) { // 删除好友
                 GameControl.instance.sendToSubChannel( // 发送到子频道
-                        RequestFactory.editRelation((byte) 1, (byte) 0,
+                        PacketBuilder.editRelation((byte) 1, (byte) 0,
                                 contactId, contactName), false);
             } else if (selectedMenuItem.equals("ЛС")) { // 私聊
                 ChatWindow chatWindow; // 聊天窗口
@@ -106,16 +106,16 @@ public final class PlayerContextMenu extends Window {
             } else if (selectedMenuItem.equals("Отправить почтой")) {
                 closeDialog();
                 MessageEditScreen windowMessageEdit = new MessageEditScreen(true, contactName, 1, parentDisplay); // 消息编辑屏幕
-                parentDisplay.getWindows().push(windowMessageEdit);
+                parentDisplay.getScreen().setScreen(windowMessageEdit);
             } else if (selectedMenuItem.equals("Сделки")) {
                 GameControl.instance.sendToSubChannel( // 发送到子频道
-                        RequestFactory.trade(contactId),false);
+                        PacketBuilder.trade(contactId),false);
             } else if (selectedMenuItem.equals("Команда")) {
                 if (contact != null) {
                     if (contact.getStatus() == 0) {
-                        GameControl.instance.sendToSubChannel(RequestFactory.teamInvite(contactId), false);
+                        GameControl.instance.sendToSubChannel(PacketBuilder.createPacket3841(contactId), false);
                     } else if (currentUser.getStatus() == 0) {
-                        GameControl.instance.sendToSubChannel(RequestFactory.teamJoin(contactId), false);
+                        GameControl.instance.sendToSubChannel(PacketBuilder.teamJoin(contactId), false);
                     } else {
                         // 已经有组队
                         currentUser.getMessages().add( // 添加消息
@@ -126,34 +126,34 @@ public final class PlayerContextMenu extends Window {
                     }
                 } else {
                     // 没有联系人对象(无法获取状态) 直接发送队组邀请协议
-                    GameControl.instance.sendToSubChannel(RequestFactory.teamInvite(contactId), false);
+                    GameControl.instance.sendToSubChannel(PacketBuilder.createPacket3841(contactId), false);
                 }
             } else if (selectedMenuItem.equals("Учиться у")) {
-                GameControl.instance.sendToSubChannel(RequestFactory.learnFrom(contactId,contactName), false);
+                GameControl.instance.sendToSubChannel(PacketBuilder.learnFrom(contactId,contactName), false);
             } else if (selectedMenuItem.equals("Добавить в ЧС")) {
                 GameControl.instance.sendToSubChannel( // 发送到子频道
-                        RequestFactory.editRelation((byte) 0, (byte) 1,
+                        PacketBuilder.editRelation((byte) 0, (byte) 1,
                                 contactId, contactName), false);
             } else if (selectedMenuItem.equals("Удалить ЧС")) {
                 GameControl.instance.sendToSubChannel( // 发送到子频道
-                        RequestFactory.editRelation((byte) 1, (byte) 1,
+                        PacketBuilder.editRelation((byte) 1, (byte) 1,
                                 contactId, contactName), false);
             } else if (selectedMenuItem.equals("Удалить врага")) { // 删除敌人
                 GameControl.instance.sendToSubChannel( // 发送到子频道
-                        RequestFactory.editRelation((byte) 1, (byte) 2,
+                        PacketBuilder.editRelation((byte) 1, (byte) 2,
                                 contactId, contactName), false);
             } else if (selectedMenuItem.equals("Приглашен")) { // 邀请
                 GameControl.instance.sendToSubChannel( // 发送到子频道
-                        RequestFactory.invitedBy(contactName, currentUser.getDisplayName()), false);
+                        PacketBuilder.invitedBy(contactName, currentUser.getName()), false);
             } else if (selectedMenuItem.equals("Стадо")) {
                 GameControl.instance.sendToSubChannel( // 发送到子频道
-                        RequestFactory.herd(contactId), false);
+                        PacketBuilder.herd(contactId), false);
             } else if (selectedMenuItem.equals("Хаяси Shoutu")) {
-                GameControl.instance.sendToSubChannel(RequestFactory.apprentice((byte) 0, contactId), false);
+                GameControl.instance.sendToSubChannel(PacketBuilder.apprentice((byte) 0, contactId), false);
             } else if (selectedMenuItem.equals("Из двери Отдел")) {
-                GameControl.instance.sendToSubChannel(RequestFactory.apprentice((byte) 1, contactId), false);
+                GameControl.instance.sendToSubChannel(PacketBuilder.apprentice((byte) 1, contactId), false);
             } else if (selectedMenuItem.equals("Renegate портал")) {
-                GameControl.instance.sendToSubChannel(RequestFactory.apprentice((byte) 2, contactId), false);
+                GameControl.instance.sendToSubChannel(PacketBuilder.apprentice((byte) 2, contactId), false);
             } else if (selectedMenuItem.equals("Следуйте")) {
                 App.getServices().follow(contactId); // 关注
             }

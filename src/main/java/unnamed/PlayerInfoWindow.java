@@ -29,7 +29,7 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
    private ArticleWidget[] slots;
    private GameScreen screen;
    private NameEntry selectedItem = null;
-   private ItemGroup selectedGroup = null;
+   private Slot selectedGroup = null;
    private boolean opened = false;
    private int outerSelection;
    private int innerSelection;
@@ -37,7 +37,7 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
 
    public PlayerInfoWindow(Pursuit player, boolean isOwnProfile, int type, GameScreen screen) {
       super("Инфа перса", -1, 1);
-      this.title = "Инфа перса";
+      this.title = "Информация о персонаже";
       this.name = "PlayerInfoWindow";
       this.player = player;
       this.isOwnProfile = isOwnProfile;
@@ -95,9 +95,9 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
                   }
                }
             } else if (this.tabMenu.getSelected() == 5) {
-               if (first instanceof ItemGroup) {
+               if (first instanceof Slot) {
                   this.outerSelection = ((ItemListView)source).getSelectedIndex();
-                  this.selectedGroup = (ItemGroup)first;
+                  this.selectedGroup = (Slot)first;
                   Window popup = GraphicsUtil.createListScreen(new String[]{"Открыть"}, 5, this, true);
                   this.getWindow().openDialog(popup);
                   return;
@@ -432,9 +432,9 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
             ItemListView heroList;
             (heroList = new ItemListView(8, top, this.getInnerWidth(), areaHeight)).emptyText = "Пустой";
             heroList.setTag(new Integer(1));
-            heroList.setProvider(this);
-            heroList.setPainter(this);
-            heroList.setCallback(this);
+            heroList.setCommandListener(this);
+            heroList.setChangeListener(this);
+            heroList.setHandler(this);
             heroList.reloadItems();
             this.addChild(heroList);
          } else if (this.player != null) {
@@ -475,8 +475,8 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
          ItemListView buffList;
          (buffList = new ItemListView(8, top, this.getInnerWidth(), listHeight)).viewType = 3;
          buffList.setTag(new Integer(2));
-         buffList.setProvider(this);
-         buffList.setCallback(this);
+         buffList.setCommandListener(this);
+         buffList.setHandler(this);
          this.statusBar = new BodyBox(this.getInnerWidth(), listHeight);
          this.statusBar.setColor(16777215);
          this.statusBar.setX(8);
@@ -490,7 +490,7 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
       case 3: {
          Hero hero;
          if (this.player.getSendBuffer() > 0L && (hero = this.player.getItem(this.player.getSendBuffer())) != null) {
-            Item item = Registry.items.get(hero.getTypeId());
+            Item item = Registry.instance.get(hero.getTypeId());
             String itemName = "";
             if (item != null) {
                itemName = item.getName();
@@ -510,9 +510,9 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
          (titleList = new ItemListView(8, top, this.getInnerWidth(), areaHeight, this)).viewType = 0;
          titleList.emptyText = "Пустой";
          titleList.setTag(new Integer(4));
-         titleList.setProvider(this);
-         titleList.setPainter(this);
-         titleList.setCallback(this);
+         titleList.setCommandListener(this);
+         titleList.setChangeListener(this);
+         titleList.setHandler(this);
          titleList.reloadItems();
          this.addChild(titleList);
          break;
@@ -521,9 +521,9 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
          this.optionList = new ItemListView(8, top, this.getInnerWidth(), areaHeight, this);
          this.optionList.emptyText = "Пустой";
          this.optionList.setTag(new Integer(5));
-         this.optionList.setPainter(this);
-         this.optionList.setCallback(this);
-         this.optionList.setProvider(this);
+         this.optionList.setChangeListener(this);
+         this.optionList.setHandler(this);
+         this.optionList.setCommandListener(this);
          this.optionList.reloadItems();
          this.addChild(this.optionList);
          this.stage = 0;
@@ -558,7 +558,7 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
          NameEntry entry;
          if ((entry = (NameEntry)item).isGroup()) {
             if (this.arrowIcon == null) {
-               this.arrowIcon = ImageUtil.loadImage("/ui/updown.png");
+               this.arrowIcon = ClipUtil.loadImage("/ui/updown.png");
             }
 
             return this.arrowIcon;
@@ -599,8 +599,8 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
          }
 
          return label;
-      } else if (item instanceof ItemGroup) {
-         return ((ItemGroup)item).getName();
+      } else if (item instanceof Slot) {
+         return ((Slot)item).getName();
       } else {
          return item instanceof String ? (String)item : "";
       }
@@ -625,9 +625,9 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
          case 0:
             return target.getName();
          case 1:
-            return new StringBuffer().append(Fonts.raceNames[target.getRace()]).append("Пайн").append(target.getLevel()).append("Уровень").toString();
+            return new StringBuffer().append(Fonts.classes[target.getCareer()]).append("Пайн").append(target.getLevel()).append("Уровень").toString();
          case 2:
-            return new StringBuffer().append("Лагерь:").append(Fonts.campNames[target.getCamp()]).toString();
+            return new StringBuffer().append("Лагерь:").append(Fonts.factions[target.getCamp()]).toString();
          case 3:
             return new StringBuffer().append("Жизнь:").append(target.getHp()).append('/').append(target.getMaxHp()).toString();
          case 4:
@@ -710,13 +710,13 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
          }
       } else if (kind == 2) {
          if (this.player != null) {
-            return this.player.getBuffs();
+            return this.player.getItems();
          } else {
             return new TimedRecord2[0];
          }
       } else if (kind == 4) {
          // flatten the title list, inserting the children of expanded groups
-         Vector entries = new Vector(ListDefaults.capacity);
+         Vector entries = new Vector(Defaults.spacing);
          NameEntry[] nameEntries;
          if ((nameEntries = App.getCache().nameEntries) != null) {
             for (int i = 0; i < nameEntries.length; ++i) {
@@ -753,8 +753,8 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
 
          for(int i = 0; i < count; ++i) {
             Widget child;
-            if ((child = this.getChild(i)) instanceof Component) {
-               ((Component)child).reloadItems();
+            if ((child = this.getChild(i)) instanceof ItemListView) {
+               ((ItemListView)child).reloadItems();
             }
          }
       }

@@ -80,19 +80,19 @@ public final class Popup {
 
             // 4 or 8 selects the horizontal side, TOP or BOTTOM the vertical one
             int help;
-            if (rect.getX() + rect.getWidth2() < this.canvas.getWidth() / 2) {
+            if (rect.getX() + rect.getWidth() < this.canvas.getWidth() / 2) {
                 help = 4;
-                anchorX = rect.getX() + rect.getWidth2();
+                anchorX = rect.getX() + rect.getWidth();
                 this.left = rect.getX() - 6;
-                if (this.boxWidth < rect.getWidth2() + 25) {
-                    this.left += (rect.getWidth2() + 25 - this.boxWidth);
+                if (this.boxWidth < rect.getWidth() + 25) {
+                    this.left += (rect.getWidth() + 25 - this.boxWidth);
                 }
             } else {
                 help = 8;
                 anchorX = rect.getX();
-                this.left = rect.getX() + rect.getWidth2() + 6 - this.boxWidth;
-                if (this.boxWidth < rect.getWidth2() + 25) {
-                    this.left -= (rect.getWidth2() + 25 - this.boxWidth);
+                this.left = rect.getX() + rect.getWidth() + 6 - this.boxWidth;
+                if (this.boxWidth < rect.getWidth() + 25) {
+                    this.left -= (rect.getWidth() + 25 - this.boxWidth);
                 }
             }
 
@@ -101,15 +101,15 @@ public final class Popup {
                 this.left = this.canvas.getWidth() - this.boxWidth;
 
 
-            if (rect.getY() + rect.getHeight2() + this.boxHeight > this.canvas.getHeight() &&
+            if (rect.getY() + rect.getHeight() + this.boxHeight > this.canvas.getHeight() &&
                     rect.getY() - this.boxHeight > 0) {
                 help |= Graphics.BOTTOM;
                 anchorY = rect.getY();
                 this.top = rect.getY() - 7 - this.boxHeight;
             } else {
                 help |= Graphics.TOP;
-                anchorY = rect.getY() + rect.getHeight2();
-                this.top = rect.getY() + rect.getHeight2() + 6;
+                anchorY = rect.getY() + rect.getHeight();
+                this.top = rect.getY() + rect.getHeight() + 6;
             }
 
             if (help == (4 | Graphics.BOTTOM)) {
@@ -182,7 +182,7 @@ public final class Popup {
                         5 + this.top + (i * this.lineHeight), Graphics.TOP | Graphics.LEFT);
             }
             if (ImageLib.arrowIcon != null) {
-                ClipUtil.drawArrow(ImageLib.arrowIcon, g, this.anchorX, this.anchorY, this.anchorSide);
+                ClipUtil.drawTransformed(ImageLib.arrowIcon, g, this.anchorX, this.anchorY, this.anchorSide);
             }
 
 
@@ -220,7 +220,7 @@ public final class Popup {
                                 case 0x02:
                                     Image img;
 
-                                    if ((img = ClipUtil.imageCache.getImage(Integer.parseInt(reader.getString()))) != null)
+                                    if ((img = ClipUtil.INSTANCE.getLazyImage(Integer.parseInt(reader.getString()))) != null)
                                         w += img.getWidth();
                                     else {
                                         w += 18;
@@ -237,7 +237,7 @@ public final class Popup {
                                 ButtonDialog.bottomBarHeight - 16;
 
                         this.pager = new BodyBox(this.boxWidth, this.boxHeight, "", 0xffffff);
-                        this.pager.setReader(reader);
+                        this.pager.parseMarkup(reader);
                         tw = this.pager.getTextHeight() + 4;
                         if (tw < this.boxHeight) {
                             this.boxHeight = tw;
@@ -278,7 +278,7 @@ public final class Popup {
 
                 if (this.pager.getPageCount() > 1) {
                     String info = "(" + this.pager.getPageIndex() + '/' + this.pager.getPageCount() + ')';
-                    BitmapFont font = Theme.getFonts().getFont(0);
+                    BitmapFont font = Theme.getInstance().getStyle(0);
                     int iw = font.measureWidth(info), w = ImageLib.pageIcon.getWidth();
                     int x = this.left + ((this.boxWidth - iw - w) >> 1), y = this.top + this.boxHeight - 14;
 

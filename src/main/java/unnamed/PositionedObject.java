@@ -70,6 +70,14 @@ public class PositionedObject implements Bounded {
         return this.animation != null?this.posY + this.animation.minY:this.posY - 1;
     }
 
+    public final int getTileX() {
+        return this.posX;
+    }
+
+    public final int getTileY() {
+        return this.posY;
+    }
+
     public short getTypeId() {
         return 0;
     }

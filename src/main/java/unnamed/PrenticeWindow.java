@@ -91,15 +91,15 @@ public final class PrenticeWindow extends ButtonDialog implements ArrayDataProvi
             case 1: // \u0423\u0447\u0435\u043D\u0438\u043A
                 addCommand2(-6, new Button2("", this, 1));
                 contactList = new ItemListView(8, l, canvas.getWidth() - 8 - 8, k1 - 10, this);
-                contactList.setProvider(this);
-                contactList.setPainter(this);
-                contactList.setCallback(this);
-                contactList.setResultCallback(this);
+                contactList.setCommandListener(this);
+                contactList.setChangeListener(this);
+                contactList.setHandler(this);
+                contactList.setHandler(this);
                 contactList.emptyText = "\u041F\u0443\u0441\u0442\u043E\u0439";
                 contactList.reloadItems();
                 addChild(contactList);
                 pageIndex = 0;
-                rowsPerPage = (i1 - 1) / Config.lineHeight + 1;
+                rowsPerPage = (i1 - 1) / Fonts.lineHeight + 1;
                 pageLabel = createTextField("1/1");
                 addChild(pageLabel);
                 showPageScreen(false);
@@ -122,7 +122,7 @@ public final class PrenticeWindow extends ButtonDialog implements ArrayDataProvi
                     if (ownerId > 0) {
                         PlayerContextMenu wndMPL = new PlayerContextMenu(
                                 canvas,(int) ownerId,
-                                ownerName, session.getIdentity(), session);
+                                ownerName, session.getCamp(), session);
                         if (isTeacher) {
                             wndMPL.getMenu().addOption("\u0425\u0430\u044f\u0441\u0438 Shoutu", "\u0423\u0447\u0438\u0442\u0435\u043b\u044f \u043f\u043e\u0440\u0442\u0430\u043b");
                         } else {
@@ -145,7 +145,7 @@ public final class PrenticeWindow extends ButtonDialog implements ArrayDataProvi
                         SaveRecord mpp = (SaveRecord) items.firstElement();
                         PlayerContextMenu wndMPL2 = new PlayerContextMenu(
                                 canvas, (int) mpp.id, ((SaveRecord) mpp).name,
-                                session.getIdentity(), session);
+                                session.getCamp(), session);
                         if (itemFlags[contactList.getSelectedIndex()]) {
                             wndMPL2.getMenu().addOption("\u0425\u0430\u044f\u0441\u0438 Shoutu", "\u0418\u0437 \u0434\u0432\u0435\u0440\u0438 \u043E\u0442\u0434\u0435\u043B");
                         }

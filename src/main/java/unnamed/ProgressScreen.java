@@ -8,7 +8,7 @@ public final class ProgressScreen {
 
 	private static long lastTipTime = 0;
 	
-	private static int startFrame = Math.abs(RandomSource.random.nextInt()) % 4;
+	private static int startFrame = Math.abs(IoUtils.random.nextInt()) % 4;
 	
 	/** Tip text displayed above the progress bar. */
 	private String currentTip;
@@ -129,7 +129,7 @@ public final class ProgressScreen {
 	public final void nextTip() {
 		if (tips != null && tips.length > 0 && System.currentTimeMillis() - lastTipTime > 4000) {
 			lastTipTime = System.currentTimeMillis();
-            currentTip = tips[(RandomSource.random.nextInt() >>> 1) % tips.length];
+            currentTip = tips[(IoUtils.random.nextInt() >>> 1) % tips.length];
 		}
 	}
 	
@@ -241,13 +241,13 @@ public final class ProgressScreen {
 				if (dotIndex >= dotFrames.length) {
 					dotIndex = 0;
 				}
-				lastUsedY -= Fonts.fontHeight;
+				lastUsedY -= Fonts.lineHeight;
 			}
 			
 			int _maxWidth = owner.getWidth() - (_x << 1);
 			if (subtitle != null) {
 				int nLines = GraphicsUtil.countLines(subtitle, _maxWidth);
-				int lineHeight = Fonts.fontHeight + 2;
+				int lineHeight = Fonts.lineHeight + 2;
 				int totalHeight = nLines * lineHeight;
 				lastUsedY -= totalHeight;
 				if (nLines > 0) {
@@ -269,7 +269,7 @@ public final class ProgressScreen {
 
 			// Draw the tip text above the subtitle.
 			int nLines = GraphicsUtil.countLines(currentTip, _maxWidth);
-			int lineHeight = Fonts.fontHeight + 2;
+			int lineHeight = Fonts.lineHeight + 2;
 			int totalHeight = nLines * lineHeight;
 			int nextY = lastUsedY - totalHeight;
 			if (nLines > 0) {
@@ -306,7 +306,7 @@ public final class ProgressScreen {
 				}
 				// Paint the progress bar marker
 				if (barMarkerImage != null) {
-					ClipUtil.drawImage(
+					ClipUtil.drawTransformed(
 						barMarkerImage,
 						g,
 						_x + clipWidth - barMarkerImage.getWidth() / 2,
@@ -352,7 +352,7 @@ public final class ProgressScreen {
 			for (int i = maxMountains; i > 0; --i) {
 				Image img = segmentIcons[4 - i];
 				for (int x = 0; x < width; x += ICON_WIDTH) {
-					ClipUtil.drawImage(img, g, x, y, 1);
+					ClipUtil.drawTransformed(img, g, x, y, 1);
 				}
 				// switch to next row
 				y += ICON_WIDTH;
@@ -361,7 +361,7 @@ public final class ProgressScreen {
 			while (y < height - centerHeight) {
 				Image img = segmentIcons[4];
 				for (int x = 0; x < width; x += ICON_WIDTH) {
-					ClipUtil.drawImage(img, g, x, y, 0);
+					ClipUtil.drawTransformed(img, g, x, y, 0);
 				}
 				y += ICON_WIDTH;
 			}
@@ -370,7 +370,7 @@ public final class ProgressScreen {
 			while (y < height && tileIndex >= 0) {
 				Image img = segmentIcons[tileIndex];
 				for (int x = 0; x < width; x += ICON_WIDTH) {
-					ClipUtil.drawImage(img, g, x, y, 0);
+					ClipUtil.drawTransformed(img, g, x, y, 0);
 				}
 				y += ICON_WIDTH;
 				--tileIndex;

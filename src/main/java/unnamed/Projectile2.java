@@ -17,6 +17,7 @@ public final class Projectile2 {
     public short[] ys;
     private int totalLength;
     private int index;
+    private long targetId;
 
     public final void setIndex(int value) {
         this.index = value;
@@ -153,6 +154,15 @@ public final class Projectile2 {
             // ends the route 1500 ms from now, plus extraDelay.
             this.endTime = this.lastUpdate + (long)(this.totalLength * 1000 / speed) + extraDelay;
         }
+    }
+
+    /** The id of the sprite that moves along this path. */
+    public final void setTargetId(long value) {
+        this.targetId = value;
+    }
+
+    public final long getTargetId() {
+        return this.targetId;
     }
 
     public final short getSpeed() {

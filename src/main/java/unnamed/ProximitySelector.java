@@ -12,39 +12,39 @@ public final class ProximitySelector {
    public final PriorityHeap selectCandidates(App app, boolean peacefulOnly) {
       Pursuit player = app.getPlayer();
       PriorityHeap result = new PriorityHeap(new TargetComparator(this, player));
-      if(!player.isBusy()) {
+      if(!player.isInBattle()) {
          LinkedRing objects;
-         for(ListNode node = (objects = app.getObjects().getFirst()).getValue(); node != null; node = objects.getNext(node)) {
-            WorldObject object;
+         for(ListNode node = (objects = app.getCreatures().getList()).getFirst(); node != null; node = objects.getNext(node)) {
+            SoundEntry object;
             // type 1 objects of kind 9 only count when available, those of kind 10 never count
-            if(((object = (WorldObject)node.getElement()).getType() != 1 || object.getKind() != 9 || object.isAvailable())
-                  && (object.getType() != 1 || object.getKind() != 10)
-                  && (!peacefulOnly || !object.isDead() && player.relationToObject(object) == 0)
+            if(((object = (SoundEntry)node.getValue()).getType() != 1 || object.getSubtype() != 9 || object.isAvailable())
+                  && (object.getType() != 1 || object.getSubtype() != 10)
+                  && (!peacefulOnly || !object.isAlive() && player.interact(object) == 0)
                   && this.isInRange(player, object)) {
-               object.distanceSq = squaredDistance(player, object);
-               object.category = object.isDead() ? 3 : 1;
-               result.add(object);
+               object.moveStep = squaredDistance(player, object);
+               object.moveDelay = object.isAlive() ? 3 : 1;
+               result.push(object);
             }
          }
       }
 
       LinkedRing characters;
-      for(ListNode node = (characters = app.getCharacters().getFirst()).getValue(); node != null; node = characters.getNext(node)) {
-         Pursuit other = (Pursuit)node.getElement();
-         if((!peacefulOnly || !other.isDead() && player.relationTo(other) == 0) && this.isInRange(player, other)) {
-            other.distanceSq = squaredDistance(player, other);
-            switch(player.relationTo(other)) {
+      for(ListNode node = (characters = app.getBuildings().getList()).getFirst(); node != null; node = characters.getNext(node)) {
+         Pursuit other = (Pursuit)node.getValue();
+         if((!peacefulOnly || !other.isAlive() && player.interact(other) == 0) && this.isInRange(player, other)) {
+            other.moveStep = squaredDistance(player, other);
+            switch(player.interact(other)) {
             case 0:
-               other.category = 0;
+               other.moveDelay = 0;
                break;
             case 2:
-               other.category = 2;
+               other.moveDelay = 2;
                break;
             default:
-               other.category = 4;
+               other.moveDelay = 4;
                break;
             }
-            result.add(other);
+            result.push(other);
          }
       }
 
@@ -52,12 +52,12 @@ public final class ProximitySelector {
    }
 
    public final PriorityHeap selectEnemies(Pursuit player, LinkedRing candidates) {
-      PriorityHeap result = new PriorityHeap(new EnemyComparator(this));
-      for(ListNode node = candidates.getValue(); node != null; node = candidates.getNext(node)) {
+      PriorityHeap result = new PriorityHeap(new UnitComparator(this));
+      for(ListNode node = candidates.getFirst(); node != null; node = candidates.getNext(node)) {
          Pursuit other;
-         if(!(other = (Pursuit)node.getElement()).isDead() && other.getTeam() != player.getTeam() && (other.tracked || this.isInRange(player, other))) {
-            other.distanceSq = squaredDistance(player, other);
-            result.add(other);
+         if(!(other = (Pursuit)node.getValue()).isAlive() && other.getCamp() != player.getCamp() && (other.finished || this.isInRange(player, other))) {
+            other.moveStep = squaredDistance(player, other);
+            result.push(other);
          }
       }
 
@@ -65,12 +65,12 @@ public final class ProximitySelector {
    }
 
    public final PriorityHeap selectNeutralObjects(Pursuit player, LinkedRing candidates) {
-      PriorityHeap result = new PriorityHeap(new NeutralComparator(this));
-      for(ListNode node = candidates.getValue(); node != null; node = candidates.getNext(node)) {
+      PriorityHeap result = new PriorityHeap(new IndexComparator(this));
+      for(ListNode node = candidates.getFirst(); node != null; node = candidates.getNext(node)) {
          Object element;
-         if((element = node.getElement()) instanceof WorldObject && player.relationToObject((WorldObject)element) == 0 && !((WorldObject)element).isDead() && this.isInRange(player, (Locatable)element)) {
-            ((Locatable)element).distanceSq = squaredDistance(player, (Locatable)element);
-            result.add(element);
+         if((element = node.getValue()) instanceof SoundEntry && player.interact((SoundEntry)element) == 0 && !((SoundEntry)element).isAlive() && this.isInRange(player, (MovingSprite)element)) {
+            ((MovingSprite)element).moveStep = squaredDistance(player, (MovingSprite)element);
+            result.push(element);
          }
       }
 
@@ -78,16 +78,16 @@ public final class ProximitySelector {
    }
 
    public final PriorityHeap selectInteractiveObjects(Pursuit player, LinkedRing candidates) {
-      PriorityHeap result = new PriorityHeap(new InteractiveObjectComparator(this));
-      if(player.isBusy()) {
+      PriorityHeap result = new PriorityHeap(new AltIndexComparator(this));
+      if(player.isInBattle()) {
          return result;
       }
 
-      for(ListNode node = candidates.getValue(); node != null; node = candidates.getNext(node)) {
-         WorldObject object;
-         if(!(object = (WorldObject)node.getElement()).isDead() && object.getType() == 1) {
-            object.distanceSq = squaredDistance(player, object);
-            result.add(object);
+      for(ListNode node = candidates.getFirst(); node != null; node = candidates.getNext(node)) {
+         SoundEntry object;
+         if(!(object = (SoundEntry)node.getValue()).isAlive() && object.getType() == 1) {
+            object.moveStep = squaredDistance(player, object);
+            result.push(object);
          }
       }
 
@@ -95,14 +95,14 @@ public final class ProximitySelector {
    }
 
    // The range check is a box of maxDx by maxDy around the player, not a circle
-   private boolean isInRange(Pursuit player, Locatable target) {
+   private boolean isInRange(Pursuit player, MovingSprite target) {
       int dx;
-      if((dx = player.getMapX() - target.getMapX()) < 0) {
+      if((dx = player.getTileX() - target.getTileX()) < 0) {
          dx = -dx;
       }
 
       int dy;
-      if((dy = player.getMapY() - target.getMapY()) < 0) {
+      if((dy = player.getTileY() - target.getTileY()) < 0) {
          dy = -dy;
       }
 
@@ -112,9 +112,9 @@ public final class ProximitySelector {
       return false;
    }
 
-   private static int squaredDistance(Locatable first, Locatable second) {
-      int dx = first.getMapX() - second.getMapX();
-      int dy = first.getMapY() - second.getMapY();
+   private static int squaredDistance(MovingSprite first, MovingSprite second) {
+      int dx = first.getTileX() - second.getTileX();
+      int dy = first.getTileY() - second.getTileY();
       return dx * dx + dy * dy;
    }
 

@@ -12,7 +12,7 @@ public final class Pursuit extends Unit implements Combatant {
   /**
    * Messages.
    */
-  private EffectList events = new EffectList();
+  private ItemList events = new ItemList();
   private Vector pendingItems = new Vector(Defaults.spacing);
   private long lastSweep = 0;
 
@@ -100,7 +100,7 @@ public final class Pursuit extends Unit implements Combatant {
     for (int i = 0; i < record.length; i++) {
       newRecord[i] = record[i];
     }
-    newRecord[record.length] = Clock.getTime() + 3500L;
+    newRecord[record.length] = IoUtils.getTime() + 3500L;
     pendingRecords.addElement(newRecord);
   }
 
@@ -134,33 +134,33 @@ public final class Pursuit extends Unit implements Combatant {
     pendingRecords.removeAllElements();
   }
 
-  public final String getName2() { return name; }
+  public final String getMapId() { return name; }
 
   /**
-   * Sets name.
+   * Sets the name of the map the unit is on.
    * @param name a text.
    */
-  public final void setName(String name) { this.name = name; }
+  public final void setMapId(String name) { this.name = name; }
 
-  public final short getMarker() { return (short) (side == 0 ? 50 : 58); }
+  public final short getMarker() { return (short) (getCamp() == 0 ? 50 : 58); }
 
   /**
    * Sets the in-battle flag.
    * @param value true or false.
    */
-  public final void setSuspended(boolean value) {
-    inBattle = value;
+  public final void setEnabled(boolean value) {
+    enabled = value;
 
     /**
      * Reset target.
      */
     if (!value) {
-      Pursuit player = TickContext.app().getPlayer();
-      TargetSelector targetSelector = TickContext.app().getTargetSelector();
+      Pursuit player = App.getInstance().getPlayer();
+      TargetSelector targetSelector = App.getInstance().getCombatState();
 
       if (player != null && targetSelector != null) {
-        if (id == player.getId()) {
-          targetSelector.reset();
+        if (startTime == player.getId()) {
+          targetSelector.unlock();
         }
       }
     }
@@ -170,21 +170,21 @@ public final class Pursuit extends Unit implements Combatant {
    * Sets the tracking flag.
    * @param value true or false.
    */
-  public final void setTracking(boolean value) {
+  public final void setDirty(boolean value) {
     /**
      * Snaps to the closest graph point when there is no route.
      */
-    if (tracking && !value) {
-      GameMap map = TickContext.app().getMap();
-      GridPoint[] route = map.graph.findRoute((short) tileX, (short) tileY);
+    if (dirty && !value) {
+      GameMap map = App.getInstance().getMap();
+      GridPoint[] route = map.graph.findVisible((short) posX, (short) posY);
       if (route == null || route.length <= 0) {
         GridPoint closest = null;
         long minDelta = 10000000L;
 
         Grid graph = map.graph;
-        short x = (short) tileX;
-        short y = (short) tileY;
-        GridPoint[] points = graph.points;
+        short x = (short) posX;
+        short y = (short) posY;
+        GridPoint[] points = graph.vertices;
         for (int i = 0; i < points.length; i++) {
           GridPoint point = points[i];
           long delta =
@@ -196,14 +196,14 @@ public final class Pursuit extends Unit implements Combatant {
         }
 
         if (closest != null) {
-          setTileX((int) closest.x);
-          setTileY(closest.y);
+          setPosX((int) closest.x);
+          setPosY(closest.y);
           stop(true);
         }
       }
     }
 
-    tracking = value;
+    dirty = value;
   }
 
   /**
@@ -212,8 +212,8 @@ public final class Pursuit extends Unit implements Combatant {
   public final void notifyMovedRestart() {
     if (path != null) {
       if (pendingPath == null) {
-        routeStep(path.getTargetX(), path.getTargetY(),
-          TickContext.app().getMap(), false, getSpeed());
+        routeStep(path.getLastX(), path.getLastY(),
+          App.getInstance().getMap(), false, getSpeed());
       } else if (pendingPath.length > 1) {
         routeTo(targetX, targetY, pendingPath[pendingPath.length - 1]);
       }
@@ -221,16 +221,16 @@ public final class Pursuit extends Unit implements Combatant {
   }
 
   public final void setPayload(byte[] value) {
-    payload = value;
+    data = value;
     lastIndex = -1;
     attachments.removeAllElements();
   }
 
-  public final void setLevel(short setry) {
-    if (level != setry) {
-      level = setry;
+  public final void setRange(short setry) {
+    if (range != setry) {
+      range = setry;
       if (path != null) {
-        path.onLevelChanged(level, tileX, tileY, 0);
+        path.appendPoint(range, posX, posY, 0);
       }
     }
   }
@@ -255,7 +255,7 @@ public final class Pursuit extends Unit implements Combatant {
    * Returns messages.
    * @return the list.
    */
-  public final EffectList getMessages() {
+  public final ItemList getMessages() {
     return events;
   }
 
@@ -267,12 +267,12 @@ public final class Pursuit extends Unit implements Combatant {
     return pendingItems.size();
   }
 
-  public final SlotInfo getItem(int index) {
+  public final TimedRecord2 getItem(int index) {
     synchronized (pendingItems) {
       if (index < 0 || index >= pendingItems.size()) {
         return null;
       }
-      return (SlotInfo) pendingItems.elementAt(index);
+      return (TimedRecord2) pendingItems.elementAt(index);
     }
   }
 
@@ -280,9 +280,9 @@ public final class Pursuit extends Unit implements Combatant {
    * Returns the list.
    * @return the list.
    */
-  public final SlotInfo[] getItems() {
+  public final TimedRecord2[] getItems() {
     synchronized (pendingItems) {
-      SlotInfo[] result = new SlotInfo[pendingItems.size()];
+      TimedRecord2[] result = new TimedRecord2[pendingItems.size()];
       pendingItems.copyInto(result);
       return result;
     }
@@ -293,15 +293,15 @@ public final class Pursuit extends Unit implements Combatant {
    * @param value the byte array.
    */
   public final void setDataA(byte[] value) {
-    dataA = value;
+    icon = value;
 
     checksumA = 0;
-    for (int i = 0; i < dataA.length; i++) {
-      checksumA += dataA[i];
+    for (int i = 0; i < icon.length; i++) {
+      checksumA += icon[i];
     }
 
     if (listener != null) {
-      if (this == TickContext.app().getPlayer()) {
+      if (this == App.getInstance().getPlayer()) {
         listener.onClanUpdated(this);
       }
     }
@@ -312,15 +312,15 @@ public final class Pursuit extends Unit implements Combatant {
    * @param value the byte array.
    */
   public final void setDataB(byte[] value) {
-    dataB = value;
+    sprite = value;
 
     checksumB = 0;
-    for (int i = 0; i < dataB.length; i++) {
-      checksumB += dataB[i];
+    for (int i = 0; i < sprite.length; i++) {
+      checksumB += sprite[i];
     }
 
     if (listener != null) {
-      if (this == TickContext.app().getPlayer()) {
+      if (this == App.getInstance().getPlayer()) {
         listener.onClanUpdated(this);
       }
     }
@@ -331,7 +331,7 @@ public final class Pursuit extends Unit implements Combatant {
    * @param entity the entity.
    * @return the result.
    */
-  public final int interact(Entity entity) {
+  public final int interact(MovingSprite entity) {
     byte result;
 
     /**
@@ -375,7 +375,7 @@ public final class Pursuit extends Unit implements Combatant {
     if (entity instanceof SoundEntry) {
       SoundEntry item = (SoundEntry) entity;
 
-      if (item.getState() == 0) {
+      if (item.getStance() == 0) {
         return 0;
       }
 
@@ -387,14 +387,14 @@ public final class Pursuit extends Unit implements Combatant {
         /**
          * My own.
          */
-        if (getParty() == item.getPartyId()) {
+        if (getParty() == item.getGroupId()) {
           return 2;
         }
 
         /**
          * Public.
          */
-        if (item.getPartyId() == 0) {
+        if (item.getGroupId() == 0) {
           return 1;
         }
 
@@ -404,14 +404,14 @@ public final class Pursuit extends Unit implements Combatant {
       /**
        * Public.
        */
-      if (item.getSide() == 0) {
+      if (item.getTeam() == 0) {
         return 1;
       }
 
       /**
        * My own.
        */
-      if (item.getSide() != side()) {
+      if (item.getTeam() != getCamp()) {
         return 0;
       }
 
@@ -449,8 +449,8 @@ public final class Pursuit extends Unit implements Combatant {
       /**
        * Same side.
        */
-      if (enemy.side() == side()) {
-        if (enemy == TickContext.app().getPlayer()) {
+      if (enemy.getCamp() == getCamp()) {
+        if (enemy == App.getInstance().getPlayer()) {
           if (enemy.interact(this) == 0) {
             return 0;
           }
@@ -459,11 +459,11 @@ public final class Pursuit extends Unit implements Combatant {
         return 2;
       }
 
-      if (TickContext.app().getMap().isFlagged()) {
+      if (App.getInstance().getMap().isFlagged()) {
         return 1;
       }
 
-      if (enemy.side() == 0) {
+      if (enemy.getCamp() == 0) {
         return 1;
       }
 
@@ -474,11 +474,11 @@ public final class Pursuit extends Unit implements Combatant {
   }
 
   /**
-   * Returns life status.
+   * Returns whether the unit is dead.
    * @return true or false.
    */
   public final boolean isAlive() {
-    return state == 5 && health <= 0;
+    return phase == 5 && health <= 0;
   }
 
   /**
@@ -486,7 +486,7 @@ public final class Pursuit extends Unit implements Combatant {
    * @param value the entity.
    * @return true or false.
    */
-  public final boolean isLinkedTo(Entity value) {
+  public final boolean isLinkedTo(MovingSprite value) {
     if (value == this) {
       return true;
     }
@@ -506,7 +506,7 @@ public final class Pursuit extends Unit implements Combatant {
    * Main loop.
    * @param sim the tick.
    */
-  public final void update(TickContext sim) {
+  public final void handleEvent(App sim) {
     updateEffects();
 
     /**
@@ -515,7 +515,7 @@ public final class Pursuit extends Unit implements Combatant {
     long[] record;
     for (int i = pendingRecords.size() - 1; i >= 0; i--) {
       record = (long[]) pendingRecords.elementAt(i);
-      if (Clock.getTime() >= record[record.length - 1]) {
+      if (IoUtils.getTime() >= record[record.length - 1]) {
         pendingRecords.removeElementAt(i);
         long[] value = new long[record.length - 1];
         for (int j = 0; j < value.length; j++) {
@@ -528,36 +528,36 @@ public final class Pursuit extends Unit implements Combatant {
     /**
      * Health checks.
      */
-    if (state != 5 && health <= 0) {
-      state = 5;
-      timer = 0;
+    if (phase != 5 && health <= 0) {
+      phase = 5;
+      score = 0;
       if (sim.getPlayer() == this) {
         stopAndNotifyCurrent();
       } else {
         stop(true);
       }
-      sim.getTicker().flush();
+      sim.getSelector().reset();
       mover.reset();
-      shooter.reset();
+      shooter.restart();
       setRooted(false);
       setStunned(false);
       setSilenced(false);
       setMuted(false);
       setDisarmed(false);
-      setFacing((byte) -1);
+      setAction((byte) -1);
       clearRecords();
 
       return;
-    } else if (state == 5 && health > 0) {
-      setHealthState((byte) 1);
-      setAltState((byte) 0);
+    } else if (phase == 5 && health > 0) {
+      setState((byte) 1);
+      setStatus((byte) 0);
     }
 
     /**
      * Stops or advances the current action.
      */
-    if (getCurrentAction() != null) {
-      if (isBlocked() || isInBattle()) {
+    if (getPath() != null) {
+      if (isStunned() || isInBattle()) {
         if (sim.getPlayer() == this) {
           stopAndNotifyCurrent();
         } else {
@@ -588,13 +588,13 @@ public final class Pursuit extends Unit implements Combatant {
      */
     long currentTime;
     if (
-      (currentTime = Clock.getTime()) - lastSweep > 500L
+      (currentTime = IoUtils.getTime()) - lastSweep > 500L
     ) {
       lastSweep = currentTime;
       for (int i = pendingItems.size() - 1; i >= 0; i--) {
-        SlotInfo slot;
-        if ((slot = (SlotInfo) pendingItems.elementAt(i)) != null) {
-          if (slot.getExpireTime() <= currentTime) {
+        TimedRecord2 slot;
+        if ((slot = (TimedRecord2) pendingItems.elementAt(i)) != null) {
+          if (slot.getEndTime() <= currentTime) {
             pendingItems.removeElementAt(i);
           }
         }
@@ -608,9 +608,9 @@ public final class Pursuit extends Unit implements Combatant {
       zone.refreshIfStale();
     }
 
-    ResourceInfo data;
-    if (getObjectId() > 0L && (data = getObject(getObjectId())) != null) {
-      data.executor.tick(sim);
+    Hero data;
+    if (getExpiry() > 0L && (data = getObject(getExpiry())) != null) {
+      data.skillCaster.tick(sim);
     }
   }
 
@@ -643,9 +643,9 @@ public final class Pursuit extends Unit implements Combatant {
    * @param type the type.
    */
   public final void removeItemsOfType(int type) {
-    SlotInfo item;
+    TimedRecord2 item;
     for (int i = pendingItems.size() - 1; i >= 0; i--) {
-      if ((item = (SlotInfo) pendingItems.elementAt(i)) != null) {
+      if ((item = (TimedRecord2) pendingItems.elementAt(i)) != null) {
         if (item.getStock() == type) {
           pendingItems.removeElementAt(i);
         }
@@ -653,10 +653,10 @@ public final class Pursuit extends Unit implements Combatant {
     }
   }
 
-  public final void addOrReplaceItem(SlotInfo item) {
-    SlotInfo current;
+  public final void addOrReplaceItem(TimedRecord2 item) {
+    TimedRecord2 current;
     for (int i = pendingItems.size() - 1; i >= 0; i--) {
-      current = (SlotInfo) pendingItems.elementAt(i);
+      current = (TimedRecord2) pendingItems.elementAt(i);
       if (current != null) {
         if (current.getStock() == item.getStock()) {
           pendingItems.setElementAt(item, i);
@@ -673,7 +673,7 @@ public final class Pursuit extends Unit implements Combatant {
    * @param careless whether to use the whole map as range.
    */
   public final void move(int direction, boolean careless) {
-    TickContext.app().getTicker().flush();
+    App.getInstance().getSelector().reset();
 
     if (isAlive()) {
       return;
@@ -681,7 +681,7 @@ public final class Pursuit extends Unit implements Combatant {
 
     if (mover.canCast()) {
       mover.reset();
-      moveInDirection(direction, TickContext.app().getMap(), careless);
+      moveInDirection(direction, App.getInstance().getMap(), careless);
     } else {
       mover.interrupt(direction);
     }
@@ -695,11 +695,11 @@ public final class Pursuit extends Unit implements Combatant {
    */
   public final void moveInDirection(int direction,
     GameMap map, boolean careless) {
-    if (frozen || rooted) {
+    if (isFrozen() || isRooted()) {
       return;
     }
 
-    if (tracking) {
+    if (dirty) {
       int maxWidth = map.getWidth() * map.getHeight();
       int maxHeight = map.getDepth() * map.getTileSize();
       int modX = getTileX();
@@ -731,10 +731,10 @@ public final class Pursuit extends Unit implements Combatant {
       short[] lengths = new short[1];
 
       lengths[0] = (short) AttackHandler.distance(
-        modX, modY, tileX, tileY);
-      x[0] = (short) tileX;
+        modX, modY, posX, posY);
+      x[0] = (short) posX;
       x[1] = (short) modX;
-      y[0] = (short) tileY;
+      y[0] = (short) posY;
       y[1] = (short) modY;
 
       long duration = 0;
@@ -742,7 +742,7 @@ public final class Pursuit extends Unit implements Combatant {
       for (int i = 0; i < lengths.length; i++) {
         duration += (long) lengths[i];
       }
-      setPath(new VertexEntry(Clock.getTime() +
+      setPath(new Projectile2(IoUtils.getTime() +
         duration * 1000L / getSpeed(), getSpeed(), lengths, x, y));
 
       notifyMoved();
@@ -796,10 +796,10 @@ public final class Pursuit extends Unit implements Combatant {
         maxY = maxHeight - 16;
       }
 
-      PathFinder pathFinder =
-        new PathFinder(map.graph.cells, map.graph.width, map.graph.height);
+      RoutePlanner pathFinder =
+        new RoutePlanner(map.graph.counter, map.graph.polyX, map.graph.polyY);
 
-      Vector vertices = pathFinder.findSegments(
+      Vector vertices = pathFinder.findPath(
         (short) getTileX(), (short) getTileY(), (short) direction,
           (short) minX, (short) maxX, (short) minY, (short) maxY);
       if (vertices.size() <= 1) {
@@ -819,24 +819,24 @@ public final class Pursuit extends Unit implements Combatant {
             duration += (long) lengths[i - 1];
           }
         }
-        setPath(new VertexEntry(Clock.getTime() +
+        setPath(new Projectile2(IoUtils.getTime() +
           duration * 1000L / getSpeed(), getSpeed(), lengths, x, y));
 
         notifyMoved();
       }
     }
 
-    TickContext.app().showMessage("Прерванный следить！");
+    App.getInstance().showMessage("Прерванный следить！");
   }
 
   public final void routeTo(int targetX, int targetY, String target) {
     if (target == null || target.length() == 0) {
       return;
     }
-    if (TickContext.app().getMap().getName().equals(target)) {
-      routeStep(targetX, targetY, TickContext.app().getMap(), false, getSpeed());
+    if (App.getInstance().getMap().getName().equals(target)) {
+      routeStep(targetX, targetY, App.getInstance().getMap(), false, getSpeed());
     } else {
-      pendingPath = TickContext.app().resolver.resolve(name, target);
+      pendingPath = App.getInstance().resolver.resolve(name, target);
       if (pendingPath.length > 0) {
         this.targetX = targetX;
         this.targetY = targetY;
@@ -852,16 +852,16 @@ public final class Pursuit extends Unit implements Combatant {
     }
 
     int progress = 0;
-    if (getCurrentAction() != null) {
-      progress = getCurrentAction().getProgress();
+    if (getPath() != null) {
+      progress = getPath().getIndex();
     }
 
-    Cell[] all = TickContext.app().getMap().getTileMap();
+    ProximityTrigger[] all = App.getInstance().getMap().getExits();
     if (pathIndex < pendingPath.length) {
       for (int j = 0; j < all.length; j++) {
         if (all[j].getName().equals(pendingPath[pathIndex])) {
           routeStep(all[j].getTileX(), all[j].getTileY(),
-            TickContext.app().getMap(), false, getSpeed());
+            App.getInstance().getMap(), false, getSpeed());
           break;
         }
       }
@@ -869,11 +869,11 @@ public final class Pursuit extends Unit implements Combatant {
     } else {
       pathIndex = 0;
       pendingPath = null;
-      routeStep(targetX, targetY, TickContext.app().getMap(), false, getSpeed());
+      routeStep(targetX, targetY, App.getInstance().getMap(), false, getSpeed());
     }
 
-    if (getCurrentAction() != null) {
-      getCurrentAction().setProgress(progress);
+    if (getPath() != null) {
+      getPath().setIndex(progress);
     }
   }
 
@@ -888,11 +888,11 @@ public final class Pursuit extends Unit implements Combatant {
   public final int routeStep(int x, int y,
     GameMap map, boolean careless, int speed) {
     if (!careless) {
-      if (frozen || rooted || isAlive()) {
+      if (isFrozen() || isRooted() || isAlive()) {
         return 1;
       }
       if (mover.canCast()) {
-        TickContext.app().getTicker().flush();
+        App.getInstance().getSelector().reset();
         mover.reset();
       } else {
         return 1;
@@ -901,8 +901,8 @@ public final class Pursuit extends Unit implements Combatant {
 
     short[] node = new short[] { (short) x, (short) y };
 
-    GridPoint[] script = tracking ? new GridPoint[0] :
-      map.graph.findRoute((short) tileX, (short) tileY, node);
+    GridPoint[] script = dirty ? new GridPoint[0] :
+      map.graph.findPath((short) posX, (short) posY, node);
 
     short targetX = node[0];
     short targetY = node[1];
@@ -929,17 +929,17 @@ public final class Pursuit extends Unit implements Combatant {
 
       if (script.length == 0) {
         lengths[0] = (short) AttackHandler.distance(
-          targetX, targetY, tileX, tileY);
-        x2[0] = (short) tileX;
+          targetX, targetY, posX, posY);
+        x2[0] = (short) posX;
         x2[1] = (short) targetX;
-        y2[0] = (short) tileY;
+        y2[0] = (short) posY;
         y2[1] = (short) targetY;
         length += lengths[0];
       } else {
         lengths[0] = (short) AttackHandler.distance(
-          script[0].x, script[0].y, tileX, tileY);
-        x2[0] = (short) tileX;
-        y2[0] = (short) tileY;
+          script[0].x, script[0].y, posX, posY);
+        x2[0] = (short) posX;
+        y2[0] = (short) posY;
         lengths[script.length] = (short) AttackHandler.distance(
           script[script.length - 1].x, script[script.length - 1].y,
           targetX, targetY);
@@ -949,8 +949,8 @@ public final class Pursuit extends Unit implements Combatant {
         length += lengths[script.length];
       }
 
-      long endTime = Clock.getTime() + length * 1000 / speed;
-      setPath(new VertexEntry(endTime, (short) speed, lengths,
+      long endTime = IoUtils.getTime() + length * 1000 / speed;
+      setPath(new Projectile2(endTime, (short) speed, lengths,
         x2, y2));
 
       if (!careless && listener != null) {
@@ -1005,7 +1005,7 @@ public final class Pursuit extends Unit implements Combatant {
    * Adds the attachment.
    * @param value the attachment.
    */
-  public final void addAttachment(Ability value) {
+  public final void addAttachment(Animation value) {
     attachments.addElement(value);
   }
 
@@ -1014,11 +1014,11 @@ public final class Pursuit extends Unit implements Combatant {
    * @param attachmentId the id.
    * @return the attachment.
    */
-  public final Ability getAttachment(short attachmentId) {
-    Ability current;
+  public final Animation getAttachment(short attachmentId) {
+    Animation current;
     Enumeration elements = attachments.elements();
     while (elements.hasMoreElements()) {
-      current = (Ability) elements.nextElement();
+      current = (Animation) elements.nextElement();
       if (current.id == attachmentId) {
         return current;
       }
@@ -1030,8 +1030,8 @@ public final class Pursuit extends Unit implements Combatant {
    * Returns the attachments.
    * @return the attachments.
    */
-  public final Ability[] getAttachments() {
-    Ability[] result = new Ability[attachments.size()];
+  public final Animation[] getAttachments() {
+    Animation[] result = new Animation[attachments.size()];
     attachments.copyInto(result);
     return result;
   }
@@ -1048,13 +1048,13 @@ public final class Pursuit extends Unit implements Combatant {
     }
   }
 
-  public final void notifyEvent(Attack attacker, Combatant target) {
+  public final void notifyEvent(Equipment attacker, Combatant target) {
     if (listener != null) {
       listener.onPlayerUpdated(attacker, target);
     }
   }
 
-  public final void notifyEventAt(Attack attacker,
+  public final void notifyEventAt(Equipment attacker,
     int targetX, int targetY) {
     if (listener != null) {
       listener.onPlayerMoved(attacker, targetX, targetY);
@@ -1077,7 +1077,7 @@ public final class Pursuit extends Unit implements Combatant {
    * Returns the faction.
    * @return the faction.
    */
-  public final byte getFaction() {
+  public final byte getKind() {
     return 0;
   }
 
@@ -1085,7 +1085,7 @@ public final class Pursuit extends Unit implements Combatant {
    * Converts instance to a string.
    * @return the text.
    */
-  public final String toString() { return displayName; }
+  public final String toString() { return label; }
 
   /**
    * Returns zone.
@@ -1099,9 +1099,9 @@ public final class Pursuit extends Unit implements Combatant {
    */
   public final void setZone(TargetList value) { zone = value; }
 
-  public final ShapeEntry getRouteItem(int templateId) {
+  public final TaskEntity getRouteItem(int templateId) {
     ItemList3 group;
-    ShapeEntry item;
+    TaskEntity item;
 
     for (int i = 0; i < routeGroups.size(); i++) {
       group = (ItemList3) routeGroups.elementAt(i);
@@ -1123,7 +1123,7 @@ public final class Pursuit extends Unit implements Combatant {
 
     UnitInfo template;
     ItemList3 group;
-    MethodInfo[] slots;
+    ItemInfo[] slots;
     for (int i = 0; i < routeGroups.size(); i++) {
       group = (ItemList3) routeGroups.elementAt(i);
       for (int j = 0; j < group.items().size(); j++) {
@@ -1157,7 +1157,7 @@ public final class Pursuit extends Unit implements Combatant {
   }
 
   public final int getStatus(int templateId) {
-    ShapeEntry item;
+    TaskEntity item;
 
     item = getRouteItem(templateId);
     if (item == null) {
@@ -1169,13 +1169,13 @@ public final class Pursuit extends Unit implements Combatant {
     }
   }
 
-  public final ShapeEntry getRouteItem(int groupId, int index) {
+  public final TaskEntity getRouteItem(int groupId, int index) {
     ItemList3 group;
 
     if (groupId < routeGroups.size()) {
       group = (ItemList3) routeGroups.elementAt(groupId);
       if (index < group.items().size()) {
-        return (ShapeEntry) group.items().elementAt(index);
+        return (TaskEntity) group.items().elementAt(index);
       } else {
         return null;
       }
@@ -1184,10 +1184,10 @@ public final class Pursuit extends Unit implements Combatant {
     return null;
   }
 
-  public final String[] applyResult(ShapeEntry item, int status) {
+  public final String[] applyResult(TaskEntity item, int status) {
     switch (status) {
       case 0: {
-        ShapeEntry found = getRouteItem(item.getTemplateId());
+        TaskEntity found = getRouteItem(item.getTemplateId());
         if (found == null) {
           return null;
         }
@@ -1203,7 +1203,7 @@ public final class Pursuit extends Unit implements Combatant {
           return null;
         }
 
-        MethodInfo[] slots = template.getSlots();
+        ItemInfo[] slots = template.getSlots();
         if (slots != null && found.getLevels().length > 0) {
           String[] result = new String[slots.length + 1];
 
@@ -1232,10 +1232,10 @@ public final class Pursuit extends Unit implements Combatant {
 
         return null;
       } case 1: {
-        addSkill(
+        addEffect(
           new SkillInfo(
             4, 6, AvatarData.instance.getAnimation(
-              AvatarData.instance.getPartAt(4).getSub(6)),
+              AvatarData.instance.getPartAt(4).getKey(6)),
                 2, 2000, 0, 0));
         addRouteItem(item);
         return new String[] { "Целевая принята" };
@@ -1251,7 +1251,7 @@ public final class Pursuit extends Unit implements Combatant {
     return null;
   }
 
-  public final void addRouteItem(ShapeEntry item) {
+  public final void addRouteItem(TaskEntity item) {
     if (item == null) {
       return;
     }
@@ -1288,7 +1288,7 @@ public final class Pursuit extends Unit implements Combatant {
    */
   private boolean removeRouteItem(int templateId) {
     ItemList3 group;
-    ShapeEntry item;
+    TaskEntity item;
 
     for (int i = 0; i < routeGroups.size(); i++) {
       group = (ItemList3) routeGroups.elementAt(i);
@@ -1330,16 +1330,16 @@ public final class Pursuit extends Unit implements Combatant {
     ActionTimer.getInstance().finishIfSingle();
   }
 
-  public final byte getByteAt(ParamEntry param) {
+  public final byte getByteAt(Ability param) {
     byte value = 0;
 
     if (param.slot == 0) {
-      if (param.getIndex() < dataA.length) {
-        value = dataA[param.getIndex()];
+      if (param.getPower() < icon.length) {
+        value = icon[param.getPower()];
       }
     } else  {
-      if (param.getIndex() < dataB.length) {
-        value = dataB[param.getIndex()];
+      if (param.getPower() < sprite.length) {
+        value = sprite[param.getPower()];
       }
     }
 
@@ -1365,28 +1365,28 @@ public final class Pursuit extends Unit implements Combatant {
     return buffers;
   }
 
-  public final ResourceInfo getObject(long id) {
-    return (ResourceInfo) objects.get(new Long(id));
+  public final Hero getObject(long id) {
+    return (Hero) objects.get(new Long(id));
   }
 
-  public final void putObject(ResourceInfo value) {
+  public final void putObject(Hero value) {
     objects.put(new Long(value.getId()), value);
   }
 
-  public final void setObjectId(long id) {
-    ResourceInfo currency;
-    objectId = id;
-    if (objectId > 0L && (currency = getObject(objectId)) == null) {
-      (currency = new ResourceInfo()).setOwnerId(getId());
-      currency.owner = this;
-      currency.id = objectId;
+  public final void setExpiry(long id) {
+    Hero currency;
+    expiry = id;
+    if (expiry > 0L && (currency = getObject(expiry)) == null) {
+      (currency = new Hero()).setOwnerId(getId());
+      currency.card = this;
+      currency.id = expiry;
       putObject(currency);
     }
   }
 
-  public final void setObjectValue(int value) {
-    ResourceInfo currency;
-    if (objectId > 0L && (currency = getObject(objectId)) != null) {
+  public final void onVersionChanged(int value) {
+    Hero currency;
+    if (expiry > 0L && (currency = getObject(expiry)) != null) {
       currency.setRank(value);
     }
   }

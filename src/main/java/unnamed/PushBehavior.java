@@ -56,7 +56,7 @@ public final class PushBehavior extends Equipment
 				Pursuit hero = (Pursuit)source;
 				int chargeThreshold = calculateBonus(hero, attribValue);
 				
-				if (hero.getCurrentHp() < chargeThreshold) flags |= 1;
+				if (hero.getHp() < chargeThreshold) flags |= 1;
 			}
 		}
 		
@@ -159,8 +159,8 @@ public final class PushBehavior extends Equipment
 		timer.source.setState((byte)3);
 		if (timer.source instanceof Pursuit)
 			((Pursuit)timer.source).setDirection((byte)getDirection());
-		else if (timer.source instanceof Combatant2)
-			((Combatant2)timer.source).setMode((byte)getDirection());
+		else if (timer.source instanceof SoundEntry)
+			((SoundEntry)timer.source).setMode((byte)getDirection());
 	}
 
 

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class Renderer2
 {
-  public final static Renderer2 DEFAULT = new DefaultRenderer();
+  public final static Renderer2 DEFAULT = new PlaceholderItem();
 
   public abstract void update(GameScreen screen, int key);
   

@@ -23,7 +23,7 @@ public final class RepairWindow extends ButtonDialog implements ActionHandler {
     /**
      * Slot widgets showing the ids from materialIds.
      */
-    private Vector selectedSlots = new Vector(Constants.initialCapacity);
+    private Vector selectedSlots = new Vector(Defaults.spacing);
 
     private Widget2 statusLabel;
     private Widget2 goldLabel;
@@ -107,7 +107,7 @@ public final class RepairWindow extends ButtonDialog implements ActionHandler {
         itemSlot.setY(0);
         itemSlot.setX(0);
         itemSlot.setCaption("Буровое оборудование");
-        itemSlot.selectable = false;
+        itemSlot.focusable = false;
         layout2.addChild(itemSlot);
 
         int nextY = itemSlot.getHeight();
@@ -234,7 +234,7 @@ public final class RepairWindow extends ButtonDialog implements ActionHandler {
         EntryRecord[] records = source.getItems();
         Item item;
 
-        if ((item = Registry.instance.getItem(records[index].id)) == null) {
+        if ((item = Registry.instance.get(records[index].id)) == null) {
             return;
         } else if (label.equals("Панч")) {
 
@@ -292,7 +292,7 @@ public final class RepairWindow extends ButtonDialog implements ActionHandler {
     public final Object getValue(EntryRecord record) {
         Item item;
 
-        if ((item = Registry.instance.getItem(record.id)) == null || record.id == -1) {
+        if ((item = Registry.instance.get(record.id)) == null || record.id == -1) {
             return null;
         } else {
             if (Popup.cache.get(item) == null) {
@@ -305,7 +305,7 @@ public final class RepairWindow extends ButtonDialog implements ActionHandler {
 
 
     public final boolean accepts(EntryRecord record) {
-        Item item =  Registry.instance.getItem(record.id);
+        Item item =  Registry.instance.get(record.id);
         if (targetSet == 0) {
             // No item placed yet
             if (item instanceof RestrictedItem) {
@@ -328,7 +328,7 @@ public final class RepairWindow extends ButtonDialog implements ActionHandler {
      * Updates the available material count and clears selections above it.
      */
     public final void refreshMaterials() {
-        availableCount = context.getSendBuffer().countItems(materialType);
+        availableCount = context.getSendBuffer().countByName(materialType);
 
         if (availableCount < materialCount) {
             materialCount = availableCount;
@@ -349,7 +349,7 @@ public final class RepairWindow extends ButtonDialog implements ActionHandler {
     public final void startRepair(long targetId, int mode) {
         Item item;
 
-        if ((item = Registry.instance.getItem(targetId)) == null
+        if ((item = Registry.instance.get(targetId)) == null
                 || !(item instanceof RestrictedItem)) {
             return;
         }
@@ -389,7 +389,7 @@ public final class RepairWindow extends ButtonDialog implements ActionHandler {
                     slot = new ArticleWidget(materialIds[k], 0, this, 0, screen);
                     slot.setY(this.statusLabel.getY());
                     slot.setX(10 + k * 24);
-                    slot.selectable = false;
+                    slot.focusable = false;
                     this.addChild(slot);
 
                     this.selectedSlots.addElement(slot);
@@ -458,7 +458,7 @@ public final class RepairWindow extends ButtonDialog implements ActionHandler {
             materialSlots[k] = new ArticleWidget(-1L, 0, this, 0, screen);
             materialSlots[k].setY(slotsY);
 
-            materialSlots[k].selectable = false;
+            materialSlots[k].focusable = false;
 
             if (k == materialSlots.length - 1) {
                 this.materialSlots[k].setCaption("Введите материал");

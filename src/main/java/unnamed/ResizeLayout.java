@@ -11,7 +11,7 @@ public final class ResizeLayout extends Layout
 		this.refHeight = h;
 	}
 	
-	public final void layout(Container container)
+	public final void process(Container container)
 	{
 		int count = container.childCount();
 		int cw = container.getWidth();

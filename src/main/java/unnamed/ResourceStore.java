@@ -213,7 +213,7 @@ public final class ResourceStore {
                 exception.printStackTrace();
             }
         }
-        ImageUtil.INSTANCE.clear();
+        ClipUtil.INSTANCE.release();
     }
 
     public static void clearAllStores() {

@@ -20,7 +20,7 @@ public final class RestrictedItem extends Item
   public final boolean isAvailable()
   {
 
-    TickContext localTickContext = TickContext.current();
+    App localTickContext = App.getInstance();
 
     if (localTickContext.getPlayer().getLevel() < this.minLevel) {
 

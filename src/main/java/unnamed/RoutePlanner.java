@@ -44,7 +44,7 @@ public final class RoutePlanner implements Comparer {
      */
     public final Vector findPath(short p1, short q1, short weight, short left, short right, short top, short bottom) {
         // 存储路径点
-        Vector path = new Vector(Limits.capacity);
+        Vector path = new Vector(Defaults.spacing);
         // 当前点坐标
         short[] current = {p1, q1};
         // This array stays the first path element, and extendPath may overwrite its coordinates in
@@ -218,7 +218,7 @@ public final class RoutePlanner implements Comparer {
         for (short k = 0; k < xCoords.length; k++) {
             // Records for polygon k are gathered here first, so repeated vertex hits can be
             // checked against them before they reach the heap.
-            Vector points = new Vector(Limits.capacity);
+            Vector points = new Vector(Defaults.spacing);
             int n = xCoords[k].length;
             // 遍历多边形所有边
             for (int j = 0; j < n; j++) {

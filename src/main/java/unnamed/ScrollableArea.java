@@ -52,8 +52,8 @@ public abstract class ScrollableArea extends Widget {
     public final void keepInView(Region region) {
         int x = region.getX() + this.offsetX;
         int y = region.getY() + this.offsetY;
-        int width = region.getWidth2();
-        int height = region.getHeight2();
+        int width = region.getWidth();
+        int height = region.getHeight();
         if (!(x >= 0 && y >= 0 && this.getWidth() >= x + width && this.getHeight() >= y + height)) {
             if (region.getY() + region.getSize().getHeight() + this.offsetY > this.getHeight()) {
                 this.offsetY = this.getHeight() - region.getY() - region.getSize().getHeight();

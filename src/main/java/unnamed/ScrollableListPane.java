@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ScrollableListPane extends Widget {
-	private GameCanvas host;
+	private GameScreen host;
 
 	private int selectedOffset = 0;
 
@@ -21,7 +21,7 @@ public final class ScrollableListPane extends Widget {
 			"[Департамент]" };
 
 	static {
-		Config.font.stringWidth(labels[0]);
+		Fonts.font.stringWidth(labels[0]);
 	}
 
 	private ItemListener listener;
@@ -32,7 +32,7 @@ public final class ScrollableListPane extends Widget {
 		int w,
 		int h,
 		ItemListener listener,
-		GameCanvas canvas) {
+		GameScreen canvas) {
 		super(8, y, w, h);
 		this.listener = listener;
 		host = canvas;
@@ -197,7 +197,7 @@ public final class ScrollableListPane extends Widget {
 		return true;
 	}
 
-	public static void buildLabel(PlayerProfile p, int width) {
+	public static void buildLabel(Message p, int width) {
 		try {
 			TextArea a = new TextArea(width, 50, "", 16711680);
 			int t = p.getType();
@@ -238,7 +238,7 @@ public final class ScrollableListPane extends Widget {
 	 */
 	public static int paintLabel(
 		Graphics g,
-		PlayerProfile li,
+		Message li,
 		int xOffset,
 		int yOffset,
 		int width,
@@ -329,9 +329,9 @@ public final class ScrollableListPane extends Widget {
 
 		int diff = y - this.anchorY;
 
-		if ((diff > Config.lineHeight) || diff < -Config.lineHeight) {
+		if ((diff > Fonts.lineHeight) || diff < -Fonts.lineHeight) {
 			this.anchorY = y;
-			int speed = Math.abs(diff) / Config.lineHeight;
+			int speed = Math.abs(diff) / Fonts.lineHeight;
 			{
 				int k = (diff > 0) ? Canvas.UP : Canvas.DOWN;
 				for (int j = 0; j < ((speed > 0) ? speed : 1); ++j) {

@@ -9,7 +9,7 @@ public final class ShopWindow extends ButtonDialog implements ActionHandler
   private int pendingSlot = 0;
 
   public ShopWindow(
-    Account me,
+    Pursuit me,
     ItemList2 items,
     GameScreen display,
     SizeListener parent)
@@ -105,7 +105,7 @@ public final class ShopWindow extends ButtonDialog implements ActionHandler
           return;
 
         case 55:
-          if (menuBar.getKind() == 1)
+          if (menu.getMode() == 1)
           {
             if (this.getFocus() == this.sellMenu)
             {
@@ -132,7 +132,7 @@ public final class ShopWindow extends ButtonDialog implements ActionHandler
 
   public final String getLabel(EntryRecord paramAM)
   {
-    Item i = Registry.items.find(paramAM.id);
+    Item i = Registry.instance.get(paramAM.id);
     if ((i == null) || (paramAM.id == -1L)) {
       return null;
     }
@@ -178,7 +178,7 @@ public final class ShopWindow extends ButtonDialog implements ActionHandler
       }
     }
     else if (((i instanceof MenuEntry)) &&
-      (TickContext.current().getPlayer().getLevel() < ((MenuEntry)i).getValue())) {
+      (App.getInstance().getPlayer().getLevel() < ((MenuEntry)i).getValue())) {
       str = str + "\nНет";
     }
 
@@ -187,7 +187,7 @@ public final class ShopWindow extends ButtonDialog implements ActionHandler
 
   public final Object getValue(EntryRecord paramAM)
   {
-    Item i = Registry.items.find(paramAM.id);
+    Item i = Registry.instance.get(paramAM.id);
     if ((i == null) || (paramAM.id == -1L)) {
       return null;
     }
@@ -201,7 +201,7 @@ public final class ShopWindow extends ButtonDialog implements ActionHandler
                             String label,
                             int flags)
   {
-    Item data = Registry.items.find(source.getItems()[location]
+    Item data = Registry.instance.get(source.getItems()[location]
                                             .id);
 
     if (data == null) {
@@ -213,7 +213,7 @@ public final class ShopWindow extends ButtonDialog implements ActionHandler
       ListTile cost = (ListTile) source.getItems()[location];
 
       if (!cost.isVisible()) {
-        dialog.show(new Alert2("Не соответствует " +
+        openDialog(new Alert2("Не соответствует " +
                                       "условиям покупки", true));
         return;
       }
@@ -263,14 +263,14 @@ public final class ShopWindow extends ButtonDialog implements ActionHandler
       else
         return false;
     }
-    Item localObject = Registry.items.find(paramAM.id);
+    Item localObject = Registry.instance.get(paramAM.id);
     if ((localObject instanceof RestrictedItem))
     {
       if ((!((RestrictedItem)localObject).isAvailable()) || (((RestrictedItem)localObject).getStat() == 0)) {
         return true;
       }
     } else if (((localObject instanceof MenuEntry)) &&
-      (TickContext.current().getPlayer().getLevel() < ((MenuEntry)localObject).getValue())) {
+      (App.getInstance().getPlayer().getLevel() < ((MenuEntry)localObject).getValue())) {
       return true;
     }
 

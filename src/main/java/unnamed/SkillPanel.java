@@ -234,7 +234,7 @@ public final class SkillPanel extends ScrollableArea {
     int stage = 0;
     try {
       g.translate(offsetX, offsetY);
-      g.setFont(Fonts.main);
+      g.setFont(Fonts.font);
       stage = 1;
 
       byte[] icons;
@@ -242,11 +242,11 @@ public final class SkillPanel extends ScrollableArea {
       final int step_y = 26;
       if (side == 0) {
         stage = 11;
-        icons = player.getPendingItems();
+        icons = player.getDataA();
         e = player.checksumA;
       } else {
         stage = 12;
-        icons = player.getLastSweep();
+        icons = player.getDataB();
         e = player.checksumB;
       }
       stage = 2;
@@ -272,7 +272,7 @@ public final class SkillPanel extends ScrollableArea {
           stage = 5;
 
           // draw skill icon
-          if ((v = ClipUtil.images.getImage(skill.getRange())) != null) {
+          if ((v = ClipUtil.INSTANCE.getLazyImage(skill.getRange())) != null) {
             g.drawImage(v, mX, mY, Graphics.VCENTER | Graphics.HCENTER);
             stage = 6;
             

@@ -37,7 +37,7 @@ public final class SkillTargeting extends Equipment {
         if (attacker instanceof Pursuit) {
             final Pursuit pursuit = (Pursuit) attacker;
             final int bonus = this.calculateBonus(pursuit, id);
-            if (pursuit.getActionPoints() < bonus) {
+            if (pursuit.getMp() < bonus) {
                 lacksPoints = 1;
             }
         }

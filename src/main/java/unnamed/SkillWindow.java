@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import module.GameControl;
+
 public final class SkillWindow
         extends ButtonDialog {
     private int mode;
@@ -31,15 +33,15 @@ public final class SkillWindow
         this.skillList.setWidth(this.getInnerWidth());
         this.skillSlots = new SkillPanel(equipment, character, this.menu, this);
         this.skillSlots.setX(8);
-        this.skillSlots.setY(this.skillList.getY() + this.skillList.getHeight2() + 8);
+        this.skillSlots.setY(this.skillList.getY() + this.skillList.getHeight() + 8);
         this.skillSlots.setWidth(this.getInnerWidth());
-        this.skillSlots.setHeight(this.getInnerHeight() - this.skillList.getHeight2() - 16);
+        this.skillSlots.setHeight(this.getInnerHeight() - this.skillList.getHeight() - 16);
         if (selectedIndex != 0) {
             this.skillSlots.switchSide(selectedIndex, this);
         }
         this.pointsLabel = this.createTextField(new StringBuffer().append("\u041e\u0447\u043a\u0438:").append(character.getTargetX()).toString());
-        this.addChild(new TiledImageBar(this.skillList.getY() + this.skillList.getHeight2(), this.getWidth2()));
-        this.addChild(new TiledImageBar(this.skillSlots.getY() + this.skillSlots.getHeight2(), this.getWidth2()));
+        this.addChild(new TiledImageBar(this.skillList.getY() + this.skillList.getHeight(), this.getWidth()));
+        this.addChild(new TiledImageBar(this.skillSlots.getY() + this.skillSlots.getHeight(), this.getWidth()));
         this.addChild(this.skillList);
         this.addChild(this.skillSlots);
         this.addChild(this.pointsLabel);

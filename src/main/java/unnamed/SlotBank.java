@@ -48,7 +48,7 @@ public final class SlotBank {
             if (this.slots[i] != null && (this.slots[i] instanceof NamedSlot)) {
                 NamedSlot namedSlot = (NamedSlot) this.slots[i];
                 if (namedSlot.id == masterId) {
-                    namedSlot.display = display;
+                    namedSlot.attachment = display;
                 }
             }
         }
@@ -69,9 +69,9 @@ public final class SlotBank {
                             break;
                         case 1:
                             short level = di.readShort();
-                            Ability skill = barmenItems.valueSource.find(level);
+                            Ability skill = barmenItems.valueSource.findItemById(level);
                             if (skill == null) {
-                                skill = barmenItems.indexSource.find(level);
+                                skill = barmenItems.indexSource.findItemById(level);
                             }
                             if (skill != null) {
                                 this.slots[i] = new CardItem(skill);
@@ -99,9 +99,9 @@ public final class SlotBank {
                             short size = di.readShort();
                             for (int j = 0; j < size && j < 5; j++) {
                                 short level3 = di.readShort();
-                                Ability skill2 = barmenItems.valueSource.find(level3);
+                                Ability skill2 = barmenItems.valueSource.findItemById(level3);
                                 if (skill2 == null) {
-                                    skill2 = barmenItems.indexSource.find(level3);
+                                    skill2 = barmenItems.indexSource.findItemById(level3);
                                 }
                                 if (skill2 == null) {
                                     switcher.states[j] = Renderer2.DEFAULT;
@@ -154,8 +154,8 @@ public final class SlotBank {
                     NamedSlot namedSlot = (NamedSlot) this.slots[i];
                     baos.write(2);
                     dos.writeLong(namedSlot.id);
-                    dos.writeShort(namedSlot.level);
-                    dos.writeUTF(namedSlot.label);
+                    dos.writeShort(namedSlot.kind);
+                    dos.writeUTF(namedSlot.lookupKey);
                 } else if (this.slots[i] instanceof ActionItem) {
                     ActionItem actionItem = (ActionItem) this.slots[i];
                     baos.write(3);

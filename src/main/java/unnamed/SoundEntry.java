@@ -3,11 +3,11 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public final class SoundEntry extends BaseUnit implements Combatant {
+public final class SoundEntry extends GameEntity implements Combatant {
     private transient ItemList statusEffects = new ItemList();
     public transient SkillCaster movement = new SkillCaster(this);
 
-    private boolean hidden;
+    private boolean available;
     private Vector items = new Vector(Defaults.spacing);
     private long lastCleanupTime = 0;
 
@@ -34,30 +34,30 @@ public final class SoundEntry extends BaseUnit implements Combatant {
         return statusEffects;
     }
 
-    public final void update(TickContext context) {
-        updateState();
-        if (getPendingAction() != null) {
-            runPendingAction();
+    public final void handleEvent(App context) {
+        updateEffects();
+        if (getPath() != null) {
+            advanceAlongPath();
         }
         statusEffects.tick();
         if (state != 4) {
             if (health <= 0) {
-                stopAction();
+                stop();
                 state = 4;
-                stateTime = 0;
+                setTick(0);
             }
         }
         if (state == 4) {
             items.removeAllElements();
-            setMoving(false);
-            setAttacking(false);
-            setCasting(false);
-            setRunning(false);
-            setBlocking(false);
-            setActionType((byte) -1);
+            setRooted(false);
+            setStunned(false);
+            setSilenced(false);
+            setMuted(false);
+            setDisarmed(false);
+            setAction((byte) -1);
         } else {
             if (isStunned() || isFrozen()) {
-                stopAction();
+                stop();
             }
             movement.tick(context);
 
@@ -75,14 +75,14 @@ public final class SoundEntry extends BaseUnit implements Combatant {
         }
     }
 
-    public final byte getFaction() {
+    public final byte getKind() {
         return 1;
     }
 
-    public final void setMode(short mode) {
-        this.mode = mode;
-        if (effects != null) {
-            effects.show(this.mode, x, y, 2000L);
+    public final void setAnimFrame(short mode) {
+        this.animFrame = mode;
+        if (mode > 0) {
+            addEffect(new SkillInfo(4, mode, AvatarData.instance.getAnimation(AvatarData.instance.getPartAt(4).getKey(mode)), 2, 2000, 0, 0));
         }
     }
 
@@ -93,7 +93,7 @@ public final class SoundEntry extends BaseUnit implements Combatant {
      * @param object Object to be interacted with.
      * @return Interaction result code.
      */
-    public final int interact(Entity object) {
+    public final int interact(MovingSprite object) {
         if (object == this) {
             return 2;
         }
@@ -143,7 +143,7 @@ public final class SoundEntry extends BaseUnit implements Combatant {
                     return 0;
                 }
                 if (isInGroup()) {
-                    if (getGroupId() == trap.getGroupId()) {
+                    if (getGroupId() == trap.getParty()) {
                         return 2;
                     }
                     if (getGroupId() == 0) {
@@ -152,7 +152,7 @@ public final class SoundEntry extends BaseUnit implements Combatant {
                     return 0;
                 }
 
-                if (trap.getTeam() == getTeam()) {
+                if (trap.getCamp() == getTeam()) {
                     return 2;
                 }
                 if (getTeam() == 1) {
@@ -169,7 +169,7 @@ public final class SoundEntry extends BaseUnit implements Combatant {
      *
      * @return True if dead.
      */
-    public final boolean isDead() {
+    public final boolean isAlive() {
         return state == 4 || health <= 0;
     }
 
@@ -186,12 +186,12 @@ public final class SoundEntry extends BaseUnit implements Combatant {
         items.addElement(instance);
     }
 
-    public final boolean isHidden() {
-        return hidden;
+    public final boolean isAvailable() {
+        return available;
     }
 
-    public final void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public final void setLootable(boolean available) {
+        this.available = available;
     }
 
     public final void addAbility(Animation ability) {
@@ -216,6 +216,6 @@ public final class SoundEntry extends BaseUnit implements Combatant {
     }
 
     public final int getAttackRange() {
-        return weaponType == 0 ? 7 : 2;
+        return range == 0 ? 7 : 2;
     }
 }

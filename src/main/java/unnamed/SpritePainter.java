@@ -34,7 +34,7 @@ public final class SpritePainter implements Renderer {
     public final void setLayers(Animation[] sprites) {
         this.layers = sprites;
         this.frameIndices = new int[sprites.length];
-        ClipUtil.images.prepare(sprites);
+        ClipUtil.INSTANCE.preload(sprites);
     }
 
     /**
@@ -44,7 +44,7 @@ public final class SpritePainter implements Renderer {
      */
     public final void setOverlays(Animation[] sprites) {
         this.overlays = sprites;
-        ClipUtil.images.prepare(sprites);
+        ClipUtil.INSTANCE.preload(sprites);
     }
 
     /**
@@ -104,7 +104,7 @@ public final class SpritePainter implements Renderer {
      * @param clipH    clip height
      */
     public final void drawBorder(Bounded bounded, Graphics g, int clipLeft, int clipTop, int clipW, int clipH) {
-        if (bounded instanceof SupplyItem && !App.current().showSupply)
+        if (bounded instanceof SupplyItem && !App.getInstance().showSupply)
             return;
         if (!AttackHandler.rectsIntersect(
                 bounded.getBottom(), bounded.getTop(),
@@ -132,7 +132,7 @@ public final class SpritePainter implements Renderer {
                 int effectY = character.getRight() + ef.getRange();
                 if (bounded instanceof Pursuit) {
                     Pursuit pursuit = (Pursuit) bounded;
-                    if (pursuit.hasDataA())
+                    if (pursuit.isFlying())
                         effectY -= pursuit.counter;
                 }
                 paintFrameClipped(
@@ -155,7 +155,7 @@ public final class SpritePainter implements Renderer {
         int step = 0;
         int textRise = 0;
         try {
-            boolean selected = character == App.current().getSelection().getTarget();
+            boolean selected = character == App.getInstance().getSelection().getTarget();
             int baseY = character.getRight() - character.getTypeId() - lineHeight(g);
             if (character instanceof ProximityTrigger) {
                 step = 1;
@@ -168,15 +168,15 @@ public final class SpritePainter implements Renderer {
             if (character instanceof Pursuit) {
                 Pursuit pursuit = (Pursuit) character;
                 baseY -= pursuit.counter;
-                if (App.current().showPlayerBars)
+                if (App.getInstance().showPlayerBars)
                     baseY -= GameImages.barIcon.getHeight();
                 textRise += paintLabel(character, g, character.getY(), baseY, true, selected);
             }
-            if (character instanceof Combatant2) {
+            if (character instanceof SoundEntry) {
                 step = 3;
-                Combatant2 participant = (Combatant2) character;
+                SoundEntry participant = (SoundEntry) character;
                 if (participant.getMaxHp() > 0 || selected) {
-                    if (participant.getMode() == 0)
+                    if (participant.getType() == 0)
                         baseY -= GameImages.barIcon.getHeight();
                     textRise += paintStatusLine(character, g, character.getY(), baseY, true, selected);
                 }
@@ -184,13 +184,13 @@ public final class SpritePainter implements Renderer {
             if (selected) {
                 PositionedObject target = character;
                 int markerY = target.getRight() - target.getTypeId() - lineHeight(g);
-                if (target instanceof Combatant2 && ((Combatant2) target).getMode() == 0)
+                if (target instanceof SoundEntry && ((SoundEntry) target).getType() == 0)
                     markerY -= GameImages.barIcon.getHeight();
                 if (target instanceof Pursuit)
                     markerY -= ((Pursuit) target).counter;
                 boolean hasInput = false;
                 if (target instanceof MovingSprite) {
-                    Pursuit player = App.current().getPlayer();
+                    Pursuit player = App.getInstance().getPlayer();
                     if (player.interact((MovingSprite) target) == 0)
                         hasInput = true;
                 }
@@ -209,27 +209,27 @@ public final class SpritePainter implements Renderer {
                         paintFrame(sp, sp.getFrameDelay(this.layerFrame), target.getY(), markerY, g);
                 }
             }
-            if (character instanceof Pursuit && App.current().showPlayerBars) {
+            if (character instanceof Pursuit && App.getInstance().showPlayerBars) {
                 Pursuit parts = (Pursuit) character;
                 int barX = character.getY() - 20;
                 int barY = character.getRight() - character.getTypeId()
                         - GameImages.barIcon.getHeight() - 2 - ((Pursuit) character).counter;
                 LayoutParams.drawBar(g, barX, barY, 40);
-                ClipUtil.drawImage(GameImages.barIcon, g,
+                ClipUtil.drawTransformed(GameImages.barIcon, g,
                         barX - GameImages.barIcon.getWidth(), barY, 2);
                 int hp = parts.getHp();
                 int barLen = hp <= 0 ? 0 : parts.getMaxHp() * 40 / hp;
                 if (barLen > 0) {
-                    Pursuit player = App.current().getPlayer();
+                    Pursuit player = App.getInstance().getPlayer();
                     int barColor = player.interact(parts) == 0 ? 2 : 1;
                     LayoutParams.drawBar(g, barColor, barX, barY + 1, barLen);
                 }
             }
-            if (character instanceof Combatant2) {
+            if (character instanceof SoundEntry) {
                 step = 3;
-                Combatant2 participant = (Combatant2) character;
-                if (participant.getMode() == 1 &&
-                        App.current().getPlayer().interact(participant) != 0) {
+                SoundEntry participant = (SoundEntry) character;
+                if (participant.getType() == 1 &&
+                        App.getInstance().getPlayer().interact(participant) != 0) {
                     step = 5;
                     int pickupStatus = ItemLookup.getItemStatus(participant.getName());
                     step = 6;
@@ -244,19 +244,19 @@ public final class SpritePainter implements Renderer {
                     }
                     step = 7;
                 }
-                if (participant.getMode() == 0 &&
-                        (App.current().showEnemyInfo || selected) &&
+                if (participant.getType() == 0 &&
+                        (App.getInstance().showEnemyInfo || selected) &&
                         participant.getMaxHp() > 0) {
                     int barX = character.getY() - 20;
                     int barY = character.getRight() - character.getTypeId()
                             - GameImages.barIcon.getHeight() - 2;
                     LayoutParams.drawBar(g, barX, barY, 40);
-                    ClipUtil.drawImage(GameImages.barIcon, g,
+                    ClipUtil.drawTransformed(GameImages.barIcon, g,
                             barX - GameImages.barIcon.getWidth(), barY, 2);
                     int hp = participant.getHp();
-                    int barLen = hp <= 0 ? 0 : participant.getMaxHp() * 40 / hp;
+                    int barLen = hp <= 0 ? 0 : hp * 40 / participant.getMaxHp();
                     if (barLen > 0) {
-                        Pursuit player = App.current().getPlayer();
+                        Pursuit player = App.getInstance().getPlayer();
                         LayoutParams.drawBar(g,
                                 player.interact(participant) == 0 ? 2 : 1,
                                 barX, barY + 1, barLen);
@@ -279,7 +279,7 @@ public final class SpritePainter implements Renderer {
                             g.drawString(visual.getName(),
                                     px + visual.bonus, py - textRise + visual.damage, 33);
                         } else if (visual.phase == MoveSequence.STATE_H) {
-                            Image img = ClipUtil.images.getIcon(Integer.parseInt(visual.getName()));
+                            Image img = ClipUtil.INSTANCE.getLazyImage(Integer.parseInt(visual.getName()));
                             if (img != null) {
                                 g.drawImage(img, px + visual.bonus,
                                         py - textRise + visual.damage, 33);
@@ -329,12 +329,12 @@ public final class SpritePainter implements Renderer {
         if (bounded instanceof Combatant) {
             Combatant proxy = (Combatant) bounded;
             boolean shouldPaint = true;
-            if (bounded instanceof Combatant2) {
-                Combatant2 participant = (Combatant2) bounded;
-                if (participant.getMode() == 1 && participant.getMonsterType() == 9)
+            if (bounded instanceof SoundEntry) {
+                SoundEntry participant = (SoundEntry) bounded;
+                if (participant.getType() == 1 && participant.getSubtype() == 9)
                     shouldPaint = false;
             }
-            if (App.current().showEffects && shouldPaint) {
+            if (App.getInstance().showEffects && shouldPaint) {
                 int spriteBottom = bounded.getRight();
                 if (bounded instanceof Pursuit)
                     spriteBottom -= ((Pursuit) bounded).counter;
@@ -348,7 +348,7 @@ public final class SpritePainter implements Renderer {
                     g.drawImage(GameImages.targetIcon, bounded.getY(), bounded.getRight(), 3);
             }
             if (proxy == this.host.getTarget()) {
-                Pursuit self = App.current().getPlayer();
+                Pursuit self = App.getInstance().getPlayer();
                 int key = self.interact((MovingSprite) proxy);
                 Animation sp = this.getOverlay(key);
                 if (sp != null) {
@@ -414,20 +414,20 @@ public final class SpritePainter implements Renderer {
                     absLeft, absTop,
                     absLeft + fi.getWidth(), absTop + fi.getHeight(),
                     clipLeft, clipTop, clipW, clipH))
-                ClipUtil.drawImage(fi, g, absLeft, absTop, frameData.flags[n]);
+                ClipUtil.drawTransformed(fi, g, absLeft, absTop, frameData.flags[n]);
         }
     }
 
     private static Image lookupImage(int source, short imgId) {
         switch (source) {
             case 0:
-                return ClipUtil.images.getTileImage(imgId);
+                return ClipUtil.INSTANCE.getPart(imgId);
             case 1:
-                return ClipUtil.images.getObjectImage(imgId);
+                return ClipUtil.INSTANCE.getSprite(imgId);
             case 2:
-                return ClipUtil.images.getFaceImage(imgId);
+                return ClipUtil.INSTANCE.getFrame(imgId);
             case 3:
-                return ClipUtil.images.getEffectImage(imgId);
+                return ClipUtil.INSTANCE.getAvatar(imgId);
             default:
                 return null;
         }
@@ -458,7 +458,7 @@ public final class SpritePainter implements Renderer {
      * @param pos   Graphics anchor flags
      */
     public static void drawOutlinedText(Graphics g, String text, int color, int fill, int x, int y, int pos) {
-        if (App.current().outlineText && color != fill) {
+        if (App.getInstance().outlineText && color != fill) {
             g.setColor(color);
             g.drawString(text, x - 1, y, pos);
             g.drawString(text, x + 1, y, pos);
@@ -482,12 +482,12 @@ public final class SpritePainter implements Renderer {
      */
     public static int paintStatusLine(Bounded character, Graphics g, int x, int y, boolean allowTags, boolean selected) {
         int loopCount = 0;
-        Combatant2 participant = (Combatant2) character;
-        if (participant.getMode() == 0) {
-            if (App.current().showEnemyInfo || selected) {
-                if (App.current().outlineText) {
+        SoundEntry participant = (SoundEntry) character;
+        if (participant.getType() == 0) {
+            if (App.getInstance().showEnemyInfo || selected) {
+                if (App.getInstance().outlineText) {
                     int outlineCol;
-                    Pursuit player = App.current().getPlayer();
+                    Pursuit player = App.getInstance().getPlayer();
                     int diff = player.getLevel() - participant.getLevel();
                     if (diff < -3) outlineCol = 16711680;
                     else if (diff < 0) outlineCol = 15425792;
@@ -500,12 +500,12 @@ public final class SpritePainter implements Renderer {
                 }
                 loopCount += lineHeight(g);
             }
-        } else if ((App.current().showNpcNames || selected) && participant.getMonsterType() != 10) {
+        } else if ((App.getInstance().showNpcNames || selected) && participant.getSubtype() != 10) {
             drawOutlinedText(g, participant.getName(), 0, 16776960, x, y, 17);
-            if (App.current().showNames && participant.getTitle() != null
-                    && !participant.getTitle().equals("null")
-                    && participant.getTitle().length() > 0 && allowTags) {
-                drawOutlinedText(g, participant.getTitle(), 0, 16777120, x, y, 33);
+            if (App.getInstance().showNames && participant.getLabel() != null
+                    && !participant.getLabel().equals("null")
+                    && participant.getLabel().length() > 0 && allowTags) {
+                drawOutlinedText(g, participant.getLabel(), 0, 16777120, x, y, 33);
                 loopCount += lineHeight(g) << 1;
             } else {
                 loopCount += lineHeight(g);
@@ -529,24 +529,24 @@ public final class SpritePainter implements Renderer {
         int loopCount = 0;
         if (character instanceof Pursuit) {
             Pursuit pursuit = (Pursuit) character;
-            Pursuit player = App.current().getPlayer();
+            Pursuit player = App.getInstance().getPlayer();
             if (pursuit == player) {
-                if (App.current().showAllies || selected) {
+                if (App.getInstance().showAllies || selected) {
                     drawOutlinedText(g, pursuit.getName(), 0, 65280, x, y, 17);
                     loopCount = paintTag(pursuit, g, x, y, allowTags) + lineHeight(g);
                 }
             } else {
-                Pursuit self = App.current().getPlayer();
-                if (self.interact(pursuit) == 0 && (App.current().showOthers || selected)) {
+                Pursuit self = App.getInstance().getPlayer();
+                if (self.interact(pursuit) == 0 && (App.getInstance().showOthers || selected)) {
                     drawOutlinedText(g, pursuit.getName(), 0, 16711680, x, y, 17);
                     loopCount = paintTag(pursuit, g, x, y, allowTags) + lineHeight(g);
                 }
                 if (loopCount == 0) {
                     boolean ally = false;
-                    if (App.current().getPlayer().getZone() != null &&
-                            (selected || App.current().showAllies)) {
-                        for (int k = 0; k < App.current().getPlayer().getZone().getEntries().length; k++) {
-                            if (App.current().getPlayer().getZone().getEntries()[k].getId() == pursuit.getTeamId()) {
+                    if (App.getInstance().getPlayer().getZone() != null &&
+                            (selected || App.getInstance().showAllies)) {
+                        for (int k = 0; k < App.getInstance().getPlayer().getZone().getResults().length; k++) {
+                            if (App.getInstance().getPlayer().getZone().getResults()[k].getId() == pursuit.getId()) {
                                 drawOutlinedText(g, pursuit.getName(), 0, 65280, x, y, 17);
                                 paintTag(pursuit, g, x, y, allowTags);
                                 lineHeight(g);
@@ -555,7 +555,7 @@ public final class SpritePainter implements Renderer {
                             }
                         }
                     }
-                    if (!ally && (App.current().showMonsters || selected)) {
+                    if (!ally && (App.getInstance().showMonsters || selected)) {
                         drawOutlinedText(g, pursuit.getName(), 0, 11862015, x, y, 17);
                         loopCount = paintTag(pursuit, g, x, y, allowTags) + lineHeight(g);
                     } else {
@@ -579,7 +579,7 @@ public final class SpritePainter implements Renderer {
      */
     private static int paintTag(Pursuit character, Graphics g, int baseX, int cy, boolean showLabel) {
         int totalHeight = 0;
-        if (App.current().showNames && showLabel) {
+        if (App.getInstance().showNames && showLabel) {
             String title = character.getClanName();
             if (title != null && title.length() > 0 &&
                     character.getRankIndex() >= 0 &&
@@ -588,19 +588,19 @@ public final class SpritePainter implements Renderer {
                         ClanScreen.rankNames[character.getRankIndex()] + ">";
                 drawOutlinedText(g, label, 0, 16711935, baseX, cy, 33);
                 totalHeight += lineHeight(g);
-                cy -= Fonts.lineGap + 2;
+                cy -= Fonts.lineHeight + 2;
             }
             String guildTag = character.getGuildName();
             int guildCol = character.getNameColor();
             if (guildTag != null && guildTag.length() > 0) {
                 int iconId = character.getIconId();
-                Image icon = ClipUtil.images.getIcon(iconId);
+                Image icon = ClipUtil.INSTANCE.getLazyImage(iconId);
                 int tagX = baseX;
                 tagX -= BitmapFont.measureCached(guildTag) / 2;
                 if (icon != null) {
-                    ClipUtil.drawImage(icon, g,
+                    ClipUtil.drawTransformed(icon, g,
                             tagX - icon.getWidth() / 2,
-                            cy - (Fonts.lineGap + icon.getHeight()) / 2, 0);
+                            cy - (Fonts.lineHeight + icon.getHeight()) / 2, 0);
                     tagX += icon.getWidth() / 2 + 1;
                 }
                 drawOutlinedText(g, guildTag, 0, guildCol, tagX, cy, 36);
@@ -629,7 +629,7 @@ public final class SpritePainter implements Renderer {
 
     private static int lineHeight(Graphics g) {
         int h = g.getFont().getHeight();
-        if (App.current().outlineText) h += 2;
+        if (App.getInstance().outlineText) h += 2;
         return h;
     }
 }

@@ -20,7 +20,7 @@ public final class StateSwitcher extends Renderer2
 	}
 	
 	
-	public void update(GameCanvas canvas, int deltaTime)
+	public void update(GameScreen canvas, int deltaTime)
 	{
 		if (activeIndex >= 0) return;
 		

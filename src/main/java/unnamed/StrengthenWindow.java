@@ -35,8 +35,8 @@ public final class StrengthenWindow extends ButtonDialog
         this.equipSlot.setCaption("\u041e\u0431\u043e\u0440\u0443\u0434\u043e\u0432\u0430\u043d\u0438\u0435");
         this.equipSlot.focusable = false;
         this.addChild(this.equipSlot);
-        int y1 = top + this.equipSlot.getHeight2();
-        this.addChild(new TiledImageBar(y1, this.getWidth2()));
+        int y1 = top + this.equipSlot.getHeight();
+        this.addChild(new TiledImageBar(y1, this.getWidth()));
         y1 += 10;
         this.chanceSlot = new ArticleWidget(-1L, 0, this, 0, shop);
         this.chanceSlot.setY(y1);
@@ -44,14 +44,14 @@ public final class StrengthenWindow extends ButtonDialog
         this.chanceSlot.setCaption("\u0423\u043f\u0440\u043e\u0447\u043d\u0435\u043d\u0438\u0435");
         this.chanceSlot.focusable = false;
         this.addChild(this.chanceSlot);
-        int y2 = y1 + this.chanceSlot.getHeight2();
+        int y2 = y1 + this.chanceSlot.getHeight();
         this.successSlot = new ArticleWidget(-1L, 0, this, 0, shop);
         this.successSlot.setY(y2);
         this.successSlot.setX(10);
         this.successSlot.setCaption("\u0428\u0430\u043d\u0441 \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u044f");
         this.successSlot.focusable = false;
         this.addChild(this.successSlot);
-        int y3 = y2 + this.chanceSlot.getHeight2();
+        int y3 = y2 + this.chanceSlot.getHeight();
         this.goldLabel = new Widget2("\u041f\u043e\u0442\u0440\u0435\u0431\u043d\u043e\u0441\u0442\u0438\uff1a0 \u0437\u043e\u043b\u043e\u0442\u0430");
         this.goldLabel.setY(y3);
         this.goldLabel.setX(8);
@@ -59,10 +59,10 @@ public final class StrengthenWindow extends ButtonDialog
         this.addChild(this.goldLabel);
         Button2 confirmButton;
         (confirmButton = new Button2("\u041f\u043e\u0434\u0442\u0432\u0435\u0440\u0434\u0438\u0442\u0435", this, 0)).setY(y3);
-        confirmButton.setX(this.getWidth2() / 2 + 5);
+        confirmButton.setX(this.getWidth() / 2 + 5);
         this.addChild(confirmButton);
-        int y4 = y3 + confirmButton.getHeight2();
-        this.addChild(new TiledImageBar(y4, this.getWidth2()));
+        int y4 = y3 + confirmButton.getHeight();
+        this.addChild(new TiledImageBar(y4, this.getWidth()));
         y4 += 8;
         String[] mainItems = new String[]{"\u041e\u0442\u043a\u0440\u044b\u0442\u044c"};
         String[] altItems = new String[]{"\u0423\u043a\u0440\u0435\u043f\u043b\u0435\u043d\u0438\u0435", "\u041e\u0442\u043a\u0440\u044b\u0442\u044c"};
@@ -70,11 +70,11 @@ public final class StrengthenWindow extends ButtonDialog
         Checkbox checkbox;
         (checkbox = new Checkbox(character, true, false, false)).setX(8);
         this.setLeftButton(2);
-        checkbox.setY(shop.getHeight() - 8 - bottomBarHeight - checkbox.getHeight2());
-        this.recipeList = new ItemGridView(character.getItems(), mainItems, altItems, targetItems, this, null);
+        checkbox.setY(shop.getHeight() - 8 - bottomBarHeight - checkbox.getHeight());
+        this.recipeList = new ItemGridView(character.getSendBuffer(), mainItems, altItems, targetItems, this, null);
         this.recipeList.setX(15);
         this.recipeList.setY(y4);
-        this.recipeList.setWidth(this.getWidth2() - 30);
+        this.recipeList.setWidth(this.getWidth() - 30);
         this.recipeList.setHeight(checkbox.getY() - y4);
         this.addChild(this.recipeList);
         this.addChild(checkbox);
@@ -121,7 +121,7 @@ public final class StrengthenWindow extends ButtonDialog
     public final void onEvent(ItemSource source, int index, String action, int extra) {
         EntryRecord[] entries = source.getItems();
         Item item;
-        if ((item = Registry.instance.findItem(entries[index].id)) == null) {
+        if ((item = Registry.instance.get(entries[index].id)) == null) {
             return;
         }
         if (action.equals("\u0423\u043a\u0440\u0435\u043f\u043b\u0435\u043d\u0438\u0435")) {
@@ -167,7 +167,7 @@ public final class StrengthenWindow extends ButtonDialog
     @Override
     public final Object getValue(EntryRecord entry) {
         Item item;
-        if ((item = Registry.instance.findItem(entry.id)) != null && entry.id != -1L) {
+        if ((item = Registry.instance.get(entry.id)) != null && entry.id != -1L) {
             if (Popup.cache.get(item) == null) {
                 this.shop.sendPacket(PacketBuilder.createPacket253(item.getId()), false);
             }
@@ -178,7 +178,7 @@ public final class StrengthenWindow extends ButtonDialog
 
     @Override
     public final boolean accepts(EntryRecord entry) {
-        Item item = Registry.instance.findItem(entry.id);
+        Item item = Registry.instance.get(entry.id);
         if (this.mode == 0) {
             if (item instanceof RestrictedItem) {
                 return false;
@@ -199,7 +199,7 @@ public final class StrengthenWindow extends ButtonDialog
 
     public final void setSelectedItem(long itemId) {
         Item item;
-        if ((item = Registry.instance.findItem(itemId)) != null && item instanceof RestrictedItem) {
+        if ((item = Registry.instance.get(itemId)) != null && item instanceof RestrictedItem) {
             this.mode = 1;
             this.selectedItemId = itemId;
             this.equipSlot.itemId = itemId;
@@ -209,9 +209,9 @@ public final class StrengthenWindow extends ButtonDialog
             }
             this.goldLabel.setText(new StringBuffer().append("\u0412\u0430\u043c \u043d\u0443\u0436\u043d\u044b\uff1a").append(this.requiredGold).append("\u0417\u043e\u043b\u043e\u0442\u043e").toString());
             if (this.recipeName != null) {
-                short key = this.character.getItems().getKeyByName(this.recipeName);
+                short key = this.character.getSendBuffer().indexOfName(this.recipeName);
                 Item item2;
-                if ((item2 = this.character.getItems().getItemByKey(key)) == null) {
+                if ((item2 = this.character.getSendBuffer().getItem(key)) == null) {
                     this.chanceSlot.setCaption(new StringBuffer().append(this.recipeName).append(" ").append(this.ownedCount).append("/").append(this.requiredCount).toString());
                 } else {
                     this.chanceSlot.itemId = item2.getId();
@@ -224,7 +224,7 @@ public final class StrengthenWindow extends ButtonDialog
 
     public final void clearEquipSelection() {
         if (this.equipIndex != -1) {
-            this.character.getItems().getItems()[this.equipIndex].active = false;
+            this.character.getSendBuffer().getItems()[this.equipIndex].active = false;
             this.equipIndex = -1;
             this.equipSlot.itemId = -1L;
             this.equipSlot.setCaption("\u041e\u0431\u043e\u0440\u0443\u0434\u043e\u0432\u0430\u043d\u0438\u0435");
@@ -234,7 +234,7 @@ public final class StrengthenWindow extends ButtonDialog
 
     private void clearChanceSelection() {
         if (this.chanceIndex != -1) {
-            this.character.getItems().getItems()[this.chanceIndex].active = false;
+            this.character.getSendBuffer().getItems()[this.chanceIndex].active = false;
             this.chanceIndex = -1;
             this.successSlot.itemId = -1L;
             this.successSlot.setCaption("\u0428\u0430\u043d\u0441 \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u044f");
@@ -244,7 +244,7 @@ public final class StrengthenWindow extends ButtonDialog
     }
 
     public final void validateChanceSelection() {
-        if (this.chanceSlotIndex >= 0 && (this.character.getItems().getItems()[this.chanceSlotIndex] == null || this.character.getItems().getItems()[this.chanceSlotIndex].id == -1L)) {
+        if (this.chanceSlotIndex >= 0 && (this.character.getSendBuffer().getItems()[this.chanceSlotIndex] == null || this.character.getSendBuffer().getItems()[this.chanceSlotIndex].id == -1L)) {
             this.clearChanceSelection();
         }
     }

@@ -122,7 +122,7 @@ public final class SynthesisWindow extends ButtonDialog implements ActionHandler
    public final void onEvent(ItemSource itemSource, int index, String action, int extra) {
       EntryRecord[] entries = itemSource.getItems();
       Item item;
-      if((item = Registry.items.findById(entries[index].id)) == null) {
+      if((item = Registry.instance.get(entries[index].id)) == null) {
          return;
       }
 
@@ -168,7 +168,7 @@ public final class SynthesisWindow extends ButtonDialog implements ActionHandler
 
    public final Object getValue(EntryRecord entry) {
       Item item;
-      if((item = Registry.items.findById(entry.id)) != null && entry.id != -1L) {
+      if((item = Registry.instance.get(entry.id)) != null && entry.id != -1L) {
          // request the item details when they are not cached yet
          if(Popup.cache.get(item) == null) {
             this.screen.send(PacketBuilder.createPacket253(item.getId()), false);
@@ -182,7 +182,7 @@ public final class SynthesisWindow extends ButtonDialog implements ActionHandler
 
    // Returns false only when the item's tier is one of the blocked types
    public final boolean accepts(EntryRecord entry) {
-      Item item = Registry.items.findById(entry.id);
+      Item item = Registry.instance.get(entry.id);
       if(this.blockedTypes != null && this.blockedTypes.length != 0 && item != null) {
          for(int i = 0; i < this.blockedTypes.length; ++i) {
             if(item.getTier() == this.blockedTypes[i]) {
@@ -199,7 +199,7 @@ public final class SynthesisWindow extends ButtonDialog implements ActionHandler
    public final void setResultValue(long itemId) {
       this.resultSlot.itemId = itemId;
       this.resultSlot.highlighted2 = true;
-      this.resultSlot.setDescription("");
+      this.resultSlot.setCaption("");
       this.rebuildSlots();
    }
 
@@ -216,7 +216,7 @@ public final class SynthesisWindow extends ButtonDialog implements ActionHandler
       }
 
       this.rebuildSlots();
-      this.source.getSendBuffer().clear();
+      this.source.getSendBuffer().clearUsed();
    }
 
    // Recreates the input slots for maxSlots, keeping the items of the previous slots

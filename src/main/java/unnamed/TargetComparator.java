@@ -61,7 +61,7 @@ final class TargetComparator
 	}
 
 	private boolean isPreferredSide(MovingSprite npc) {
-		switch (unit.getFacing()) {
+		switch (unit.getState()) {
 		case 0:
 			return npc.getTileY() < unit.getTileY();
 		case 1:

@@ -58,7 +58,7 @@ public final class TargetList {
     private static Pursuit findById(long id, Pursuit[] list) {
         if (list != null) {
             for (int i = 0; i < list.length; i++) {
-                if (list[i].getObjectId() == id) {
+                if (list[i].getId() == id) {
                     return list[i];
                 }
             }

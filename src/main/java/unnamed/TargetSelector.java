@@ -57,8 +57,8 @@ public final class TargetSelector {
             }
         }
 
-        if (app.getSelfUnit().getPhase() == 1) {
-            if (locked && app.getSelfUnit() == current) {
+        if (app.getPlayer().getDirection() == 1) {
+            if (locked && app.getPlayer() == current) {
                 locked = false;
             }
             if (!locked) {
@@ -130,7 +130,7 @@ public final class TargetSelector {
             }
             current = (MovingSprite) candidate;
             // The lock state comes from canLock of the self unit.
-            locked = app.getSelfUnit().canLock();
+            locked = app.getPlayer().canLock();
 
             new StringBuffer().append("Поиск игроки инициативу чтобы найти цель видеть игроков в схватке,lock=").append(locked).toString();
             
@@ -152,13 +152,13 @@ public final class TargetSelector {
 
         if (object == 0) {
             LinkedRing targets;
-            targets = app.getBuildings().getFirst();
-            next = finder.collectNeighbours(app.getSelfUnit(), targets);
+            targets = app.getBuildings().getList();
+            next = finder.selectEnemies(app.getPlayer(), targets);
 
         } else {
             LinkedRing aware;
-            aware = app.getCreatures().getFirst();
-            next = finder.collectItems(app.getSelfUnit(), aware);
+            aware = app.getCreatures().getList();
+            next = finder.selectNeutralObjects(app.getPlayer(), aware);
         }
 
         if (next.size() == 0) {
@@ -183,7 +183,7 @@ public final class TargetSelector {
         }
 
         current = (MovingSprite) candidate;
-        locked = true | app.getSelfUnit().canLock();
+        locked = true | app.getPlayer().canLock();
 
         new StringBuffer().append("Поиск игроки инициативу чтобы найти цель видеть игроков в схватке,lock=").append(locked).toString();
 
@@ -200,10 +200,10 @@ public final class TargetSelector {
      */
     public final void pickNearest(App app, boolean nearest) {
         LinkedRing targets;
-        targets = app.getCreatures().getFirst();
+        targets = app.getCreatures().getList();
 
         PriorityHeap next;
-        next = finder.collectSingles(app.getSelfUnit(), targets);
+        next = finder.selectInteractiveObjects(app.getPlayer(), targets);
 
         if (next.size() == 0) {
             current = null;
@@ -226,7 +226,7 @@ public final class TargetSelector {
         }
 
         current = (MovingSprite) candidate;
-        locked = true | app.getSelfUnit().canLock();
+        locked = true | app.getPlayer().canLock();
 
         new StringBuffer().append("Поиск игроки инициативу чтобы найти цель видеть игроков в схватке,lock=").append(locked).toString();
 
@@ -269,6 +269,6 @@ public final class TargetSelector {
      */
     public final void forceCurrent(MovingSprite object, boolean target) {
         current = object;
-        locked = true | App.getInstance().getSelfUnit().canLock();
+        locked = true | App.getInstance().getPlayer().canLock();
     }
 }

@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Image;
 
 public final class TaskContentWindow extends ButtonDialog
 {
-	private GameCanvas canvas;
+	private GameScreen canvas;
 	private Pursuit worldMap;
 
 	private int mode = 0;
-	private SaveSlot2 activeQuest = null;
+	private TaskEntity activeQuest = null;
 	private UnitInfo task = null;
 	private ArticleWidget[] rewards = null;
 	private int choosenIndex = -1;
@@ -20,13 +20,13 @@ public final class TaskContentWindow extends ButtonDialog
 	private ItemListView requirementList;
 	private Container form;
 
-	public TaskContentWindow(Object source, int mode1, GameCanvas canvas)
+	public TaskContentWindow(Object source, int mode1, GameScreen canvas)
 	{
 		super(0,0,canvas.getWidth(), canvas.getHeight());
 		this.name = "TaskContentWindow";
 		this.canvas = canvas;
 		mode = mode1;
-		worldMap = App.getGame().getWorld();
+		worldMap = App.getInstance().getPlayer();
 		getMenu().setMode(1);
 
 		if(mode1 == 1 || mode1 == 4)
@@ -35,7 +35,7 @@ public final class TaskContentWindow extends ButtonDialog
 		}
 		else
 		{
-			task = (activeQuest = (SaveSlot2)source).getTemplate();
+			task = (activeQuest = (TaskEntity)source).getTemplate();
 		}
 
 		if(mode1 == 0 || mode1 == 4)//预览模式
@@ -95,8 +95,8 @@ public final class TaskContentWindow extends ButtonDialog
             if(requirements != null && requirements.length > 0)//需求物品栏
             {
                 requirementList = new ItemListView(0, 0, dialog.getWidth()-10, requirements.length*Fonts.lineHeight+8, this);//高度按照行数计算
-                requirementList.setProvider(this);
-                requirementList.setPainter(this);
+                requirementList.setCommandListener(this);
+                requirementList.setChangeListener(this);
                 requirementList.setListener(this);
                 requirementList.setY(offset);
                 requirementList.reloadItems();
@@ -107,7 +107,7 @@ public final class TaskContentWindow extends ButtonDialog
 
 		if(mode1 == 0)
 		{
-			Button2 progressButton = new Button2("\u0414\u043b\u044f"+task.getPortrait()+"\u041f\u043e\u0441\u0442\u0430\u0432\u043b\u0435\u043d\u043d\u0430\u044f \u0437\u0430\u0434\u0430\u0447\u0430("+task.getHp()/App.getGame().getMap().getTileWidth()+","+task.getAttack()/App.getGame().getMap().getTileHeight()+")", this, 50100);
+			Button2 progressButton = new Button2("\u0414\u043b\u044f"+task.getPortrait()+"\u041f\u043e\u0441\u0442\u0430\u0432\u043b\u0435\u043d\u043d\u0430\u044f \u0437\u0430\u0434\u0430\u0447\u0430("+task.getHp()/App.getInstance().getMap().getTileWidth()+","+task.getAttack()/App.getInstance().getMap().getTileHeight()+")", this, 50100);
 			progressButton.setWidth(dialog.getWidth()-10);
 			progressButton.setY(offset);
 			dialog.addChild(progressButton);
@@ -345,13 +345,13 @@ public final class TaskContentWindow extends ButtonDialog
 	{
 		if(source instanceof ArticleWidget)
 		{
-			if(((ArticleWidget)source).getSlotIndex() >= 0 && mode == 2)
+			if(((ArticleWidget)source).getActionId() >= 0 && mode == 2)
 			{
 				for(int i=0; i < rewards.length; i++)
 				{
 					rewards[i].selected = false;
 				}
-				choosenIndex = ((ArticleWidget)source).getSlotIndex();
+				choosenIndex = ((ArticleWidget)source).getActionId();
 				((ArticleWidget)source).selected = true;
 			}
 		}
@@ -362,7 +362,7 @@ public final class TaskContentWindow extends ButtonDialog
 				case 3:
 				{
 					canvas.sendPacket(PacketBuilder.buildByteIntByte((byte)1, task.getIndex(), (byte)0), false);
-					display.popScreen();
+					display.quit();
 					return;
 				}
 				case 4:
@@ -381,22 +381,22 @@ public final class TaskContentWindow extends ButtonDialog
 						window.getWindow().replaceDialog(congratsPopup);
 
 					} else {
-						display.popScreen();
+						display.quit();
 					}
 					return;
 				}
 				case 5:
 				{
-					display.popScreen();
+					display.quit();
 					return;
 				}
 				case 6:
 				{
 					SkillInfo skillInfo = new SkillInfo(4, 7, AvatarData.instance.getAnimation(
-						AvatarData.instance.getPartAt(4).getSubPart(7)), 2, 2000,0,0);
+						AvatarData.instance.getPartAt(4).getKey(7)), 2, 2000,0,0);
 
-					worldMap.addSkill(skillInfo);
-					display.popScreen();
+					worldMap.addEffect(skillInfo);
+					display.quit();
 					break;
 				}
 				case 53:
@@ -416,11 +416,11 @@ public final class TaskContentWindow extends ButtonDialog
 							task.getAttack(),
 							task.getSprite());
 
-					if(worldMap.getTracker() != null)
-						worldMap.getTracker().setState(1);
+					if(worldMap.getPath() != null)
+						worldMap.getPath().setIndex(1);
 
-					App.getGame().showMessage("\u041f\u0440\u0435\u0440\u0432\u0430\u043d\u043d\u044b\u0439 \u0441\u043b\u0435\u0434\u0438\u0442\u044c!");
-					display.popScreen();
+					App.getInstance().showMessage("\u041f\u0440\u0435\u0440\u0432\u0430\u043d\u043d\u044b\u0439 \u0441\u043b\u0435\u0434\u0438\u0442\u044c!");
+					display.quit();
 					break;
 				}
 				case 50101:
@@ -464,11 +464,11 @@ public final class TaskContentWindow extends ButtonDialog
 							worldMap.routeTo(requirement.getPrice(),
 								requirement.getCount(), requirement.getDescription());
 
-							if(worldMap.getTracker() != null)
-								worldMap.getTracker().setState(1);
+							if(worldMap.getPath() != null)
+								worldMap.getPath().setIndex(1);
 
-							App.getGame().showMessage("\u041f\u0440\u0435\u0440\u0432\u0430\u043d\u043d\u044b\u0439 \u0441\u043b\u0435\u0434\u0438\u0442\u044c!");
-							display.popScreen();
+							App.getInstance().showMessage("\u041f\u0440\u0435\u0440\u0432\u0430\u043d\u043d\u044b\u0439 \u0441\u043b\u0435\u0434\u0438\u0442\u044c!");
+							display.quit();
 						}
 					}
 				}
@@ -502,14 +502,14 @@ public final class TaskContentWindow extends ButtonDialog
 					case 0:
 					case 1:
 					{
-						return "\u0426\u0435\u043b\u0438:"+info.getText()+"  "+activeQuest.getLevels()[info.quantity]+"/"+info.getWeight()+info.getTitle()+"("+info.getPrice()/App.getGame().getMap().getTileWidth()+","+info.getCount()/App.getGame().getMap().getTileHeight()+")";
+						return "\u0426\u0435\u043b\u0438:"+info.getText()+"  "+activeQuest.getLevels()[info.quantity]+"/"+info.getWeight()+info.getTitle()+"("+info.getPrice()/App.getInstance().getMap().getTileWidth()+","+info.getCount()/App.getInstance().getMap().getTileHeight()+")";
 					}
 					case 2:
 					{
-						return "\u0426\u0435\u043b\u044c:\u0418"+info.getText()+info.getTitle()+"\u0427\u0430\u0442"+activeQuest.getLevels()[info.quantity]+"/"+info.getWeight()+"("+info.getPrice()/App.getGame().getMap().getTileWidth()+","+info.getCount()/App.getGame().getMap().getTileHeight()+")";
+						return "\u0426\u0435\u043b\u044c:\u0418"+info.getText()+info.getTitle()+"\u0427\u0430\u0442"+activeQuest.getLevels()[info.quantity]+"/"+info.getWeight()+"("+info.getPrice()/App.getInstance().getMap().getTileWidth()+","+info.getCount()/App.getInstance().getMap().getTileHeight()+")";
 					}
 				}
-				return "\u0426\u0435\u043b\u0438:"+info.getText()+info.getTitle()+activeQuest.getLevels()[info.quantity]+"/"+info.getWeight()+"("+info.getPrice()/App.getGame().getMap().getTileWidth()+","+info.getCount()/App.getGame().getMap().getTileHeight()+")";
+				return "\u0426\u0435\u043b\u0438:"+info.getText()+info.getTitle()+activeQuest.getLevels()[info.quantity]+"/"+info.getWeight()+"("+info.getPrice()/App.getInstance().getMap().getTileWidth()+","+info.getCount()/App.getInstance().getMap().getTileHeight()+")";
 			}
 		}
 		else if(source instanceof Widget2)

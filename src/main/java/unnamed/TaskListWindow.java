@@ -9,7 +9,7 @@ public final class TaskListWindow extends ButtonDialog {
 		mode = c;
 		this.store = d;
 		setLeftButton(2);
-		TaskList e = new TaskList(b, 8, buttonHeight, getInnerWidth(), getInnerHeight() - 10, this);
+		UnitListView e = new UnitListView(b, 8, buttonHeight, getInnerWidth(), getInnerHeight() - 10, this);
 		addChild(e);
 		TiledImageBar f = new TiledImageBar(e.getY() + e.getHeight(), getWidth());
 		addChild(f);
@@ -17,8 +17,8 @@ public final class TaskListWindow extends ButtonDialog {
 		addCommand2(-7, g);
 		refocus();
 		ItemList3 i;
-		if ((i = b.getCurrentRoute()) != null) {
-			e.setItemList(i);
+		if ((i = b.currentGroup()) != null) {
+			e.showItem(i);
 		}
 	}
 	
@@ -56,8 +56,8 @@ public final class TaskListWindow extends ButtonDialog {
 				}
 			}
 		} 
-		else if (a instanceof TaskList) {
-			selectedTask = taskList.getRouteItem(TaskList.getDefaultKind(), ((TaskList) a).getSelectedIndex());
+		else if (a instanceof UnitListView) {
+			selectedTask = taskList.getRouteItem(UnitListView.getSelectedIndex(), ((UnitListView) a).getSelectedOffset());
 			UnitInfo c = selectedTask != null ? selectedTask.getTemplate() : null;
 			if (selectedTask == null || c == null) {
 				return;
@@ -100,8 +100,8 @@ public final class TaskListWindow extends ButtonDialog {
 						ItemInfo h = f[g];
 						if (h.getDescription() != null && h.getDescription().length() > 0) {
 							taskList.routeTo(h.getPrice(), h.getCount(), h.getDescription());
-							if (taskList.getQuestLog() != null) {
-								taskList.getQuestLog().advance(1);
+							if (taskList.getPath() != null) {
+								taskList.getPath().setIndex(1);
 							}
 							App.getInstance().showMessage("Прерванный！");
 							break;
@@ -112,8 +112,8 @@ public final class TaskListWindow extends ButtonDialog {
 			} else if (c.equals("Задача")) {
 				UnitInfo e = selectedTask.getTemplate();
 				taskList.routeTo(e.getHp(), e.getAttack(), e.getSprite());
-				if (taskList.getQuestLog() != null) {
-					taskList.getQuestLog().advance(1);
+				if (taskList.getPath() != null) {
+					taskList.getPath().setIndex(1);
 				}
 				App.getInstance().showMessage("Прерванный！");
 				display.refresh();
@@ -140,5 +140,5 @@ public final class TaskListWindow extends ButtonDialog {
 	
 	private int mode = 0;
 	
-	private SaveSlot2 selectedTask;
+	private TaskEntity selectedTask;
 }

@@ -35,9 +35,9 @@ public final class TeamWindow extends ButtonDialog
 
     int innerWidth = this.getInnerWidth();
     this.distributionChoice.setWidth(innerWidth);
-    this.distributionChoice.setHeight(Fonts.fontHeight + 4);
+    this.distributionChoice.setHeight(Fonts.lineHeight + 4);
     this.qualityChoice.setWidth(innerWidth);
-    this.qualityChoice.setHeight(Fonts.fontHeight + 4);
+    this.qualityChoice.setHeight(Fonts.lineHeight + 4);
     // A flags value of 0 leaves the quality selector at its default; flags 1 to 3 map to indices 0
     // to 2, mirrored by the +1 when sending.
     if(targets != null) {
@@ -140,9 +140,9 @@ public final class TeamWindow extends ButtonDialog
         if(this.selectedUnit != null) {
           // Routing is skipped when no member was chosen, and the controller status is set only
           // when a controller exists.
-          this.currentUnit.routeTo(this.selectedUnit.getPosX(), this.selectedUnit.getPosY(), this.selectedUnit.getName2());
-          if(this.currentUnit.getController() != null) {
-            this.currentUnit.getController().setStatus(1);
+          this.currentUnit.routeTo(this.selectedUnit.getTileX(), this.selectedUnit.getTileY(), this.selectedUnit.getMapId());
+          if(this.currentUnit.getPath() != null) {
+            this.currentUnit.getPath().setIndex(1);
           }
 
           App.getInstance().stopTracking("Прерванный следить！");
@@ -153,14 +153,14 @@ public final class TeamWindow extends ButtonDialog
       case 1:
         // Entry 1 sends the current unit's own id in the same packet that entry 2 sends for the
         // chosen member, then leaves the window.
-        this.navigator.sendPacket(PacketBuilder.createPacket3848(this.currentUnit.getObjectId()), false);
+        this.navigator.sendPacket(PacketBuilder.createPacket3848(this.currentUnit.getId()), false);
         this.back();
         return;
       case 2:
-        this.navigator.sendPacket(PacketBuilder.createPacket3848(this.selectedUnit.getObjectId()), false);
+        this.navigator.sendPacket(PacketBuilder.createPacket3848(this.selectedUnit.getId()), false);
         return;
       case 3:
-        this.navigator.sendPacket(PacketBuilder.createPacket3849(this.selectedUnit.getObjectId()), false);
+        this.navigator.sendPacket(PacketBuilder.createPacket3849(this.selectedUnit.getId()), false);
         return;
       case 4:
         this.navigator.sendPacket(PacketBuilder.createPacket3844(), false);
@@ -192,19 +192,19 @@ public final class TeamWindow extends ButtonDialog
       details = details + "Капитан";
     }
 
-    if(App.getInstance().getSelfUnit() != unit) {
-      if(!App.getInstance().getSelfUnit().getName2().equals(unit.getName2())) {
-        details = details + unit.getName2() + " ";
+    if(App.getInstance().getPlayer() != unit) {
+      if(!App.getInstance().getPlayer().getMapId().equals(unit.getMapId())) {
+        details = details + unit.getMapId() + " ";
       }
 
-      details = details + unit.getPosX() / App.getInstance().getMap().getTileWidth() + "," + unit.getPosY() / App.getInstance().getMap().getTileHeight();
+      details = details + unit.getTileX() / App.getInstance().getMap().getTileWidth() + "," + unit.getTileY() / App.getInstance().getMap().getTileHeight();
     }
 
     String label;
     if(details.length() == 0) {
-      label = unit.getDisplayName();
+      label = unit.getName();
     } else {
-      label = unit.getDisplayName() + "(" + details + ")";
+      label = unit.getName() + "(" + details + ")";
     }
 
     return label;

@@ -16,14 +16,14 @@ package unnamed;
  * task：任务
  */
 public class TextUtil {
-    short kind;
-    int offset;
-    int size;
+    short id;
+    int recordId;
+    int index;
 
-    public TextUtil(int size, int offset, short kind) {
-        this.size = size;
-        this.offset = offset;
-        this.kind = kind;
+    public TextUtil(int index, int recordId, short id) {
+        this.index = index;
+        this.recordId = recordId;
+        this.id = id;
     }
 
     public TextUtil() {
@@ -39,12 +39,12 @@ public class TextUtil {
         reader.add(senderLabel);
 
         // 根据频道选择名称颜色
-        int iconColor = App.getInstance().getSelfUnit().getChannel() == message.getChannel() ? 0xb4ffff : 0xff0015;
+        int iconColor = App.getInstance().getPlayer().getCamp() == message.getChannel() ? 0xb4ffff : 0xff0015;
         reader.add(new Integer(iconColor));
         // Type 2 messages get a header whose form depends on whether the recipient is the player's
         // own unit name. Every other type shows the recipient followed by a colon.
         if (message.getType() == 2) {
-            reader.add(message.getRecipient().equals(App.getInstance().getSelfUnit().getName()) ? 
+            reader.add(message.getRecipient().equals(App.getInstance().getPlayer().getName()) ? 
                 "Вы"+message.getBody()+"Сказал:" : message.getRecipient()+"Скажите вы:");
         } else {
             reader.add(message.getRecipient() + ":");

@@ -321,7 +321,7 @@ public final class TileMapView implements Comparer {
                      }
 
                      groundStage = 34;
-                     if (AttackHandler.rectsIntersect(itemLeft, itemTop, itemRight, itemBottom, cover.getBottom(), cover.getTop(), cover.getRight2(), cover.getBottom2()) && AttackHandler.orientation(cover.edgeAX, cover.edgeAY, cover.cornerX, cover.cornerY, item.getY(), item.getRight()) < 0 && AttackHandler.orientation(cover.cornerX, cover.cornerY, cover.edgeBX, cover.edgeBY, item.getY(), item.getRight()) < 0) {
+                     if (AttackHandler.rectsIntersect(itemLeft, itemTop, itemRight, itemBottom, cover.getBottom(), cover.getTop(), cover.getRight2(), cover.getBottom2()) && AttackHandler.orientation(cover.targetIndex, cover.pauseTicks, cover.spawnDelay, cover.scale, item.getY(), item.getRight()) < 0 && AttackHandler.orientation(cover.spawnDelay, cover.scale, cover.speedFactor, cover.waitTicks, item.getY(), item.getRight()) < 0) {
                         g.setClip(itemLeft, itemTop, itemRight - itemLeft, itemBottom - itemTop);
                         groundStage = 35;
                         this.renderer.drawBorder(cover, g, itemLeft, itemTop, itemRight, itemBottom);
@@ -372,7 +372,7 @@ public final class TileMapView implements Comparer {
       try {
          Pursuit player = App.getInstance().getPlayer();
          stage = 1;
-         if (player.isLocal()) {
+         if (player.isFlying()) {
             stage = 2;
 
             for(int index = 0; index < this.skyTiles.length; ++index) {
@@ -443,8 +443,8 @@ public final class TileMapView implements Comparer {
    private void collectMovers(LinkedRing list, int left, int top, int right, int bottom) {
       if (list != null) {
          Pursuit player = App.getInstance().getPlayer();
-         MovingSprite selected = App.getInstance().getSelector().getSelected();
-         if (player.isLocal()) {
+         MovingSprite selected = App.getInstance().getCombatState().getCurrent();
+         if (player.isFlying()) {
             this.backQueue.push(player);
          } else {
             this.frontQueue.push(player);
@@ -455,13 +455,13 @@ public final class TileMapView implements Comparer {
          for(ListNode node = list.getFirst(); node != null; node = list.getNext(node)) {
             Pursuit other;
             if ((other = (Pursuit)node.getValue()) != player && AttackHandler.rectsIntersect(other.getBottom(), other.getTop(), other.getRight2(), other.getBottom2(), left, top, right, bottom)) {
-               if (!other.equals(selected) && !other.finished && (zone == null || !zone.contains(other.getObjectId()))) {
-                  if (other.isLocal()) {
+               if (!other.equals(selected) && !other.finished && (zone == null || !zone.contains(other.getId()))) {
+                  if (other.isFlying()) {
                      this.backQueue.push(other);
                   } else {
                      this.frontQueue.push(other);
                   }
-               } else if (other.isLocal()) {
+               } else if (other.isFlying()) {
                   this.backQueue.push(other);
                } else {
                   this.frontQueue.push(other);
@@ -760,10 +760,10 @@ public final class TileMapView implements Comparer {
                int shiftX = -(drawnX % tileWidth);
                int shiftY = -(drawnY % tileHeight);
                stage = 31;
-               ClipUtil.copyRegion(image, g, splitX, splitY, restWidth, restHeight, shiftX, shiftY);
-               ClipUtil.copyRegion(image, g, 0, splitY, splitX, restHeight, shiftX + restWidth, shiftY);
-               ClipUtil.copyRegion(image, g, splitX, 0, restWidth, splitY, shiftX, shiftY + restHeight);
-               ClipUtil.copyRegion(image, g, 0, 0, splitX, splitY, shiftX + restWidth, shiftY + restHeight);
+               ClipUtil.drawImageClipped(image, g, splitX, splitY, restWidth, restHeight, shiftX, shiftY);
+               ClipUtil.drawImageClipped(image, g, 0, splitY, splitX, restHeight, shiftX + restWidth, shiftY);
+               ClipUtil.drawImageClipped(image, g, splitX, 0, restWidth, splitY, shiftX, shiftY + restHeight);
+               ClipUtil.drawImageClipped(image, g, 0, 0, splitX, splitY, shiftX + restWidth, shiftY + restHeight);
                stage = 32;
             }
 
@@ -851,7 +851,7 @@ public final class TileMapView implements Comparer {
                int right = left + width;
                int bottom = top + height;
                this.collectMovers(this.groundList, left, top, right, bottom);
-               if (!app.getPlayer().isLocal()) {
+               if (!app.getPlayer().isFlying()) {
                   this.collectFixed(this.roadList, left, top, right, bottom);
                }
 
@@ -866,9 +866,9 @@ public final class TileMapView implements Comparer {
                   int hitRight = candidate.getY() + 20;
                   int hitBottom = candidate.getBottom2();
                   if (this.pointerX > hitLeft && this.pointerX < hitRight && this.pointerY > hitTop && this.pointerY < hitBottom) {
-                     if (candidate instanceof Combatant2) {
-                        Combatant2 fighter;
-                        if (((fighter = (Combatant2)candidate).getKind() != 1 || fighter.getPhase() != 9 || fighter.isHidden()) && (fighter.getKind() != 1 || fighter.getPhase() != 10) && (!fighter.isAlive() || fighter.isHidden())) {
+                     if (candidate instanceof SoundEntry) {
+                        SoundEntry fighter;
+                        if (((fighter = (SoundEntry)candidate).getType() != 1 || fighter.getSubtype() != 9 || fighter.isAvailable()) && (fighter.getType() != 1 || fighter.getSubtype() != 10) && (!fighter.isAlive() || fighter.isAvailable())) {
                            picked = candidate;
                         }
                      } else {

@@ -6,8 +6,8 @@ public final class TiledImageBar extends Widget2
 {
     public TiledImageBar(final int offset, final int width) {
         super();
-        this.setAnchor(0);
-        this.setOffset(offset);
+        this.setX(0);
+        this.setY(offset);
         this.setHeight(8);
         this.setWidth(width);
     }
@@ -15,7 +15,7 @@ public final class TiledImageBar extends Widget2
     @Override
     protected final void paintSelf(final Graphics graphics, final Window window) {
         if (this.image == null) {
-            Theme.getStyles().getFrame(super.getWindow().getFlags(), 0).paint(graphics, 0, this.getWidth());
+            Theme.getInstance().getPanelTile(super.getWindow().getFlags(), 0).drawTopRow(graphics, 0, this.getWidth());
         }
         else {
             for (int n = 0; n <= this.getWidth() + this.image.getWidth(); n += this.image.getWidth()) {

@@ -29,9 +29,9 @@ public final class TransferWindow extends ButtonDialog {
 				gameScreen.getHeight() - (tabList.getHeight() + tabList.getMargin() + 8) - ((ButtonDialog.bottomBarHeight + 8) + 8),
 				this
 				);
-		listPanel.setProvider(this);
-		listPanel.setItemPainter(this);
-		listPanel.setResizeListener(this);
+		listPanel.setCommandListener(this);
+		listPanel.setChangeListener(this);
+		listPanel.setListener(this);
 		listPanel.emptyText = "Пустой";
 		listPanel.reloadItems();
 
@@ -66,47 +66,47 @@ public final class TransferWindow extends ButtonDialog {
 					return;
 			}
 
-		} else if ((widget instanceof Component) && !(result = ((Component) widget).getResults()).isEmpty()) {
+		} else if ((widget instanceof Component) && !(result = ((Component) widget).getItems()).isEmpty()) {
 			final Object result2 = result.firstElement();
 			display.refresh();
 
 			if (result2 instanceof ProximityTrigger) {
 
-				App.getGame().getTracker().follow(
+				App.getInstance().getPlayer().routeStep(
 						((ProximityTrigger) result2).getX(),
 						((ProximityTrigger) result2).getY(),
-						App.getGame().getProfile(),false, App.getGame().getTracker().getMode());
+						App.getInstance().getMap(),false, App.getInstance().getPlayer().getSpeed());
 
 
-				if (App.getGame().getTracker().getTarget() != null) {
-					App.getGame().getTracker().getTarget().setState(1);
+				if (App.getInstance().getPlayer().getPath() != null) {
+					App.getInstance().getPlayer().getPath().setIndex(1);
 				}
-				App.getGame().showMessage("Прерванный следить\uff01");
+				App.getInstance().showMessage("Прерванный следить\uff01");
 				return;
 			}
 			if (result2 instanceof ItemData) {
-				App.getGame().getTracker().follow(
+				App.getInstance().getPlayer().routeStep(
 						((ItemData) result2).targetX,
 						((ItemData) result2).targetY,
-						App.getGame().getProfile(),false, App.getGame().getTracker().getMode());
+						App.getInstance().getMap(),false, App.getInstance().getPlayer().getSpeed());
 
-				if (App.getGame().getTracker().getTarget() != null) {
-					App.getGame().getTracker().getTarget().setState(1);
+				if (App.getInstance().getPlayer().getPath() != null) {
+					App.getInstance().getPlayer().getPath().setIndex(1);
 				}
-				App.getGame().showMessage("Прерванный следить\uff01");
+				App.getInstance().showMessage("Прерванный следить\uff01");
 				return;
 			}
 			if (result2 instanceof ItemStats) {
-				App.getGame().getTracker().followStats(
+				App.getInstance().getPlayer().routeTo(
 						((ItemStats) result2).price,
 						((ItemStats) result2).level,
 						((ItemStats) result2).description
 				);
 
-				if (App.getGame().getTracker().getTarget() != null) {
-					App.getGame().getTracker().getTarget().setState(1);
+				if (App.getInstance().getPlayer().getPath() != null) {
+					App.getInstance().getPlayer().getPath().setIndex(1);
 				}
-				App.getGame().showMessage("Прерванный следить\uff01");
+				App.getInstance().showMessage("Прерванный следить\uff01");
 			}
 		}
 	}
@@ -140,15 +140,15 @@ public final class TransferWindow extends ButtonDialog {
 
 	public final Object[] getData(final Object activeTab) {
 		if (tabList.getSelected() == 0) {
-			return App.getGame().getProfile().getFriendList();
+			return App.getInstance().getMap().getExits();
 		}
 		if (tabList.getSelected() == 1) {
-			if(App.getGame().getProfile().items==null){
+			if(App.getInstance().getMap().items==null){
 				return null;
 			}
 			int count = 0;
-			for (int i = 0; i < App.getGame().getProfile().items.length; i++) {
-				if(App.getGame().getProfile().items[i].kind!=7){
+			for (int i = 0; i < App.getInstance().getMap().items.length; i++) {
+				if(App.getInstance().getMap().items[i].kind!=7){
 					count++;
 				}
 
@@ -156,9 +156,9 @@ public final class TransferWindow extends ButtonDialog {
 			if(count>0){
 				ItemData[] returnItems=new ItemData[count];
 				int counter=0;
-				for (int i = 0; i < App.getGame().getProfile().items.length; i++) {
-					if(App.getGame().getProfile().items[i].kind!=7){
-						returnItems[counter] = App.getGame().getProfile().items[i];
+				for (int i = 0; i < App.getInstance().getMap().items.length; i++) {
+					if(App.getInstance().getMap().items[i].kind!=7){
+						returnItems[counter] = App.getInstance().getMap().items[i];
 						counter++;
 					}
 				}
@@ -216,7 +216,7 @@ public final class TransferWindow extends ButtonDialog {
 
 		if (item instanceof ItemStats) {
 			final short[] ids = ((ItemStats) item).getIds();
-			final short rank = App.getGame().getTracker().getRank();
+			final short rank = App.getInstance().getPlayer().getRank();
 			if(rank<ids[1]){
 				return 16711680;
 			}

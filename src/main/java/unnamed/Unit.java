@@ -1,7 +1,7 @@
 /*
  * Abstract base for moving sprites that keeps a large set of per-unit values as plain fields, each
  * with its own getter and setter. Two integer-keyed dispatchers, setProperty and setAltFieldValue,
- * write fields by numeric key from a boxed value, unboxing it to the field's exact type. getLayer
+ * write fields by numeric key from a boxed value, unboxing it to the field's exact type. valueAt
  * reads six byte fields back by key. Subclasses hook in through the non-final setters and the
  * empty onVersionChanged callback, which both dispatchers reach. No setter checks its argument;
  * each stores it unchanged.
@@ -10,7 +10,7 @@ package unnamed;
 
 public abstract class Unit extends MovingSprite {
 	/**
-	 * Protected, so subclasses can read or write it directly without going through setLabel.
+	 * Protected, so subclasses can read or write it directly without going through setName.
 	 */
 	protected String label;
 
@@ -68,7 +68,7 @@ public abstract class Unit extends MovingSprite {
 	protected transient short range;
 	private transient short damage;
 	private transient short armor;
-	private transient short health;
+	protected transient short health;
 	private transient short energy;
 	private transient int cost;
 	private transient int reward;
@@ -96,6 +96,14 @@ public abstract class Unit extends MovingSprite {
 	private transient byte pattern;
 	private transient short xOffset;
 	private transient short yOffset;
+	private short attack;
+	private short magic;
+	private short spellPower;
+	private int healing;
+	private int iconId;
+	private String guildName;
+	private boolean onBattlefield;
+	private boolean lockable;
 	private transient String caption;
 	private transient byte rarity;
 	/**
@@ -119,22 +127,22 @@ public abstract class Unit extends MovingSprite {
 	protected long expiry;
 	private int version;
 
-	public final void setLabel(String label) {
+	public final void setName(String label) {
 		this.label = label;
 	}
 
-	public final String getLabel() {
+	public final String getName() {
 		return label;
 	}
 
-	public final void setKind(byte kind) {
+	public final void setGender(byte kind) {
 		this.kind = kind;
 	}
 
 	/**
 	 * Returns kind, the same value getLayer(1) gives widened to int.
 	 */
-	public final byte getKind3() {
+	public final byte getGenderIndex() {
 		return kind;
 	}
 
@@ -162,44 +170,44 @@ public abstract class Unit extends MovingSprite {
 		return rank;
 	}
 
-	public final void setTimestamp(long timestamp) {
+	public final void setGold(long timestamp) {
 		this.timestamp = timestamp;
 	}
 
-	public final long getTimestamp() {
+	public final long getGold() {
 		return timestamp;
 	}
 
-	public final void setStartTime2(long startTime2) {
+	public final void setSilver(long startTime2) {
 		this.startTime2 = startTime2;
 	}
 
-	public final long getStartTime2() {
+	public final long getSilver() {
 		return startTime2;
 	}
 
-	public final void setEndTime(long endTime) {
+	public final void setPlatinum(long endTime) {
 		this.endTime = endTime;
 	}
 
-	public final long getEndTime() {
+	public final long getPlatinum() {
 		return endTime;
 	}
 
-	public final void setCount(int count) {
+	public final void setExp(int count) {
 		this.count = count;
 	}
 
-	public final int getCount() {
+	public final int getExp() {
 		return count;
 	}
 
 
-	public final void setFlags(int flags) {
+	public final void setMaxExp(int flags) {
 		this.flags = flags;
 	}
 
-	public final int getFlags() {
+	public final int getMaxExp() {
 		return flags;
 	}
 
@@ -239,26 +247,30 @@ public abstract class Unit extends MovingSprite {
 
 	/**
 	 * Not final, so a subclass override also catches setProperty key 2. The array is kept by
-	 * reference, so later changes to it by the caller show through getData.
+	 * reference, so later changes to it by the caller show through getAppearance.
 	 */
-	public void setData(byte[] data) {
+	public void setPayload(byte[] data) {
 		this.data = data;
 	}
 
-	public final byte[] getData() {
+	public final byte[] getAppearance() {
 		return data;
 	}
 
-	public final void setGroup(byte group) {
+	public final void setCareer(byte group) {
 		this.group = group;
 	}
 
-	public final byte getGroup() {
+	public final byte getCareer() {
 		return group;
 	}
 
 	public final void setStatus(byte status) {
 		this.status = status;
+	}
+
+	public final byte getStatus() {
+		return status;
 	}
 
 	/**
@@ -268,64 +280,63 @@ public abstract class Unit extends MovingSprite {
 		this.enabled = enabled;
 	}
 
-	public final boolean isEnabled() {
+	public final boolean isInBattle() {
 		return enabled;
 	}
 
-	public final void setIndex(short index) {
+	public final void setResilience(short index) {
 		this.index = index;
 	}
 
-	public final short getIndex2() {
+	public final short getResilience() {
 		return index;
 	}
 
-	public final void setVisible(boolean visible) {
+	public final void setFrozen(boolean visible) {
 		this.visible = visible;
 	}
 
-	public final boolean isVisible() {
+	public final boolean isFrozen() {
 		return visible;
 	}
 
-	public final void setActive(boolean active) {
+	public final void setRooted(boolean active) {
 		this.active = active;
 	}
 
-	public final boolean isActive() {
+	public final boolean isRooted() {
 		return active;
 	}
 
-	public final void setLocked(boolean locked) {
+	public final void setStunned(boolean locked) {
 		this.locked = locked;
 	}
 
-	public final boolean isLocked() {
+	public final boolean isStunned() {
 		return locked;
 	}
 
-	@Override
-	public final void setHidden(boolean hidden) {
+	public final void setInvisible(boolean hidden) {
 		this.hidden = hidden;
 	}
 
-	public final boolean isHidden() {
+	public final boolean isInvisible() {
 		return hidden;
 	}
 
-	public final void setSelected(boolean selected) {
+	public final void setSilenced(boolean selected) {
 		this.selected = selected;
 	}
 
-	public final boolean isSelected() {
+	public final boolean isSilenced() {
 		return selected;
 	}
 
-	public final void setFocused(boolean focused) {
+	public final void setMuted(boolean focused) {
 		this.focused = focused;
 	}
 
-	public final boolean isFocused() {
+	public final boolean isMuted() {
 		return focused;
 	}
 
@@ -333,11 +344,11 @@ public abstract class Unit extends MovingSprite {
 		return marked;
 	}
 
-	public final void setCategory(byte category) {
+	public final void setCamp(byte category) {
 		this.category = category;
 	}
 
-	public final byte getCategory() {
+	public final byte getCamp() {
 		return category;
 	}
 
@@ -348,7 +359,7 @@ public abstract class Unit extends MovingSprite {
 		this.dirty = dirty;
 	}
 
-	public final boolean isDirty() {
+	public final boolean isFlying() {
 		return dirty;
 	}
 
@@ -364,43 +375,35 @@ public abstract class Unit extends MovingSprite {
 	 * limit, top and right can be set by setProperty keys 17, 18 and 19, while left is reachable
 	 * only through setAltFieldValue key 8.
 	 */
-	@Override
-	public final void setLimit(int limit) {
+	public final void setParty(int limit) {
 		this.limit = limit;
 	}
 
-	@Override
-	public final int getLimit() {
+	public final int getParty() {
 		return limit;
 	}
 
-	@Override
-	public final void setLeft(int left) {
+	public final void setClanId(int left) {
 		this.left = left;
 	}
 	
-	@Override
-	public final int getLeft() {
+	public final int getClanId() {
 		return left;
 	}
 	
-	@Override
-	public final void setTop(int top) {
+	public final void setTargetX(int top) {
 		this.top = top;
 	}
 
-	@Override
-	public final int getTop() {
+	public final int getTargetX() {
 		return top;
 	}
 
-	@Override
-	public final void setRight(int right) {
+	public final void setNameColor(int right) {
 		this.right = right;
 	}
 
-	@Override
-	public final int getRight() {
+	public final int getNameColor() {
 		return right;
 	}
 
@@ -423,128 +426,118 @@ public abstract class Unit extends MovingSprite {
 		return range;
 	}
 
-	public final void setDamage(short damage) {
+	public final void setMinDamage(short damage) {
 		this.damage = damage;
 	}
 
-	public final short getDamage() {
+	public final short getMinDamage() {
 		return damage;
 	}
 
-	public final void setArmor(short armor) {
+	public final void setMaxDamage(short armor) {
 		this.armor = armor;
 	}
 
-	public final short getArmor() {
+	public final short getMaxDamage() {
 		return armor;
 	}
 
-	public final void setHealth(short health) {
+	public final void setHp(short health) {
 		this.health = health;
 	}
 
-	public final short getHealth() {
+	public final short getHp() {
 		return health;
 	}
 
-	public final void setEnergy(short energy) {
+	public final void setMp(short energy) {
 		this.energy = energy;
 	}
 
-	public final short getEnergy() {
+	public final short getMp() {
 		return energy;
 	}
 
-	public final void setCost(int cost) {
+	public final void setExternalAttack(int cost) {
 		this.cost = cost;
 	}
 
-	public final int getCost() {
+	public final int getExternalAttack() {
 		return cost;
 	}
 
-	public final void setReward(int reward) {
+	public final void setExternal(int reward) {
 		this.reward = reward;
 	}
 
-	public final int getReward() {
+	public final int getExternal() {
 		return reward;
 	}
 
-	public final void setBonus(int bonus) {
+	public final void setAnti(int bonus) {
 		this.bonus = bonus;
 	}
 
-	public final int getBonus() {
+	public final int getAnti() {
 		return bonus;
 	}
 
-	public final void setGrade(short grade) {
+	public final void setToughness(short grade) {
 		this.grade = grade;
 	}
 
-	public final short getGrade() {
+	public final short getToughness() {
 		return grade;
 	}
 
-	public final void setCapacity(int capacity) {
+	public final void setHit(int capacity) {
 		this.capacity = capacity;
 	}
 
-	public final int getCapacity() {
+	public final int getHit() {
 		return capacity;
 	}
 
-	@Override
-	public final void setWeight(short weight) {
+	public final void setAgility(short weight) {
 		this.weight = weight;
 	}
 
 	/**
 	 * Returns the weight field, unlike getWeight, which ignores it.
 	 */
-	@Override
-	public final short getWeight2() {
+	public final short getAgility() {
 		return weight;
 	}
 
-	@Override
-	public final void setHeight(short height) {
+	public final void setStamina(short height) {
 		this.height = height;
 	}
 
-	@Override
-	public final short getHeight() {
+	public final short getStamina() {
 		return height;
 	}
 
-	@Override
-	public final void setDepth(short depth) {
+	public final void setIntellect(short depth) {
 		this.depth = depth;
 	}
 
-	@Override
-	public final short getDepth() {
+	public final short getIntellect() {
 		return depth;
 	}
 
-	@Override
-	public final void setLength(short length) {
+	public final void setPower(short length) {
 		this.length = length;
 	}
 
-	@Override
-	public final short getLength() {
+	public final short getPower() {
 		return length;
 	}
 
-	@Override
-	public final void setRatio(short ratio) {
+	public final void setCrit(short ratio) {
 		this.ratio = ratio;
 	}
 
-	@Override
-	public final short getRatio() {
+	public final short getCrit() {
 		return ratio;
 	}
 
@@ -556,35 +549,35 @@ public abstract class Unit extends MovingSprite {
 		return maxHp;
 	}
 
-	public final void setMinHp(int minHp) {
+	public final void setMaxMp(int minHp) {
 		this.minHp = minHp;
 	}
 
-	public final int getMinHp() {
+	public final int getMaxMp() {
 		return minHp;
 	}
 
-	public final void setShade(short shade) {
+	public final void setHitRate(short shade) {
 		this.shade = shade;
 	}
 
-	public final short getShade() {
+	public final short getHitRate() {
 		return shade;
 	}
 
-	public final void setTint(short tint) {
+	public final void setDodgeRate(short tint) {
 		this.tint = tint;
 	}
 
-	public final short getTint() {
+	public final short getDodgeRate() {
 		return tint;
 	}
 
-	public final void setGlow(short glow) {
+	public final void setDamageReduction(short glow) {
 		this.glow = glow;
 	}
 
-	public final short getGlow() {
+	public final short getDamageReduction() {
 		return glow;
 	}
 
@@ -592,72 +585,135 @@ public abstract class Unit extends MovingSprite {
 	 * Not final, so an override also catches setAltFieldValue key 33. The array is kept by
 	 * reference, like data.
 	 */
-	public void setIcon(byte[] icon) {
+	public void setDataA(byte[] icon) {
 		this.icon = icon;
 	}
 
-	public final byte[] getIcon() {
+	public final byte[] getDataA() {
 		return icon;
 	}
 
 	/**
 	 * Not final, so an override also catches setAltFieldValue key 34.
 	 */
-	public void setSprite(byte[] sprite) {
+	public void setDataB(byte[] sprite) {
 		this.sprite = sprite;
 	}
 
-	public final byte[] getSprite() {
+	public final byte[] getDataB() {
 		return sprite;
 	}
 
-	public final void setCounter(short counter) {
+	public final void setDefense(short counter) {
 		this.counter = counter;
 	}
 
-	public final short getCounter() {
+	public final short getDefense() {
 		return counter;
 	}
 
-	public final void setTag(byte tag) {
+	public final void setSetId(byte tag) {
 		this.tag = tag;
 	}
 
-	public final byte getTag() {
+	public final byte getSetId() {
 		return tag;
 	}
 
-	@Override
 	public final void setPattern(byte pattern) {
 		this.pattern = pattern;
 	}
 
-	@Override
 	public final byte getPattern() {
 		return pattern;
 	}
 	
-	public final void setXOffset(short xOffset) {
+	public final void setAbilityId(short xOffset) {
 		this.xOffset = xOffset;
 	}
 
-	public final short getXOffset() {
+	public final short getAbilityId() {
 		return xOffset;
 	}
 
-	public final void setYOffset(short yOffset) {
+	public final void setRankIndex(short yOffset) {
 		this.yOffset = yOffset;
 	}
 
-	public final short getYOffset() {
+	public final short getRankIndex() {
 		return yOffset;
 	}
 
-	public final void setCaption(String caption) {
+	public final void setAttack(short attack) {
+		this.attack = attack;
+	}
+
+	public final short getAttack() {
+		return attack;
+	}
+
+	public final void setMagic(short magic) {
+		this.magic = magic;
+	}
+
+	public final short getMagic() {
+		return magic;
+	}
+
+	public final void setSpellPower(short spellPower) {
+		this.spellPower = spellPower;
+	}
+
+	public final short getSpellPower() {
+		return spellPower;
+	}
+
+	public final void setHealing(int healing) {
+		this.healing = healing;
+	}
+
+	public final int getHealing() {
+		return healing;
+	}
+
+	public final void setIconId(int iconId) {
+		this.iconId = iconId;
+	}
+
+	public final int getIconId() {
+		return iconId;
+	}
+
+	public final void setOnBattlefield(boolean onBattlefield) {
+		this.onBattlefield = onBattlefield;
+	}
+
+	public final boolean isOnBattlefield() {
+		return onBattlefield;
+	}
+
+	public final void setLockable(boolean lockable) {
+		this.lockable = lockable;
+	}
+
+	/** Whether a target picked by cycling stays locked. */
+	public final boolean canLock() {
+		return lockable;
+	}
+
+	public final void setGuildName(String guildName) {
+		this.guildName = guildName;
+	}
+
+	public final String getGuildName() {
+		return guildName;
+	}
+
+	public final void setSpouse(String caption) {
 		this.caption = caption;
 	}
 
-	public final String getCaption() {
+	public final String getSpouse() {
 		return caption;
 	}
 
@@ -669,71 +725,71 @@ public abstract class Unit extends MovingSprite {
 		return rarity;
 	}
 
-	public final boolean isReady() {
+	public final boolean isInParty() {
 		return ready;
 	}
 
-	public final void setPaused(boolean paused) {
+	public final void setSitting(boolean paused) {
 		this.paused = paused;
 	}
 
-	public final boolean isPaused() {
+	public final boolean isSitting() {
 		return paused;
 	}
 
-	public final void setQuality(byte quality) {
+	public final void setRole(byte quality) {
 		this.quality = quality;
 	}
 
-	public final byte getQuality() {
+	public final byte getRole() {
 		return quality;
 	}
 
-	public final void setPriority(byte priority) {
+	public final void setAction(byte priority) {
 		this.priority = priority;
 	}
 
-	public final byte getPriority() {
+	public final byte getAction() {
 		return priority;
 	}
 
-	public final void setSubtitle(String subtitle) {
+	public final void setTitle(String subtitle) {
 		this.subtitle = subtitle;
 	}
 
-	public final String getSubtitle() {
+	public final String getTitle() {
 		return subtitle;
 	}
 
-	public final void setAmount(int amount) {
+	public final void setDodge(int amount) {
 		this.amount = amount;
 	}
 
-	public final int getAmount() {
+	public final int getDodge() {
 		return amount;
 	}
 
-	public final void setDescription(String description) {
+	public final void setClanName(String description) {
 		this.description = description;
 	}
 
-	public final String getDescription() {
+	public final String getClanName() {
 		return description;
 	}
 
-	public final void setAge(int age) {
+	public final void setMovement(int age) {
 		this.age = age;
 	}
 
-	public final int getAge() {
+	public final int getMovement() {
 		return age;
 	}
 
-	public final void setChecked(boolean checked) {
+	public final void setDisarmed(boolean checked) {
 		this.checked = checked;
 	}
 
-	public final boolean isChecked() {
+	public final boolean isDisarmed() {
 		return checked;
 	}
 
@@ -767,51 +823,51 @@ public abstract class Unit extends MovingSprite {
 	public final void setProperty(int key,Object value) {
 		// Each case casts to the wrapper matching the field type. A value of the wrong type throws
 		// ClassCastException, and a null boxed value throws NullPointerException; null is stored
-		// as it is only for the byte[] and String keys. Keys outside 0 to 36 match no case and
+		// as it is only for the byte[] and String keys. Keys outside 0 to 37 match no case and
 		// change nothing. Example: setProperty(16, Integer.valueOf(7)) calls setScore(7), while
 		// passing a Short for key 16 throws.
 		switch(key) {
 		case 0: setRank(((Short)value).shortValue());break;
 		case 1: setMode(((Byte)value).byteValue());break;
-		case 2: setData((byte[])value);break;
-		case 3: setGroup(((Byte)value).byteValue());break;
+		case 2: setPayload((byte[])value);break;
+		case 3: setCareer(((Byte)value).byteValue());break;
 		// The result is dropped, but the cast still throws for a value of the wrong type.
 		case 4: ((Byte)value).byteValue();break;
 		case 5: setStatus(((Byte)value).byteValue());break;
 		case 6: setEnabled(((Boolean)value).booleanValue());break;
-		case 7: setVisible(((Boolean)value).booleanValue());break;
-		case 8: setActive(((Boolean)value).booleanValue());break;
-		case 9: ((Boolean)value).booleanValue();break;
-		case 10: setLocked(((Boolean)value).booleanValue());break;
-		case 11: setHidden(((Boolean)value).booleanValue());break;
-		case 12: setSelected(((Boolean)value).booleanValue());break;
-		case 13: setFocused(((Boolean)value).booleanValue());break;
+		case 7: setFrozen(((Boolean)value).booleanValue());break;
+		case 8: setRooted(((Boolean)value).booleanValue());break;
+		case 9: setOnBattlefield(((Boolean)value).booleanValue());break;
+		case 10: setStunned(((Boolean)value).booleanValue());break;
+		case 11: setInvisible(((Boolean)value).booleanValue());break;
+		case 12: setSilenced(((Boolean)value).booleanValue());break;
+		case 13: setMuted(((Boolean)value).booleanValue());break;
 		// Written directly because marked has no setter.
 		case 14: this.marked = ((Boolean)value).booleanValue();break;
-		case 15: setCategory(((Byte)value).byteValue());break;
+		case 15: setCamp(((Byte)value).byteValue());break;
 		case 16: setScore(((Integer)value).intValue());break;
-		case 17: setLimit(((Integer)value).intValue());break;
-		case 18: setTop(((Integer)value).intValue());break;
-		case 19: setRight(((Integer)value).intValue());break;
+		case 17: setParty(((Integer)value).intValue());break;
+		case 18: setTargetX(((Integer)value).intValue());break;
+		case 19: setNameColor(((Integer)value).intValue());break;
 		case 20: setRange(((Short)value).shortValue());break;
 		case 21: setPattern(((Byte)value).byteValue());break;
-		case 22: setCaption((String)value);break;
+		case 22: setSpouse((String)value);break;
 		case 23: setRarity(((Byte)value).byteValue());break;
-		case 24: setPaused(((Boolean)value).booleanValue());break;
-		case 25: setQuality(((Byte)value).byteValue());break;
-		case 26: setPriority(((Byte)value).byteValue());break;
-		case 27: ((Integer)value).intValue();break;
-		case 28: setSubtitle((String)value);break;
-		case 29: setAmount(((Integer)value).intValue());break;
-		case 30: setDescription((String)value);break;
+		case 24: setSitting(((Boolean)value).booleanValue());break;
+		case 25: setRole(((Byte)value).byteValue());break;
+		case 26: setAction(((Byte)value).byteValue());break;
+		case 27: setIconId(((Integer)value).intValue());break;
+		case 28: setTitle((String)value);break;
+		case 29: setDodge(((Integer)value).intValue());break;
+		case 30: setClanName((String)value);break;
 		case 31: ((Long)value).longValue();break;
-		case 32: setAge(((Integer)value).intValue());break;
-		case 33: setChecked(((Boolean)value).booleanValue());break;
+		case 32: setMovement(((Integer)value).intValue());break;
+		case 33: setDisarmed(((Boolean)value).booleanValue());break;
 		case 34: setExpiry(((Long)value).longValue());break;
 		case 35: setVersion(((Integer)value).intValue());break;
-		// As the last case it needs no break; it only notifies the hook and leaves version as it
-		// was.
-		case 36: onVersionChanged(((Integer)value).intValue());
+		// It only notifies the hook and leaves version as it was.
+		case 36: onVersionChanged(((Integer)value).intValue());break;
+		case 37: setLockable(((Boolean)value).booleanValue());
 		}
 	}
 
@@ -821,44 +877,44 @@ public abstract class Unit extends MovingSprite {
 		// Keys 40 to 42 repeat setProperty's keys 34 to 36, so either map can update expiry and
 		// version. Example: setAltFieldValue(13, Short.valueOf((short) 50)) sets health to 50.
 		switch(key) {
-		case 0: setTimestamp(((Long)value).longValue());break;
-		case 1: setStartTime2(((Long)value).longValue());break;
-		case 2: setEndTime(((Long)value).longValue());break;
-		case 3: setCount(((Integer)value).intValue());break;
-		case 4: setFlags(((Integer)value).intValue());break;
-		case 5: setIndex(((Short)value).shortValue());break;
-		case 6: ((Short)value).shortValue();break;
+		case 0: setGold(((Long)value).longValue());break;
+		case 1: setSilver(((Long)value).longValue());break;
+		case 2: setPlatinum(((Long)value).longValue());break;
+		case 3: setExp(((Integer)value).intValue());break;
+		case 4: setMaxExp(((Integer)value).intValue());break;
+		case 5: setResilience(((Short)value).shortValue());break;
+		case 6: setAbilityId(((Short)value).shortValue());break;
 		case 7: setDirty(((Boolean)value).booleanValue());break;
-		case 8: setLeft(((Integer)value).intValue());break;
-		case 9: ((Short)value).shortValue();break;
+		case 8: setClanId(((Integer)value).intValue());break;
+		case 9: setRankIndex(((Short)value).shortValue());break;
 		case 10: setSpeed(((Short)value).shortValue());break;
-		case 11: setDamage(((Short)value).shortValue());break;
-		case 12: setArmor(((Short)value).shortValue());break;
-		case 13: setHealth(((Short)value).shortValue());break;
-		case 14: setEnergy(((Short)value).shortValue());break;
-		case 15: setCost(((Integer)value).intValue());break;
-		case 16: setReward(((Integer)value).intValue());break;
-		case 17: setBonus(((Integer)value).intValue());break;
-		case 18: setGrade(((Short)value).shortValue());break;
-		case 19: setCapacity(((Integer)value).intValue());break;
-		case 20: setWeight(((Short)value).shortValue());break;
-		case 21: setHeight(((Short)value).shortValue());break;
-		case 22: setDepth(((Short)value).shortValue());break;
-		case 23: setLength(((Short)value).shortValue());break;
-		case 24: setRatio(((Short)value).shortValue());break;
+		case 11: setMinDamage(((Short)value).shortValue());break;
+		case 12: setMaxDamage(((Short)value).shortValue());break;
+		case 13: setHp(((Short)value).shortValue());break;
+		case 14: setMp(((Short)value).shortValue());break;
+		case 15: setExternalAttack(((Integer)value).intValue());break;
+		case 16: setExternal(((Integer)value).intValue());break;
+		case 17: setAnti(((Integer)value).intValue());break;
+		case 18: setToughness(((Short)value).shortValue());break;
+		case 19: setHit(((Integer)value).intValue());break;
+		case 20: setAgility(((Short)value).shortValue());break;
+		case 21: setStamina(((Short)value).shortValue());break;
+		case 22: setIntellect(((Short)value).shortValue());break;
+		case 23: setPower(((Short)value).shortValue());break;
+		case 24: setCrit(((Short)value).shortValue());break;
 		case 25: setMaxHp(((Integer)value).intValue());break;
-		case 26: setMinHp(((Integer)value).intValue());break;
-		case 27: ((Short)value).shortValue();break;
-		case 28: ((Short)value).shortValue();break;
-		case 29: ((Short)value).shortValue();break;
-		case 30: setShade(((Short)value).shortValue());break;
-		case 31: setTint(((Short)value).shortValue());break;
-		case 32: setGlow(((Short)value).shortValue());break;
-		case 33: setIcon((byte[])value);break;
-		case 34: setSprite((byte[])value);break;
-		case 35: setCounter(((Short)value).shortValue());break;
-		case 36: setTag(((Byte)value).byteValue());break;
-		case 37: ((Integer)value).intValue();break;
+		case 26: setMaxMp(((Integer)value).intValue());break;
+		case 27: setAttack(((Short)value).shortValue());break;
+		case 28: setMagic(((Short)value).shortValue());break;
+		case 29: setSpellPower(((Short)value).shortValue());break;
+		case 30: setHitRate(((Short)value).shortValue());break;
+		case 31: setDodgeRate(((Short)value).shortValue());break;
+		case 32: setDamageReduction(((Short)value).shortValue());break;
+		case 33: setDataA((byte[])value);break;
+		case 34: setDataB((byte[])value);break;
+		case 35: setDefense(((Short)value).shortValue());break;
+		case 36: setSetId(((Byte)value).byteValue());break;
+		case 37: setHealing(((Integer)value).intValue());break;
 		// Written directly because ready has no setter.
 		case 38: this.ready = ((Boolean)value).booleanValue();break;
 		case 39: ((Long)value).longValue();break;
@@ -873,8 +929,7 @@ public abstract class Unit extends MovingSprite {
 		return 0;
 	}
 	
-	@Override
-	public final int getLayer(int key)
+	public final int valueAt(int key)
 	{
 		// Byte fields are sign-extended, so a stored -1 comes back as -1, not 255. Example: after
 		// setState((byte) 3), getLayer(2) returns 3. Any key outside 0 to 5 throws

@@ -22,7 +22,7 @@ public final class UnitListView extends ScrollableArea {
     /**
      * Every header and entry line uses this height: font height plus 4 pixels of padding.
      */
-    private int rowHeight = Fonts.height + 4;
+    private int rowHeight = Fonts.lineHeight + 4;
     /**
      * Maps a group or entry object to its already truncated display text, so truncateText runs
      * once per object rather than on every paint.
@@ -112,7 +112,7 @@ public final class UnitListView extends ScrollableArea {
             }
 
             g.setColor(16766976);
-            g.drawString(txt, x + 10, y + (rowHeight - Fonts.height) / 2, Graphics.TOP | Graphics.LEFT);
+            g.drawString(txt, x + 10, y + (rowHeight - Fonts.lineHeight) / 2, Graphics.TOP | Graphics.LEFT);
 
             // Collapsed groups draw only the header with the arrow icon; expanded groups draw the
             // icon with a different transform and then list their entries.
@@ -123,7 +123,7 @@ public final class UnitListView extends ScrollableArea {
             } else {
                 ClipUtil.drawTransformed(arrowIcon, g, x, y + (rowHeight - arrowIcon.getHeight()) / 2, 1);
                 for (int i = 0; i < object.size(); i++) {
-                    SaveSlot2 item;
+                    TaskEntity item;
 
                     if ((item = object.get(i)) != null) {
                         UnitInfo template;
@@ -139,7 +139,7 @@ public final class UnitListView extends ScrollableArea {
                             int textY = y + rowHeight * (i + 1);
                             g.setColor(template.getColorForValue(model.getLevel()));
                             g.drawString(enemyText,
-                                    x + indent, textY + (rowHeight - Fonts.height) / 2, Graphics.TOP | Graphics.LEFT);
+                                    x + indent, textY + (rowHeight - Fonts.lineHeight) / 2, Graphics.TOP | Graphics.LEFT);
                             // Status 4 takes priority over the validity check; otherwise
                             // isValid(template) picks between the two remaining labels.
                             g.drawString(item.getStatus() == 4
@@ -147,7 +147,7 @@ public final class UnitListView extends ScrollableArea {
                                     : item.isValid(template)
                                     ? "Завершено"
                                     : "Незаконченный",
-                                    x + width - 10, textY + (rowHeight - Fonts.height) / 2, Graphics.TOP | Graphics.RIGHT);
+                                    x + width - 10, textY + (rowHeight - Fonts.lineHeight) / 2, Graphics.TOP | Graphics.RIGHT);
                         }
                     }
                 }
@@ -175,7 +175,7 @@ public final class UnitListView extends ScrollableArea {
         int pressState = (int) (time >>> 32);
 
         ItemList3 cursor;
-        if ((cursor = model.getCurrentRoute()) == null) {
+        if ((cursor = model.currentGroup()) == null) {
             return true;
         }
 
@@ -187,12 +187,12 @@ public final class UnitListView extends ScrollableArea {
                     ItemList3.counter--;
                     // The current route is re-read after the counter changes so the newly selected
                     // group is scrolled into view.
-                    activeItem = model.getCurrentRoute();
+                    activeItem = model.currentGroup();
                 }
             } else if (keyCode == 5) {
                 if (ItemList3.counter < (model.routeGroups.size() - 1)) {
                     ItemList3.counter++;
-                    activeItem = model.getCurrentRoute();
+                    activeItem = model.currentGroup();
                 }
             }
         }
@@ -246,7 +246,7 @@ public final class UnitListView extends ScrollableArea {
                 if (pressState > 0) {
                     if (ItemList3.counter > 0) {
                         ItemList3.counter--;
-                        activeItem = model.getCurrentRoute();
+                        activeItem = model.currentGroup();
                     } else {
                         acted = false;
                     }
@@ -255,7 +255,7 @@ public final class UnitListView extends ScrollableArea {
                 if (pressState > 0) {
                     if (ItemList3.counter < (model.routeGroups.size() - 1)) {
                         ItemList3.counter++;
-                        activeItem = model.getCurrentRoute();
+                        activeItem = model.currentGroup();
                     } else {
                         acted = false;
                     }
@@ -300,7 +300,7 @@ public final class UnitListView extends ScrollableArea {
      */
     public final int getSelectedOffset() {
         ItemList3 cursor;
-        if ((cursor = model.getCurrentRoute()) != null) {
+        if ((cursor = model.currentGroup()) != null) {
             return cursor.getScroll() - 1;
         }
         return 0;

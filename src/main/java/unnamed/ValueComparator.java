@@ -6,8 +6,8 @@ final class ValueComparator implements Comparer
 	{
 		if (entry1 == entry2) return 0;
 
-		if (((ValueEntry)entry1).value < ((ValueEntry)entry2).value) return -1;
-		if (((ValueEntry)entry1).value > ((ValueEntry)entry2).value) return 1;
+		if (((MappableObject)entry1).value < ((MappableObject)entry2).value) return -1;
+		if (((MappableObject)entry1).value > ((MappableObject)entry2).value) return 1;
 		
 		return 0;
 	}

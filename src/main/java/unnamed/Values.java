@@ -7,5 +7,5 @@ package unnamed;
  * 值接口
  */
 public interface Values {
-    public int map(int value);
+    public int valueAt(int value);
 }

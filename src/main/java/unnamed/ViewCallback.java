@@ -2,7 +2,7 @@ package unnamed;
 
 public interface ViewCallback {
 
-    void setScreen(Message screen);
+    void setScreen(HexCode request);
 
     void setActive(boolean active);
 

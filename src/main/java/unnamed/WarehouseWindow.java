@@ -150,7 +150,7 @@ public final class WarehouseWindow extends ButtonDialog implements ActionHandler
 
     public final Object getValue(EntryRecord entry) {
         Item item;
-        if ((item = Registry.instance.lookup(entry.id)) == null || entry.id == -1L) return null;
+        if ((item = Registry.instance.get(entry.id)) == null || entry.id == -1L) return null;
         else {
             if (Popup.cache.get(item) == null) {
                 owner.send(PacketBuilder.createPacket253(item.getId()), false);
@@ -202,11 +202,11 @@ public final class WarehouseWindow extends ButtonDialog implements ActionHandler
 
     public final boolean accepts(EntryRecord entry) {
         Item item;
-        if ((item = Registry.instance.lookup(entry.id)) instanceof RestrictedItem) {
+        if ((item = Registry.instance.get(entry.id)) instanceof RestrictedItem) {
             return !((RestrictedItem)item).isAvailable() || ((RestrictedItem)item).getStat() == 0;
         }
         if (item instanceof MenuEntry) {
-            if (owner2.getMoney() < ((MenuEntry)item).getValue()) return true;
+            if (owner2.getId() < ((MenuEntry)item).getValue()) return true;
         }
         return false;
     }

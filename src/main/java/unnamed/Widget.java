@@ -150,8 +150,8 @@ public abstract class Widget extends Region implements PointerListener
       int tx = g.getTranslateX() + x;
       int ty = g.getTranslateY() + y;
       int cx, cy, cw, ch;
-      int width = getWidth2();
-      int height = getHeight2();
+      int width = getWidth();
+      int height = getHeight();
 
       if(tx > oldTx)
       {
@@ -222,7 +222,7 @@ public abstract class Widget extends Region implements PointerListener
 
       while(p != null)
       {
-         c += p.getX() + p.gapX;
+         c += p.getX() + p.offsetX;
          p = p.parent;
       }
 
@@ -238,7 +238,7 @@ public abstract class Widget extends Region implements PointerListener
 
       while(p != null)
       {
-         c += p.getY() + p.gapY;
+         c += p.getY() + p.offsetY;
          p = p.parent;
       }
 

@@ -6,9 +6,11 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import module.GameControl;
+
 public class Window extends Container implements ObjectArrayProvider, SizeListener, ItemPainter, ResultCallback
 {
-   protected static MainCanvas display; 
+   protected static GameControl display; 
    protected Window dialog;
 
    private Window owner;
@@ -217,8 +219,8 @@ public class Window extends Container implements ObjectArrayProvider, SizeListen
          if
          (
             current.dialog == null
-            || ((current.dialog.getHeight2() < display.getHeight() 
-                 || current.dialog.getWidth2() < display.getWidth()) && !current.skipPaint)
+            || ((current.dialog.getHeight() < display.getHeight() 
+                 || current.dialog.getWidth() < display.getWidth()) && !current.skipPaint)
          )
             current.paintWithClip(g, current);
 
@@ -230,15 +232,15 @@ public class Window extends Container implements ObjectArrayProvider, SizeListen
    }
    protected void paintSelf(Graphics g, Window wnd)
    {
-      Theme theme = Theme.current();
+      Theme theme = Theme.getInstance();
       NinePatch patch;
 
       if (theme != null)
       {
          if(isShown())
-            patch = theme.getPatch(flags, 0);
+            patch = theme.getPanelTile(flags, 0);
          else
-            patch = theme.getPatch(flags, 1);
+            patch = theme.getPanelTile(flags, 1);
 
          patch.paint(this, g);
       }
@@ -500,20 +502,20 @@ public class Window extends Container implements ObjectArrayProvider, SizeListen
 
    public int getInnerWidth()
    {
-      return Math.max(getWidth2(), getContentWidth()) - 16;
+      return Math.max(getWidth(), getContentWidth()) - 16;
    }
 
    public int getInnerHeight()
    {
-      return Math.max(getHeight2(), getContentHeight()) - 16;
+      return Math.max(getHeight(), getContentHeight()) - 16;
    }
 
-   public static MainCanvas getDisplay()
+   public static GameControl getDisplay()
    {
       return display;
    }
 
-   public static void setDisplay(MainCanvas aDisplay)
+   public static void setDisplay(GameControl aDisplay)
    {
       display = aDisplay;
    }

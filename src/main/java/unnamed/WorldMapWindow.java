@@ -39,8 +39,8 @@ public final class WorldMapWindow extends ButtonDialog
 		mapView.setBounds(panelX, panelY, panelWidth, panelHeight);
 		mapView.load(map, cloudIcons, playerTeam.getX(), playerTeam.getY());
 		
-		teamIcon = ImageUtil.loadImage("/ui/map_team.png");
-		rangeIcon = ImageUtil.loadImage("/ui/mapRange.png");
+		teamIcon = ClipUtil.loadImage("/ui/map_team.png");
+		rangeIcon = ClipUtil.loadImage("/ui/mapRange.png");
 		
 		// Members standing on the same spot share a group; group 0 holds the player's team
 		teamGroups = new Vector[255];
@@ -81,7 +81,7 @@ public final class WorldMapWindow extends ButtonDialog
 	 */
 	public void onResize(Widget source)
 	{
-		ImageUtil.instance.release();
+		ClipUtil.INSTANCE.trim();
 		back();
 	}
 
@@ -150,7 +150,7 @@ public final class WorldMapWindow extends ButtonDialog
 				}
 				
 				SpritePainter.drawOutlinedText(g, npc.getName(), 0xff0000, 0,
-						npc.getX() + 5, npc.getY() + index * Config.rowHeight,
+						npc.getX() + 5, npc.getY() + index * Fonts.rowHeight,
 						Graphics.LEFT | Graphics.BASELINE);
 				index++;
 			}
