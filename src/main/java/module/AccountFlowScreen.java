@@ -448,7 +448,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
             app.targetX = targetX;
             app.targetY = targetY;
             app.targetPath = targetPath;
-            this.display.sendToSubChannel(PacketBuilder.packIntTriple(app.mapType, this.display.getWidth() * (4 - app.zoomLevel) / 2, this.display.getHeight() * (4 - app.zoomLevel) / 2), false);
+            this.display.sendToSubChannel(PacketBuilder.packIntTriple(app.networkTraffic, this.display.getWidth() * (4 - app.pageMode) / 2, this.display.getHeight() * (4 - app.pageMode) / 2), false);
             this.display.setScreen(new PlayingModule(this.display, this.selectedPlayer, records));
         } else {
             this.connecting = false;
@@ -515,7 +515,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
                 Container content = new Container(8, 8, dialog.getInnerWidth(), dialog.getHeight() - 16 - ButtonDialog.bottomBarHeight);
                 int gap = this.display.getHeight() / 50;
                 Icon warning = new Icon(content.getInnerWidth(), 130, warningText, 14337974);
-                warning.setMargin(warning.getTextHeight() + 4);
+                warning.setHeight(warning.getTextHeight() + 4);
                 warning.setY(0);
                 content.addChild(warning);
                 int y = 0 + warning.getHeight();
@@ -535,7 +535,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
                 dialog.setRightButton(18);
                 dialog.addCommand2(-6, new Button2("", this, 31));
                 dialog.addCommand2(-7, new Button2("", this, 32));
-                dialog.setContent(content);
+                dialog.addChild(content);
                 content.setContentHeight(y + 8, true);
                 dialog.setFocus(this.idTypeChoice);
                 this.currentScreen.openDialog(dialog);
@@ -588,7 +588,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
                 OptionSelector selector;
                 if ((selector = (OptionSelector) source) == this.classChoice || selector == this.genderChoice || selector == this.factionChoice) {
                     if (selector == this.classChoice) {
-                        this.descriptionText.clear();
+                        this.descriptionText.clearText();
                         this.descriptionText.setText(this.careerInfo[selector.getSelectedIndex()]);
                         if (selector.getSelectedIndex() == 0) {
                             this.genderChoice.setSelectedIndex(0);
@@ -807,7 +807,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
                     int gap = self.display.getHeight() / 50;
                     Container content = new Container(8, ButtonDialog.buttonHeight, width, dialog.getInnerHeight());
                     Icon hint = new Icon(self.display.getWidth() - 20, 130, "Описание：\n Введите （номер счета и пароль 6-10 символов）", 14337974);
-                    hint.setMargin(hint.getTextHeight() + 4);
+                    hint.setHeight(hint.getTextHeight() + 4);
                     content.addChild(hint);
                     int y = 0 + hint.getHeight();
                     Widget2 widestLabel = new Widget2("Повторит пароль:");
@@ -853,7 +853,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
                     dialog.setLeftButton(16);
                     dialog.addCommand2(-6, new Button2("", self, 22));
                     dialog.addCommand2(-7, new Button2("", self, 53));
-                    dialog.setContent(content);
+                    dialog.addChild(content);
                     dialog.reset();
                     dialog.setFocus(self.accountField);
                     content.setContentHeight(y, true);
@@ -912,7 +912,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
                     content.addChild(checkButton);
                     y += checkButton.getHeight();
                     Icon warning = new Icon(content.getInnerWidth() - 20, 130, self.warningText, 14337974);
-                    warning.setMargin(warning.getTextHeight() + 4);
+                    warning.setHeight(warning.getTextHeight() + 4);
                     warning.setY(y);
                     content.addChild(warning);
                     y += warning.getHeight();
@@ -954,7 +954,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
                     dialog.setLeftButton(15);
                     dialog.addCommand2(-6, new Button2("", self, 30));
                     dialog.addCommand2(-7, new Button2("", self, 53));
-                    dialog.setContent(content);
+                    dialog.addChild(content);
                     dialog.reset();
                     content.setContentHeight(y + 8, true);
                     dialog.setFocus(self.nameField);
@@ -1022,7 +1022,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
                     dialog.setLeftButton(0);
                     dialog.addCommand2(-6, new Button2("", self, 26));
                     dialog.addCommand2(-7, new Button2("", self, 53));
-                    dialog.setContent(content);
+                    dialog.addChild(content);
                     dialog.reset();
                     content.setContentHeight(y + 8, true);
                     dialog.setFocus(self.nameField);
@@ -1064,12 +1064,12 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
                     self.display.getHeight();
                     Container content = new Container(8, ButtonDialog.buttonHeight, dialog.getInnerWidth(), dialog.getInnerHeight());
                     Icon text = new Icon(content.getInnerWidth(), 130, agreement, 14337974);
-                    text.setMargin(text.getTextHeight() + 4);
+                    text.setHeight(text.getTextHeight() + 4);
                     content.addChild(text);
                     int height = 0 + text.getTextHeight();
                     dialog.setLeftButton(-1);
                     dialog.addCommand2(-7, new Button2("", self, 53));
-                    dialog.setContent(content);
+                    dialog.addChild(content);
                     dialog.reset();
                     content.setContentHeight(height + 8, true);
                     screen.replaceDialog(dialog);
@@ -1194,7 +1194,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
         buttons.addChild(new Button2("Сайт", this, 24));
         content.addChild(buttons);
         content.setContentHeight(buttons.getY() + buttons.getHeight() + 10, true);
-        dialog.setContent(content);
+        dialog.addChild(content);
         dialog.addCommand2(-7, new Button2("", this, 11));
         dialog.reset();
         if (this.loginField.getText().length() > 0) {
@@ -1233,7 +1233,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
             hasRecommend = true;
         }
 
-        dialog.setContent(this.serverList);
+        dialog.addChild(this.serverList);
         dialog.refocus();
         dialog.addCommand2(-7, new Button2("", this, 1));
         return dialog;
@@ -1256,7 +1256,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
             this.playerList.setSelectedIndex(selectedPlayerIndex);
         }
 
-        dialog.setContent(this.playerList);
+        dialog.addChild(this.playerList);
         dialog.refocus();
         dialog.setLeftButton(2);
         dialog.addCommand2(-6, new Button2("", this, 13));
@@ -1270,7 +1270,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
         Container content = new Container(8, ButtonDialog.buttonHeight, dialog.getInnerWidth(), dialog.getInnerHeight());
         Button2 generateButton = new Button2("Автогенерация счета", this, 20);
         Icon hint;
-        (hint = new Icon(dialog.getInnerWidth() - 20, 130, "Описание：\n Имя и парол 6-10 символов \n Для сенсор на полеввода \n Несенсор на #", 14337974)).setMargin(hint.getTextHeight() + 4);
+        (hint = new Icon(dialog.getInnerWidth() - 20, 130, "Описание：\n Имя и парол 6-10 символов \n Для сенсор на полеввода \n Несенсор на #", 14337974)).setHeight(hint.getTextHeight() + 4);
         content.addChild(hint);
         int y = 0 + hint.getHeight();
         Widget2 confirmLabel = new Widget2("Повторит пароль:");
@@ -1315,7 +1315,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
         dialog.setLeftButton(12);
         dialog.addCommand2(-6, new Button2("", this, 15));
         dialog.addCommand2(-7, new Button2("", this, 1));
-        dialog.setContent(content);
+        dialog.addChild(content);
         dialog.reset();
         content.setContentHeight(y + 8, true);
         dialog.setFocus(this.nameField);
@@ -1399,7 +1399,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
         content.addChild(this.descriptionText);
         content.addChild(this.playerPreview);
         int contentHeight = 0 + (this.descriptionText.getY() + this.descriptionText.getHeight());
-        dialog.setContent(content);
+        dialog.addChild(content);
         dialog.reset();
         content.setContentHeight(contentHeight, true);
         return dialog;
@@ -1459,36 +1459,36 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
                 savedAccountName = accountName = input.readUTF();
                 savedPassword = password = input.readUTF();
                 selectedPlayerIndex = input.readInt();
-                app.soundOn = input.readBoolean();
-                app.musicOn = input.readBoolean();
-                app.vibrate = input.readBoolean();
-                app.fullScreen = input.readBoolean();
-                app.showNames = input.readBoolean();
-                app.showHp = input.readBoolean();
-                app.autoPickup = input.readBoolean();
-                app.chatFilter = input.readBoolean();
-                app.showMap = input.readBoolean();
-                app.showTitles = input.readBoolean();
-                app.useCache = input.readBoolean();
-                app.safeMode = input.readBoolean();
-                app.debugLog = input.readBoolean();
-                app.volume = input.readInt();
-                app.largeText = input.readBoolean();
-                app.fontSize = input.readInt();
-                app.keepAlive = input.readBoolean();
-                app.hideIdle = input.readBoolean();
-                app.lowPower = input.readBoolean();
+                app.clearText = input.readBoolean();
+                app.shadow = input.readBoolean();
+                app.prenticeName = input.readBoolean();
+                app.npcName = input.readBoolean();
+                app.mobName = input.readBoolean();
+                app.playerHealth = input.readBoolean();
+                app.friendlyName = input.readBoolean();
+                app.prenticeAdvice = input.readBoolean();
+                app.tradeRecommend = input.readBoolean();
+                app.clanAdvice = input.readBoolean();
+                app.ownAdvice = input.readBoolean();
+                app.articleNumber = input.readBoolean();
+                app.enemyName = input.readBoolean();
+                app.mapMode = input.readInt();
+                app.prenticeGroup = input.readBoolean();
+                app.chatMode = input.readInt();
+                app.showName = input.readBoolean();
+                app.queryOn = input.readBoolean();
+                app.landscape = input.readBoolean();
                 input.readInt();
-                app.rotate = input.readBoolean();
-                app.mapType = input.readInt();
-                app.zoomLevel = input.readInt();
-                app.smoothScroll = input.readBoolean();
-                if (app.mapType > 4) {
-                    app.mapType = 4;
+                app.skillEffects = input.readBoolean();
+                app.networkTraffic = input.readInt();
+                app.pageMode = input.readInt();
+                app.vibration = input.readBoolean();
+                if (app.networkTraffic > 4) {
+                    app.networkTraffic = 4;
                 }
 
-                app.notifyEnabled = input.readBoolean();
-                app.confirmExit = input.readBoolean();
+                app.mapAnimation = input.readBoolean();
+                app.retreatMove = input.readBoolean();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1511,32 +1511,32 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
             }
 
             output.writeInt(selectedPlayerIndex);
-            output.writeBoolean(app.soundOn);
-            output.writeBoolean(app.musicOn);
-            output.writeBoolean(app.vibrate);
-            output.writeBoolean(app.fullScreen);
-            output.writeBoolean(app.showNames);
-            output.writeBoolean(app.showHp);
-            output.writeBoolean(app.autoPickup);
-            output.writeBoolean(app.chatFilter);
-            output.writeBoolean(app.showMap);
-            output.writeBoolean(app.showTitles);
-            output.writeBoolean(app.useCache);
-            output.writeBoolean(app.safeMode);
-            output.writeBoolean(app.debugLog);
-            output.writeInt(app.volume);
-            output.writeBoolean(app.largeText);
-            output.writeInt(app.fontSize);
-            output.writeBoolean(app.keepAlive);
-            output.writeBoolean(app.hideIdle);
-            output.writeBoolean(app.lowPower);
+            output.writeBoolean(app.clearText);
+            output.writeBoolean(app.shadow);
+            output.writeBoolean(app.prenticeName);
+            output.writeBoolean(app.npcName);
+            output.writeBoolean(app.mobName);
+            output.writeBoolean(app.playerHealth);
+            output.writeBoolean(app.friendlyName);
+            output.writeBoolean(app.prenticeAdvice);
+            output.writeBoolean(app.tradeRecommend);
+            output.writeBoolean(app.clanAdvice);
+            output.writeBoolean(app.ownAdvice);
+            output.writeBoolean(app.articleNumber);
+            output.writeBoolean(app.enemyName);
+            output.writeInt(app.mapMode);
+            output.writeBoolean(app.prenticeGroup);
+            output.writeInt(app.chatMode);
+            output.writeBoolean(app.showName);
+            output.writeBoolean(app.queryOn);
+            output.writeBoolean(app.landscape);
             output.writeInt(255);
-            output.writeBoolean(app.rotate);
-            output.writeInt(app.mapType);
-            output.writeInt(app.zoomLevel);
-            output.writeBoolean(app.smoothScroll);
-            output.writeBoolean(app.notifyEnabled);
-            output.writeBoolean(app.confirmExit);
+            output.writeBoolean(app.skillEffects);
+            output.writeInt(app.networkTraffic);
+            output.writeInt(app.pageMode);
+            output.writeBoolean(app.vibration);
+            output.writeBoolean(app.mapAnimation);
+            output.writeBoolean(app.retreatMove);
             stream.close();
 
             try {

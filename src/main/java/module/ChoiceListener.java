@@ -20,10 +20,10 @@ final class ChoiceListener implements SizeListener {
         final Button2 button = (Button2) ui;
         
         if (button.getActionId() == 0) {
-            PlayingModule.getCanvas(owner).send(PacketBuilder.writeTypedValue((byte) 0, entryId), false);
+            owner.getCanvas().send(PacketBuilder.writeTypedValue((byte) 0, entryId), false);
         } else {
-            PlayingModule.getCanvas(owner).send(PacketBuilder.writeTypedValue((byte) 1, entryId), false);
-            PlayingModule.getPlayerData(owner).refresh();
+            owner.getCanvas().send(PacketBuilder.writeTypedValue((byte) 1, entryId), false);
+            owner.getPlayerData().clearPending();
         }
 
         ui.getWindow().back();

@@ -20,10 +20,10 @@ final class CloseConfirmListener implements SizeListener {
 		Button2 i = (Button2) anchor;
 		switch (i.getActionId()) {
 		case 0:
-			PlayingModule.getCanvas(owner).send(PacketBuilder.buildLongRequest(context.getId()), false);
+			owner.getCanvas().send(PacketBuilder.buildLongRequest(context.getId()), false);
 			break;
 		case 1:
-			PlayingModule.getCanvas(owner).send(PacketBuilder.buildText(""), false);
+			owner.getCanvas().send(PacketBuilder.buildText(""), false);
 		}
 		owner.stop();
 	}

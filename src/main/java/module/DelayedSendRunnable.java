@@ -13,7 +13,7 @@ final class DelayedSendRunnable implements Runnable {
     }
 
     public void run() {
-        PlayingModule.getCanvas(owner).send(PacketBuilder.writeTypedValue((byte) 1, entryId), false);
-        PlayingModule.getPlayerData(owner).refresh();
+        owner.getCanvas().send(PacketBuilder.writeTypedValue((byte) 1, entryId), false);
+        owner.getPlayerData().clearPending();
     }
 }

@@ -5,9 +5,13 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.App;
 import unnamed.AvatarData;
+import unnamed.CallbackSink;
 import unnamed.ClipUtil;
+import unnamed.Combatant;
 import unnamed.DefaultMessageHandler;
+import unnamed.Equipment;
 import unnamed.GameHost;
 import unnamed.GameScreen;
 import unnamed.HexCode;
@@ -17,6 +21,8 @@ import unnamed.MessageDecoder;
 import unnamed.NetworkClient;
 import unnamed.NetworkException;
 import unnamed.PacketBuilder;
+import unnamed.Projectile2;
+import unnamed.Pursuit;
 import unnamed.Screen;
 import unnamed.ViewCallback;
 import unnamed.Window;
@@ -26,7 +32,7 @@ import unnamed.Window;
  * ticks it every frame, and owns the two server connections (main = gateway / account server,
  * sub = the chosen game server) whose replies go to the current message handler.
  */
-public final class GameControl extends Canvas implements Runnable, GameScreen, GameHost {
+public final class GameControl extends Canvas implements Runnable, GameScreen, GameHost, CallbackSink {
 	private static final long FRAME_MILLIS = 100L;
 	/** A press that moves further than this before its release is a drag, not a click */
 	private static final int DRAG_DISTANCE = 8;
@@ -103,6 +109,7 @@ public final class GameControl extends Canvas implements Runnable, GameScreen, G
 		AccountFlowScreen.loadSettings();
 		AvatarData.instance = new AvatarData(0, ClipUtil.INSTANCE);
 		ClipUtil.INSTANCE.start4();
+		App.getInstance().callbacks = this;
 		this.loaderThread = new Thread(this);
 		this.loaderThread.start();
 
@@ -341,5 +348,73 @@ public final class GameControl extends Canvas implements Runnable, GameScreen, G
 		if (listener != null) {
 			listener.setScreen(request);
 		}
+	}
+
+	// CallbackSink: what the own player does in the world is sent to the game server
+
+	/** The player walked into the map exit exitId */
+	public final void onAction(int exitId) {
+		send(PacketBuilder.buildUseExit(exitId), false);
+	}
+
+	/** The player stopped where it stands */
+	public final void onClanChanged(Pursuit player) {
+		send(PacketBuilder.buildMoveStop((short) player.getTileX(), (short) player.getTileY()), false);
+	}
+
+	/** A walk to x, y along a path found on the map grid (kinds: the grid cells passed) */
+	public final void onClanCreated(Pursuit player, long endTime, short speed, short x, short y, short[] kinds) {
+		send(PacketBuilder.buildMoveTo(endTime, speed, x, y, kinds), false);
+	}
+
+	/** A straight walk: the path just set on the player */
+	public final void onClanRemoved(Pursuit player) {
+		Projectile2 path = player.getPath();
+		if (path != null) {
+			send(PacketBuilder.buildMovePath(path.getEndTime(), path.getSpeed(), path.segmentLengths, path.xs, path.ys), false);
+		}
+	}
+
+	/** A skill cast on a target (type 0 player, 1 other) */
+	public final void onPlayerUpdated(Equipment skill, Combatant target) {
+		send(PacketBuilder.buildCastAt(skill.getTier(), (byte) (target instanceof Pursuit ? 0 : 1), target.getId()), false);
+	}
+
+	/** A skill cast on a place */
+	public final void onPlayerMoved(Equipment skill, int x, int y) {
+		send(PacketBuilder.buildCastOn(skill.getTier(), (short) x, (short) y), false);
+	}
+
+	public final void onTransfer(short targetId, short shooterId, short stockId, byte itemIndex, long timeout) {
+		send(PacketBuilder.buildShot(targetId, shooterId, stockId, itemIndex, timeout), false);
+	}
+
+	public final void onRankChanged(short damage, short targetId, short targetId2) {
+		send(PacketBuilder.buildHit(damage, targetId, targetId2), false);
+	}
+
+	/** The gathering of a target has run its time */
+	public final void onTimeout(long targetId) {
+		send(PacketBuilder.buildGather(targetId), false);
+	}
+
+	/** The item in a bag slot is used */
+	public final void onStatusChanged(byte mode, short slot, byte setId) {
+		send(PacketBuilder.createPacket246(mode, slot, setId), false);
+	}
+
+	/** Asks for the team members the client does not know yet */
+	public final void onBatch(int teamId, long[] ids) {
+		send(PacketBuilder.buildTeamMembersQuery(teamId, ids), false);
+	}
+
+	/** The own player's skill points changed: the open windows show their sums */
+	public final void onClanUpdated(Pursuit player) {
+		refresh();
+	}
+
+	/** Asks for a task the client does not know yet */
+	public final void onIndex(int taskId) {
+		send(PacketBuilder.queryTask(taskId), false);
 	}
 }

@@ -18,7 +18,7 @@ final class GameMapLoader extends Thread {
         // stage reached so far, reported in the error text below
         int marker = 0;
         try {
-            GameMap current = PlayingModule.getPlayerData(game).getGameMap();
+            GameMap current = PlayingModule.getPlayerData(game).getMap();
 
             marker = 2;
             PlayingModule.getDialogController(game).setStatus("Загрузка данных");

@@ -17,7 +17,7 @@ final class IndexListener implements SizeListener {
 
     public void onResize(final Widget ui) {
         final Button2 button = (Button2) ui;
-        PlayingModule.getCanvas(owner).send(PacketBuilder.writeRangeRequest(-1L, index, button.getActionId()), false);
+        owner.getCanvas().send(PacketBuilder.writeRangeRequest(-1L, index, button.getActionId()), false);
         button.getWindow().back();
     }
 }

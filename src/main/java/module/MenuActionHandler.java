@@ -81,7 +81,7 @@ final class MenuActionHandler implements SizeListener {
             game.setScreen(new PrenticeWindow(PlayingModule.getCanvas(game), PlayingModule.getPlayer(game)));
         } else if (menuValue.equals("Навыки")) {
             game.setScreen(new SkillWindow(0, PlayingModule.getPlayer(game),
-                    PlayingModule.getPlayerData(game).getSkillData()));
+                    PlayingModule.getPlayerData(game).getSkillBook()));
         } else if (menuValue.equals("Авто")) {
             game.setScreen(new TransferWindow(0, PlayingModule.getCanvas(game)));
         } else if (menuValue.equals("Задания")) {
@@ -96,8 +96,8 @@ final class MenuActionHandler implements SizeListener {
         } else if (menuValue.equals("Рекомендуемые")) {
             game.setScreen(new RecommendWindow(PlayingModule.getCanvas(game)));
         } else if (menuValue.equals("Соц отношония")) {
-            if (PlayingModule.getPlayer(game).getGangName() == null
-                    || PlayingModule.getPlayer(game).getGangName().equals("")) {
+            if (PlayingModule.getPlayer(game).getClanName() == null
+                    || PlayingModule.getPlayer(game).getClanName().equals("")) {
 
 
                 game.setScreen(game.createWindow("Соц отношония", new String[]

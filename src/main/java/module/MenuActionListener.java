@@ -52,32 +52,32 @@ final class MenuActionListener implements SizeListener {
         }
 
         if (action.equals("\u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f")) {
-            PlayingModule.getCanvas(owner).send(PacketBuilder.buildActivityRequest(), false);
-            owner.setScreen(new ActivityWindow(PlayingModule.getCanvas(owner)));
+            owner.getCanvas().send(PacketBuilder.buildActivityRequest(), false);
+            owner.setScreen(new ActivityWindow(owner.getCanvas()));
         } else if (action.equals("\u041f\u043e\u043b\u0435 \u0431\u043e\u044f")) {
             owner.setScreen(owner.createWindow("Battlefield \u0438\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f", new String[] {
                         "\u041f\u043e\u043b\u0435 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u044f", "\u041f\u043e\u0434\u0440\u043e\u0431\u043d\u043e \u043e \u043f\u043e\u043b\u0435 \u0431\u043e\u044f", "\u0427\u0435\u0441\u0442\u044c"
                     }, this));
         } else if (action.equals("\u0426\u0435\u043b\u0435\u0432\u0430\u044f")) {
-            owner.setScreen(new TransferWindow(2, PlayingModule.getCanvas(owner)));
+            owner.setScreen(new TransferWindow(2, owner.getCanvas()));
         } else if (action.equals("\u0412\u044b\u0440\u0430\u0436\u0435\u043d\u0438\u0435")) {
             owner.setScreen(owner.createWindow("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u043b\u0438\u0446\u043e", Fonts.faceNames, this));
         } else if (action.equals("\u041f\u043e\u0447\u0442\u0430")) {
-            PlayingModule.getCanvas(owner).send(PacketBuilder.buildIntPair(0, 20), false);
-            owner.setScreen(new EmailListWindow(PlayingModule.getCanvas(owner)));
+            owner.getCanvas().send(PacketBuilder.buildIntPair(0, 20), false);
+            owner.setScreen(new EmailListWindow(owner.getCanvas()));
         } else if (action.equals("\u0420\u0430\u043d\u0436\u0438\u0440\u043e\u0432\u0430\u043d\u0438\u0435")) {
-            PlayingModule.getCanvas(owner).send(PacketBuilder.packPing(), false);
+            owner.getCanvas().send(PacketBuilder.packPing(), false);
         } else if (action.equals("\u041a\u043b\u0430\u043d")) {
-            if (PlayingModule.getPlayer(owner).getClanName() == null || PlayingModule.getPlayer(owner).getClanName().equals("")) {
+            if (owner.getPlayer().getClanName() == null || owner.getPlayer().getClanName().equals("")) {
                 Alert2 alert = new Alert2("\u0412\u044b \u043d\u0435 \u0432 \u043a\u043b\u0430\u043d\u0435\uff01", true);
                 owner.setScreen(alert);
             } else {
-                owner.setScreen(new ClanScreen(PlayingModule.getPlayer(owner), PlayingModule.getCanvas(owner)));
+                owner.setScreen(new ClanScreen(owner.getPlayer(), owner.getCanvas()));
             }
         } else if (action.equals("\u0413\u043e\u0432\u043e\u0440\u0438\u0442\u044c")) {
             owner.setScreen(owner.createWindow("\u0411\u044b\u0441\u0442\u0440\u0430\u044f \u0440\u0435\u0447\u044c", Fonts.chatModes, this));
         } else if (action.equals("GM")) {
-            owner.setScreen(new MessageEditScreen(true, "GM01", 1, PlayingModule.getCanvas(owner)));
+            owner.setScreen(new MessageEditScreen(true, "GM01", 1, owner.getCanvas()));
         } else if (action.equals("\u041f\u0435\u0440\u0435\u0437\u0430\u0440\u044f\u0434\u043a\u0430")) {
             owner.openNpcDialog(-100L, "\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430...");
         } else if (action.equals("\u041c\u043e\u043b\u043b")) {
@@ -92,7 +92,7 @@ final class MenuActionListener implements SizeListener {
                 final Message message = new Message();
 
                 if (dialog.text.equals("\u0411\u044b\u0441\u0442\u0440\u0430\u044f \u0440\u0435\u0447\u044c")) {
-                    if (PlayingModule.getPlayer(owner).getTarget() == null) {
+                    if (PlayingModule.getMapManager(owner).getCurrent() == null) {
                         message.setType(0);
                     } else {
                         message.setType(3);
@@ -102,32 +102,32 @@ final class MenuActionListener implements SizeListener {
                 } else {
                     message.setType(0);
 
-                    if (PlayingModule.getMapManager(owner).getTarget() == null || PlayingModule.getMapManager(owner).getTarget() == PlayingModule.getPlayer(owner)) {
+                    if (PlayingModule.getMapManager(owner).getCurrent() == null || PlayingModule.getMapManager(owner).getCurrent() == PlayingModule.getPlayer(owner)) {
                         message.setText(Fonts.prefixes[menu.getSelected()]);
-                    } else if (PlayingModule.getMapManager(owner).getTarget() instanceof Combatant) {
+                    } else if (PlayingModule.getMapManager(owner).getCurrent() instanceof Combatant) {
                         message.setText(Fonts.columnTitles[menu.getSelected()] + "["
-                                        + ((Combatant) PlayingModule.getMapManager(owner).getTarget()).getName() + "]" + Fonts.labels[menu.getSelected()]);
+                                        + ((Combatant) PlayingModule.getMapManager(owner).getCurrent()).getName() + "]" + Fonts.labels[menu.getSelected()]);
                     }
                 }
 
-                message.setRecipient(PlayingModule.getPlayer(owner).getMoney());
-                message.setChannel(PlayingModule.getPlayer(owner).getName());
-                message.setTimestamp(PlayingModule.getPlayer(owner).getChannel());
+                message.setRecipient(owner.getPlayer().getId());
+                message.setChannel(owner.getPlayer().getName());
+                message.setTimestamp(owner.getPlayer().getCamp());
                 message.setSequence(IoUtils.getTime());
-                PlayingModule.getCanvas(owner).send(PacketBuilder.buildCombined(message, message.getSenderInfo(), message.getFormat()), false);
+                owner.getCanvas().send(PacketBuilder.buildCombined(message, message.getSenderInfo(), message.getFormat()), false);
             } else {
                 final SelectList slMenuList = (SelectList) ui;
                 final String s = slMenuList.getItem(slMenuList.getSelected());
 
                 if (s.equals("\u041f\u043e\u043b\u0435 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u044f")) {
-                    PlayingModule.getCanvas(owner).send(PacketBuilder.buildBattlefieldRequest(), false);
-                    owner.setScreen(new BattleWindow(PlayingModule.getCanvas(owner), PlayingModule.getPlayer(owner)));
+                    owner.getCanvas().send(PacketBuilder.buildBattlefieldRequest(), false);
+                    owner.setScreen(new BattleWindow(owner.getCanvas(), owner.getPlayer()));
                 } else if (s.equals("\u041f\u043e\u0434\u0440\u043e\u0431\u043d\u043e \u043e \u043f\u043e\u043b\u0435 \u0431\u043e\u044f")) {
-                    if (!PlayingModule.getPlayer(owner).isOnBattlefield()) {
+                    if (!owner.getPlayer().isOnBattlefield()) {
                         owner.setScreen(new Alert2("\u0412\u044b \u043d\u0435 \u043d\u0430 \u043f\u043e\u043b\u0435 \u0431\u043e\u044f", true));
                     } else {
-                        PlayingModule.getCanvas(owner).send(PacketBuilder.buildBattlefieldDetailRequest(), false);
-                        owner.setScreen(new BattleInfoScreen(PlayingModule.getCanvas(owner), PlayingModule.getPlayer(owner)));
+                        owner.getCanvas().send(PacketBuilder.buildBattlefieldDetailRequest(), false);
+                        owner.setScreen(new BattleInfoScreen(owner.getCanvas(), owner.getPlayer()));
                     }
                 } else if (s.equals("\u0427\u0435\u0441\u0442\u044c")) {
                     owner.openNpcDialog(-111L, "\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430...");

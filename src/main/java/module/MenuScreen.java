@@ -266,7 +266,7 @@ public final class MenuScreen extends DefaultMessageHandler implements Screen, V
 					break;
 				case 7:
 					SettingWindow settingWindow = new SettingWindow(gameCanvas);
-					settingWindow.setTitle("Настройки");
+					settingWindow.setText("Настройки");
 					overlay = settingWindow;
 					break;
 				case 8:

@@ -17,7 +17,7 @@ final class NameListener implements SizeListener {
 
     public void onResize(final Widget ui) {
         if (((Button2) ui).getActionId() == 0) {
-        	PlayingModule.getCanvas(owner).send(PacketBuilder.packStringPairFlag("", name, true), false);
+        	owner.getCanvas().send(PacketBuilder.packStringPairFlag("", name, true), false);
         }
 
         owner.stop();

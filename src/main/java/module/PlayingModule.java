@@ -12,7 +12,6 @@ import unnamed.ActionTimer;
 import unnamed.ActivityWindow;
 import unnamed.Alert2;
 import unnamed.Animation;
-import unnamed.AnimationLibrary;
 import unnamed.App;
 import unnamed.Attachment;
 import unnamed.AttackHandler;
@@ -121,7 +120,6 @@ import unnamed.Screen;
 import unnamed.ScrollableListPane;
 import unnamed.SessionInfo;
 import unnamed.SelectList;
-import unnamed.SelfMazeRoute;
 import unnamed.SettingsData;
 import unnamed.ShopWindow;
 import unnamed.SizeListener;
@@ -132,7 +130,6 @@ import unnamed.SkillTargeting;
 import unnamed.SkillWindow;
 import unnamed.Slot;
 import unnamed.SlotBank;
-import unnamed.SmsSender;
 import unnamed.SoundEntry;
 import unnamed.SpritePainter;
 import unnamed.StateChange;
@@ -152,8 +149,6 @@ import unnamed.TimedRecord2;
 import unnamed.TimedRecord;
 import unnamed.TopoDiagram;
 import unnamed.TransferWindow;
-import unnamed.UiEvent;
-import unnamed.UiState;
 import unnamed.UnitInfo;
 import unnamed.ValueReader;
 import unnamed.ViewCallback;
@@ -236,18 +231,18 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         try {
             this.canvas = canvas;
             this.player = player;
-            mapName = player.getMapName();
+            mapName = player.getMapId();
             instance = this;
             flag = 1;
 
             camera = new TargetSelector(new ProximitySelector(canvas.getWidth() >> 1, canvas.getHeight() >> 1), player);
             session = App.getInstance();
             flag = 2;
-            session.reset();
-            session.addPlayer(player);
-            session.addCamera(camera);
-            session.addTaskRegistry(ElementCache.getInstance());
-            session.addAttackHandler(new AttackHandler(player, camera));
+            session.clearCollections();
+            session.setPlayer(player);
+            session.setCombatState(camera);
+            session.setScreen(ElementCache.getInstance());
+            session.setSelector(new AttackHandler(player, camera));
             flag = 3;
 
             chatPanel2 = new SpritePainter(camera);
@@ -256,19 +251,19 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 
             connection = new TileMapView(chatPanel2, ImageLib.cloudIcons);
             connection.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-            connection.setMonsterSprites(session.getMonsters().getSprites());
-            connection.setPlayerSprites(session.getPlayers().getSprites());
-            connection.setNpcSprites(session.getNpcs().getSprites());
+            connection.setRoadList(session.getCreatures().getList());
+            connection.setGroundList(session.getBuildings().getList());
+            connection.setOverlayList(session.getProjectiles().getList());
             flag = 5;
 
             for (int i = 0; i < weaponInfos.length; i++) {
                 if (weaponInfos[i] != null) {
-                    player.addSlot(weaponInfos[i]);
+                    player.addOrReplaceItem(weaponInfos[i]);
                 }
             }
             flag = 6;
 
-            session.start();
+            session.enableInput();
         } catch (Throwable throwable) {
             IoUtils.logError(throwable, "PM construct:" + flag);
         }
@@ -296,10 +291,10 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         if (canvas.getSubChannel() != null) {
             canvas.getSubChannel().clearPending();
         }
-        if (player.getPartyState() != 0) {
+        if (player.isInParty()) {
             canvas.sendToSubChannel(PacketBuilder.uidDisplayRequest(-1), false);
         }
-        canvas.sendToSubChannel(PacketBuilder.baseDataRequest(player.getUid()), false);
+        canvas.sendToSubChannel(PacketBuilder.baseDataRequest(player.getId()), false);
         canvas.sendToSubChannel(PacketBuilder.areaRequest((byte) 0), false);
         canvas.sendToSubChannel(PacketBuilder.attackRequest(), false);
         canvas.sendToSubChannel(PacketBuilder.itemsRequest(), false);
@@ -373,15 +368,15 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
      * 预载角色在性别 0..1 与方向 0..3 下的动画, 之后恢复原方向
      */
     private void spawnInitialObjects() {
-        byte savedDirection = player.getDirection();
-        IndexTable table = AvatarData.instance.getIndexTable(player.getModelId());
+        byte savedDirection = player.getState();
+        IndexTable table = AvatarData.instance.getIndexTable(player.getCareer());
         for (byte sex = 0; sex <= 1; sex++) {
             player.setGender(sex);
             for (byte dir = 0; dir <= 3; dir++) {
                 player.setDirection(dir);
                 short spriteId;
                 if ((spriteId = table.lookup(player)) >= 0) {
-                    Animation anim = AvatarData.instance.loadAnimation(spriteId, player.getSkin(), ClipUtil.shared);
+                    Animation anim = AvatarData.instance.loadAnimation(spriteId, player.getAppearance(), ClipUtil.shared);
                     player.setAnimation(anim);
                     ClipUtil.shared.register(anim, true);
                 }
@@ -424,7 +419,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
             actionType = 6;
             GameMap map;
             try {
-                map = new GameMap(buffer, session.mapTiles);
+                map = new GameMap(buffer, session.mapFlags);
             } catch (Exception exception) {
                 exception.printStackTrace();
                 showMapMessage(filename, "\u0417\u0430\u0433\u0440\u0443\u0437\u0438\u0442\u044c \u043a\u0430\u0440\u0442\u044b");
@@ -518,7 +513,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
                 this.setNextState(menu);
             } else if (i >= 48 && i <= 57 || canvas.getGameAction(i) != 8) {//数字键或非确认键
                 this.onKeyReleased(i);
-            } else if (!player.isLocked()) {
+            } else if (!player.isStunned()) {
                 this.handleSelection();
             }
         }
@@ -582,7 +577,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
                     g.setClip(0, 0, w, h);
                     actionType = 2;
                     hud.paint(g, session, currentDialog == null,
-                            currentDialog == null && UiState.getInstance().panel.isVisible());
+                            currentDialog == null && ChatManager.getInstance().isEnabled());
                     actionType = 3;
                 }
             }
@@ -595,7 +590,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
                     throwable3.printStackTrace();
                     IoUtils.logError(throwable3, "PM Dlg:" + s);
                 }
-                if (inGame && borderVisible && player.isUnderAttack()) {
+                if (inGame && borderVisible && player.finished) {
                     g.setColor(0xff0000);
                     g.setClip(0, 0, w, h);
                     g.fillRect(0, 0, w, 3);
@@ -659,13 +654,13 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
                         alert.title = "RECONNECTING";
                         this.setNextState(alert);
                         this.canvas.openSubChannel(AccountFlowScreen.selectedServer.text, AccountFlowScreen.selectedServer.itemFlags, AccountFlowScreen.selectedServer.kind);
-                        this.canvas.sendToSubChannel(PacketBuilder.loginRequest(AccountFlowScreen.accountName, AccountFlowScreen.password, this.player.getCharacterId(), AccountFlowScreen.loginHint), false);
+                        this.canvas.sendToSubChannel(PacketBuilder.loginRequest(AccountFlowScreen.accountName, AccountFlowScreen.password, this.player.getId(), AccountFlowScreen.loginHint), false);
                     }
                 }
                 Alert2 reconnecting = (Alert2) this.findState("RECONNECTING");
                 GameControl.lastPromoTime = currentTime;
                 if (reconnecting == null) {
-                    canvas.sendToSubChannel(PacketBuilder.heartbeatRequest(IoUtils.getTime(), player.getHeartbeatData()), true);
+                    canvas.sendToSubChannel(PacketBuilder.heartbeatRequest(IoUtils.getTime(), player.getMarker()), true);
                 }
             }
             actionType = 1;
@@ -676,27 +671,27 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
                 actionType = 2;
                 chatPanel2.advanceFrames();
                 actionType = 3;
-                equipItems(session.getMonsters(), session);
+                equipItems(session.getCreatures(), session);
                 actionType = 4;
-                equipItems(session.getPlayers(), session);
+                equipItems(session.getBuildings(), session);
                 actionType = 5;
-                equipItems(session.getNpcs(), session);
+                equipItems(session.getProjectiles(), session);
                 actionType = 6;
-                ProximityTrigger[] triggers = session.getTriggerLayer().getTriggers();
+                ProximityTrigger[] triggers = session.getMap().getExits();
                 for (int index = 0; index < triggers.length; index++) {
                     triggers[index].checkTrigger(player);
                 }
                 actionType = 7;
-                connection.centerOn(player.getX(), player.getY() - player.yOffset);
+                connection.centerOn(player.getTileX(), player.getTileY() - player.counter);
                 actionType = 8;
                 ActionTimer.getInstance().tick(session, NetworkClient.getLastTimestamp());
                 actionType = 9;
-                session.getScheduler().update(session);
+                session.getSelector().tick(session);
                 actionType = 10;
-                camera.update(session);
+                camera.updateTarget(session);
                 actionType = 11;
-                UiState.getInstance();
-                UiState.update(UiEvent.tick);
+                ChatManager.getInstance();
+                ChatManager.tick(Fonts.lineHeight);
                 actionType = 12;
                 if (System.currentTimeMillis() > BattleWindow.nextId) {
                     BattleWindow.nextId = System.currentTimeMillis() + 5000L;
@@ -713,17 +708,17 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
                     }
                 }
                 ResultListener resultlistener;
-                if ((resultlistener = player.getResultListener()) != null) {
-                    player.setResultListener((ResultListener) null);
+                if ((resultlistener = player.getOwner()) != null) {
+                    player.resetOwner((ResultListener) null);
                 }
                 actionType = 13;
-                refreshAttributes(session.getMonsters());
+                refreshAttributes(session.getCreatures());
                 actionType = 14;
-                refreshAttributes(session.getPlayers());
+                refreshAttributes(session.getBuildings());
                 actionType = 15;
-                refreshAttributes(session.getNpcs());
+                refreshAttributes(session.getProjectiles());
                 actionType = 16;
-                session.commit();
+                session.updateTracking();
             }
         } catch (Throwable throwable) {
             IoUtils.logError(throwable, "PM TICK:" + actionType);
@@ -735,7 +730,6 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     }
 
     private void showDisconnect(String error, boolean bConnect) {
-        player.setDisconnected(true);
         if (!bConnect) {
             if (error == null || error.length() <= 0) {
                 error = "\u0421\u0435\u0442\u044c \u043f\u0440\u0435\u0440\u0432\u0430\u043d\u0430\uff0c \u0432\u0435\u0440\u043d\u0443\u0442\u0441\u044f \u0432 \u043b\u043e\u0433\u0438\u043d \u044d\u043a\u0440\u0430\u043d";
@@ -766,7 +760,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         Projectile2 timer;
         long endTime;
         long remaining;
-        if ((timer = player.getTimer()) != null
+        if ((timer = player.getPath()) != null
                 && (remaining = (endTime = timer.getEndTime()) - (System.currentTimeMillis() + NetworkClient.getGlobalTimestamp())) != 0L) {
             timer.setStartTime(endTime - (endTime - timer.getStartTime()) * (endTime - adjusted) / remaining);
         }
@@ -797,7 +791,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
                 getLoadingBar().setTitle("\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430 \u043a\u0430\u0440\u0442");
                 if (counter == bufferLength) {
                     ResourceStore.saveStore(fileName, buffer);
-                    GameMap map = new GameMap(buffer, session.mapTiles);
+                    GameMap map = new GameMap(buffer, session.mapFlags);
                     buffer = null;
                     applyMapData(map);
                 }
@@ -810,14 +804,12 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     if (this.inGame)
     {
       for (int i = 0; i < players.length; i++) {
-        players[i].setMapId(this.session.getWorld().getWorldId());
-        players[i].setTileX(this.player.getTileX());
-        players[i].setTileY(this.player.getTileY());
+        players[i].setMapId(this.session.getMap().getName());
       }
-      replaceEntities(this.session.getPlayers(), players, newPlayers);
-      replaceEntities(this.session.getMonsters(), combatants, newCombatants);
-      replaceEntities(this.session.getNpcs(), textures, newTextures);
-      boolean borderBefore = this.player.hasDataA();
+      replaceEntities(this.session.getBuildings(), players, newPlayers);
+      replaceEntities(this.session.getCreatures(), combatants, newCombatants);
+      replaceEntities(this.session.getProjectiles(), textures, newTextures);
+      boolean borderBefore = this.player.isFlying();
 
       for (int i = 0; i < variants.length; i++) {
         StateChange variant = variants[i];
@@ -826,21 +818,21 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         MovingSprite sprite = null;
         switch (variant.getType()) {
           case 0:
-            sprite = this.session.getPlayers().findById(id);
+            sprite = this.session.getBuildings().findById(id);
             break;
           case 1:
-            sprite = this.session.getMonsters().findById(id);
+            sprite = this.session.getCreatures().findById(id);
             break;
           case 2:
-            sprite = this.session.getNpcs().findById(id);
+            sprite = this.session.getProjectiles().findById(id);
         }
 
         if (sprite != null) {
           sprite.setProperty(variant.getFlags(), variant.getObject());
         }
       }
-      if (borderBefore != this.player.hasDataA()) {
-        this.player.restartPath();
+      if (borderBefore != this.player.isFlying()) {
+        this.player.notifyMovedRestart();
       }
       for (int i = 0; i < projectiles.length; i++) {
         Projectile2 projectile = projectiles[i];
@@ -851,19 +843,18 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         MovingSprite sprite = null;
         switch (kind) {
           case 0:
-            sprite = this.session.getPlayers().findById(targetId);
+            sprite = this.session.getBuildings().findById(targetId);
             break;
           case 1:
-            sprite = this.session.getMonsters().findById(targetId);
+            sprite = this.session.getCreatures().findById(targetId);
             break;
           case 2:
-            sprite = this.session.getNpcs().findById(targetId);
+            sprite = this.session.getProjectiles().findById(targetId);
         }
 
         if (sprite != null) {
-          projectile.resolve();
-          short targetX = projectile.targetXs[0];
-          sprite.setPosition(targetX, projectile.targetYs[0]);
+          short targetX = projectile.xs[0];
+          sprite.setPosition(targetX, projectile.ys[0]);
           if ((sprite instanceof Pursuit)) {
             Pursuit pursuit = (Pursuit)sprite;
             pursuit.mover.reset();
@@ -888,13 +879,13 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
   }
 //交易请求结果
   public final void onCreateDealReq(long playerId) {
-    if (!App.getInstance().ready) {
+    if (!App.getInstance().tradeRecommend) {
       ChatManager.getInstance(); ChatManager.sendSystemMessage("\u0421\u0434\u0435\u043B\u043A\u0430 \u0437\u0430\u0431\u043B\u043E\u043A\u0438\u0440\u043E\u0432\u0430\u043D\u0430");
       return;
     }
 
     Pursuit target;
-    if ((target = (Pursuit)this.session.getPlayers().findById(playerId)) == null) {
+    if ((target = (Pursuit)this.session.getBuildings().findById(playerId)) == null) {
       ChatManager.getInstance(); ChatManager.sendSystemMessage("\u041E\u0448\u0438\u0431\u043A\u0430 \u0442\u0440\u0430\u043D\u0437\u0430\u043A\u0446\u0438\u0438");
       return;
     }
@@ -914,13 +905,13 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
       this.pendingTask.dispose();
       this.pendingTask = null;
     }
-    this.player.getInventory().clearUsed();
+    this.player.getSendBuffer().clearUsed();
     stop();
   }
 
   public final void onDealCreatedReq(long playerId) {
     Pursuit target;
-    if ((target = (Pursuit)App.getInstance().getPlayers().findById(playerId)) == null) {
+    if ((target = (Pursuit)App.getInstance().getBuildings().findById(playerId)) == null) {
       this.canvas.sendToSubChannel(PacketBuilder.buildText(""), false);
       return;
     }
@@ -938,7 +929,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
       this.pendingTask.dispose();
       this.pendingTask = null;
     }
-    this.player.getInventory().clearUsed();
+    this.player.getSendBuffer().clearUsed();
     stop();
   }
 
@@ -975,10 +966,10 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     this.pendingTask.isAway = isAway;
     this.pendingTask.locked = locked;
 
-    this.player.getInventory().clearUsed();
+    this.player.getSendBuffer().clearUsed();
     for (int i = 0; i < newValues.length; i++) {
       if (newValues[i] != -1) {
-        this.player.getInventory().markUsed(newValues[i], true);
+        this.player.getSendBuffer().markUsed(newValues[i], true);
       }
     }
     this.pendingTask.refresh();
@@ -992,13 +983,11 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
       if (mode == 0) {
         this.player.stop(false);
         this.player.setPosition(i1, i2);
-        this.player.setTileX(s2);
-        this.player.setTileY(s3);
-        this.player.setMapId(this.session.getWorld().getWorldId());
+        this.player.setMapId(this.session.getMap().getName());
         getLoadingBar().incrementProgress();
-        this.session.getPlayers().addPlayer(this.player);
+        this.session.getBuildings().add(this.player);
 
-        this.connection.loadRegion(this.session.getWorld(), ClipUtil.instance.getTerrainType(), this.player.getPixelX(), this.player.getPixelY() - this.player.spawnOffset);
+        this.connection.loadRegion(this.session.getMap(), ClipUtil.instance.getTerrainType(), this.player.getTileX(), this.player.getTileY() - this.player.counter);
 
         getLoadingBar().incrementProgress();
 
@@ -1006,7 +995,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         Alert2 reconnect;
         if ((reconnect = (Alert2)findState("RECONNECTING")) == null) stop();
         step = 7;
-        this.session.getWorld().chunks = null;
+        this.session.getMap().widgets = null;
         this.canvas.sendToSubChannel(PacketBuilder.buildEmpty(), false);
         this.inGame = true;
         this.dialogController = null;
@@ -1031,8 +1020,8 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         loadMapData(mapName);
         step = 16;
       }
-      if ((this.player.getPendingObjectId() > 0L) && ((this.player.getObject(this.player.getPendingObjectId()) == null) || (this.player.getObject(this.player.getPendingObjectId()).getTimeLeft() <= 0L))) {
-        this.canvas.sendToSubChannel(PacketBuilder.buildLongPacketW(this.player.getPendingObjectId()), false);
+      if ((this.player.getExpiry() > 0L) && ((this.player.getObject(this.player.getExpiry()) == null) || (this.player.getObject(this.player.getExpiry()).getName() == null))) {
+        this.canvas.sendToSubChannel(PacketBuilder.buildLongPacketW(this.player.getExpiry()), false);
       }
     } catch (Throwable e) {
       String str = new StringBuffer().append(e.getClass().getName()).append("@@").append(e.getMessage()).append("@@").append("ENTER_GAME").append(step).toString();
@@ -1069,33 +1058,33 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
       else if (text.equals("\u0414\u043E\u0441\u0442\u0438\u0436\u0435\u043D\u0438\u0435"))
         this.hud.showTab(1);
       else
-        this.session.sendMessage(text);
+        this.session.showMessage(text);
     }
     else if (mode == 3) {
       this.player.getMessages().add(new MoveSequence(text, 16777215));
     }
 
-    if (this.session.isPaused())
-      this.session.resume();
+    if (this.session.trackingPaused)
+      this.session.trackingPaused = false;
   }
 
   public final void onFunctionNpcRes(ItemData[] chunks)
   {
     int i1;
-    if (this.session.getWorld().chunks == null) {//如果chunks()数组为空，则重新初始化它
-      this.session.getWorld().chunks = chunks;
+    if (this.session.getMap().widgets == null) {//如果chunks()数组为空，则重新初始化它
+      this.session.getMap().widgets = chunks;
     } else {
-      for (i1 = 0; i1 < this.session.getWorld().chunks.length; i1++) {
+      for (i1 = 0; i1 < this.session.getMap().widgets.length; i1++) {
         for (int i2 = 0; i2 < chunks.length; i2++) {
-          if (this.session.getWorld().chunks[i1].id == chunks[i2].id)
-            this.session.getWorld().chunks[i1] = chunks[i2];
+          if (this.session.getMap().widgets[i1].id == chunks[i2].id)
+            this.session.getMap().widgets[i1] = chunks[i2];
         }
       }
     }
 
-    for (i1 = 0; i1 < this.session.getWorld().chunks.length; i1++)
-      if (this.session.getWorld().chunks[i1].tiles.length == 1)
-        ElementCache.getInstance().find(this.session.getWorld().chunks[i1].tiles[0]);
+    for (i1 = 0; i1 < this.session.getMap().widgets.length; i1++)
+      if (this.session.getMap().widgets[i1].slots.length == 1)
+        ElementCache.getInstance().find(this.session.getMap().widgets[i1].slots[0]);
   }
   
   //包括地图数据的请求
@@ -1209,15 +1198,15 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
   {
     Popup.cache.clear();
     BattleData state;
-    (state = BattleData.getInstance()).state.inventory.clear();
-    state.state.title = title;
-    state.state.owner = owner;
-    state.state.message = message;
+    (state = BattleData.getInstance()).state.slotTable.clearAll();
+    state.state.name = title;
+    state.state.sender = owner;
+    state.state.title = message;
     state.state.level = level;
-    state.state.score = score;
-    state.state.stage = stage;
+    state.state.count = score;
+    state.state.rank = stage;
     Inventory inventory;
-    (inventory = state.state.inventory).resize(ids.length);
+    (inventory = state.state.slotTable).resize(ids.length);
     requestUnknownPrices(ids);
     for (short s = 0; s < ids.length; s = (short)(s + 1)) {
       long id;
@@ -1255,18 +1244,18 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
       (attachment = new Attachment()).id = ids[i1];
       attachment.sender = senders[i1];
       attachment.title = titles[i1];
-      attachment.type = kinds[i1];
-      attachment.status = statuses[i1];
-      attachment.amount = amounts[i1];
+      attachment.folder = kinds[i1];
+      attachment.kind = statuses[i1];
+      attachment.sentCount = amounts[i1];
       long remaining;
       if ((remaining = expiries[i1] - IoUtils.getTime()) > 0L) {
         if (remaining / 86400000L > 0L)
-          attachment.expiry = new StringBuffer().append("\u0421\u0440\u043E\u043A \u0434\u0435\u0439\u0441\u0442\u0432\u0438\u044F ").append(remaining / 86400000L % 30L).append("\u0414\u043D\u0435\u0439").toString();
+          attachment.subtitle = new StringBuffer().append("\u0421\u0440\u043E\u043A \u0434\u0435\u0439\u0441\u0442\u0432\u0438\u044F ").append(remaining / 86400000L % 30L).append("\u0414\u043D\u0435\u0439").toString();
         else
         {
           long hours;
           if ((hours = remaining / 3600000L) < 1L) hours = 1L;
-          attachment.expiry = new StringBuffer().append("\u0421\u0440\u043E\u043A \u0434\u0435\u0439\u0441\u0442\u0432\u0438\u044F ").append(hours).append("\u0427\u0430\u0441\u044B").toString();
+          attachment.subtitle = new StringBuffer().append("\u0421\u0440\u043E\u043A \u0434\u0435\u0439\u0441\u0442\u0432\u0438\u044F ").append(hours).append("\u0427\u0430\u0441\u044B").toString();
         }
       }
       vector.addElement(attachment);
@@ -1283,7 +1272,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
       mailWindow.messageList.clear();
 
       if ((battle.round > 0) && (battle.turn >= 0))
-        mailWindow.setCountText(new StringBuffer().append(battle.turn + 1).append("/").append(battle.round).toString());
+        mailWindow.setTextFieldText(new StringBuffer().append(battle.turn + 1).append("/").append(battle.round).toString());
     }
   }
 
@@ -1296,11 +1285,11 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     SkillCaster caster = null;
     switch (mode) {
     case 0:
-      if ((sprite = this.session.getPlayers().findById(id)) != null)
+      if ((sprite = this.session.getBuildings().findById(id)) != null)
         caster = ((Pursuit)sprite).mover;
       break;
     case 1:
-      if ((sprite = this.session.getMonsters().findById(id)) != null) {
+      if ((sprite = this.session.getCreatures().findById(id)) != null) {
         caster = ((SoundEntry)sprite).movement;
       }
       break;
@@ -1309,7 +1298,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     if (sprite != null) {
       caster.cast(value, flag, null, x, y, false);
       if (this.player.interact(sprite) == 0)
-        this.camera.follow(sprite);
+        this.camera.setCurrent(sprite);
     }
   }
 
@@ -1318,7 +1307,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     switch (mode) {
     case 0:
       Pursuit pursuit;
-      if ((pursuit = (Pursuit)this.session.getPlayers().findById(id)) != null) {
+      if ((pursuit = (Pursuit)this.session.getBuildings().findById(id)) != null) {
         pursuit.setRank(value);
         PlayerInfoWindow info;
         if ((info = (PlayerInfoWindow)findState("\u0418\u043D\u0444\u043E\u0440\u043C\u0430\u0446\u0438\u044F \u043E \u043F\u0435\u0440\u0441\u043E\u043D\u0430\u0436\u0435")) != null)
@@ -1327,7 +1316,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
       break;
     case 1:
       SoundEntry combatant;
-      if ((combatant = (SoundEntry)this.session.getMonsters().findById(id)) != null)
+      if ((combatant = (SoundEntry)this.session.getCreatures().findById(id)) != null)
         combatant.removeItemsOfType(value);
       break;
     }
@@ -1338,7 +1327,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     switch (mode) {
     case 0:
       Pursuit pursuit;
-      if ((pursuit = (Pursuit)this.session.getPlayers().findById(id)) != null) {
+      if ((pursuit = (Pursuit)this.session.getBuildings().findById(id)) != null) {
         pursuit.addOrReplaceItem(slot);
         PlayerInfoWindow info;
         if ((info = (PlayerInfoWindow)findState("\u0418\u043D\u0444\u043E\u0440\u043C\u0430\u0446\u0438\u044F \u043E \u043F\u0435\u0440\u0441\u043E\u043D\u0430\u0436\u0435")) != null)
@@ -1347,7 +1336,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
       break;
     case 1:
       SoundEntry combatant;
-      if ((combatant = (SoundEntry)this.session.getMonsters().findById(id)) != null)
+      if ((combatant = (SoundEntry)this.session.getCreatures().findById(id)) != null)
         combatant.addItem(slot);
       break;
     }
@@ -1375,18 +1364,18 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 
   public final void onNotifyEquipmentTablechangeReq(byte mode, short id, long value) {
     if (value >= 0L)
-      this.player.getStats().notifyCounter(mode, id, value);
+      this.player.getCounters().notifyCounter(mode, id, value);
     else
-      this.player.getStats().notifyCounter(mode, id);
+      this.player.getCounters().notifyCounter(mode, id);
   }
 
     public final void onNotifyEventReq(byte targetType, long targetId, byte eventCode, int value) {
         Combatant target;
         // type 0 is a player, anything else is looked up among the monsters
         if (targetType == 0) {
-            target = (Pursuit) session.getPlayers().get(targetId);
+            target = (Pursuit) session.getBuildings().findById(targetId);
         } else {
-            target = (SoundEntry) session.getMonsters().get(targetId);
+            target = (SoundEntry) session.getCreatures().findById(targetId);
         }
         if (target == null) {
             new StringBuffer().append("NOTIFY_EVENT_REQ \u76ee\u6807 \u3010").append(targetId)
@@ -1395,12 +1384,12 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         }
         switch (eventCode) {
             case 0:
-                Animation deadEffect = AnimationLibrary.instance.getAnimation(4);
+                IndexTable deadEffect = AvatarData.instance.getPartAt(4);
                 if (target instanceof Pursuit) {
-                    ((Pursuit) target).playAction(new Action(
+                    ((Pursuit) target).addEffect(new SkillInfo(
                             4,
                             0,
-                            AnimationLibrary.instance.getFrameCount(deadEffect.getSequence(0)),
+                            AvatarData.instance.getAnimation(deadEffect.getKey(0)),
                             2,
                             2000, 0, 0));
                 }
@@ -1408,8 +1397,8 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
             case 20:
                 if (value > 0) {
                     MoveSequence message = new MoveSequence(value + "", 0xffff00);
-                    message.style = MoveSequence.STYLE_EXP;
-                    target.getFloatingTexts().add(message);
+                    message.phase = MoveSequence.STATE_A;
+                    target.getMessages().add(message);
                 }
                 ChatManager.getInstance();
                 ChatManager.sendSystemMessage("\u0412\u044b \u043f\u043e\u043b\u0443\u0447\u0430\u0435\u0442\u0435" + value
@@ -1418,39 +1407,39 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
             case 5:
                 if (value > 0) {
                     MoveSequence message = new MoveSequence(value + "", 0xff00);
-                    message.style = MoveSequence.STYLE_HEAL;
-                    target.getFloatingTexts().add(message);
+                    message.phase = MoveSequence.STATE_B;
+                    target.getMessages().add(message);
                 }
                 break;
             case 6:
                 if (value > 0) {
                     MoveSequence message = new MoveSequence(value + "", 0xff00);
-                    message.style = MoveSequence.STYLE_MANA;
-                    target.getFloatingTexts().add(message);
+                    message.phase = MoveSequence.STATE_C;
+                    target.getMessages().add(message);
                 }
                 break;
             case 16:
                 if (value > 0) {
                     MoveSequence message = new MoveSequence("+" + value + "\u0421\u0438\u043d\u0438\u0439", 0x1b9cff);
-                    target.getFloatingTexts().add(message);
+                    target.getMessages().add(message);
                 }
                 break;
             case 17:
                 if (value > 0) {
                     MoveSequence message = new MoveSequence("+" + value + "\u0421\u0438\u043d\u0438\u0439", 0x1b9cff);
-                    target.getFloatingTexts().add(message);
+                    target.getMessages().add(message);
                 }
                 break;
             case 7:
                 if (value > 0) {
                     if (player == target) {
                         MoveSequence message = new MoveSequence(value + "", 0xff0000);
-                        message.style = MoveSequence.STYLE_SELF_DAMAGE;
-                        target.getFloatingTexts().add(message);
+                        message.phase = MoveSequence.STATE_F;
+                        target.getMessages().add(message);
                     } else {
                         MoveSequence message = new MoveSequence(value + "", 0xffffff);
-                        message.style = MoveSequence.STYLE_DAMAGE;
-                        target.getFloatingTexts().add(message);
+                        message.phase = MoveSequence.STATE_D;
+                        target.getMessages().add(message);
                     }
                 }
                 break;
@@ -1458,12 +1447,12 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
                 if (value > 0) {
                     if (player == target) {
                         MoveSequence message = new MoveSequence(value + "", 0xff0000);
-                        message.style = MoveSequence.STYLE_SELF_HEAVY_DAMAGE;
-                        target.getFloatingTexts().add(message);
+                        message.phase = MoveSequence.STATE_G;
+                        target.getMessages().add(message);
                     } else {
                         MoveSequence message = new MoveSequence(value + "", 0xffffff);
-                        message.style = MoveSequence.STYLE_HEAVY_DAMAGE;
-                        target.getFloatingTexts().add(message);
+                        message.phase = MoveSequence.STATE_E;
+                        target.getMessages().add(message);
                         resetShakeIfNeeded();
                     }
                 }
@@ -1472,12 +1461,12 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
                 if (value > 0) {
                     if (player == target) {
                         MoveSequence message = new MoveSequence(value + "", 0xff0000);
-                        message.style = MoveSequence.STYLE_SELF_DAMAGE;
-                        target.getFloatingTexts().add(message);
+                        message.phase = MoveSequence.STATE_F;
+                        target.getMessages().add(message);
                     } else {
                         MoveSequence message = new MoveSequence(value + "", 0xffff00);
-                        message.style = MoveSequence.STYLE_DAMAGE;
-                        target.getFloatingTexts().add(message);
+                        message.phase = MoveSequence.STATE_D;
+                        target.getMessages().add(message);
                     }
                 }
                 break;
@@ -1485,12 +1474,12 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
                 if (value > 0) {
                     if (player == target) {
                         MoveSequence message = new MoveSequence(value + "", 0xff0000);
-                        message.style = MoveSequence.STYLE_SELF_HEAVY_DAMAGE;
-                        target.getFloatingTexts().add(message);
+                        message.phase = MoveSequence.STATE_G;
+                        target.getMessages().add(message);
                     } else {
                         MoveSequence message = new MoveSequence(value + "", 0xffff00);
-                        message.style = MoveSequence.STYLE_HEAVY_DAMAGE;
-                        target.getFloatingTexts().add(message);
+                        message.phase = MoveSequence.STATE_E;
+                        target.getMessages().add(message);
                         resetShakeIfNeeded();
                     }
                 }
@@ -1498,43 +1487,43 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
             case 13:
                 if (player == target) {
                     MoveSequence message = new MoveSequence("\u0418\u043c\u0443\u043d\u043d\u044b\u0439", 0xff0000);
-                    target.getFloatingTexts().add(message);
+                    target.getMessages().add(message);
                 } else {
                     MoveSequence message = new MoveSequence("\u0418\u043c\u0443\u043d\u043d\u044b\u0439", 0xffffff);
-                    target.getFloatingTexts().add(message);
+                    target.getMessages().add(message);
                 }
                 break;
             case 14:
                 if (player == target) {
                     MoveSequence message = new MoveSequence("\u041f\u043e\u0433\u043b\u043e\u0449\u0435\u043d\u0438\u0435", 0xff0000);
-                    target.getFloatingTexts().add(message);
+                    target.getMessages().add(message);
                 } else {
                     MoveSequence message = new MoveSequence("\u041f\u043e\u0433\u043b\u043e\u0449\u0435\u043d\u0438\u0435", 0xffffff);
-                    target.getFloatingTexts().add(message);
+                    target.getMessages().add(message);
                 }
                 break;
             case 23:
                 MoveSequence label = new MoveSequence("\u041d\u0435\u043b\u044c\u0437\u044f \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u043d\u0430\u0432\u044b\u043a\u0438", 0xff0000);
-                target.getFloatingTexts().add(label);
+                target.getMessages().add(label);
                 break;
             case 15:
                 label = new MoveSequence("\u0423\u0432\u0435\u0440\u043d\u0443\u0442\u044c\u0441\u044f", 0x1b9cff);
-                target.getFloatingTexts().add(label);
+                target.getMessages().add(label);
                 break;
             case 22:
                 label = new MoveSequence("\u041c\u0438\u0441\u0441", 0xffffff);
-                target.getFloatingTexts().add(label);
+                target.getMessages().add(label);
                 break;
             case 11:
                 if (value > 0) {
                     if (player == target) {
                         MoveSequence message = new MoveSequence(value + "", 0xff0000);
-                        message.style = MoveSequence.STYLE_SELF_DAMAGE;
-                        target.getFloatingTexts().add(message);
+                        message.phase = MoveSequence.STATE_F;
+                        target.getMessages().add(message);
                     } else {
                         MoveSequence message = new MoveSequence(value + "", 0xff0000);
-                        message.style = MoveSequence.STYLE_DAMAGE;
-                        target.getFloatingTexts().add(message);
+                        message.phase = MoveSequence.STATE_D;
+                        target.getMessages().add(message);
                     }
                 }
                 break;
@@ -1542,34 +1531,34 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
                 if (value > 0) {
                     if (player == target) {
                         MoveSequence message = new MoveSequence("-" + value + "(\u0412\u0435\u0440\u043d\u0443\u0442\u044c\u0441\u044f)", 0xff0000);
-                        target.getFloatingTexts().add(message);
+                        target.getMessages().add(message);
                     } else {
                         MoveSequence message = new MoveSequence(value + "(\u0412\u0435\u0440\u043d\u0443\u0442\u044c\u0441\u044f)", 0xffff00);
-                        target.getFloatingTexts().add(message);
+                        target.getMessages().add(message);
                     }
                 }
                 break;
             case 18:
                 if (value > 0) {
                     MoveSequence message = new MoveSequence("\u041c\u0430\u043d\u0430" + value, 0xffff00);
-                    target.getFloatingTexts().add(message);
+                    target.getMessages().add(message);
                 }
                 break;
             case 19:
                 if (value > 0) {
                     MoveSequence message = new MoveSequence("\u041a\u0440\u0438\u0442" + value, 0xffff00);
-                    target.getFloatingTexts().add(message);
+                    target.getMessages().add(message);
                 }
                 break;
             case 21:
                 label = new MoveSequence("\u0423\u0447\u0438\u0442\u0435\u0441\u044c \u0437\u0430 \u0440\u0430\u043c\u043a\u0438." + value
                         + "\u0421\u0435\u043a\u0443\u043d\u0434 \u0441\u0438\u0441\u0442\u0435\u043c\u0430 \u043e\u043f\u0440\u0435\u0434\u0435\u043b\u0438\u0442 \u0432\u0445\u043e\u0434", 0xffff00);
-                target.getFloatingTexts().add(label);
+                target.getMessages().add(label);
                 break;
             case 24:
                 MoveSequence message1 = new MoveSequence(value + "", 0xffff00);
-                message1.style = MoveSequence.STYLE_EXTRA;
-                target.getFloatingTexts().add(message1);
+                message1.phase = MoveSequence.STATE_H;
+                target.getMessages().add(message1);
                 break;
             default:
                 String strData = "NOTIFY_EVENT_REQ 不能识别的类型【" + eventCode + "】";
@@ -1579,7 +1568,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 
     public final void onNotifyFlopavailableReq(long[] mobIds, boolean[] availables) {
         for (int i = 0; i < mobIds.length; i++) {
-            MovingSprite creature = (session.getMonsters().get(mobIds[i]));
+            MovingSprite creature = (session.getCreatures().findById(mobIds[i]));
             if (creature != null) {
                 ((SoundEntry) creature).setLootable(availables[i]);
             }
@@ -1588,12 +1577,12 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 
     public final void onNotifyKnapsackchangeReq(short at, short amount, long entityId) {
         if (amount == 0) {
-            player.getKnapsack().clearSlot(at);
+            player.getSendBuffer().clearSlot(at);
         } else {
             if (entityId < 0L) {
-                player.getKnapsack().setCount(at, amount);
+                player.getSendBuffer().setCount(at, amount);
             } else {
-                player.getKnapsack().setSlot(at, entityId, amount);
+                player.getSendBuffer().setSlot(at, entityId, amount);
             }
         }
         StrengthenWindow module1;
@@ -1644,18 +1633,18 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
             Registry.instance.put(sellEntities[i]);
         }
 
-        UiState module = null;
+        Window module = null;
         PlayerInfoWindow showWindow;
         if ((module = findState("\u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f \u043e \u043f\u0435\u0440\u0441\u043e\u043d\u0430\u0436\u0435")) != null) {
             if ((showWindow = (PlayerInfoWindow) module).tabMenu.getSelectedTitle()
                     .equals("\u0412\u043e\u043b\u0448\u0435\u0431\u043d\u043e\u0435 \u043e\u0440\u0443\u0436\u0438\u0435")) {
                 if (showWindow.player != null) {
-                    if (showWindow.player.getMagicWeaponId() > 0L) {
-                        Hero equip = showWindow.player.getMagicWeapon(showWindow.player.getMagicWeaponId());
+                    if (showWindow.player.getExpiry() > 0L) {
+                        Hero equip = showWindow.player.getObject(showWindow.player.getExpiry());
                         if (equip != null) {
                             i = 0;
                             for (int count = boughtEntities.length; i < count; i++) {
-                                if (boughtEntities[i].getArticleId() == equip.getArticleId()) {
+                                if (boughtEntities[i].getId() == equip.getMask()) {
                                     showWindow.buildPage(showWindow.tabMenu.getSelectedIndex());
                                 }
                             }
@@ -1673,10 +1662,10 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         for (int i = nMaxActive; i < allSkills.length; i++) {
             allSkills[i].kind = 1; // passive skill
         }
-        statusData.activeSkills = equipmentChanges[0];
-        statusData.activeSkills.setSkills(allSkills, 0, nMaxActive);
-        statusData.passiveSkills = equipmentChanges[1];
-        statusData.passiveSkills.setSkills(allSkills, nMaxActive, allSkills.length - nMaxActive);
+        statusData.valueSource = equipmentChanges[0];
+        statusData.valueSource.setItems(allSkills, 0, nMaxActive);
+        statusData.indexSource = equipmentChanges[1];
+        statusData.indexSource.setItems(allSkills, nMaxActive, allSkills.length - nMaxActive);
         session.setCareerInfo(statusData);
     }
 
@@ -1688,35 +1677,35 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     }
 
     public final void onQueryOtherPlayerRes(long previousId, long[] entityIds, Pursuit hero) {
-        UiState module;
+        Window module;
         if ((module = findState("\u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f \u043e \u043f\u0435\u0440\u0441\u043e\u043d\u0430\u0436\u0435")) != null) {
             Pursuit hero1;
             if ((hero1 = ((PlayerInfoWindow) module).player) == null || hero1.getId() == previousId) {
                 if (((PlayerInfoWindow) module).player != null) {
                     if (((PlayerInfoWindow) module).player.getAppearance() != null) {
                         if (hero.getAppearance() == null) {
-                            hero.setAppearance(((PlayerInfoWindow) module).player.getAppearance());
+                            hero.setPayload(((PlayerInfoWindow) module).player.getAppearance());
                         }
                     }
                 }
                 ((PlayerInfoWindow) module).player = hero;
-                setSlotValues(hero, entityIds, hero.getEquipmentTable());
+                setSlotValues(hero, entityIds, hero.getSetId());
                 requestUnknownPrices(entityIds);
                 ((PlayerInfoWindow) module).onPlayerUpdate(previousId);
-                if (hero.getMagicWeaponId() > 0L) {
-                    canvas.send(PacketBuilder.queryMagicWeapon(hero.getMagicWeaponId()), false);
+                if (hero.getExpiry() > 0L) {
+                    canvas.send(PacketBuilder.queryMagicWeapon(hero.getExpiry()), false);
                 }
             }
             return;
         }
-        setSlotValues(hero, entityIds, hero.getEquipmentTable());
+        setSlotValues(hero, entityIds, hero.getSetId());
         requestUnknownPrices(entityIds);
         PlayerInfoWindow window = new PlayerInfoWindow(hero, false, 0, canvas);
         setNextState(window);
     }
 
     public final void onQueryKnapsackRes(long[] entityIds, short[] amounts, Item[] mapInstances) {
-        Inventory bag = player.getKnapsack();
+        Inventory bag = player.getSendBuffer();
         bag.resize(entityIds.length);
         for (short i = 0; i < entityIds.length; i++) {
             long entityId;
@@ -1727,19 +1716,21 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
             }
         }
 
-        App.getInstance().map.setInstances(mapInstances);
+        for (int i = 0; i < mapInstances.length; i++) {
+            Registry.instance.put(mapInstances[i]);
+        }
         requestUnknownPrices(entityIds);
     }
 
     public final void onQueryShortcutRes(byte[] data) {
         SlotBank.instance.load(data, session.getSkillBook(), player);
-        SlotBank.instance.profile = player.controller;
+        SlotBank.instance.profile = player.mover;
     }
 
     public final void onQuerySkillinfoRes(short skillTypeId, byte nUseTime, String info) {
         Ability skill;
-        if ((skill = session.getSkillBook().activeSkills.find(skillTypeId)) == null) {
-            skill = session.getSkillBook().passiveSkills.find(skillTypeId);
+        if ((skill = session.getSkillBook().valueSource.findItemById(skillTypeId)) == null) {
+            skill = session.getSkillBook().indexSource.findItemById(skillTypeId);
         }
         if (skill != null) {
             ValueReader rtf = TextUtil.parse(info);
@@ -1752,7 +1743,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     }
 
     public final void onQueryTopoDiagramRes(String[] mapCodes, byte[] nTopoTypes, short[] screenPos) {
-        session.topoDiagram = new TopoDiagram(mapCodes, nTopoTypes, screenPos);
+        session.resolver = new TopoDiagram(mapCodes, nTopoTypes, screenPos);
     }
 
     public final void onSendActiveskillReq(int[] performId,
@@ -1780,20 +1771,20 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         MovingSprite target;
         switch (targetType) {
             case 0:
-                repository = session.getPlayers();
+                repository = session.getBuildings();
                 break;
             case 1:
-                repository = session.getMonsters();
+                repository = session.getCreatures();
                 break;
             case 2:
-                repository = session.getNpcs();
+                repository = session.getProjectiles();
                 break;
             default:
                 //wrong type
         }
-        if (repository != null && (target = repository.get(id)) != null) {
+        if (repository != null && (target = repository.findById(id)) != null) {
             target.setPosition(tileX, tileY);
-            target.refresh();
+            target.stop();
         }
     }
 
@@ -1826,13 +1817,13 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         MovingSprite consumer;
         switch (consumerType) {
             case 0:
-                consumer = session.getPlayers().get(consumerId);
+                consumer = session.getBuildings().findById(consumerId);
                 break;
             case 1:
-                consumer = session.getMonsters().get(consumerId);
+                consumer = session.getCreatures().findById(consumerId);
                 break;
             default:
-                consumer = session.getNpcs().get(consumerId);
+                consumer = session.getProjectiles().findById(consumerId);
                 break;
         }
         if (consumer != null) {
@@ -1840,22 +1831,22 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
             SkillCaster controller = null;
             switch (performerType) {
                 case 0:
-                    if ((performer = session.getPlayers().get(performerId)) != null) {
-                        controller = ((Pursuit) performer).controller;
+                    if ((performer = session.getBuildings().findById(performerId)) != null) {
+                        controller = ((Pursuit) performer).mover;
                         break;
                     }
                     break;
                 case 1:
-                    if ((performer = session.getMonsters().get(performerId)) != null) {
+                    if ((performer = session.getCreatures().findById(performerId)) != null) {
                         controller = ((SoundEntry) performer).movement;
                         break;
                     }
                     break;
             }
             if (performer != null) {
-                controller.perform(performanceId, attackCount, (Combatant) consumer, consumer.getX(), consumer.getY(), false);
-                if (player.isFriendly(consumer) && !player.isFriendly(performer)) {
-                    camera.setTarget(performer);
+                controller.cast(performanceId, attackCount, (Combatant) consumer, consumer.getX(), consumer.getY(), false);
+                if (player.interact(consumer) == 2 && player.interact(performer) != 2) {
+                    camera.setCurrent(performer);
                 }
             }
         }
@@ -1883,9 +1874,9 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
             taskRecords[i].setDescription(taskDescriptions[i]);
             taskRecords[i].setVariant(taskVariants[i]);
         }
-        player.tasks.removeAllElements();
+        player.routeGroups.removeAllElements();
         for (int i = 0; i < taskRecords.length; i++) {
-            player.addTask(taskRecords[i]);
+            player.addRouteItem(taskRecords[i]);
         }
     }
 
@@ -1903,7 +1894,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     public final void onQueryFlopavailableRes(long nDialogEntityId, int nBodyCount, Item[] dropItems) {
         try {
             MovingSprite dialogCreature;
-            if ((dialogCreature = session.getMonsters().get(nDialogEntityId)) != null) {
+            if ((dialogCreature = session.getCreatures().findById(nDialogEntityId)) != null) {
                 if (dialogCreature instanceof SoundEntry) {
                     PickUpWindow lootMap = new PickUpWindow(player, nBodyCount, dropItems, dialogCreature.getId());
                     setNextState(lootMap);
@@ -1933,7 +1924,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
             entity.setVariant(task.getElement());
         }
         String[] taskNpcConveyLines;
-        if ((taskNpcConveyLines = player.updateTask(entity, taskStatus)) != null) {
+        if ((taskNpcConveyLines = player.applyResult(entity, taskStatus)) != null) {
             for (int i = 0; i < taskNpcConveyLines.length; i++) {
                 if (taskNpcConveyLines[i] != null) {
                     ChatManager.getInstance();
@@ -1950,8 +1941,8 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     }
 
     public final void onTeamChangeCaptainReq(long hero) {
-        if (player.getTeam() != null) {
-            player.getTeam().setCaptain(hero);
+        if (player.getZone() != null) {
+            player.getZone().setPrimaryId(hero);
         }
         if (hero == player.getId()) {
             ChatManager.getInstance();
@@ -1963,14 +1954,14 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		player.setZone((TargetList) null);
 		TeamWindow dialog;
 		if ((dialog = (TeamWindow) findState("\u041f\u0430\u0442\u0438")) != null) {
-			dialog.close();
+			dialog.back();
 		}
 		ChatManager.getInstance();
 		ChatManager.sendSystemMessage("\u041f\u0430\u0442\u0438 \u0440\u0430\u0441\u0441\u043f\u0430\u043b\u043e\u0441\u044c");
 	}
 
 	public final void onTeamInviteNotifyReq(long teamId, String inviter) {
-		if (!App.getInstance().inviteAllowed) {
+		if (!App.getInstance().prenticeAdvice) {
 			ChatManager.getInstance();
 			ChatManager.sendSystemMessage(new StringBuffer().append(inviter)
 					.append("\u041f\u0440\u0438\u0433\u043b\u0430\u0448\u0430\u0435\u043c \u0432\u0430\u0441 \u0432 \u043f\u0430\u0442\u0438 \u0431\u044b\u043b\u0438 \u0437\u0430\u0449\u0438\u0449\u0435\u043d\u044b.")
@@ -1988,10 +1979,10 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 
 	public final void onTeamMemberLeaveReq(long playerId) {
 		TeamWindow dialog = (TeamWindow) findState("\u041f\u0430\u0442\u0438");
-		if (playerId == player.getLeaderId()) {
+		if (playerId == player.getId()) {
 			player.setZone((TargetList) null);
 			if (dialog != null) {
-				dialog.close();
+				dialog.back();
 			}
 			ChatManager.getInstance();
 			ChatManager.sendSystemMessage("\u0412\u044b\u0439\u0442\u0438 \u0438\u0437 \u043f\u0430\u0442\u0438");
@@ -1999,7 +1990,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 			if (player.getZone() != null) {
 				player.getZone().remove(playerId);
 				if (dialog != null) {
-					dialog.list.refresh();
+					dialog.unitList.reloadItems();
 				}
 			}
 		}
@@ -2008,7 +1999,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 	public final void onTeamQueryRes(int byteSize, long leaderId,
 			long[] memberIds, byte capacity, byte memberByte) {
 		player.setZone(new TargetList(byteSize, memberByte, capacity, leaderId,
-				memberIds, session.getSessionId(), canvas));
+				memberIds, session.getBuildings(), canvas));
 	}
 
 	public final void onTeamSetAssignRuleReq(byte capacity, byte memberByte) {
@@ -2037,7 +2028,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 
 	public final void onTeamMemberJoinReq(int balance, long playerId,
 			String playerName) {
-		if (playerId == this.player.getLeaderId()) {
+		if (playerId == this.player.getId()) {
 			this.canvas.sendToSubChannel(PacketBuilder
 					.createPacket3840(balance), false);
 			return;
@@ -2046,7 +2037,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 			player.getZone().setPrimaryId(playerId);
 			TeamWindow dialog;
 			if ((dialog = (TeamWindow) findState("\u041f\u0430\u0442\u0438")) != null) {
-				dialog.list.refresh();
+				dialog.unitList.reloadItems();
 			}
 			ChatManager.getInstance();
 			ChatManager.sendSystemMessage(new StringBuffer().append(
@@ -2129,10 +2120,9 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				return;
 			}
 			this.stop();
-			player.setIndex(x);
-			player.setOverlay(y);
-			player.setFlags((byte) 1);
-			player.setMode((byte) 0);
+			player.setPosition(x, y);
+			player.setState((byte) 1);
+			player.setStatus((byte) 0);
 			return;
 		}
 		if (message != null) {
@@ -2229,8 +2219,8 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 	public final void onQueryReputeRes(OptionEntry[] entries) {
 		PlayerInfoWindow info;
 		if ((info = (PlayerInfoWindow) findState("\u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f \u043e \u043f\u0435\u0440\u0441\u043e\u043d\u0430\u0436\u0435")) != null) {
-			this.session.reputeEntries = entries;
-			info.onPlayerUpdate(player.getLeaderId());
+			this.session.heroes = entries;
+			info.onPlayerUpdate(player.getId());
 		}
 	}
 
@@ -2291,7 +2281,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 	public final void onNpcRepairQueryRes(long[] article, int[] price) {
 		for (int i = 0; i < article.length; i++) {
 			RestrictedItem count = (RestrictedItem) Registry.instance
-					.lookup(article[i]);
+					.get(article[i]);
 			count.count = price[i];
 		}
 	}
@@ -2378,7 +2368,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		if (arg0 == 0) {
 			CraftWindow craft;
 			if ((craft = (CraftWindow) findState("\u0421\u0438\u043d\u0442\u0435\u0437")) != null) {
-				craft.close();
+				craft.back();
 			}
 			arg1 = "\u0421\u0438\u043d\u0442\u0435\u0437 \u0443\u0441\u043f\u0435\u0448\u0435\u043d";
 		}
@@ -2404,7 +2394,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		repair.startRepair(itemId, width);
 		requestUnknownPrices(gemIds);
 		if (byteSize == 0) {
-			repair.rebuildSlots();
+			repair.refreshSlots();
 			if (spaceSize != 0) {
 				repair.resetSelection();
 				if (!isDialogWith(currentDialog, message)) {
@@ -2531,16 +2521,16 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				PlayingModule self = this;
 				setNextState(info2);
 			}
-			info.setTitle(groupName);
+			info.setText(groupName);
 			info.sortKey = groupName;
 			if (arg2.length() > 0) {
-				info.setTitle(arg2);
+				info.setText(arg2);
 			}
 			int team1Count = 0;
 			int team2Count = 0;
 			info.allUnits = units;
 			for (int i = 0; i < units.length; i++) {
-				if (units[i].getTeamId() == player.getTeamId()) {
+				if (units[i].getTeamId() == player.getCamp()) {
 					team1Count++;
 				} else {
 					team2Count++;
@@ -2551,7 +2541,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 			int team1Index = 0;
 			int team2Index = 0;
 			for (int i = 0; i < units.length; i++) {
-				if (units[i].getTeamId() == player.getTeamId()) {
+				if (units[i].getTeamId() == player.getCamp()) {
 					info.allies[team1Index] = units[i];
 					team1Index++;
 				} else {
@@ -2566,15 +2556,15 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 
 	public final void onDisplayInfoOnScreen(String[] names, int[] arg1,
 			boolean arg2) {
-		ChatManager.getInstance().mergeLines = arg2;
-		ChatManager.getInstance().screenLines = names;
-		ChatManager.getInstance().screenValues = arg1;
+		ChatManager.getInstance().dirty = arg2;
+		ChatManager.getInstance().pendingNames = names;
+		ChatManager.getInstance().pendingIds = arg1;
 		if (arg2) {
 			// join all lines into the first one
 			for (int i = 1; i < names.length; i++) {
-				ChatManager.getInstance().screenLines[0] = new StringBuffer().append(
-						ChatManager.getInstance().screenLines[0]).append(
-						ChatManager.getInstance().screenLines[i]).toString();
+				ChatManager.getInstance().pendingNames[0] = new StringBuffer().append(
+						ChatManager.getInstance().pendingNames[0]).append(
+						ChatManager.getInstance().pendingNames[i]).toString();
 			}
 		}
 	}
@@ -2600,8 +2590,8 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 
 	public final void onKeyPressed(int keyCode) {
 		if (keyCode == 35) { // #
-			session.getPanel().reset();
-			camera.selectTarget(session);
+			session.getSelector().reset();
+			camera.searchNext(session);
 			return;
 		}
 		if (keyCode == 42) {
@@ -2760,10 +2750,10 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		}
 
 		// 未施法，或施法进度已超过八成时才停止移动
-		Projectile2 castBar = player.getCastBar();
+		Projectile2 castBar = player.getPath();
 		if(castBar==null
-				||castBar.getStart()==castBar.getEnd()
-				||(IoUtils.getTime()- castBar.getEnd())*100L/(castBar.getStart()- castBar.getEnd()+1L)>80L){
+				||castBar.getStartTime()==castBar.getEndTime()
+				||(IoUtils.getTime()- castBar.getEndTime())*100L/(castBar.getStartTime()- castBar.getEndTime()+1L)>80L){
 			if (keyCode == 1) { // 上
 				player.move(0, false);
 			} else if (keyCode == 6) { // 下
@@ -2774,21 +2764,21 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 			{ // 右
 				player.move(3, false);
 			}
-			if(player.getCastBar()==null && player.mover.canMove()){
+			if(player.getPath()==null && player.mover.canMove()){
 				player.setState((byte)1);
 			}
 		}
 	}
 
 	private void handleSelection() {
-		if (player.getCastBar() != null) {
+		if (player.getPath() != null) {
 			// 施法中点击目标时取消技能
 			player.stopAndNotify(true);
 		}
-		MovingSprite target = camera.getHovered();
+		MovingSprite target = camera.getCurrent();
 		int flag = player.interact(target);
 		if (target == player) {
-			camera.clear(session);
+			camera.unlock();
 			return;
 		}
 		if (target instanceof Pursuit) {
@@ -2803,7 +2793,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 						this.player.getMessages().add(new MoveSequence("Вы в полете атака запрещена.",0xff0000));
 						return;
 					}
-					session.getPanel().show(null, 1);
+					session.getSelector().beginAttack(null, 1);
 				}
 			}
 		} else if (target instanceof unnamed.SoundEntry) {
@@ -2811,12 +2801,12 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				return;
 			}
 			unnamed.SoundEntry mob = (unnamed.SoundEntry) target;
-			if (mob.getKind() == 1 && mob.getLevel()==9) {
-				if (mob.isHidden()) {
+			if (mob.getType() == 1 && mob.getSubtype() == 9) {
+				if (mob.isAvailable()) {
 					if (!isNear(App.getInstance().getPlayer(), mob)) {
-						player.routeStep(target.getTileX(), target.getTileY(), session.getMap(), false, player.getDoneRecords());
-						if(player.getCastBar()!=null) {
-							player.getCastBar().setStep(1);
+						player.routeStep(target.getTileX(), target.getTileY(), session.getMap(), false, player.getSpeed());
+						if(player.getPath()!=null) {
+							player.getPath().setIndex(1);
 						}
 						return;
 					}
@@ -2830,57 +2820,57 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 					return;
 				}
 			} else if (mob.isAlive()) {
-				if (mob.isHidden()) {
+				if (mob.isAvailable()) {
 					if (!isNear(App.getInstance().getPlayer(), mob)) {
-						player.routeStep(target.getTileX(), target.getTileY(), session.getMap(), false, player.getDoneRecords());
-						if(player.getCastBar()!=null) {
-							player.getCastBar().setStep(1);
+						player.routeStep(target.getTileX(), target.getTileY(), session.getMap(), false, player.getSpeed());
+						if(player.getPath()!=null) {
+							player.getPath().setIndex(1);
 						}
 						return;
 					}
-					canvas.send(PacketBuilder.createPacket214(mob.getMoney()), true);
+					canvas.send(PacketBuilder.createPacket214(mob.getId()), true);
 					return;
 				}
 			} else {
 				if (flag == 0) {
-					session.getPanel().show(null, 1);
+					session.getSelector().beginAttack(null, 1);
 					return;
-				} else if (mob.getKind() != 1 || mob.getLevel() != 11) {
+				} else if (mob.getType() != 1 || mob.getSubtype() != 11) {
 					if (!isNear(App.getInstance().getPlayer(), mob)) {
-						player.routeStep(target.getTileX(), target.getTileY(), session.getMap(), false, player.getDoneRecords());
-						if(player.getCastBar()!=null) {
-							player.getCastBar().setStep(1);
+						player.routeStep(target.getTileX(), target.getTileY(), session.getMap(), false, player.getSpeed());
+						if(player.getPath()!=null) {
+							player.getPath().setIndex(1);
 						}
 						return;
 					}
-					int[] has = ItemLookup.findItemIds(mob.getItemName());
-					if ((mob.hasItem()) && has != null && has.length == 1 && player.getStatus(has[0]) != 1) {
+					int[] has = ItemLookup.findItemIds(mob.getName());
+					if ((mob.hasDialog()) && has != null && has.length == 1 && player.getStatus(has[0]) != 1) {
 						if (player.getStatus(has[0]) == 0) {
 							UnitInfo item = ElementCache.getInstance().find(has[0]);
 							if (item != null) {
 								TaskContentWindow win = new TaskContentWindow(item, 1, canvas);
-								win.init();
+								win.refocus();
 								setNextState(win);
 							}
 						} else if (player.getStatus(has[0]) == 2) {
-							TaskEntity stackItem = App.getInstance().getPlayer().findEntry(has[0]);
+							TaskEntity stackItem = App.getInstance().getPlayer().getRouteItem(has[0]);
 							if (stackItem != null) {
 								if(stackItem.getTemplate()!=null){
 									TaskContentWindow win = new TaskContentWindow(stackItem, 2, canvas);
-									win.init();
+									win.refocus();
 									setNextState(win);
 								}
 							}
 						}
 					} else {
-						int[] s = ItemLookup.findItemIds(mob.getItemName());
+						int[] s = ItemLookup.findItemIds(mob.getName());
 						if (s != null && s.length > 0) {
 							for (int n = 0; n < s.length; n++) {
 								// 预先加载相关元素
 								ElementCache.getInstance().find(s[n]);
 							}
 						}
-						openNpcDialog(mob.getMoney(),mob.getItemName()+"Думает");
+						openNpcDialog(mob.getId(),mob.getName()+"Думает");
 	
 					}
 				}
@@ -2924,7 +2914,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				} else {
 					mob.removeEffectById(4, 2);
 				}
-				if (mob.isPoisoned()) {
+				if (mob.isSilenced()) {
 					SkillInfo e = mob.findEffect(4, 3);
 					if (e == null) {
 						mob.addEffect(new SkillInfo(
@@ -2954,7 +2944,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				} else {
 					mob.removeEffectById(4, 4);
 				}
-				if (mob.isSlowed()) {
+				if (mob.isRooted()) {
 					SkillInfo e = mob.findEffect(4, 8);
 					if (e == null) {
 						mob.addEffect(new SkillInfo(
@@ -2969,7 +2959,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				} else {
 					mob.removeEffectById(4, 8);
 				}
-				if (mob.isBlinded()) {
+				if (mob.isMuted()) {
 					SkillInfo e = mob.findEffect(4, 5);
 					if (e == null) {
 						mob.addEffect(new SkillInfo(
@@ -2984,7 +2974,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				} else {
 					mob.removeEffectById(4, 5);
 				}
-				if (mob.isSitting()) {
+				if (mob.isDisarmed()) {
 					SkillInfo e = mob.findEffect(4, 12);
 					if (e == null) {
 						mob.addEffect(new SkillInfo(
@@ -2999,7 +2989,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				} else {
 					mob.removeEffectById(4, 12);
 				}
-				if (mob.isHidden()) {
+				if (mob.isAvailable()) {
 					SkillInfo e = mob.findEffect(4, 1);
 					if (e == null) {
 						int id = 1;
@@ -3017,8 +3007,8 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 					mob.removeEffectById(4, 1);
 				}
 				IndexTable cloth = AvatarData.instance.getPartAt(5);
-				if (mob.getSlotCount() > 0) {
-					int id = mob.getSlotCount() - 1;
+				if (mob.getSlot() > 0) {
+					int id = mob.getSlot() - 1;
 					if(mob.findEffect(5,id)==null) {
 						mob.addEffect(
 							new SkillInfo(
@@ -3110,7 +3100,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				} else {
 					player.removeEffectById(4, 2);
 				}
-				if (player.isPoisoned()) {
+				if (player.isSilenced()) {
 					SkillInfo e = player.findEffect(4, 3);
 					if (e == null) {
 						player.addEffect(new SkillInfo(
@@ -3140,7 +3130,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				} else {
 					player.removeEffectById(4, 4);
 				}
-				if (player.isSlowed()) {
+				if (player.isRooted()) {
 					SkillInfo e = player.findEffect(4, 8);
 					if (e == null) {
 						player.addEffect(new SkillInfo(
@@ -3155,7 +3145,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				} else {
 					player.removeEffectById(4, 8);
 				}
-				if (player.isBlinded()) {
+				if (player.isMuted()) {
 					SkillInfo e = player.findEffect(4, 5);
 					if (e == null) {
 						player.addEffect(new SkillInfo(
@@ -3185,7 +3175,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				} else {
 					player.removeEffectById(4, 12);
 				}
-				if (player.isDizzy()) {
+				if (player.isDisarmed()) {
 					SkillInfo e = player.findEffect(4, 10);
 					if (e == null) {
 						int id = 10;
@@ -3203,8 +3193,8 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 					player.removeEffectById(4, 10);
 				}
 				IndexTable ani2 = AvatarData.instance.getPartAt(5);
-				if (player.getEquipCount() > 0) {
-					int id = player.getEquipCount() - 1;
+				if (player.getSlot() > 0) {
+					int id = player.getSlot() - 1;
 					SkillInfo e = player.findEffect(5, id);
 					if (e == null) {
 						player.removeEffectsOfType(5);
@@ -3222,17 +3212,17 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 					player.removeEffectsOfType(5);
 				}
 				IndexTable blend = AvatarData.instance.getPartAt(8);
-				if (player.getObjectId() > 0L && blend != null) {
-					Hero weapon = player.getObject(player.getObjectId());
+				if (player.getExpiry() > 0L && blend != null) {
+					Hero weapon = player.getObject(player.getExpiry());
 					if (weapon != null) {
-						int id = player.nextSlot();
-						SkillInfo e = player.findEffectExact(8, id, weapon.tier, weapon.getMapping(2));
+						int id = weapon.getRank();
+						SkillInfo e = player.findEffectExact(8, id, weapon.tier, weapon.valueAt(2));
 						if (e == null) {
 							player.removeEffectsOfType(8);
 							e = new SkillInfo(
 								8, id,
 								weapon.tier,
-								weapon.getMapping(2),
+								weapon.valueAt(2),
 								AvatarData.instance.getAnimation(blend.lookup(weapon)),
 								0,
 								0,
@@ -3256,17 +3246,17 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		for (; node != null; node = ptr.getNext(node)) {
 			MovingSprite body = (MovingSprite) node.getValue();
 			IndexTable table = AvatarData.instance.getPartAt(body.getLayerGroup());
-			short oId = table.resolve(body);
+			short oId = table.lookup(body);
 			if (oId >= 0) {
 				if (body.getIndex() != oId) {
 					Animation anim = null;
 					if (body instanceof Pursuit) {
 						Pursuit player = (Pursuit) body;
-						anim = player.findAttachment(oId);
+						anim = player.getAttachment(oId);
 						if (anim == null) {
 							anim = AvatarData.instance.buildAnimation(
 								oId,
-								player.getSendBuffer(),
+								player.getAppearance(),
 								ClipUtil.instance
 							);
 							if (anim != null) {
@@ -3280,7 +3270,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 							if (anim == null) {
 								anim = AvatarData.instance.buildAnimation(
 									oId,
-									mob.getHeight(),
+									mob.getData(),
 									ClipUtil.instance
 								);
 								if (anim != null) {
@@ -3314,7 +3304,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 	}
 
 	private boolean canExit() {
-		if (player.isInWar()) {
+		if (player.isInBattle()) {
 			if (!player.isAlive()) {
 				Alert2 alert = new Alert2("Состояние войны，не выходит с игры.", true);
 				this.setNextState(alert);
@@ -3340,24 +3330,24 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		ElementCache.getInstance().clear();
 		unnamed.Registry.instance.clear();
 		ItemList3.counter = 0;
-		App.getInstance().pendingTask.clear();
-		App.getInstance().mapThread.stop();
+		this.pendingTask = null;
+		this.mapThread = null;
 	}
 
 	private void clearScene() {
 		this.inGame = false;
 		session.setMap((GameMap) null);
-		session.reset();
+		session.clearCollections();
 		player.clearRecords();
 		ItemList v = player.getMessages();
 		v.items.removeAllElements();
-		session.refreshRequired = true;
+		session.disableInput();
 		if (hud != null) {
 			hud.update();
 		}
 		BitmapFont.clearCache();
 		if (connection != null) {
-			connection.close();
+			connection.release();
 		}
 		ClipUtil.instance.clear();
 		ClipUtil.instance.reset();
@@ -3365,7 +3355,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		for (int i = 0; i < attachments.length; i++) {
 			ClipUtil.instance.preload(attachments[i], true);
 		}
-		player.resetPath();
+		player.advancePath();
 	}
 
 	private void setNextState(Window screen) {
@@ -3433,19 +3423,19 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
             getLoadingBar().setTotal(10);
             
             canvas.sendToSubChannel(PacketBuilder.buildEnterGame(
-                player.getAccountName(), this.mapName, "WDJNBBUF240x320"), true);
+                AccountFlowScreen.accountName, this.mapName, "WDJNBBUF240x320"), true);
         
             ++step;
 
             AvatarData avatar = AvatarData.instance;
 
             if (avatar.getPartAt(3) != null)
-                chatPanel2.setLayers(avatar.getPartAt(3).buildLayers(avatar));
+                chatPanel2.setLayers(avatar.getPartAt(3).toItems(avatar));
     
             ++step;
 
             if (avatar.getPartAt(6) != null)
-                chatPanel2.setOverlays(avatar.getPartAt(6).buildLayers(avatar));
+                chatPanel2.setOverlays(avatar.getPartAt(6).toItems(avatar));
             
             ++step;
             
@@ -3511,9 +3501,9 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         Renderer2[] slots = SlotBank.instance.getSlots();
 
         SkillWindow heroSkillScreen = new SkillWindow(
-            1, player, session.getSkillData());
+            1, player, session.getSkillBook());
         InventoryWindow agenda = new InventoryWindow(
-            App.getInstance().getWindow(), "Рюкзак", 1, canvas);
+            App.getInstance().getPlayer(), "Рюкзак", 1, canvas);
 
         int invCount = slots.length;
 
@@ -3585,12 +3575,12 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
                 break;
                 
                 case 52:
-                    SelfMazeRoute route = (SelfMazeRoute)widget.getTag();
+                    ProximityTrigger route = (ProximityTrigger)widget.getTag();
                     player.routeStep(
                             route.getX(),
                             route.getY(),
-                            session.getSelfId(), false, player.getDoneRecords());
-					if(player.getTimer()!=null)player.getTimer().start(1);
+                            session.getMap(), false, player.getSpeed());
+					if(player.getPath()!=null)player.getPath().setIndex(1);
                     App.getInstance().showMessage("Прерванный следить！");
                 	stop();
                 break;
@@ -3673,7 +3663,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 
     public final void onQiecuoBeInvitedReq(long gid, String who)
     {
-        if (!App.getInstance().connected)
+        if (!App.getInstance().queryOn)
         {
             ChatManager.getInstance();
             ChatManager.sendSystemMessage(who + "Приглашаем учиться были защищены.");
@@ -3726,13 +3716,13 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         MoveSequence first = new MoveSequence("На кнопку3", 16777215);
         player.getMessages().add(first);
         MoveSequence second;
-        (second = new MoveSequence("Инфа2", 16777215)).type = -10;
+        (second = new MoveSequence("Инфа2", 16777215)).step = -10;
         player.getMessages().add(second);
         MoveSequence third;
-        (third = new MoveSequence("Изучить1", 16777215)).type = -20;
+        (third = new MoveSequence("Изучить1", 16777215)).step = -20;
         player.getMessages().add(third);
         MoveSequence fourth;
-        (fourth = new MoveSequence("Начало", 16777215)).type = -30;
+        (fourth = new MoveSequence("Начало", 16777215)).step = -30;
         player.getMessages().add(fourth);
         player.addRecord(new long[] {0, gid}, 35 * 100);
     }
@@ -3792,7 +3782,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 
     public final void onGangInviteReq(String para, String gang)
     {
-        if (!App.getInstance().ready)
+        if (!App.getInstance().clanAdvice)
         {
             ChatManager.getInstance();
             ChatManager.sendSystemMessage(para + "Пригашпем вступить в правсоюз.");
@@ -3962,7 +3952,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 
         Alert2 alert;
         (alert = new Alert2(info)).setTimeout(1000);
-        r.showAlert(alert);
+        r.openDialog(alert);
         r.reloadLots();
     }
 
@@ -4377,35 +4367,35 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 	public final void onMapPolygonModifyReq(byte action, short[] xPoints,
 			short[] yPoints) {
 		GameMap hf1;
-		if ((hf1 = this.session.getCurrentMap()) != null)
+		if ((hf1 = this.session.getMap()) != null)
 			// action 为 0 时追加多边形，否则删除最后一个坐标完全相同的多边形
 			if (action == 0) {
 				unnamed.Grid graph = hf1.graph;
 				short[] ys2 = yPoints;
 				short[] xs2 = xPoints;
 				unnamed.Grid grid = graph;
-				short[][] newXs = new short[graph.polygonX.length + 1][];
-				short[][] newYs = new short[grid.polygonY.length + 1][];
-				for (int i1 = 0; i1 < grid.polygonX.length; i1++)
-					newXs[i1] = grid.polygonX[i1];
-				newXs[grid.polygonX.length] = xs2;
-				for (int i1 = 0; i1 < grid.polygonY.length; i1++)
-					newYs[i1] = grid.polygonY[i1];
-				newYs[grid.polygonY.length] = ys2;
-				grid.polygonX = newXs;
-				grid.polygonY = newYs;
+				short[][] newXs = new short[graph.polyX.length + 1][];
+				short[][] newYs = new short[grid.polyY.length + 1][];
+				for (int i1 = 0; i1 < grid.polyX.length; i1++)
+					newXs[i1] = grid.polyX[i1];
+				newXs[grid.polyX.length] = xs2;
+				for (int i1 = 0; i1 < grid.polyY.length; i1++)
+					newYs[i1] = grid.polyY[i1];
+				newYs[grid.polyY.length] = ys2;
+				grid.polyX = newXs;
+				grid.polyY = newYs;
 			} else {
 				unnamed.Grid graph = hf1.graph;
 				short[] ys2 = yPoints;
 				short[] xs2 = xPoints;
 				unnamed.Grid grid = graph;
 				int i1 = -1;
-				for (int i2 = grid.polygonX.length - 1; i2 >= 0; i2--)
-					if (grid.polygonX[i2].length == xs2.length) {
+				for (int i2 = grid.polyX.length - 1; i2 >= 0; i2--)
+					if (grid.polyX[i2].length == xs2.length) {
 						int i3 = 1;
 						for (int i4 = 0; i4 < xs2.length; i4++)
-							if (xs2[i4] != grid.polygonX[i2][i4]
-								|| ys2[i4] != grid.polygonY[i2][i4]) {
+							if (xs2[i4] != grid.polyX[i2][i4]
+								|| ys2[i4] != grid.polyY[i2][i4]) {
 								i3 = 0;
 								break;
 							}
@@ -4415,18 +4405,18 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 						}
 					}
 				if (i1 >= 0) {
-					short[][] newXs = new short[grid.polygonX.length - 1][];
-					short[][] newYs = new short[grid.polygonY.length - 1][];
+					short[][] newXs = new short[grid.polyX.length - 1][];
+					short[][] newYs = new short[grid.polyY.length - 1][];
 					for (int i2 = 0; i2 < i1; i2++)
-						newXs[i2] = grid.polygonX[i2];
+						newXs[i2] = grid.polyX[i2];
 					for (int i2 = i1; i2 < newXs.length; i2++)
-						newXs[i2] = grid.polygonX[i2 + 1];
+						newXs[i2] = grid.polyX[i2 + 1];
 					for (int i2 = 0; i2 < i1; i2++)
-						newYs[i2] = grid.polygonY[i2];
+						newYs[i2] = grid.polyY[i2];
 					for (int i2 = i1; i2 < newYs.length; i2++)
-						newYs[i2] = grid.polygonY[i2 + 1];
-					grid.polygonX = newXs;
-					grid.polygonY = newYs;
+						newYs[i2] = grid.polyY[i2 + 1];
+					grid.polyX = newXs;
+					grid.polyY = newYs;
 				}
 			}
 	}
@@ -4441,9 +4431,9 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				((WarehouseWindow) this.
 					currentDialog).count++;
 			((WarehouseWindow) this.currentDialog).logLines = entries;
-			((WarehouseWindow) this.currentDialog).resetLogPage();
-			((WarehouseWindow) this.
-				currentDialog).showPanel(((WarehouseWindow) this.
+			((WarehouseWindow) this.currentDialog).closeDialog();
+						((WarehouseWindow) this.
+				currentDialog).openDialog(((WarehouseWindow) this.
 				currentDialog).buildLogPanel());
 		}
 	}
@@ -4461,7 +4451,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 	}
 
 	public final void onPropsCdModifyReq(String effectName, long cdTime, byte effectType) {
-		this.session.pendingQueue.add(effectName, cdTime, effectType);
+		this.session.eventQueue.add(effectName, cdTime, effectType);
 	}
 
 	public final void onGetBillboardMenuRes(String[] names,
@@ -4495,7 +4485,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 	public final void onGetCardChargeInfoRes(String[] titles, byte[] flags, String[] buyLabels, String[] buyValues, String[] customLabels) {
 		ChargeWindow em1;
 		(em1 = new ChargeWindow("Перезарядка",
-			this.canvas, (byte) 0, this.player.getAccount(),
+			this.canvas, (byte) 0, AccountFlowScreen.accountName,
 			AccountFlowScreen.selectedServer.id, "Qianlong Online")).labels = titles;
 		em1.kinds = flags;
 		em1.amountTexts = buyLabels;
@@ -4530,7 +4520,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 			String[] valueOptions, int[] count, String[] itemNames, String[] itemOptions, String[] itemTypes, int[] types, int startPrice, int minPrice, int maxPrice, String[] priceTexts, String[] priceOptions) {
 		ChargeWindow em1;
 		(em1 = new ChargeWindow("Перезарядка",
-			this.canvas, (byte) 2, this.player.getAccount(),
+			this.canvas, (byte) 2, AccountFlowScreen.accountName,
 			AccountFlowScreen.selectedServer.id, "Qianlong Online")).itemNames = valueLabels;
 		em1.itemTexts = valueOptions;
 		em1.itemIds = count;
@@ -4597,11 +4587,11 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     else
     {
       // invite message to the recommended friend
-      SmsSender sender = new SmsSender(server,
+      TextDialog sender = new TextDialog(server,
           new StringBuffer().append(id)
           .append(",\u6211\u6b63\u5728\u73a9\u3010\u6f5c\u9f99Online\u3011,\u4f60\u8981\u6765\u5417\uff1f")
           .append(ids).toString(), 1, 0, false);
-      sender.send();
+      sender.show();
       sMessage = "\u0414\u0440\u0443\u0437\u044c\u044f \u043f\u043e \u0432\u0441\u0435\u043c\u0443 \u043c\u0438\u0440\u0443.";
     }
 
@@ -4614,7 +4604,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
       setNextState(alert);
       return;
     }
-    recommendWindow.showMessage(sTitle, sMessage);
+    recommendWindow.showAlert(sTitle, sMessage);
   }
   
   public final void onSmsBindRes(String msg, byte type)
@@ -4678,7 +4668,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     {
       sendInitCommands();
       
-      canvas.sendToSubChannel(PacketBuilder.buildLongTwoStrings(player.getObjectId(), mapName, "WDJNBBUF240x320"), true);
+      canvas.sendToSubChannel(PacketBuilder.buildLongTwoStrings(player.getId(), mapName, "WDJNBBUF240x320"), true);
     }
     
     Alert2 alert = new Alert2(msg, 1);
@@ -4716,15 +4706,15 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     NameEntry[] mergedGroups = new NameEntry[vector.size()];
     vector.copyInto(mergedGroups);
     
-    session.honorGroups = mergedGroups;
-    infoWindow.onPlayerUpdate(player.getObjectId());
+    session.nameEntries = mergedGroups;
+    infoWindow.onPlayerUpdate(player.getId());
   }
   
   public final void onQueryHonorInfoRes(int groupId, String info)
   {
     ValueReader honor = TextUtil.parse(info);
     
-    NameEntry[] groups = session.honorGroups;
+    NameEntry[] groups = session.nameEntries;
     if (groups != null)
     {
       for (int i = 0; i < groups.length; i++)
@@ -4763,21 +4753,21 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     
     if (petId > 0L)
     {
-      Pursuit owner = (Pursuit)Session.getInstance().getPlayers().get(petId);
+      Pursuit owner = (Pursuit)App.getInstance().getBuildings().findById(petId);
       if (owner != null)
       {
-        owner.setMagicWeapon(hero);
+        owner.putObject(hero);
       }
     }
     else
     {
-      player.setMagicWeapon(hero);
+      player.putObject(hero);
     }
     Window state = findState("\u0412\u043e\u043b\u0448\u0435\u0431\u043d\u043e\u0435 \u043e\u0440\u0443\u0436\u0438\u0435");
     if (state != null)
     {
       MagicTreeScreen magicScreen = (MagicTreeScreen)state;
-      magicScreen.showMagicWeapon(hero);
+      magicScreen.setHero(hero);
     }
     else
     {
@@ -4785,9 +4775,9 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
       state = findState("\u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f \u043e \u043f\u0435\u0440\u0441\u043e\u043d\u0430\u0436\u0435");
       if ((state != null) && ((infoWindow = (PlayerInfoWindow)state).tabMenu.getSelectedTitle().equals("\u0412\u043e\u043b\u0448\u0435\u0431\u043d\u043e\u0435 \u043e\u0440\u0443\u0436\u0438\u0435")))
       {
-        if (infoWindow.player.getObjectId() == hero.getCardId())
+        if (infoWindow.player.getId() == hero.getCardId())
         {
-          infoWindow.player.setMagicWeapon(hero);
+          infoWindow.player.putObject(hero);
           
           infoWindow.buildPage(infoWindow.tabMenu.getSelectedIndex());
           
@@ -4803,7 +4793,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     if (state != null)
     {
       MagicTreeScreen magicScreen = (MagicTreeScreen)state;
-      magicScreen.showUpgradeInfo(cardID, magicWeapon1, magicWeapons, percentages, radix);
+      magicScreen.setULongTwoStrings(cardID, magicWeapon1, magicWeapons, percentages, radix);
     }
   }
 
@@ -4813,7 +4803,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     if (state != null)
     {
       MagicTreeScreen magicScreen = (MagicTreeScreen)state;
-      magicScreen.setBlocked(par1, par2);
+      magicScreen.findBlockedItems(par1, par2);
     }
   }
 
@@ -4825,7 +4815,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     if (state != null)
     {
       MagicTreeScreen magicScreen = (MagicTreeScreen)state;
-      magicScreen.onTalismanInserted(magicWeaponId, slot, status, magicWeaponName);
+      magicScreen.setHero2(magicWeaponId, slot, status, magicWeaponName);
     }
   }
 
@@ -4835,14 +4825,14 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     if (state != null)
     {
       MagicTreeScreen magicScreen = (MagicTreeScreen)state;
-      magicScreen.showRecastResult(TextUtil.parse(par1), par2);
+      magicScreen.setGarbageValueSource(TextUtil.parse(par1), par2);
     }
   }
   
   public final void onMagicWeaponSkillCastReq(long par1, short[] values)
   {
     Hero weapon;
-    if ((player.getMagicWeaponId() == par1) && ((weapon = player.getMagicWeapon(par1)) != null))
+    if ((player.getExpiry() == par1) && ((weapon = player.getObject(par1)) != null))
     {
       weapon.setSkillValues(values);
     }
@@ -4851,16 +4841,16 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
   public final void onNontargetMagicWeaponSkillBroadcastReq(long magicWeaponId, short level, short npcID, int skillID, byte aoe)
   {
     Pursuit caster;
-    if ((caster = (Pursuit)session.getPlayers().get(magicWeaponId)) != null)
+    if ((caster = (Pursuit)session.getBuildings().findById(magicWeaponId)) != null)
     {
       Hero weapon;
-      if ((weapon = caster.getMagicWeapon(caster.getMagicWeaponId())) != null)
+      if ((weapon = caster.getObject(caster.getExpiry())) != null)
       {
         SkillCaster skillCaster = weapon.skillCaster;
         skillCaster.cast(skillID, aoe, (Combatant)null, level, npcID, false);
-        if ((player.relationTo(caster)) == 0)
+        if ((player.interact(caster)) == 0)
         {
-          camera.track(caster);
+          camera.setCurrent(caster);
         }
       }
     }
@@ -4871,26 +4861,26 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     MovingSprite target = null;
     switch (type) {
     case 0:
-      target = session.getPlayers().get(targetID);
+      target = session.getBuildings().findById(targetID);
       break;
     case 1:
-      target = session.getNpcs().get(targetID);
+      target = session.getProjectiles().findById(targetID);
       break;
     default:
-      target = session.getMonsters().get(targetID);
+      target = session.getCreatures().findById(targetID);
     }
     if (target != null)
     {
       Pursuit caster;
-      if ((caster = (Pursuit)session.getPlayers().get(magicWeaponId)) != null)
+      if ((caster = (Pursuit)session.getBuildings().findById(magicWeaponId)) != null)
       {
         Hero weapon;
-        if ((weapon = caster.getMagicWeapon(caster.getMagicWeaponId())) != null)
+        if ((weapon = caster.getObject(caster.getExpiry())) != null)
         {
           SkillCaster skillCaster = weapon.skillCaster;
           skillCaster.cast(skillID, aoe, (Combatant)target, target.getX(), target.getY(), false);
-          if ((player.canSee(target)) && (!(player.canSee(caster)))) {
-            camera.track(caster);
+          if ((player.interact(target) == 2) && (player.interact(caster) != 2)) {
+            camera.setCurrent(caster);
           }
         }
       }
@@ -4903,8 +4893,8 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     if (state != null)
     {
       MagicTreeScreen magicScreen = (MagicTreeScreen)state;
-      magicScreen.ancillaryId = par1;
-      magicScreen.ancillaryName = par2;
+      magicScreen.oldHeroId2 = par1;
+      magicScreen.bindItemName = par2;
       System.out.println("handle_ANCILLARY_MAGIC_WEAPON_INSERT_RES");
     }
   }
@@ -4915,7 +4905,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     if (state != null)
     {
       MagicTreeScreen magicScreen = (MagicTreeScreen)state;
-      magicScreen.onMixDone();
+      magicScreen.reset2();
       System.out.println("handle_MAGIC_WEAPON_MIX_RES");
     }
   }
@@ -4923,16 +4913,16 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
   public final void onQueryAllAchievementSeriesRes(int[] seriesIDs, String[] seriesNames, int[] heroSeriesIDs, int heroPoints, int remainPoints)
   {
     int length = seriesIDs.length;
-    session.achievementSeries = new Slot[length];
+    session.items = new Slot[length];
     
-    for (int i = 0; i < session.achievementSeries.length; i++)
+    for (int i = 0; i < session.items.length; i++)
     {
-      session.achievementSeries[i] = new Slot();
-      session.achievementSeries[i].setId(seriesIDs[i]);
-      session.achievementSeries[i].setName(seriesNames[i]);
+      session.items[i] = new Slot();
+      session.items[i].setId(seriesIDs[i]);
+      session.items[i].setName(seriesNames[i]);
     }
-    session.setHeroPoints(heroPoints);
-    session.setRemainPoints(remainPoints);
+    session.setPageIndex(heroPoints);
+    session.setPageCount(remainPoints);
     
     PlayerInfoWindow infoWindow = (PlayerInfoWindow)findState("\u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f \u043e \u043f\u0435\u0440\u0441\u043e\u043d\u0430\u0436\u0435");
     if (infoWindow == null) {
@@ -4943,21 +4933,21 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 
   public final void onQueryAchievementSeriesRes(int seriesID, int[] achievementIDs, String[] achievementNames, int[] honorLevels, int heroHonorLevel, int seriesLevel)
   {
-    if (session.achievementSeries == null) {
+    if (session.items == null) {
       return;
     }
     
-    for (int i = 0; i < session.achievementSeries.length; i++)
+    for (int i = 0; i < session.items.length; i++)
     {
-      if (session.achievementSeries[i].getId() == seriesID)
+      if (session.items[i].getId() == seriesID)
       {
-        session.achievementSeries[i].setAchievementIds(achievementIDs);
-        session.achievementSeries[i].setAchievementNames(achievementNames);
+        session.items[i].setAchievementIds(achievementIDs);
+        session.items[i].setAchievementNames(achievementNames);
         break;
       }
     }
-    session.setHeroHonorLevel(heroHonorLevel);
-    session.setSeriesLevel(seriesLevel);
+    session.setSubPageIndex(heroHonorLevel);
+    session.setSubPageCount(seriesLevel);
     
     PlayerInfoWindow infoWindow = (PlayerInfoWindow)findState("\u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f \u043e \u043f\u0435\u0440\u0441\u043e\u043d\u0430\u0436\u0435");
     if (infoWindow == null) {
@@ -4968,7 +4958,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 
   public final void onQueryAchievementRes(int achievementID, String achievementName, long[] assetIDs, String description, int reward)
   {
-    if (session.achievementSeries == null) {
+    if (session.items == null) {
       return;
     }
     
@@ -4979,11 +4969,11 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     achievement.setReward(reward);
     
     Integer integer = new Integer(achievementID);
-    boolean containsKey = session.achievements.containsKey(integer);
+    boolean containsKey = session.profiles.containsKey(integer);
     if (containsKey) {
-      session.achievements.remove(integer);
+      session.profiles.remove(integer);
     }
-    session.achievements.put(integer, achievement);
+    session.profiles.put(integer, achievement);
     
     PlayerInfoWindow infoWindow = (PlayerInfoWindow)findState("\u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f \u043e \u043f\u0435\u0440\u0441\u043e\u043d\u0430\u0436\u0435");
     if (infoWindow == null) return;
@@ -4999,11 +4989,11 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
       if (result == 0)
       {
         PlayerInfoWindow infoWindow = (PlayerInfoWindow)state;
-        if ((infoWindow.player != null) && (infoWindow.player.getObjectId() == player.getObjectId()))
+        if ((infoWindow.player != null) && (infoWindow.player.getId() == player.getId()))
         {
           if (infoWindow.tabMenu.getSelectedIndex() == 3)
           {
-            infoWindow.player.setMagicWeaponId(-1L);
+            infoWindow.player.setExpiry(-1L);
             
             infoWindow.buildPage(infoWindow.tabMenu.getSelectedIndex());
           }
@@ -5017,7 +5007,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     PrenticeWindow prenticeWindow = (PrenticeWindow)findState("\u041d\u0430\u0441\u0442\u0430\u0432\u043d\u0438\u0447\u0435\u0441\u0442\u0432\u043e");
     if (prenticeWindow != null)
     {
-      prenticeWindow.showMaster(masterID, masterName, spaceAllocation == 1, prenticeName, title == 0);
+      prenticeWindow.setOwner(masterID, masterName, spaceAllocation == 1, prenticeName, title == 0);
     }
   }
   
@@ -5034,7 +5024,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         records[i].id = prenticeIDs[i];
         records[i].active = (idxSlots[i] == 1);
       }
-      prenticeWindow.showPrentices(records, isOnlines, morales, curSpaceAllocation, switchAmountLimit);
+      prenticeWindow.setItems(records, isOnlines, morales, curSpaceAllocation, switchAmountLimit);
     }
   }
   
@@ -5123,6 +5113,27 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
   static App getPlayerData(PlayingModule playing)
   {
     return playing.session;
+  }
+
+  /* The same four, as the listeners holding their module call them. */
+  GameControl getCanvas()
+  {
+    return canvas;
+  }
+
+  App getPlayerData()
+  {
+    return session;
+  }
+
+  Pursuit getPlayer()
+  {
+    return player;
+  }
+
+  Window getActiveDialog()
+  {
+    return currentDialog;
   }
 
   static int resetPendingCount(PlayingModule playing, int value)

@@ -19,7 +19,7 @@ final class ResponseListener implements SizeListener {
         Button2 i = (Button2) ui;
 
         if (i.getActionId() == 100) {
-        	PlayingModule.getListModel(owner).setActive(true);
+        	PlayingModule.getListModel(owner).advanceScroll(true);
             return;
         }
 
@@ -32,11 +32,11 @@ final class ResponseListener implements SizeListener {
                 text = PlayingModule.getInputField(owner).getText();
             }
 
-            PlayingModule.getCanvas(owner).send(PacketBuilder.writeKeyedText(code, text), false);
+            owner.getCanvas().send(PacketBuilder.writeKeyedText(code, text), false);
         }
 
-        if (PlayingModule.getActiveDialog(owner).getTopDialog() != null) {
-        	PlayingModule.getActiveDialog(owner).getTopDialog().back();
+        if (owner.getActiveDialog().getTopDialog() != null) {
+        	owner.getActiveDialog().getTopDialog().back();
         } else {
             owner.stop();
         }

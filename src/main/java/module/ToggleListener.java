@@ -17,9 +17,9 @@ final class ToggleListener implements SizeListener {
         final Button2 button = (Button2) ui;
 
         if (button.getActionId() == 0) {
-        	PlayingModule.getCanvas(owner).send(PacketBuilder.packFlagString(true, owner.inviterName), false);
+        	owner.getCanvas().send(PacketBuilder.packFlagString(true, owner.inviterName), false);
         } else {
-        	PlayingModule.getCanvas(owner).send(PacketBuilder.packFlagString(false, owner.inviterName), false);
+        	owner.getCanvas().send(PacketBuilder.packFlagString(false, owner.inviterName), false);
         }
 
         ui.getWindow().back();

@@ -85,9 +85,9 @@ public final class TradeScreen implements SizeListener, ActionHandler {
 		//最上面一栏交易的钱
 		final int moneyEditRow = headerBase + Fonts.rowHeight;
 		
-		Widget2 coinIcon = new Widget2(ImageLib.coinIcon);
+		Widget2 coinIcon = new Widget2(ImageLib.goldIcon);
 		coinIcon.setX(8);
-		coinIcon.setY(moneyEditRow + (Fonts.rowHeight - ImageLib.coinIcon.getHeight()) / 2);
+		coinIcon.setY(moneyEditRow + (Fonts.rowHeight - ImageLib.goldIcon.getHeight()) / 2);
 		panel.addChild(coinIcon);
 		//输入框
 		priceField = new ActionButton("0", 9, panel.getWidth() / 2 - 20 - coinIcon.getWidth(), navigator, this);
@@ -97,9 +97,9 @@ public final class TradeScreen implements SizeListener, ActionHandler {
 		lastPrice = priceField.getText();
 		panel.addChild(priceField);
 
-		coinIcon = new Widget2(ImageLib.coinIcon);
+		coinIcon = new Widget2(ImageLib.goldIcon);
 		coinIcon.setX(panel.getWidth() / 2);
-		coinIcon.setY(moneyEditRow + (Fonts.rowHeight - ImageLib.coinIcon.getHeight()) / 2);
+		coinIcon.setY(moneyEditRow + (Fonts.rowHeight - ImageLib.goldIcon.getHeight()) / 2);
 		panel.addChild(coinIcon);
 		
 		// label:Balance:
@@ -208,7 +208,7 @@ public final class TradeScreen implements SizeListener, ActionHandler {
 				if (priceField.getText().equals("")) {
 					priceField.setText("0");
 				}
-				if (Integer.parseInt(priceField.getText()) > App.getInstance().getPlayer().getMaxLimit()) {
+				if (Integer.parseInt(priceField.getText()) > App.getInstance().getPlayer().getGold()) {
 					priceField.setText("0");
 					panel.openDialog(new Alert2("\u041f\u0440\u0435\u0432\u044b\u0448\u0430\u044e\u0442 \u043f\u0440\u0435\u0434\u0435\u043b", true));
 				}

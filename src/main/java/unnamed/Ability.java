@@ -20,6 +20,7 @@ public final class Ability {
     private Equipment target;
     private int cooldown;
     private byte mode;
+    private ValueReader description;
 
     public final byte getKind() {
         return kind;
@@ -88,6 +89,15 @@ public final class Ability {
 
     public final void setTarget(Equipment target) {
         this.target = target;
+    }
+
+    /** The skill's description, once the server sent it (QUERY_SKILLINFO_RES). */
+    public final void setDescription(ValueReader description) {
+        this.description = description;
+    }
+
+    public final ValueReader getDescription() {
+        return description;
     }
 
     public final byte getMode() {

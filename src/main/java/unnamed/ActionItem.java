@@ -48,7 +48,7 @@ public final class ActionItem extends Renderer2
     Screen screen2 = display.getScreen();
     App context = App.getInstance();
     Pursuit player = context.getPlayer();
-    TargetSelector selector = context.getTargetSelector();
+    TargetSelector selector = context.getCombatState();
     if ((player == null) || (selector == null)) {
       return;
     }
@@ -62,7 +62,7 @@ public final class ActionItem extends Renderer2
       case 5:
         SkillWindow tree;
         (tree = new SkillWindow(0, player, context
-                .getRestrictions())).addCommand2(index, new Button2("",
+                .getSkillBook())).addCommand2(index, new Button2("",
                 tree,
                 59));
         screen2.setScreen(tree);
@@ -87,10 +87,10 @@ public final class ActionItem extends Renderer2
       case 9:
         // cycle the target to the next known member of the player's zone
         if (player.getZone() != null) {
-          EntryList src = context.getEntryList();
+          EntryList src = context.getBuildings();
           TargetList targets = player.getZone();
           Pursuit[] accounts = player.getZone().getResults();
-          MovingSprite current2 = selector.getTarget();
+          MovingSprite current2 = selector.getCurrent();
           int i2 = -1;
 
           if ((current2 != null) && (targets.contains(current2.getId())))
@@ -108,20 +108,20 @@ public final class ActionItem extends Renderer2
             if ((player2 = (Pursuit) src.findById(
                 accounts[(i2 + j3) % accounts.length].getId())) != null)
             {
-              selector.select(player2, true);
+              selector.forceCurrent(player2, true);
               break;
             }
           }
         } else {
-          selector.select(player, true);
+          selector.forceCurrent(player, true);
         }
         return;
 
       case 10:
-        selector.select(context, 0, true);
+        selector.pickDirectional(context, 0, true);
         return;
       case 11:
-        selector.select(context, true);
+        selector.pickNearest(context, true);
         return;
       case 12:
         display.send(PacketBuilder.createPacket218(), false);
@@ -130,13 +130,13 @@ public final class ActionItem extends Renderer2
         screen2.setScreen(new ChatWindow(player, display));
         return;
       case 14:
-        selector.select(context, 1, true);
+        selector.pickDirectional(context, 1, true);
         return;
       case 15:
-        context.viewMode = (context.viewMode == 4 ? 1 : 4);
-        display.send(PacketBuilder.packIntTriple(context.viewMode, display
-                .getWidth() * (4 - context.zoomLevel) / 2, display
-                .getHeight() * (4 - context.zoomLevel) / 2), false);
+        context.networkTraffic = (context.networkTraffic == 4 ? 1 : 4);
+        display.send(PacketBuilder.packIntTriple(context.networkTraffic, display
+                .getWidth() * (4 - context.pageMode) / 2, display
+                .getHeight() * (4 - context.pageMode) / 2), false);
 
         AccountFlowScreen.saveSettings(true); return;
       case 16:

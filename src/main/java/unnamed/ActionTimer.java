@@ -38,7 +38,7 @@ public final class ActionTimer {
             inf.stopAndNotifyCurrent();
         }
         if (type == 0) {
-            inf.shooter.begin((byte) 0, duration);
+            inf.shooter.schedule((byte) 0, duration);
         }
         this.active = true;
         this.started = false;
@@ -47,7 +47,7 @@ public final class ActionTimer {
     public final void stop() {
         if (this.active) {
             if (this.type == 0) {
-                this.owner.shooter.end();
+                this.owner.shooter.restart();
             }
             this.active = false;
         }
@@ -56,7 +56,7 @@ public final class ActionTimer {
     public final void finishIfSingle() {
         if (this.mode == 1 && this.active) {
             if (this.type == 0) {
-                this.owner.shooter.end();
+                this.owner.shooter.restart();
             }
             this.active = false;
         }
@@ -111,7 +111,6 @@ public final class ActionTimer {
                         if (slot >= 0) {
                             byte targetMode = 0;
                             this.owner.notifyTarget(targetMode, (short) slot, this.owner.getSetId());
-                            app.eventListener.onSelect(this.action);
                         }
                     } else {
                         this.owner.notifyTime(this.target.getId());

@@ -96,10 +96,10 @@ public final class ActivityWindow
                 } else if (string.equals("\u041e\u0440\u0438\u0435\u043d\u0442\u0438\u0440\u043e\u0432\u0430\u043d\u0438\u0435")) {
                     display.refresh();
 
-                    App.getInstance().getPlayer().setFormation(this.selectedItem.getWidth(), this.selectedItem.getHeight(), this.selectedItem.getLabel());
+                    App.getInstance().getPlayer().routeTo(this.selectedItem.getWidth(), this.selectedItem.getHeight(), this.selectedItem.getLabel());
 
-                    if (App.getInstance().getPlayer().getWindow() != null) {
-                        App.getInstance().getPlayer().getWindow().setMode(1);
+                    if (App.getInstance().getPlayer().getPath() != null) {
+                        App.getInstance().getPlayer().getPath().setIndex(1);
                     }
                     App.getInstance().showMessage("\u041f\u0440\u0435\u0440\u0432\u0430\u043d\u043d\u044b\u0439 \u0441\u043b\u0435\u0434\u0438\u0442\u044c!");
                 }
@@ -116,7 +116,7 @@ public final class ActivityWindow
                     --index;
                 }
                 this.tabs.setSelected(index);
-                this.activityList.topIndex = 0;
+                this.activityList.setSelectedIndex(0);
                 this.activityList.reloadItems();
             } else {
                 if (this.gameAction((int) keyCode) == 5) {
@@ -125,7 +125,7 @@ public final class ActivityWindow
                         ++index;
                     }
                     this.tabs.setSelected(index);
-                    this.activityList.topIndex = 0;
+                    this.activityList.setSelectedIndex(0);
                     this.activityList.reloadItems();
                     return;
                 }

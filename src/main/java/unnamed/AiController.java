@@ -181,7 +181,7 @@ public final class AiController extends Equipment {
 
             if (effect != null) {
                 effect.setId(IoUtils.nextId());
-                context.getEffects().add(effect);
+                context.getProjectiles().add(effect);
             }
         }
 

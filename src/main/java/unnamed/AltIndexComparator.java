@@ -17,6 +17,6 @@ final class AltIndexComparator
 		int slotIdx1 = boss1.moveStep;
 		int slotIdx2 = boss1.moveStep;
 
-		return ProximitySelector.compareCoords(helper, slotIdx1, slotIdx2);
+		return ProximitySelector.compare(helper, slotIdx1, slotIdx2);
 	}
 }

@@ -11,10 +11,9 @@ import java.util.Hashtable;
 
 public final class App {
 	private static App instance = new App();
-	public CallbackSink player;
+	public CallbackSink callbacks;
 	private GameMap map;
 	private Pursuit selfUnit;
-	private ScriptHeader controller;
 	private EntryList buildings;
 	private EntryList creatures;
 	private EntryList projectiles;
@@ -22,8 +21,6 @@ public final class App {
 	private TargetSelector combatState;
 	public final CooldownRegistry eventQueue;
 	private ElementCache screen;
-	public Camera camera;
-	public OptionEntry[] tileSets;
 	public ItemState[] sprites;
 	public ChoiceData[] effects;
 	private int scrollX;
@@ -38,32 +35,69 @@ public final class App {
 	public ObjectQueue messageLog;
 	public ObjectQueue chatLog;
 	private boolean touchEnabled;
-	public boolean showHud;
-	public boolean showMinimap;
-	public boolean autoScroll;
-	public boolean debugMode;
-	public boolean showGrid;
-	public boolean fullscreen;
+	/*
+	 * The settings of SettingWindow, kept in record 1 of the record store by AccountFlowScreen.
+	 * The booleans are true when the option is on.
+	 */
+	public boolean clearText;
+	public boolean shadow;
+	public boolean prenticeName;
+	public boolean npcName;
+	public boolean mobName;
+	public boolean playerHealth;
+	public boolean friendlyName;
+	public boolean prenticeAdvice;
+	public boolean tradeRecommend;
+	public boolean clanAdvice;
+	public boolean ownAdvice;
+	public boolean articleNumber;
+	public boolean enemyName;
+	public boolean prenticeGroup;
+	public boolean showName;
+	/** Small map: 0 closed, 1 transparent, 2 half transparent, 3 opaque. */
+	public int mapMode;
+	/** Chat subtitles, with the same four values. */
+	public int chatMode;
+	public boolean queryOn;
+	public boolean landscape;
+	public boolean skillEffects;
 	public boolean vibration;
-	public boolean muted;
-	public boolean showNames;
-	public boolean showTooltips;
-	public boolean showDamage;
-	public boolean showChat;
-	public boolean compactMode;
-	public boolean allowDrag;
-	public boolean smoothScroll;
-	public int maxLogLines;
-	public boolean animations;
-	public int speedLevel;
-	public boolean paused;
-	public boolean showLabels;
-	public boolean showRanges;
-	public boolean showBars;
-	public boolean showIcons;
-	public boolean hardcore;
-	public int scale;
-	public int frameSkip;
+	public boolean mapAnimation;
+	public boolean retreatMove;
+	/** Network traffic level, 1 to 4: the first value sent with packIntTriple. */
+	public int networkTraffic;
+	/** Page size: 0 two screens, 1 one and a half, 2 one screen. */
+	public int pageMode;
+	/** The own player's place and path from PLAYER_ENTER_RES. */
+	public int targetX;
+	public int targetY;
+	public short[] targetPath;
+	public int mapVersion;
+	public int worldMapVersion;
+	public int mapIndex;
+	/** Tile changes of the scene (CHANGE_GAME_REQ), applied when its map is read. */
+	public short[] mapFlags = new short[0];
+	public TopoDiagram resolver;
+	public boolean underAttack;
+	public boolean repaintRequested;
+	public boolean hideHud;
+	/** The career's skill groups (QUERY_CAREER_INFO_RES). */
+	private IntArrayPair skillBook;
+	/** The friend list (GET_TYPEPLAYER_RES, list 0). */
+	public SaveRecord[] friends = new SaveRecord[0];
+	/** True while an invitation waits for the player's answer. */
+	private boolean pending;
+	/*
+	 * The data of the character window's reputation, title and achievement pages.
+	 */
+	public OptionEntry[] heroes;
+	public NameEntry[] nameEntries;
+	public Slot[] items;
+	public Hashtable profiles = new Hashtable(Defaults.spacing);
+	private int pageIndex;
+	private int pageCount;
+	private int subPageIndex;
+	private int subPageCount;
 	private boolean inputEnabled;
 	public int tickCount;
 	public int frameCount;
@@ -128,32 +162,31 @@ public final class App {
 		hasTarget = false;
 		messageLog = new ObjectQueue();
 		chatLog = new ObjectQueue();
-		showHud = true;
-		showMinimap = true;
-		autoScroll = true;
-		debugMode = false;
-		showGrid = false;
-		fullscreen = false;
+		clearText = true;
+		shadow = true;
+		prenticeName = true;
+		npcName = true;
+		mobName = true;
+		playerHealth = true;
+		friendlyName = true;
+		prenticeAdvice = true;
+		tradeRecommend = true;
+		clanAdvice = true;
+		ownAdvice = true;
+		articleNumber = true;
+		enemyName = true;
+		prenticeGroup = true;
+		showName = true;
+		mapMode = 3;
+		chatMode = 2;
+		queryOn = true;
+		landscape = false;
+		skillEffects = true;
 		vibration = true;
-		muted = false;
-		showNames = true;
-		showTooltips = true;
-		showDamage = true;
-		showChat = true;
-		compactMode = false;
-		allowDrag = true;
-		smoothScroll = true;
-		maxLogLines = 3;
-		animations = true;
-		speedLevel = 2;
-		paused = false;
-		showLabels = true;
-		showRanges = true;
-		showBars = true;
-		showIcons = true;
-		hardcore = false;
-		scale = 1;
-		frameSkip = 1;
+		mapAnimation = true;
+		retreatMove = true;
+		networkTraffic = 1;
+		pageMode = 1;
 		tickCount = 0;
 		frameCount = 0;
 		buildings = new EntryList();
@@ -217,14 +250,6 @@ public final class App {
 		selfUnit = value;
 	}
 
-	public final ScriptHeader getController() {
-		return controller;
-	}
-
-	public final void setController(ScriptHeader value) {
-		controller = value;
-	}
-
 	public final void clearCollections() {
 		buildings.clear();
 		creatures.clear();
@@ -268,9 +293,9 @@ public final class App {
 		boolean keep = false;
 		boolean found = pursuit != null;
 		if (pursuit == null) {
-			if (selfUnit.getZone() != null && selfUnit.getZone().hasId(trackedId)) {
+			if (selfUnit.getZone() != null && selfUnit.getZone().contains(trackedId)) {
 				keep = true;
-				Pursuit[] members = selfUnit.getZone().getList();
+				Pursuit[] members = selfUnit.getZone().getResults();
 				for (int i = 0; i < members.length; ++i) {
 					if (members[i].getId() == trackedId) {
 						pursuit = members[i];
@@ -342,6 +367,71 @@ public final class App {
 		}
 		trackedId = -1L;
 		lastTrackTime = 0L;
+	}
+
+	/** Shows a line in the scrolling message log. */
+	public final void showMessage(String text) {
+		messageLog.enqueue(text);
+	}
+
+	public final IntArrayPair getSkillBook() {
+		return skillBook;
+	}
+
+	public final void setCareerInfo(IntArrayPair value) {
+		skillBook = value;
+	}
+
+	public final boolean isFriend(long id) {
+		for (int i = 0; i < friends.length; i++) {
+			if (friends[i] != null && friends[i].id == id)
+				return true;
+		}
+		return false;
+	}
+
+	public final boolean isBusy() {
+		return pending;
+	}
+
+	public final void markBusy() {
+		pending = true;
+	}
+
+	public final void clearPending() {
+		pending = false;
+	}
+
+	public final int getPageIndex() {
+		return pageIndex;
+	}
+
+	public final void setPageIndex(int value) {
+		pageIndex = value;
+	}
+
+	public final int getPageCount() {
+		return pageCount;
+	}
+
+	public final void setPageCount(int value) {
+		pageCount = value;
+	}
+
+	public final int getSubPageIndex() {
+		return subPageIndex;
+	}
+
+	public final void setSubPageIndex(int value) {
+		subPageIndex = value;
+	}
+
+	public final int getSubPageCount() {
+		return subPageCount;
+	}
+
+	public final void setSubPageCount(int value) {
+		subPageCount = value;
 	}
 
 	public final void startTracking(long entityId) {

@@ -100,7 +100,7 @@ public final class AreaTargetingRule extends Equipment {
                         targets.addElement(unit);
                     } else if (timer.source.getState() == 2 && Math.abs(unit.getTileY() - timer.source.getTileY()) < this.viewHeight / 2 && unit.getTileX() - timer.source.getTileX() <= 0 && unit.getTileX() - timer.source.getTileX() > -this.viewWidth / 2) {
                         targets.addElement(unit);
-                    } else if (timer.source.getState() == 0 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileX() - timer.source.getTileX() >= 0 && unit.getTileX() - timer.source.getTileX() < this.viewWidth / 2) {
+                    } else if (timer.source.getState() == 3 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileX() - timer.source.getTileX() >= 0 && unit.getTileX() - timer.source.getTileX() < this.viewWidth / 2) {
                         targets.addElement(unit);
                     }
                 } else if (this.mode == 2) {
@@ -114,7 +114,7 @@ public final class AreaTargetingRule extends Equipment {
                         targets.addElement(unit);
                     } else if (timer.source.getState() == 2 && Math.abs(unit.getTileY() - timer.source.getTileY()) < this.viewHeight / 2 && unit.getTileX() - timer.source.getTileX() <= 0 && unit.getTileX() - timer.source.getTileX() > -this.viewWidth / 2) {
                         targets.addElement(unit);
-                    } else if (timer.source.getState() == 0 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileX() - timer.source.getTileX() >= 0 && unit.getTileX() - timer.source.getTileX() < this.viewWidth / 2) {
+                    } else if (timer.source.getState() == 3 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileX() - timer.source.getTileX() >= 0 && unit.getTileX() - timer.source.getTileX() < this.viewWidth / 2) {
                         targets.addElement(unit);
                     }
                 }
@@ -157,7 +157,7 @@ public final class AreaTargetingRule extends Equipment {
                 Combatant unit;
                 if (!(unit = (Combatant)sorted[i]).isAlive() && this.delay > 50) {
                     ExpiringEvent effect;
-                    (effect = new ExpiringEvent(timer, unit, unit.getTileX(), unit.getTileY() + 1, this.speedLevel, this.delay, this.duration)).setStartedAt(IoUtils.nextId());
+                    (effect = new ExpiringEvent(timer, unit, unit.getTileX(), unit.getTileY() + 1, this.speedLevel, this.delay, this.duration)).setId(IoUtils.nextId());
                     // The effect is placed one tile below the unit and added to the app's
                     // projectile list. The local player's unit is also told to finish.
                     app.getProjectiles().add(effect);
@@ -172,7 +172,7 @@ public final class AreaTargetingRule extends Equipment {
                 Combatant unit;
                 if (!(unit = (Combatant)targets.elementAt(i)).isAlive() && this.delay > 50) {
                     ExpiringEvent effect;
-                    (effect = new ExpiringEvent(timer, unit, unit.getTileX(), unit.getTileY() + 1, this.speedLevel, this.delay, this.duration)).setStartedAt(IoUtils.nextId());
+                    (effect = new ExpiringEvent(timer, unit, unit.getTileX(), unit.getTileY() + 1, this.speedLevel, this.delay, this.duration)).setId(IoUtils.nextId());
                     app.getProjectiles().add(effect);
                     if (unit == app.getPlayer()) {
                         app.getPlayer().finish();

@@ -5,11 +5,11 @@
 package unnamed;
 
 public final class Attachment {
-    public long timestamp = 0L;
-    public int count = 0;
-    public byte flags = 0;
-    public String key = null;
-    public String value = null;
-    public String label = null;
-    public int order;
+    public long id = 0L;
+    public int sentCount = 0;
+    public byte kind = 0;
+    public String sender = null;
+    public String title = null;
+    public String subtitle = null;
+    public int folder;
 }

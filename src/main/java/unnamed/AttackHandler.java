@@ -45,12 +45,12 @@ public class AttackHandler {
 			}
 
 			MovingSprite candidate;
-			if ((candidate = targetSelector.getTarget()) instanceof Combatant) {
+			if ((candidate = targetSelector.getCurrent()) instanceof Combatant) {
 				Combatant combatant = (Combatant) candidate;
 				if (!started) {
-					bestScore = combatant.getMaxHp();
+					bestScore = combatant.getHp();
 					if (!combatant.isAlive() && actor.interact(candidate) != 2) {
-						targetSelector.reset();
+						targetSelector.unlock();
 					}
 
 					started = true;
@@ -90,11 +90,11 @@ public class AttackHandler {
 	public final void tick(App app) {
 		if (started && System.currentTimeMillis() > nextAttackTime
 				&& actor != null) {
-			if (!actor.isAlive() && !actor.shooter.isReady()
+			if (!actor.isAlive() && !actor.shooter.isBusy()
 					&& actor.mover.isIdle()) {
 				int result = 0;
-				Combatant combatant = (Combatant) targetSelector.getTarget();
-				BasicAttack basicAttack = SkillRegistry.getById(actor
+				Combatant combatant = (Combatant) targetSelector.getCurrent();
+				BasicAttack basicAttack = SkillRegistry.findSkill(actor
 						.getMode());
 				if (!actor.isFlying()) {
 					if (actor.isInBattle()) {
@@ -158,12 +158,12 @@ public class AttackHandler {
 						.append(skill.getMaxRange()).append("】");
 				sb.toString();
 
-				actor.mover.startAction(skill.tier, range, null,
+				actor.mover.cast(skill.tier, range, null,
 						actor.getTileX(), actor.getTileY(), true);
 				result = 1;
 			} else if (target != actor && skill.canUse()
 					&& !app.getMap().visibility
-							.isVisible(((short) actor.getTileX()),
+							.hasClearLine(((short) actor.getTileX()),
 									((short) actor.getTileY()),
 									((short) target.getTileX()),
 									((short) target.getTileY()))) {
@@ -180,7 +180,7 @@ public class AttackHandler {
 						.append(skill.getMaxRange()).append("】");
 				sb.toString();
 
-				actor.mover.startAction(skill.tier, range, target,
+				actor.mover.cast(skill.tier, range, target,
 						target.getTileX(), target.getTileY(), true);
 				result = 1;
 			}
@@ -216,7 +216,7 @@ public class AttackHandler {
 
 	private void performBasicAttack(App app, Pursuit actor, Combatant target,
 			BasicAttack basicAttack) {
-		if (basicAttack != null && !actor.mover.isBlocked(basicAttack.getId())) {
+		if (basicAttack != null && !actor.mover.isBlocked(basicAttack.getTier())) {
 			if (target != null && actor.interact((MovingSprite) target) == 0) {
 				int code;
 
@@ -225,7 +225,7 @@ public class AttackHandler {
 					if (attemptCount < 5) {
 						if (!app.getMap()
 								.visibility
-								.isVisible(((short) actor.getTileX()),
+								.hasClearLine(((short) actor.getTileX()),
 										((short) actor.getTileY()),
 										((short) target.getTileX()),
 										((short) target.getTileY()))) {
@@ -236,23 +236,23 @@ public class AttackHandler {
 							return;
 						}
 
-						actor.mover.startAction(basicAttack.tier, 1, target,
+						actor.mover.cast(basicAttack.tier, 1, target,
 								target.getTileX(), target.getTileY(), true);
 						StringBuffer sb = new StringBuffer();
 						sb.append("Авто：").append("Обычная атака【").append("name:")
-								.append(basicAttack.getId()).append(",range:")
+								.append(basicAttack.getTier()).append(",range:")
 								.append(basicAttack.getRange())
-								.append(",style1:").append(basicAttack.getStyle1())
-								.append(",style2:").append(basicAttack.getStyle2())
+								.append(",style1:").append(basicAttack.getSpeed())
+								.append(",style2:").append(basicAttack.getAccuracy())
 								.append("Магия").append(basicAttack.getMinRange())
 								.append("，Атака: ").append(basicAttack.getMaxRange())
 								.append("】");
 						sb.toString();
 
-						if (bestScore > target.getMaxHp()) {
+						if (bestScore > target.getHp()) {
 							attemptCount = 0;
 							retryCount = 0;
-							bestScore = target.getMaxHp();
+							bestScore = target.getHp();
 							return;
 						}
 
@@ -288,10 +288,10 @@ public class AttackHandler {
 				default:
 					StringBuffer sb = new StringBuffer();
 					sb.append("Авто：").append("Невозможно обычная атака【")
-							.append("name:").append(basicAttack.getId())
+							.append("name:").append(basicAttack.getTier())
 							.append(",range:").append(basicAttack.getRange())
-							.append(",style1:").append(basicAttack.getStyle1())
-							.append(",style2:").append(basicAttack.getStyle2())
+							.append(",style1:").append(basicAttack.getSpeed())
+							.append(",style2:").append(basicAttack.getAccuracy())
 							.append("Магия").append(basicAttack.getMinRange())
 							.append("，Атака: ").append(basicAttack.getMaxRange())
 							.append("】，Причины：")
@@ -306,10 +306,10 @@ public class AttackHandler {
 						nextAttackTime = (System.currentTimeMillis() + 1000L);
 						sb = new StringBuffer();
 						sb.append("Авто：").append("Имя【").append("name:")
-								.append(basicAttack.getId()).append(",range:")
+								.append(basicAttack.getTier()).append(",range:")
 								.append(basicAttack.getRange())
-								.append(",style1:").append(basicAttack.getStyle1())
-								.append(",style2:").append(basicAttack.getStyle2())
+								.append(",style1:").append(basicAttack.getSpeed())
+								.append(",style2:").append(basicAttack.getAccuracy())
 								.append("Магия").append(basicAttack.getMinRange())
 								.append("，Атака: ").append(basicAttack.getMaxRange())
 								.append("】").append("Далеко！");
@@ -334,7 +334,7 @@ public class AttackHandler {
 		int distance = distance(actor.getTileX(), actor.getTileY(), targetX,
 				targetY);
 		if (distance > 25 && app.getMap().visibility
-				.isVisible((short) actor.getTileX(), (short) actor.getTileY(),
+				.hasClearLine((short) actor.getTileX(), (short) actor.getTileY(),
 						(short) targetX, (short) targetY)) {
 			short[] xPoints = new short[2];
 			short[] yPoints = new short[2];

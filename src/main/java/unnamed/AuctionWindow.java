@@ -115,9 +115,9 @@ public final class AuctionWindow extends ButtonDialog {
         long sellerFilter = -1L;
         long bidderFilter = -1L;
         if (this.listMode == 1) {
-            sellerFilter = App.getInstance().getPlayer().getMoney();
+            sellerFilter = App.getInstance().getPlayer().getId();
         } else if (this.listMode == 2) {
-            bidderFilter = App.getInstance().getPlayer().getMoney();
+            bidderFilter = App.getInstance().getPlayer().getId();
         }
 
         int category = -1;
@@ -147,7 +147,7 @@ public final class AuctionWindow extends ButtonDialog {
         }
 
         Lot selected = (Lot) this.lotList.getSelectedItem();
-        this.selectedLotId = selected != null ? selected.id : -1L;
+        this.selectedLotId = selected != null ? selected.lotId : -1L;
         this.screen.send(PacketBuilder.writeLoginRequest(category, subcategory, rating, quality, material, sellerFilter, bidderFilter, this.searchName, this.sortOrder, this.requestedPage, this.lotList.getVisibleCount()), false);
     }
 
@@ -167,7 +167,7 @@ public final class AuctionWindow extends ButtonDialog {
         this.feePercent = feePercent;
         this.currentPage = this.requestedPage;
         this.pageCount = pageCount <= 0 ? 1 : pageCount;
-        super.setTitle(new StringBuffer().append("").append(this.currentPage + 1).append("/").append(this.pageCount).toString());
+        super.setText(new StringBuffer().append("").append(this.currentPage + 1).append("/").append(this.pageCount).toString());
         this.lotList.showLeftArrow = this.currentPage > 0;
         this.lotList.showRightArrow = this.currentPage + 1 < this.pageCount;
         this.lotList.reloadItems();
@@ -177,7 +177,7 @@ public final class AuctionWindow extends ButtonDialog {
 
             // keep the previously selected lot selected after a reload
             for (int i = 0; i < lots.length; ++i) {
-                if (lots[i].id == this.selectedLotId) {
+                if (lots[i].lotId == this.selectedLotId) {
                     selectedIndex = i;
                 }
             }
@@ -194,12 +194,12 @@ public final class AuctionWindow extends ButtonDialog {
         this.menu.reset();
         Lot selected;
         if ((selected = (Lot) this.lotList.getSelectedItem()) != null) {
-            Item item = Registry.instance.get(selected.itemId);
+            Item item = Registry.instance.get(selected.ownerId);
             Region itemRect = this.lotList.getItemScreenRect(this.lotList.getSelectedIndex());
             if (item != null) {
                 if (this.getMenu().getMode() == 0) {
                     int color = IoUtils.colorAt(item.getKind());
-                    this.getMenu().layout(itemRect, selected.getDescription(), color);
+                    this.getMenu().layout(itemRect, selected.buildInfoText(), color);
                 } else if (this.getMenu().getMode() == 1) {
                     if (Popup.cache.get(item) == null) {
                         this.screen.send(PacketBuilder.createPacket253(item.getId()), false);
@@ -209,7 +209,7 @@ public final class AuctionWindow extends ButtonDialog {
                 }
             } else {
                 this.menu.setMode(0);
-                this.getMenu().layout(itemRect, selected.getDescription(), IoUtils.colorAt(0));
+                this.getMenu().layout(itemRect, selected.buildInfoText(), IoUtils.colorAt(0));
             }
         }
 
@@ -239,7 +239,7 @@ public final class AuctionWindow extends ButtonDialog {
         }
 
         items.addElement("Аукцион");
-        if (selected != null && selected.sellerName.endsWith(App.getInstance().getPlayer().getName())) {
+        if (selected != null && selected.auctioneerName.endsWith(App.getInstance().getPlayer().getName())) {
             items.addElement("Отмена аукциона");
         }
 
@@ -354,15 +354,15 @@ public final class AuctionWindow extends ButtonDialog {
         (form = new ButtonDialog("Аукцион пунктов")).addChild(this.statusBar);
         Container grid = new Container(8, super.buttonHeight, this.getWidth() - 8, this.statusBar.getY() - super.buttonHeight);
         grid.setLayout(new GridLayout(5, 1));
-        ArticleWidget icon = new ArticleWidget(selected.itemId, 0, this, 0, this.screen);
+        ArticleWidget icon = new ArticleWidget(selected.ownerId, 0, this, 0, this.screen);
         icon.setVisible(false);
-        Item item = Registry.instance.get(selected.itemId);
-        this.priceInput.setText(Integer.toString(selected.currentPrice));
+        Item item = Registry.instance.get(selected.ownerId);
+        this.priceInput.setText(Integer.toString(selected.startPrice));
         Button2 okButton = new Button2("ОК", this, 7);
         Widget[][] rows;
         (rows = new Widget[4][2])[0][0] = icon;
         rows[0][1] = new Widget2(new StringBuffer().append(item == null ? "???" : item.getDisplayName()).append(selected.quantity > 1 ? new StringBuffer().append("x").append(selected.quantity).toString() : "").toString());
-        rows[1][0] = new Widget2(new StringBuffer().append("Текущая цена: ").append(selected.currentPrice).toString());
+        rows[1][0] = new Widget2(new StringBuffer().append("Текущая цена: ").append(selected.startPrice).toString());
         rows[1][1] = null;
         if (selected.buyNowPrice > 0) {
             rows[2][0] = new Widget2(new StringBuffer().append("一Цена: ").append(selected.buyNowPrice).toString());
@@ -411,7 +411,7 @@ public final class AuctionWindow extends ButtonDialog {
             Alert2 alert;
             if (widget == this.lotList) {
                 selected = (Lot) this.lotList.getSelectedItem();
-                this.openDialog(GraphicsUtil.layout(this.buildMenuItems(selected), 1, this, true));
+                this.openDialog(GraphicsUtil.createListScreen(this.buildMenuItems(selected), 1, this, true));
             } else if (widget instanceof Button2) {
                 Button2 button = (Button2) widget;
                 switch (button.getActionId()) {
@@ -433,7 +433,7 @@ public final class AuctionWindow extends ButtonDialog {
                     case 2:
                         if (this.dialog == null) {
                             selected = (Lot) this.lotList.getSelectedItem();
-                            this.openDialog(GraphicsUtil.layout(this.buildMenuItems(selected), 1, this, true));
+                            this.openDialog(GraphicsUtil.createListScreen(this.buildMenuItems(selected), 1, this, true));
                         }
                         break;
                     case 3:
@@ -473,12 +473,12 @@ public final class AuctionWindow extends ButtonDialog {
                     case 7: {
                         selected = (Lot) this.lotList.getSelectedItem();
                         int bid;
-                        if ((bid = GraphicsUtil.parseIntSafe(this.priceInput.getText())) <= selected.currentPrice && (selected.buyNowPrice <= 0 || bid < selected.buyNowPrice)) {
+                        if ((bid = GraphicsUtil.parseIntSafe(this.priceInput.getText())) <= selected.startPrice && (selected.buyNowPrice <= 0 || bid < selected.buyNowPrice)) {
                             (alert = new Alert2("Предл должно больше текущ цены!")).setTimeout(2000);
                             this.dialog.openDialog(alert);
                         } else {
                             this.closeDialog();
-                            this.screen.send(PacketBuilder.writeSessionTick(selected.id, bid), false);
+                            this.screen.send(PacketBuilder.writeSessionTick(selected.lotId, bid), false);
                         }
                         break;
                     }
@@ -569,11 +569,11 @@ public final class AuctionWindow extends ButtonDialog {
                 } else {
                     selected = (Lot) this.lotList.getSelectedItem();
                     if (choice.equals("Аукцион")) {
-                        if (selected != null && Registry.instance.get(selected.itemId) != null) {
+                        if (selected != null && Registry.instance.get(selected.ownerId) != null) {
                             this.openDialog(this.buildLotDetailForm(selected));
                         }
                     } else if (choice.equals("一Купить")) {
-                        this.screen.send(PacketBuilder.writeSessionTick(selected.id, selected.buyNowPrice), false);
+                        this.screen.send(PacketBuilder.writeSessionTick(selected.lotId, selected.buyNowPrice), false);
                     } else if (choice.equals("Открыть")) {
                         if (this.getMenu().getMode() == 1) {
                             this.getMenu().setMode(0);
@@ -601,7 +601,7 @@ public final class AuctionWindow extends ButtonDialog {
                     } else if (choice.equals("Обновить")) {
                         this.reloadLots();
                     } else if (choice.equals("Отмена аукциона")) {
-                        this.screen.send(PacketBuilder.packLongValue(selected.id), false);
+                        this.screen.send(PacketBuilder.packLongValue(selected.lotId), false);
                         return;
                     }
                 }
@@ -635,7 +635,7 @@ public final class AuctionWindow extends ButtonDialog {
 
     public final boolean drawItem(Graphics graphics, Object item, int x, int y, int width, int height, boolean selected) {
         if (item instanceof Lot) {
-            ((Lot) item).draw(graphics, x, y, width, height, selected);
+            ((Lot) item).paint(graphics, x, y, width, height, selected);
             return true;
         } else {
             return false;

@@ -55,7 +55,7 @@ public final class BasicAttack extends Equipment {
 		return new short[0];
 	}
 
-	public final void execute(ActionTimer action, Combatant target, App app, int index, int startTime, int attackTime) {
+	public final void execute(ActionTimer2 action, Combatant target, App app, int index, int startTime, int attackTime) {
 		// A target that is the own unit has finish called on it before any other check.
 		if (target == app.getPlayer())
 			app.getPlayer().finish();

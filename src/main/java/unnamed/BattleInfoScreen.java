@@ -27,17 +27,17 @@ public final class BattleInfoScreen extends ButtonDialog
     name = "BattleInfoWindow";
     
     tabs = new SelectList(1, 0, new String[] {"Все", "Собственных", "Враг"});
-    tabs.setRows(8);
-    tabs.setCellWidth(buttonHeight);
+    tabs.setX(8);
+    tabs.setY(buttonHeight);
     tabs.setWidth(getInnerWidth());
     tabs.setListener(this);
     
     int caretRightX = 0;
     int caretY = 0;
     
-    list = new ListMenu(false, 3, 8, 8 + tabs.getHeaderHeight() + tabs.getFooterHeight(), owner.getWidth() - 8 - 8, owner.getHeight() - (8 + tabs.getHeaderHeight() + tabs.getFooterHeight()) - (bottomBarHeight + 8 + 8), this);
+    list = new ListMenu(false, 3, 8, 8 + tabs.getY() + tabs.getHeight(), owner.getWidth() - 8 - 8, owner.getHeight() - (8 + tabs.getY() + tabs.getHeight()) - (bottomBarHeight + 8 + 8), this);
     list.setScrollOffset(0);
-    list.setRowListener(this);
+    list.setHandler(this);
     
     caretRightX = getContentWidth() / 6 << 1;
     caretY = getContentWidth() / 6 << 2;
@@ -45,10 +45,10 @@ public final class BattleInfoScreen extends ButtonDialog
     list.setColumnX(new int[] {caretRightX, caretY, maxVisibleRows});
     list.setHeaders(new String[] {"Название", "Убийств", "Честь"});
     
-    add(list);
-    add(new TiledImageBar(tabs.getHeaderHeight() + tabs.getFooterHeight(), getContentWidth()));
-    add(new TiledImageBar(list.getHeaderHeight() + list.getFooterHeight(), getContentWidth()));
-    add(tabs);
+    addChild(list);
+    addChild(new TiledImageBar(tabs.getY() + tabs.getHeight(), getContentWidth()));
+    addChild(new TiledImageBar(list.getY() + list.getHeight(), getContentWidth()));
+    addChild(tabs);
     
     addCommand2(-6, new Button2("", this, 0));
     addCommand2(-7, new Button2("", this, 55));
@@ -154,7 +154,7 @@ public final class BattleInfoScreen extends ButtonDialog
   public final void refreshList()
   {
     int selectedRow = list.getSelectedIndex();
-    int scrollPos = ((ListMenu) list).scrollPos;
+    int scrollPos = ((ListMenu) list).offsetY;
     
     menu.reset();
     list.clear();
@@ -170,7 +170,7 @@ public final class BattleInfoScreen extends ButtonDialog
     }
     
     list.setContentHeight(currentList.length * (Fonts.lineHeight + 5), true);
-    ((ListMenu) list).scrollPos = scrollPos;
+    ((ListMenu) list).offsetY = scrollPos;
     
     if (selectedRow < list.getRowCount())
       list.selectRow(selectedRow);
@@ -209,10 +209,10 @@ public final class BattleInfoScreen extends ButtonDialog
 
       Region bounds = list.getRowRect(list.getSelectedIndex());
       bounds.setY(bounds.getY() + buttonHeight);
-      menu.showTip(bounds, details, 0xFFFFFF);
+      menu.layout(bounds, details, 0xFFFFFF);
       return;
     }
     
-    menu.showDetails(object);
+    menu.setTarget(object);
   }
 }

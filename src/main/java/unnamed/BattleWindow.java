@@ -30,12 +30,12 @@ public final class BattleWindow extends ButtonDialog {
         addChild(battlefield);
 
         int msgTop = listTop + battlefield.getHeight();
-        addChild(new TiledImageBar(msgTop, getBarImage()));
+        addChild(new TiledImageBar(msgTop, getWidth()));
         msgTop += 8;
 
         messageList = new BodyBox(getInnerWidth(), parent.getHeight() - msgTop - (bottomBarHeight + 8 + 8));
         messageList.setTextColor(0xffffff);
-        messageList.setMargin(8);
+        messageList.setX(8);
         messageList.setY(msgTop);
         addChild(messageList);
 
@@ -57,7 +57,7 @@ public final class BattleWindow extends ButtonDialog {
                     back();
                     return;
                 case 0:
-                    messageList.setExpanded(true);
+                    messageList.advanceScroll(true);
                     return;
             }
         } else if (widget instanceof Component) {
@@ -76,7 +76,7 @@ public final class BattleWindow extends ButtonDialog {
                         choices = new String[]{"Выйти из боя"};
                     }
                     if (choices != null) {
-                        SelectList menu = GraphicsUtil.createListScreen(choices, 0, this, true);
+                        Window menu = GraphicsUtil.createListScreen(choices, 0, this, true);
                         openDialog(menu);
                     }
                 }
@@ -158,9 +158,9 @@ public final class BattleWindow extends ButtonDialog {
     }
 
     private void showMessage(String text) {
-        messageList.clear();
+        messageList.clearText();
         messageList.setText(text);
-        messageList.layout();
+        messageList.reflow();
         if (messageList.getLineCount() > 1) {
             addChild(createTextField("Нажмите #"));
             addCommand2(35, new Button2("", this, 0));

@@ -129,7 +129,7 @@ public final class BillboardWindow extends ButtonDialog {
                 }
             }else if(button2.getActionId() == 2) {
                 if(textBox != null) {
-                    textBox.setEditable(true);
+                    textBox.advanceScroll(true);
                 }
             }
         }else if (widget instanceof SelectList) {
@@ -177,8 +177,8 @@ public final class BillboardWindow extends ButtonDialog {
             rowY += rows[idx].getHeight();
         }
         this.textBox = new BodyBox(this.getInnerWidth() - (textLeft<<1), infoDialog.getHeight() - rowY - ButtonDialog.bottomBarHeight - 8, inputText, 16777215);
-        this.textBox.setLeft(textLeft + 8);
-        this.textBox.setTop(rowY);
+        this.textBox.setX(textLeft + 8);
+        this.textBox.setY(rowY);
         if (this.textBox.getLineCount() > 1) {
             infoDialog.addChild(infoDialog.createTextField("\u041d\u0430\u0436\u043c\u0438\u0442\u0435 #"));
         }

@@ -53,9 +53,16 @@ public class BodyBox extends Widget
 	private boolean swipeConsumed = false;
 	private int pointerY;
 
+	private boolean focusable;
+
 	public boolean isFocusable()
 	{
-		return false;
+		return focusable;
+	}
+
+	public final void setFocusable(boolean focusable)
+	{
+		this.focusable = focusable;
 	}
 
   public BodyBox(int width, int height) {
@@ -592,6 +599,10 @@ public class BodyBox extends Widget
 
   public final int getContentHeight() {
     return this.lineHeight * this.lineCount;
+  }
+
+  public final int getLineCount() {
+    return this.lineCount;
   }
 
   protected void setLineCount(int lines) {

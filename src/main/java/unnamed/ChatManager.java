@@ -81,7 +81,7 @@ public final class ChatManager
             if (message.getSender() == 1L) {
                 this.inbox.enqueue(message);
             }
-            else if (App.getInstance().chatAllowed && ChatManager.floodCount < 10) {
+            else if (App.getInstance().ownAdvice && ChatManager.floodCount < 10) {
                 this.queue.addLast(message);
                 ++ChatManager.floodCount;
             }

@@ -132,21 +132,21 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
         channelSelector.setY(buttonHeight);
         channelSelector.setBlinking(true);
         channelSelector.setWidth(getInnerWidth());
-        channelSelector.setSelectedIndex(ChatManager.getInstance().getCurrentChannel());
+        channelSelector.setSelected(ChatManager.getInstance().getCurrentChannel());
         channelSelector.setListener(this);
         addChild(channelSelector);
-        chatList = new ScrollableListPane(8, channelSelector.getTop() + channelSelector.getHeight() + 8, canvas.getWidth() - 8 - 8, canvas.getHeight() - (channelSelector.getTop() + channelSelector.getHeight() + 8) - (bottomBarHeight + 8 + 8), this, canvas);
+        chatList = new ScrollableListPane(8, channelSelector.getY() + channelSelector.getHeight() + 8, canvas.getWidth() - 8 - 8, canvas.getHeight() - (channelSelector.getY() + channelSelector.getHeight() + 8) - (bottomBarHeight + 8 + 8), this, canvas);
         addChild(chatList);
         refocus();
-        addChild(new TiledImageBar(channelSelector.getTop()+channelSelector.getHeight(), getBarHeight()));
-        addChild(new TiledImageBar(chatList.getTop()+chatList.getHeight(), getBarHeight()));
+        addChild(new TiledImageBar(channelSelector.getY()+channelSelector.getHeight(), getWidth()));
+        addChild(new TiledImageBar(chatList.getY()+chatList.getHeight(), getWidth()));
         addCommand2(-7, new Button2("", this, 55));
         addCommand2(42, new Button2("", this, 0));
     }
 
     public final void onResize(Widget widget) {
         if (widget == channelSelector) {
-            ChatManager.getInstance().setCurrentChannel(channelSelector.getTarget());
+            ChatManager.getInstance().setCurrentChannel(channelSelector.getSelected());
             chatList.setHighlighted(false);
             return;
         }
@@ -225,7 +225,7 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
                     if (getMenu().getMode() == 0) {
                         menu.setMode(1);
                         Item item = Registry.instance.get(ChatManager.getInstance().getLastMessageSource().getTime());
-                        menu.setItem(item);
+                        menu.setTarget(item);
                         if (item != null && !Popup.cache.containsKey(item))
                             canvas.sendPacket(PacketBuilder.createPacket253(item.getId()), false);
                     } else
@@ -511,13 +511,13 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
         // Number keys 1..7 select the channel directly
         if (i >= 49 && i <= 55) {
             ChatManager.getInstance().setCurrentChannel(i - 49);
-            channelSelector.setSelectedIndex(ChatManager.getInstance().getCurrentChannel());
+            channelSelector.setSelected(ChatManager.getInstance().getCurrentChannel());
         } else if (gameAction(i) == 2) {
             ChatManager.getInstance().previousChannel();
-            channelSelector.setSelectedIndex(ChatManager.getInstance().getCurrentChannel());
+            channelSelector.setSelected(ChatManager.getInstance().getCurrentChannel());
         } else if (gameAction(i) == 5) {
             ChatManager.getInstance().nextChannel();
-            channelSelector.setSelectedIndex(ChatManager.getInstance().getCurrentChannel());
+            channelSelector.setSelected(ChatManager.getInstance().getCurrentChannel());
         }
     }
 

@@ -108,7 +108,7 @@ public final class ClanScreen extends ButtonDialog {
                 }
                 case 3: {
                     if (this.noticeArea != null) {
-                        this.noticeArea.setEditable(true);
+                        this.noticeArea.advanceScroll(true);
                     }
                     break;
                 }

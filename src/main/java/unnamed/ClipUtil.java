@@ -364,7 +364,7 @@ public final class ClipUtil
             }
             PrefixNode info = AvatarData.instance.getPartAt(1);
             LinkedRing projectiles;
-            for (RingNode node = (projectiles = App.getInstance().getProjectiles().getRing()).getFirst(); (node != null) && (info != null); node = projectiles.getNext(node)) {
+            for (ListNode node = (projectiles = App.getInstance().getProjectiles().getList()).getFirst(); (node != null) && (info != null); node = projectiles.getNext(node)) {
               short animId;
               if ((node.getValue() != null) && ((animId = info.lookup((TrieNode)node.getValue())) >= 0) && (animId < data.length)) {
                 data[animId].loaded = true;
@@ -372,7 +372,7 @@ public final class ClipUtil
             }
             PrefixNode otherInfo = AvatarData.instance.getPartAt(7);
             LinkedRing creatures;
-            for (RingNode node = (creatures = App.getInstance().getCreatures().getRing()).getFirst(); (node != null) && (otherInfo != null); node = creatures.getNext(node)) {
+            for (ListNode node = (creatures = App.getInstance().getCreatures().getList()).getFirst(); (node != null) && (otherInfo != null); node = creatures.getNext(node)) {
               if (node.getValue() != null) {
                 SoundEntry unitObj;
                 // Creatures of type 1 paint their abilities into curFrames, the set of avatar
@@ -398,7 +398,7 @@ public final class ClipUtil
             // Buildings other than the self unit add their attachments to curFrames. The self unit
             // is skipped because its attachments were just painted.
             LinkedRing buildings;
-            for (RingNode node = (buildings = App.getInstance().getBuildings().getRing()).getFirst(); node != null; node = buildings.getNext(node)) {
+            for (ListNode node = (buildings = App.getInstance().getBuildings().getList()).getFirst(); node != null; node = buildings.getNext(node)) {
               Object prev;
               if (((prev = node.getValue()) != null) && (prev != udata)) {
                 Animation[] unitInfo = ((Pursuit)prev).getAttachments();
@@ -518,7 +518,7 @@ public final class ClipUtil
     if (ani.duration == 0)
       return;
     for (int i = 0; i < ani.getFrameCount(); i++) {
-      short[] ids = ani.getFrame(i).ids;
+      short[] ids = ani.getFrame(i).xOffsets;
       for (int k = 0; k < ids.length; k++) {
         short id = ids[k];
         if (ani.duration == 3)

@@ -29,31 +29,33 @@ public final class ColumnRow extends ListMenu {
 			// total 200 give an offset of 20, so the centres are 20 + 50 = 70 and 20 + 50 + 100 =
 			// 170.
 			for (int i = 0; i < columnCount; ++i) {
-				columnX[i] = (screenWidth - getTotalWidth()) / 2 + getTotalWidth() / columnCount
-						/ 2 + i * getTotalWidth() / columnCount;
+				columnX[i] = (screenWidth - width) / 2 + width / columnCount
+						/ 2 + i * width / columnCount;
 			}
 		} else {
 			// With widths, each centre adds only the previous column's width. Example: widths
 			// {120, 80} on screen 240 with total 200 give 20 + 60 = 80 and 20 + 120 + 40 = 180.
 			for (int i = 0; i < columnWidths.length; ++i) {
 				if (i == 0)
-					columnX[i] = (screenWidth - getTotalWidth()) / 2 + columnWidths[i] / 2;
+					columnX[i] = (screenWidth - width) / 2 + columnWidths[i] / 2;
 				else
-					columnX[i] = (screenWidth - getTotalWidth()) / 2 + columnWidths[i - 1]
+					columnX[i] = (screenWidth - width) / 2 + columnWidths[i - 1]
 							+ columnWidths[i] / 2;
 			}
 		}
 		// Row height is the taller of the row icon and the font, plus 4 pixels; without an icon
 		// the inherited height is kept.
-		if (ImageLib.rowIcon != null) {
-			if (ImageLib.rowIcon.getHeight() > Fonts.font.getHeight())
-				this.itemHeight = ImageLib.rowIcon.getHeight() + 4;
+		if (ImageLib.cardBackground != null) {
+			if (ImageLib.cardBackground.getHeight() > Fonts.font.getHeight())
+				this.itemHeight = ImageLib.cardBackground.getHeight() + 4;
 			else
 				this.itemHeight = Fonts.font.getHeight() + 4;
 		}
 	}
 
-	public final void paint(Graphics g, Window window) {
+	protected final void paintSelf(Graphics g, Window window) {
+		// rows are laid out in the coordinates of the window
+		g.translate(-x, -y);
 		if (rows != null && rows.size() != 0) {
 			int drawY = 0;
 			if (headers != null) {
@@ -72,13 +74,13 @@ public final class ColumnRow extends ListMenu {
 				int rowY = y + drawY;
 				boolean isSelected = (i == selectedIndex);
 				int textY = rowY;
-				int tableX = (Window.getDisplay().getWidth() - getTotalWidth()) / 2 + 2;
+				int tableX = (Window.getDisplay().getWidth() - width) / 2 + 2;
 				if (isSelected) {
 					g.setColor(5197619);
 					g.fillRect(tableX, textY, width, itemHeight);
-					Pixmap scrollbarTile = Theme.getInstance().getTile(getWindow().getFlags(), 0,
+					NinePatch scrollbarTile = Theme.getInstance().getTile(getWindow().getFlags(), 0,
 							1);
-					scrollbarTile.drawTile(tableX, textY, width, itemHeight, g);
+					scrollbarTile.paintTranslated(tableX, textY, width, itemHeight, g);
 				}
 				// Each row is a String[] holding the name at 0, a numeric cost at 1, the column-1
 				// text at 2, and two numeric indices into ImageLib.headIds at 3 and 4. A
@@ -91,15 +93,15 @@ public final class ColumnRow extends ListMenu {
 						g.setColor(16777215);
 					else
 						g.setColor(colors[j]);
-					// Column 0 needs columnWidths and ImageLib.rowIcon to be non-null, because it
+					// Column 0 needs columnWidths and ImageLib.cardBackground to be non-null, because it
 					// measures and draws against both.
 					if (j == 0) {
 						String playerName = cols[0];
 						int cost = Integer.parseInt(cols[1]);
 						int monkImageIndex = Integer.parseInt(cols[3]);
 						int monkIndex = Integer.parseInt(cols[4]);
-						int iconY = textY + (itemHeight - ImageLib.rowIcon.getHeight()) / 2;
-						g.drawImage(ImageLib.rowIcon, textX, iconY, 20);
+						int iconY = textY + (itemHeight - ImageLib.cardBackground.getHeight()) / 2;
+						g.drawImage(ImageLib.cardBackground, textX, iconY, 20);
 						GraphicsUtil.drawNumber(g, cost, textX + 41, iconY + 14);
 						Image monkImage = ImageLib
 								.getFaceImage(ImageLib.headIds[monkImageIndex][monkIndex]);
@@ -107,8 +109,8 @@ public final class ColumnRow extends ListMenu {
 						// A name that fits beside the icon is drawn directly; otherwise it is
 						// clipped to the remaining column width.
 						if (Fonts.font.stringWidth(playerName) < columnWidths[j]
-								- ImageLib.rowIcon.getWidth() - 2) {
-							g.drawString(playerName, textX + ImageLib.rowIcon.getWidth() + 2, textY
+								- ImageLib.cardBackground.getWidth() - 2) {
+							g.drawString(playerName, textX + ImageLib.cardBackground.getWidth() + 2, textY
 									+ (itemHeight - Fonts.lineHeight) / 2, 0);
 						} else {
 							int cx = g.getClipX();
@@ -116,9 +118,9 @@ public final class ColumnRow extends ListMenu {
 							int cw = g.getClipWidth();
 							int ch = g.getClipHeight();
 							BitmapFont marquee = new BitmapFont(16777215, Fonts.font);
-							ClipUtil.clipTo(g, cx, cy, cw, ch, textX + ImageLib.rowIcon.getWidth()
+							ClipUtil.clipTo(g, cx, cy, cw, ch, textX + ImageLib.cardBackground.getWidth()
 									+ 2, textY + (itemHeight - Fonts.lineHeight) / 2, columnWidths[j]
-									- ImageLib.rowIcon.getWidth() - 2, itemHeight);
+									- ImageLib.cardBackground.getWidth() - 2, itemHeight);
 							// Only the selected row scrolls its clipped name, and it saves the
 							// returned offset in textOffsets for the next frame.
 							if (isSelected) {
@@ -127,12 +129,12 @@ public final class ColumnRow extends ListMenu {
 								else
 									marquee.setColor(colors[j]);
 								textOffsets[j] = marquee.drawClipped(g, playerName, textX
-										+ ImageLib.rowIcon.getWidth() + 2, textY
+										+ ImageLib.cardBackground.getWidth() + 2, textY
 										+ (itemHeight - Fonts.lineHeight) / 2, columnWidths[j]
-										- ImageLib.rowIcon.getWidth() - 2, itemHeight,
+										- ImageLib.cardBackground.getWidth() - 2, itemHeight,
 										0, textOffsets[j]);
 							} else {
-								g.drawString(playerName, textX + ImageLib.rowIcon.getWidth() + 2,
+								g.drawString(playerName, textX + ImageLib.cardBackground.getWidth() + 2,
 										textY + (itemHeight - Fonts.lineHeight) / 2, 0);
 							}
 							// Puts back the clip saved before the name was narrowed.
@@ -149,6 +151,7 @@ public final class ColumnRow extends ListMenu {
 			}
 		}
 
+		g.translate(x, y);
 		paint(g);
 	}
 }

@@ -13,7 +13,7 @@ public final class CooldownTimer {
         this.owner = owner;
     }
 
-    public final boolean isIdle() {
+    public final boolean isBusy() {
         if (!this.running && !this.cooling && this.queue.isEmpty()) {
             return false;
         } else {
@@ -44,7 +44,7 @@ public final class CooldownTimer {
         if (this.running) {
             this.owner.mover.target = null;
             this.owner.mover.moving = false;
-            if (this.owner.mover.parent == null) {
+            if (this.owner.mover.current == null) {
                 this.running = false;
                 this.cooling = true;
                 this.startTime = System.currentTimeMillis() + this.delayMs;
@@ -55,7 +55,7 @@ public final class CooldownTimer {
 
         if (this.cooling && System.currentTimeMillis() > this.startTime) {
             this.cooling = false;
-            if (this.owner.getState() == 4) {
+            if (this.owner.getDirection() == 4) {
                 this.owner.setState((byte)0);
                 this.owner.setAction((byte)0);
             }

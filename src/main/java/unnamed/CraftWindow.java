@@ -15,12 +15,12 @@ public final class CraftWindow extends ButtonDialog {
         this.name = "CompoundWindow:hczb";
         int top = buttonHeight;
         this.titleField = new BodyBox(this.getInnerWidth(), 130, "", 14337974);
-        this.titleField.setText(TextUtil.format(craftName));
-        this.titleField.setLeft(8);
-        this.titleField.setTop(top);
+        this.titleField.parseMarkup(TextUtil.parse(craftName));
+        this.titleField.setX(8);
+        this.titleField.setY(top);
         this.addChild(this.titleField);
         int listTop = top + this.titleField.getHeight();
-        this.addChild(new TiledImageBar(listTop, getBarHeight()));
+        this.addChild(new TiledImageBar(listTop, getWidth()));
         listTop += 8;
         Container materialList = new Container(8, listTop, this.getInnerWidth(), this.getInnerHeight() - this.titleField.getHeight() - 8);
         int currentY = 0;
@@ -53,7 +53,7 @@ public final class CraftWindow extends ButtonDialog {
         this.addCommand2(-6, confirmButton);
         this.addCommand2(-7, new Button2("", this, 55));
         this.reset();
-        materialList.scrollTo(y, true);
+        materialList.setContentHeight(y, true);
     }
 
     public final void onResize(Widget widget) {
@@ -69,7 +69,7 @@ public final class CraftWindow extends ButtonDialog {
                 this.back();
                 return;
             case 100:
-                this.titleField.setExpanded(true);
+                this.titleField.advanceScroll(true);
                 return;
             case 101:
                 if (!this.enoughMaterials) {

@@ -31,7 +31,7 @@ implements ActionHandler {
         this.addChild(this.equipmentItem);
         cursor += this.equipmentItem.getHeight();
 
-        this.addChild(new TiledImageBar(cursor, this.getAvailableWidth()));
+        this.addChild(new TiledImageBar(cursor, this.getWidth()));
         int slotListY = cursor + 10;
 
         this.slotList = new Container(8, slotListY, this.getInnerWidth(), this.equipmentItem.getHeight() * 3);
@@ -45,7 +45,7 @@ implements ActionHandler {
 
         int optionListY = slotListY + slotListHeight;
         this.addChild(this.slotList);
-        this.addChild(new TiledImageBar(optionListY, this.getAvailableWidth()));
+        this.addChild(new TiledImageBar(optionListY, this.getWidth()));
         optionListY += 8;
 
         String[] menuEntries = new String[]{"\u041e\u0442\u043a\u0440\u044b\u0442\u044c"};
@@ -60,7 +60,7 @@ implements ActionHandler {
         this.optionList = new ItemGridView(pursuit.getSendBuffer(), proMenuItems, specialItems, menuItems, this, null);
         this.optionList.setX(15);
         this.optionList.setY(optionListY);
-        this.optionList.setWidth(this.getAvailableWidth() - 30);
+        this.optionList.setWidth(this.getWidth() - 30);
         this.optionList.setHeight(contextMenu.getY() - optionListY);
         this.addChild(this.optionList);
         this.addChild(contextMenu);

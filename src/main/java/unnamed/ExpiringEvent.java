@@ -11,13 +11,11 @@ public final class ExpiringEvent extends SupplyItem {
 
     public ExpiringEvent(ActionTimer2 itm, Combatant talisman, int x, int y, byte kind, int delay, int lifetime) {
         if (talisman != null) { 
-            this.x = talisman.getTileX();
-            this.y = talisman.getTileY() + 1;
+            setPosition(talisman.getTileX(), talisman.getTileY() + 1);
         } else {
-            this.x = x;
-            this.y = y;
+            setPosition(x, y);
         }
-        this.kind = kind;
+        this.value = kind;
         this.delay = delay;
         this.lifetime = lifetime;
         this.source = talisman;
@@ -36,13 +34,12 @@ public final class ExpiringEvent extends SupplyItem {
             state = 1;
         }
         EntryList list;
-        if (IoUtils.getTime() > expiresAt && (list = mgb.getEntryList()) != null) {
+        if (IoUtils.getTime() > expiresAt && (list = mgb.getProjectiles()) != null) {
             list.remove(this);
             return;
         }
         if (source != null) {
-            this.x = source.getTileX();
-            this.y = source.getTileY() + 1;
+            setPosition(source.getTileX(), source.getTileY() + 1);
         }
     }
 }

@@ -88,7 +88,7 @@ public final class FriendListWindow extends ButtonDialog {
             String command = list.getItem(list.getSelected());
             this.closeDialog();
             if (command.equals("Взаимодействие")) {
-                this.openDialog(new PlayerContextMenu(this.screen, this.selected.id, this.selected.name, this.player.getGroupId(), this.player));
+                this.openDialog(new PlayerContextMenu(this.screen, this.selected.id, this.selected.name, this.player.getCamp(), this.player));
             } else if (command.equals("Удалить")) {
                 byte list2 = (byte) this.tabs.getSelected();
                 this.screen.send(PacketBuilder.editRelation((byte) 1, list2, this.selected.id, this.selected.name), false);

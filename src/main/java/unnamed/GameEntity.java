@@ -1,7 +1,7 @@
 /*
  * Holds the per-entity state of a moving sprite behind plain accessors: name, label, stats, grid
  * cell, flags and animation values. It also has two integer-keyed entry points. valueAt reads
- * four fields by number, and setProperty writes seventeen by number from boxed values, so callers
+ * four fields by number, and setProperty writes eighteen by number from boxed values, so callers
  * can drive the entity from a field index without the named setters. Several accessor names differ
  * from the field they touch, so the field each one reaches is noted below. Fields marked transient
  * are skipped by Java's default serialization.
@@ -50,6 +50,7 @@ public abstract class GameEntity extends MovingSprite {
     private transient boolean dialog;
     private transient boolean peaceful;
     private transient byte stage;
+    private byte slot;
 
     public final void setName(String name) {
         this.name = name;
@@ -128,6 +129,10 @@ public abstract class GameEntity extends MovingSprite {
 
     public final byte getType() {
         return this.frame;
+    }
+
+    public final int getLayerGroup() {
+        return this.cellX;
     }
 
     public final void setDisarmed(boolean visible) {
@@ -268,6 +273,15 @@ public abstract class GameEntity extends MovingSprite {
         return this.ready;
     }
 
+    /** The cloth part shown on the creature (0 none, else part id + 1). */
+    public final void setSlot(byte slot) {
+        this.slot = slot;
+    }
+
+    public final byte getSlot() {
+        return this.slot;
+    }
+
     public final void setDialog(boolean dialog) {
         this.dialog = dialog;
     }
@@ -322,7 +336,7 @@ public abstract class GameEntity extends MovingSprite {
     /**
      * Each case unboxes by casting to the exact wrapper its field needs. Passing an Integer where
      * a Byte is expected throws ClassCastException, and a null value throws NullPointerException.
-     * Numbers outside 0 to 16 match no case and are ignored without error. For example
+     * Numbers outside 0 to 17 match no case and are ignored without error. For example
      * setProperty(4, Byte.valueOf((byte)3)) ends in setTeam(3).
      */
     public final void setProperty(int field, Object value) {
@@ -378,6 +392,9 @@ public abstract class GameEntity extends MovingSprite {
                 break;
             case 16:
                 this.setPeaceful(((Boolean) value).booleanValue());
+                break;
+            case 17:
+                this.setSlot(((Byte) value).byteValue());
         }
 
     }

@@ -82,7 +82,7 @@ public final class GraphicsUtil {
 
         Window win;
         win = new Window(0, 0, 0, 0);
-        win.setDisplay(new Blank());
+        win.setLayout(new Blank());
         win.setFlags(4);
         win.addChild(list);
 
@@ -109,9 +109,9 @@ public final class GraphicsUtil {
         p.addChild(new Widget2(prompt));
 
         p.setFlags(0);
-        optionList.setOptionIds(new int[]{2} );
-        optionList.setCurrent(0);
-        optionList.setRowHeight(Fonts.rowHeight);
+        optionList.setConstraints(new int[]{2} );
+        optionList.setCursor(0);
+        optionList.setHeight(Fonts.rowHeight);
         optionList.setText("1");
         p.addChild(optionList);
 

@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Image;
 public final class ImageLib {
 
     private static LongHashMap imageCache = new LongHashMap();
-    public static Image jumpLr = null;
-    public static Image jumpUd = null;
-    public static Image jump45 = null;
-    public static Image teamLr = null;
-    public static Image teamUd = null;
-    public static Image team45 = null;
-    public static Image mapTeam = null;
+    public static Image exitArrowSide = null;
+    public static Image exitArrowEdge = null;
+    public static Image exitArrowCorner = null;
+    public static Image allyArrowSide = null;
+    public static Image allyArrowEdge = null;
+    public static Image allyArrowCorner = null;
+    public static Image allyIcon = null;
     public static Image slIcon = null;
     public static Image pudingIcon0 = null;
     public static Image pudingIcon1 = null;
@@ -23,13 +23,13 @@ public final class ImageLib {
     public static Image pudingIcon6 = null;
     public static Image enemyIcon = null;
     public static Image dragIcon = null;
-    public static Image moneyIcon = null;
-    public static Image rmbIcon = null;
-    public static Image shortcutArrow = null;
-    public static Image guideIcon;
-    public static Image warIcon;
-    public static Image emailIcon;
-    public static Image levelNum = null;
+    public static Image goldIcon = null;
+    public static Image silverIcon = null;
+    public static Image defaultIcon = null;
+    public static Image hintImage;
+    public static Image combatFrames;
+    public static Image unreadIcon;
+    public static Image digitSheet = null;
     public static Image shortCutsNum = null;
     private static Image pageDownNum = null;
     private static Image selectionIcon = null;
@@ -41,16 +41,16 @@ public final class ImageLib {
     private static Image bigRedNum = null;
     private static Image bigGreenNum = null;
     private static Image bigYellowNum = null;
-    public static Image triangleIcon = null;
+    public static Image arrowIcon = null;
     public static Image experienceIcon = null;
-    public static Image translucenceB = null;
+    public static Image panelBackground = null;
     public static Image translucenceR = null;
     public static Image translucenceSelect;
     public static Image translucenceUnselect;
     public static Image hpIcon = null;
     public static Image[] cloudIcons = new Image[3];
     public static Image[] cloudSmallIcons = new Image[2];
-    public static Image itemBackIcon = null;
+    public static Image cursorIcon = null;
     public static Image finish1Icon;
     public static Image finish0Icon;
     public static Image finish3Icon;
@@ -58,6 +58,22 @@ public final class ImageLib {
     public static Image autoIcon;
     public static Image shadowIcon;
     public static Image[][] frameIcons;
+    public static Image cardBackground;
+    public static Image pageIcon;
+    public static Image portraitFrame;
+    public static Image barCap;
+    public static Image barTiles;
+    public static Image progressCap;
+    public static Image deadIcon;
+    public static Image leaderIcon;
+    public static Image flagFrames;
+    public static Image hintImageWide;
+    public static Image hintSparkle;
+    public static Image panelEdge;
+    public static Image[] softKeyImages = new Image[2];
+    public static Image pageOneIcon;
+    public static Image pageTwoIcon;
+    public static Image effectFrame;
     public static boolean loaded = false;
     public static boolean loadFinished = false;
     public static long[] faceIds = {0L, 1L, 2L, 3L, 4L, 5L, 6L, 7L, 8L, 9L, 10L, 11L, 12L, 13L, 14L, 15L, 16L, 17L, 18L, 19L, 20L, 21L, 22L, 23L, 24L, 25L, 26L, 27L, 28L, 29L, 30L, 31L, 32L, 33L, 34L, 35L, 36L, 37L, 38L, 39L, 40L, 41L};
@@ -101,7 +117,7 @@ public final class ImageLib {
         int step = 0;
         try {
             // Step 0: basic UI images
-            translucenceB = ClipUtil.loadImage("/ui/translucence_b.png");
+            panelBackground = ClipUtil.loadImage("/ui/translucence_b.png");
             translucenceR = ClipUtil.loadImage("/ui/translucence_r.png");
             translucenceSelect = ClipUtil.loadImage("/ui/translucence_select.png");
             translucenceUnselect = ClipUtil.loadImage("/ui/translucence_unselect.png");
@@ -132,7 +148,7 @@ public final class ImageLib {
             frameArr[3][0] = frameArr[2][4];
             frameArr[3][4] = frameArr[2][4];
             frameArr[2][9] = frameArr[3][9] = winSkinFrame;
-            frameArr[4][8] = translucenceB;
+            frameArr[4][8] = panelBackground;
             frameArr[4][10] = frameArr[2][10];
             step = 3;
 
@@ -171,7 +187,7 @@ public final class ImageLib {
             pudingIcon4 = ClipUtil.loadImage("/ui/puding_4.png");
             autoIcon = ClipUtil.loadImage("/ui/auto.png");
             shadowIcon = ClipUtil.loadImage("/ui/shadow.png");
-            mapTeam = ClipUtil.loadImage("/ui/map_team.png");
+            allyIcon = ClipUtil.loadImage("/ui/map_team.png");
             slIcon = ClipUtil.loadImage("/ui/sl.png");
 
             frameIcons = new Image[2][6];
@@ -189,30 +205,30 @@ public final class ImageLib {
             frameIcons[1][5] = ClipUtil.loadImage("/ui/r22.png");
             step = 7;
 
-            jumpLr = ClipUtil.loadImage("/ui/jump_lr.png");
-            jumpUd = ClipUtil.loadImage("/ui/jump_ud.png");
-            jump45 = ClipUtil.loadImage("/ui/jump_45.png");
-            teamLr = ClipUtil.loadImage("/ui/team_lr.png");
-            teamUd = ClipUtil.loadImage("/ui/team_ud.png");
-            team45 = ClipUtil.loadImage("/ui/team_45.png");
+            exitArrowSide = ClipUtil.loadImage("/ui/jump_lr.png");
+            exitArrowEdge = ClipUtil.loadImage("/ui/jump_ud.png");
+            exitArrowCorner = ClipUtil.loadImage("/ui/jump_45.png");
+            allyArrowSide = ClipUtil.loadImage("/ui/team_lr.png");
+            allyArrowEdge = ClipUtil.loadImage("/ui/team_ud.png");
+            allyArrowCorner = ClipUtil.loadImage("/ui/team_45.png");
             pudingIcon0 = ClipUtil.loadImage("/ui/puding_0.png");
             pudingIcon1 = ClipUtil.loadImage("/ui/puding_1.png");
             pudingIcon3 = ClipUtil.loadImage("/ui/puding_3.png");
-            levelNum = ClipUtil.loadImage("/ui/levelNum.png");
+            digitSheet = ClipUtil.loadImage("/ui/digitSheet.png");
             pudingIcon5 = ClipUtil.loadImage("/ui/puding_5.png");
             pudingIcon6 = ClipUtil.loadImage("/ui/puding_6.png");
             enemyIcon = ClipUtil.loadImage("/ui/enemy.png");
             step = 8;
 
-            triangleIcon = ClipUtil.loadImage("/ui/triangle.png");
+            arrowIcon = ClipUtil.loadImage("/ui/triangle.png");
             dragIcon = ClipUtil.loadImage("/ui/drag.png");
-            moneyIcon = ClipUtil.loadImage("/ui/money.png");
-            rmbIcon = ClipUtil.loadImage("/ui/rmb.png");
-            shortcutArrow = ClipUtil.loadImage("/ui/shortcutArrow.png");
-            guideIcon = ClipUtil.loadImage("/ui/guide3.png");
-            warIcon = ClipUtil.loadImage("/ui/war.png");
-            emailIcon = ClipUtil.loadImage("/ui/email.png");
-            itemBackIcon = ClipUtil.loadImage("/ui/itemback.png");
+            goldIcon = ClipUtil.loadImage("/ui/money.png");
+            silverIcon = ClipUtil.loadImage("/ui/rmb.png");
+            defaultIcon = ClipUtil.loadImage("/ui/defaultIcon.png");
+            hintImage = ClipUtil.loadImage("/ui/guide3.png");
+            combatFrames = ClipUtil.loadImage("/ui/war.png");
+            unreadIcon = ClipUtil.loadImage("/ui/email.png");
+            cursorIcon = ClipUtil.loadImage("/ui/itemback.png");
             experienceIcon = ClipUtil.loadImage("/ui/jingyan.png");
             for (int i = 0; i < cloudIcons.length; i++) {
                 cloudIcons[i] = ClipUtil.loadImage("/cloud" + i + ".png");
@@ -226,6 +242,23 @@ public final class ImageLib {
             finish0Icon = ClipUtil.loadImage("/finish0.png");
             finish3Icon = ClipUtil.loadImage("/finish3.png");
             finish1Icon = ClipUtil.loadImage("/finish1.png");
+            cardBackground = ClipUtil.loadImage("/ui/card.png");
+            pageIcon = ClipUtil.loadImage("/ui/page.png");
+            portraitFrame = ClipUtil.loadImage("/ui/portrait.png");
+            barCap = ClipUtil.loadImage("/ui/bar_cap.png");
+            barTiles = ClipUtil.loadImage("/ui/bar_tiles.png");
+            progressCap = ClipUtil.loadImage("/ui/progress_cap.png");
+            deadIcon = ClipUtil.loadImage("/ui/dead.png");
+            leaderIcon = ClipUtil.loadImage("/ui/leader.png");
+            flagFrames = ClipUtil.loadImage("/ui/flag.png");
+            hintImageWide = ClipUtil.loadImage("/ui/guide_wide.png");
+            hintSparkle = ClipUtil.loadImage("/ui/sparkle.png");
+            panelEdge = ClipUtil.loadImage("/ui/panel_edge.png");
+            softKeyImages[0] = ClipUtil.loadImage("/ui/softkey_l.png");
+            softKeyImages[1] = ClipUtil.loadImage("/ui/softkey_r.png");
+            pageOneIcon = ClipUtil.loadImage("/ui/page1.png");
+            pageTwoIcon = ClipUtil.loadImage("/ui/page2.png");
+            effectFrame = ClipUtil.loadImage("/ui/effect.png");
             BitmapFont.clearCache();
             loadFinished = true;
         } catch (Throwable caught) {

@@ -13,7 +13,7 @@ final class IndexComparator
 	public final int compare(Object first, Object second) {
 		MovingSprite boss1 = (MovingSprite) first;
 
-		return ProximitySelector.compareCoords(helper, boss1.moveStep,
+		return ProximitySelector.compare(helper, boss1.moveStep,
 				boss1.moveStep);
 	}
 }

@@ -370,7 +370,7 @@ public final class IngotExchangeWindow extends ButtonDialog implements ItemForma
                     if (dialog != null) {
                         closeDialog();
                     } else {
-                        closeWindow();
+                        back();
                     }
                     return;
                 case 2:
@@ -499,10 +499,10 @@ public final class IngotExchangeWindow extends ButtonDialog implements ItemForma
         switch (id) {
             case 0:
                 // 返回当前资产中的元宝数量
-                return new StringBuffer().append("Счет роль слитка: ").append(app.getAccount().getIngots()).toString();
+                return new StringBuffer().append("Счет роль слитка: ").append(app.getPlayer().getSilver()).toString();
             case 1:
                 // 返回当前资产中的金币数量
-                return new StringBuffer().append("Счет роль золота: ").append(app.getAccount().getGold()).toString();
+                return new StringBuffer().append("Счет роль золота: ").append(app.getPlayer().getGold()).toString();
             case 2:
                 // 返回兑换账户中的元宝数量
                 return new StringBuffer().append("Обмен счета слитка: ").append(服务器返回的钱币数据集合2).toString();
@@ -717,7 +717,7 @@ public final class IngotExchangeWindow extends ButtonDialog implements ItemForma
     
     private String marketNotice = "Рыночный спрос на слитки。\nСлитков сделки урожай золотые монеты";
     private int 服务器返回的三个数据之一;
-    public final void 设置市场信息和数量和税率(int tax, long[] sell, long[] buy) {
+    public final void setMarket(int tax, long[] sell, long[] buy) {
         this.服务器返回的三个数据之一 = tax;
         int len1 = buy.length / 2;
         int len2 = sell.length / 2;
@@ -759,7 +759,7 @@ public final class IngotExchangeWindow extends ButtonDialog implements ItemForma
 
     }
 
-    public final void 钱币数量和冻结数量(long d1, long d2, long d3, long d4) {
+    public final void setBalances(long d1, long d2, long d3, long d4) {
         this.服务器返回的钱币数据集合1 = d1;
         this.服务器返回的钱币数据集合2 = d2;
         this.服务器返回的钱币数据集合3 = d3;

@@ -117,28 +117,28 @@ public final class InventoryWindow extends ButtonDialog implements ActionHandler
 
         this.itemList = new ItemGridView(player.getSendBuffer(), otherCommands, equipCommands, usableCommands, this, player);
         if (mode == 0) {
-            this.itemList.inventoryMode = true;
+            this.itemList.showUpgrades = true;
         } else if (mode == 1) {
-            this.itemList.shortcutMode = true;
-            this.itemList.detailsEnabled = false;
+            this.itemList.forceOpen = true;
+            this.itemList.allowDelete = false;
         }
 
         this.itemList.setX(8);
         this.itemList.setY(listY);
         this.itemList.setWidth(this.getInnerWidth() - 15);
-        this.itemList.setHeight(content.getViewHeight() - this.itemList.getY() - 2);
-        if (this.itemList.getRowCount() < 4) {
-            this.itemList.setRowCount(4);
+        this.itemList.setHeight(content.getHeight() - this.itemList.getY() - 2);
+        if (this.itemList.getRows() < 4) {
+            this.itemList.scrollToRow(4);
         }
 
         content.addChild(this.itemList);
         this.addChild(content);
-        content.setScrollHeight(this.itemList.getY() + this.itemList.getHeight(), true);
+        content.setContentHeight(this.itemList.getY() + this.itemList.getHeight(), true);
         this.addChild(statsPanel);
         this.setFlags(2);
         addCommand2(-7, new Button2("", this, 55));
         this.updateLayout();
-        if (this.itemList.hasItems()) {
+        if (this.itemList.isFocusable()) {
             this.setFocus(this.itemList);
         } else {
             this.refocus();
@@ -176,7 +176,7 @@ public final class InventoryWindow extends ButtonDialog implements ActionHandler
             switch (((Button2)item).getActionId()) {
                 case 8 :
                     this.sender.send(PacketBuilder.createPacket246((byte)2, (short)this.itemList.getSelectedIndex(), (byte)0), false);
-                    this.getMenu().hide();
+                    this.getMenu().reset();
                     // falls through
                 case 53 :
                     this.closeDialog();
@@ -200,13 +200,13 @@ public final class InventoryWindow extends ButtonDialog implements ActionHandler
             }
         } else if (item instanceof SelectList) {
             String command = ((SelectList)item)
-                .getOption(((SelectList)item).getSelectedIndex());
+                .getItem(((SelectList)item).getSelected());
             ArticleWidget slot;
             Item slotItem = (slot = this.slots[((SelectList)item).id])
                 .getArticle();
             if (command.equals("Выгружать")) {
                 if (slotItem != null) {
-                    this.getMenu().hide();
+                    this.getMenu().reset();
                     this.sender.send(
                         PacketBuilder.createPacket247((byte)0, (byte)((SelectList)item).id),
                         false
@@ -219,7 +219,7 @@ public final class InventoryWindow extends ButtonDialog implements ActionHandler
             }
 
             if (command.equals("Открыть")) {
-                this.itemList.openSelected();
+                this.itemList.toggleInfo();
                 slot.updateStatus();
                 this.closeDialog();
                 return;
@@ -317,7 +317,7 @@ public final class InventoryWindow extends ButtonDialog implements ActionHandler
                 this.openDialog(alert);
             } else {
                 if (usable.getStack() <= 1 || entries[index].count == 1) {
-                    this.getMenu().hide();
+                    this.getMenu().reset();
                 }
 
                 // Only send the request when no cooldown is running for this item group
@@ -374,7 +374,7 @@ public final class InventoryWindow extends ButtonDialog implements ActionHandler
 
         if (item != null && command.equals("Оборудование")) {
             if (((RestrictedItem)item).isAvailable() && ((RestrictedItem)item).getStat() != 0) {
-                this.getMenu().hide();
+                this.getMenu().reset();
                 HexCode request = PacketBuilder.createPacket246((byte)1, (short)index, (byte)0);
                 this.sender.send(request, false);
                 Popup.cache.clear();
@@ -436,7 +436,7 @@ public final class InventoryWindow extends ButtonDialog implements ActionHandler
                     return;
                 }
 
-                this.itemList.openSelected();
+                this.itemList.toggleInfo();
             }
 
             return;
@@ -459,7 +459,7 @@ public final class InventoryWindow extends ButtonDialog implements ActionHandler
                 PacketBuilder.createPacket245((byte)1),
                 false
             );
-            this.getMenu().hide();
+            this.getMenu().reset();
             return;
         }
 
@@ -648,7 +648,7 @@ public final class InventoryWindow extends ButtonDialog implements ActionHandler
     private void resetFocus() {
         this.menu.setMode(0);
         if (this.getFocus() instanceof ItemGridView) {
-            ((ItemGridView)this.getFocus()).refresh();
+            ((ItemGridView)this.getFocus()).updateInfo();
         } else if (this.getFocus() instanceof ArticleWidget) {
             ((ArticleWidget)this.getFocus()).updateStatus();
         }

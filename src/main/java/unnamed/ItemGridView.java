@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ItemGridView extends Widget 
-    implements ItemListener, ItemPainter
+public final class ItemGridView extends ScrollableArea 
+    implements SizeListener, ItemPainter
 {
 
     private boolean enabled2;
@@ -92,7 +92,7 @@ public final class ItemGridView extends Widget
             {
                 int centerX = x + 12;
                 int centerY = offsetY + y + 12;
-                LevelEntry entry;
+                Item entry;
                 if((entry = Registry.instance.get(records[l].id)) != null && records[l].id != -1L)
                 {
                     if(MagicTreeScreen.hasHero(infoProvider, entry.getId()))
@@ -117,21 +117,21 @@ public final class ItemGridView extends Widget
                     else
                         GraphicsUtil.drawFrame(g, centerX, centerY, IoUtils.colorAt(entry.getRarity()), 0);
                     Image image;
-                    if((image = ClipUtil.INSTANCE.getLazyImage(entry.getImageId())) != null)
+                    if((image = ClipUtil.INSTANCE.getLazyImage(entry.getLevel())) != null)
                         g.drawImage(image, centerX, centerY, 3);
                     if(records[l].count > 1)
-                        ImageCache.getFont().setAlign(3).drawText(g, Integer.toString(records[l].count), (x - 19) + 24, (offsetY + y) - 10 + 24, 18, 9, 40);
+                        Theme.getInstance().getStyle(3).drawAligned(g, Integer.toString(records[l].count), (x - 19) + 24, (offsetY + y) - 10 + 24, 18, 9, 40);
                     if(records[l].active)
-                        GraphicsUtil.tileImage(g, Resources.activeFrame, centerX - 12, centerY - 12, 24, 24);
+                        GraphicsUtil.tileImage(g, ImageLib.translucenceSelect, centerX - 12, centerY - 12, 24, 24);
                     else
                     if(itemActions.accepts(records[l]))
-                        GraphicsUtil.tileImage(g, Resources.acceptFrame, centerX - 12, centerY - 12, 24, 24);
-                    if(entry instanceof ExtraEntry)
+                        GraphicsUtil.tileImage(g, ImageLib.translucenceR, centerX - 12, centerY - 12, 24, 24);
+                    if(entry instanceof MenuEntry)
                     {
-                        ExtraEntry extra;
+                        MenuEntry extra;
                         CooldownRegistry cooldowns;
                         long range[];
-                        if((cooldowns = App.getInstance().cooldowns).isActive((extra = (ExtraEntry)entry).getCooldownKey()) && (range = cooldowns.getValidRange(extra.getCooldownKey())) != null)
+                        if((cooldowns = App.getInstance().eventQueue).isActive((extra = (MenuEntry)entry).getLabel()) && (range = cooldowns.getValidRange(extra.getLabel())) != null)
                             GraphicsUtil.drawTimerBar(g, centerX - 12, centerY - 12, 24, 24, range[0], range[1]);
                     }
                 } else
@@ -139,7 +139,7 @@ public final class ItemGridView extends Widget
                     GraphicsUtil.drawIcon(g, centerX, centerY);
                 }
                 if(wind.getFocus() == this && l == selectedIndex)
-                    Resources.drawFrame(g, centerX, centerY);
+                    ImageLib.drawFrame(g, centerX, centerY);
                 x += 25;
                 if(x + 24 + 1 > getWidth() - 1)
                 {
@@ -213,26 +213,26 @@ public final class ItemGridView extends Widget
         if((dialog = (ButtonDialog)getWindow()) != null && dialog.getFocus() == this)
         {
             EntryRecord records[] = source.getItems();
-            LevelEntry entry;
+            Item entry;
             int color;
             String label;
             if(selectedIndex < records.length)
-                if(dialog.getMenu().getState() == 0)
+                if(dialog.getMenu().getMode() == 0)
                 {
                     if((entry = Registry.instance.get(records[selectedIndex].id)) == null)
                     {
-                        dialog.getMenu().show(new Rect(0, 0, 0, 0), null, 0);
+                        dialog.getMenu().layout(new Region(0, 0, 0, 0), null, 0);
                         return;
                     }
                     color = IoUtils.colorAt(entry.getRarity());
                     if((label = itemActions.getLabel(records[selectedIndex])) == null)
                         label = entry.getDisplayName();
-                    dialog.getMenu().show(new Rect(getTotalWidth() + getStartX() + (selectedIndex % getColumns()) * 25 + offsetX + 5, getTotalHeight() + 1 + (selectedIndex / getColumns()) * 25 + offsetY, 14, 24), label, color);
+                    dialog.getMenu().layout(new Region(getTotalWidth() + getStartX() + (selectedIndex % getColumns()) * 25 + offsetX + 5, getTotalHeight() + 1 + (selectedIndex / getColumns()) * 25 + offsetY, 14, 24), label, color);
                     pendingUpdate = true;
                 } else
-                if(dialog.getMenu().getState() == 1)
+                if(dialog.getMenu().getMode() == 1)
                 {
-                    dialog.getMenu().setText(itemActions.getValue(records[selectedIndex]));
+                    dialog.getMenu().setTarget(itemActions.getValue(records[selectedIndex]));
                     pendingUpdate = true;
                 }
         }
@@ -240,7 +240,7 @@ public final class ItemGridView extends Widget
 
     public final void toggleInfo()
     {
-        if(((ButtonDialog)getWindow()).getMenu().getState() == 1)
+        if(((ButtonDialog)getWindow()).getMenu().getMode() == 1)
             setInfoState(0);
         else
             setInfoState(1);
@@ -248,7 +248,7 @@ public final class ItemGridView extends Widget
 
     private void setInfoState(int i)
     {
-        ((ButtonDialog)getWindow()).getMenu().setState(i);
+        ((ButtonDialog)getWindow()).getMenu().setMode(i);
         updateInfo();
     }
 
@@ -283,7 +283,7 @@ public final class ItemGridView extends Widget
         return false;
     }
 
-    public final void onResize(Component child)
+    public final void onResize(Widget child)
     {
         if(child instanceof SelectList)
         {
@@ -292,13 +292,13 @@ public final class ItemGridView extends Widget
             if(getWindow().getTopDialog() == selection)
                 getWindow().closeDialog();
         } else
-        if(child instanceof ButtonItem)
+        if(child instanceof Button2)
             getWindow().closeDialog();
     }
 
     protected final void onDetach()
     {
-        ((ButtonDialog)getWindow()).getMenu().clear();
+        ((ButtonDialog)getWindow()).getMenu().reset();
         pendingUpdate = false;
     }
 
@@ -313,7 +313,7 @@ public final class ItemGridView extends Widget
                 if(selectedIndex > getColumns() - 1)
                 {
                     selectedIndex -= getColumns();
-                    keepInView(new Rect(getStartX() + (selectedIndex % getColumns()) * 25, (selectedIndex / getColumns()) * 25, 25, 26));
+                    keepInView(new Region(getStartX() + (selectedIndex % getColumns()) * 25, (selectedIndex / getColumns()) * 25, 25, 26));
                     updateInfo();
                 } else
                 {
@@ -329,7 +329,7 @@ public final class ItemGridView extends Widget
                         selectedIndex += getColumns();
                     else
                         selectedIndex = records.length - 1;
-                    keepInView(new Rect(getStartX() + (selectedIndex % getColumns()) * 25, (selectedIndex / getColumns()) * 25, 25, 26));
+                    keepInView(new Region(getStartX() + (selectedIndex % getColumns()) * 25, (selectedIndex / getColumns()) * 25, 25, 26));
                     updateInfo();
                 } else
                 {
@@ -342,7 +342,7 @@ public final class ItemGridView extends Widget
                 if(selectedIndex > 0)
                 {
                     selectedIndex--;
-                    keepInView(new Rect(getStartX() + (selectedIndex % getColumns()) * 25, (selectedIndex / getColumns()) * 25, 25, 26));
+                    keepInView(new Region(getStartX() + (selectedIndex % getColumns()) * 25, (selectedIndex / getColumns()) * 25, 25, 26));
                     updateInfo();
                 } else
                 {
@@ -355,7 +355,7 @@ public final class ItemGridView extends Widget
                 if(selectedIndex < records.length - 1)
                 {
                     selectedIndex++;
-                    keepInView(new Rect(getStartX() + (selectedIndex % getColumns()) * 25, (selectedIndex / getColumns()) * 25, 25, 26));
+                    keepInView(new Region(getStartX() + (selectedIndex % getColumns()) * 25, (selectedIndex / getColumns()) * 25, 25, 26));
                     updateInfo();
                 } else
                 {
@@ -364,15 +364,15 @@ public final class ItemGridView extends Widget
         } else
         if(code == 8 || code == 9)
         {
-            LevelEntry entry;
+            Item entry;
             if(action == 0 && records[selectedIndex].id != -1L && !records[selectedIndex].active && (entry = Registry.instance.get(records[selectedIndex].id)) != null)
                 if(menuItems != null && menuItems.length != 0)
                 {
                     String options[] = menuItems;
-                    if((entry instanceof BlockEntry) && proMenuItems != null && proMenuItems.length != 0)
+                    if((entry instanceof RestrictedItem) && proMenuItems != null && proMenuItems.length != 0)
                         options = proMenuItems;
                     else
-                    if((entry instanceof ExtraEntry) && specialItems != null && specialItems.length != 0)
+                    if((entry instanceof MenuEntry) && specialItems != null && specialItems.length != 0)
                         options = specialItems;
                     if(showUpgrades && entry.getStack() == 1)
                     {
@@ -381,8 +381,8 @@ public final class ItemGridView extends Widget
                         System.arraycopy(previous, 0, options, 0, previous.length);
                         options[previous.length] = "Обновления";
                     }
-                    BlockEntry block;
-                    if(showUpgrades && (entry instanceof BlockEntry) && (block = (BlockEntry)entry).getListMode() != 6 && block.getListMode() != 7 && block.getListMode() != 8)
+                    RestrictedItem block;
+                    if(showUpgrades && (entry instanceof RestrictedItem) && (block = (RestrictedItem)entry).getListMode() != 6 && block.getListMode() != 7 && block.getListMode() != 8)
                     {
                         String previous[] = options;
                         options = new String[previous.length + 1];
@@ -396,7 +396,7 @@ public final class ItemGridView extends Widget
                         }
 
                     }
-                    if((entry instanceof ExtraEntry) && ((ExtraEntry)entry).getKind2() == 80)
+                    if((entry instanceof MenuEntry) && ((MenuEntry)entry).getKind2() == 80)
                     {
                         if(options.length >= 2 && options[1].equals("Ярлык"))
                         {
@@ -480,7 +480,7 @@ public final class ItemGridView extends Widget
             if(getColumns() > 0)
             {
                 selectedIndex = i1;
-                keepInView(new Rect(k + (selectedIndex % getColumns()) * 25, (selectedIndex / getColumns()) * 25, 25, 26));
+                keepInView(new Region(k + (selectedIndex % getColumns()) * 25, (selectedIndex / getColumns()) * 25, 25, 26));
                 updateInfo();
             }
             skipNextSelect = false;

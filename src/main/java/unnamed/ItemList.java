@@ -11,7 +11,7 @@ public final class ItemList
       items = new Vector(Defaults.spacing);  
    }
 
-   public final void addItem(MoveSequence anim)
+   public final void add(MoveSequence anim)
    {
       items.addElement(anim);
 

@@ -331,7 +331,7 @@ public final class ItemListView extends Component {
                                 } else {
                                     if (pursuit.getStyle() != null) {
                                         SpritePainter.paintFrame(pursuit.getStyle(),
-                                                pursuit.getIndex(), 20, top
+                                                pursuit.getX(), 20, top
                                                         + playerCardHeight, graphics);
                                     }
                                     int line = top
@@ -401,10 +401,10 @@ public final class ItemListView extends Component {
                                             | Graphics.LEFT);
                                     xtra = dx1 + icon.getWidth() + 2;
                                 }
-                                graphics.setColor(bonus.isLocked() ? 0xffff00 : 0xff0000);
+                                graphics.setColor(bonus.isPositive() ? 0xffff00 : 0xff0000);
                                 graphics.drawString(
                                     new StringBuffer().append(bonus.getTitle()).append('(')
-                                                .append(bonus.getLevel() + 1)
+                                                .append(bonus.getIconId() + 1)
                                                 .append("Уровень)").toString(), xtra, top,
                                         Graphics.TOP | Graphics.LEFT);
                                 graphics.setColor(0xffffff);
@@ -416,7 +416,7 @@ public final class ItemListView extends Component {
                                 if (viewType == 2) {
                                     // player icon
                                     GraphicsUtil.drawPlayerCard(graphics, 4, top + 1, (Pursuit) item);
-                                    left = 4 + (ImageLib.playerIcon.getWidth() + 4);
+                                    left = 4 + (ImageLib.cardBackground.getWidth() + 4);
                                     graphics.setColor(focused ? 0x000000 : 0xffffff);
                                 } else {
                                     // draw icon

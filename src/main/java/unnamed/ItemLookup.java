@@ -10,11 +10,11 @@ public final class ItemLookup
     }
     
     public static int[] findItemIds(final String s) {
-        final ItemData[] items = App.getInstance().getMap().items;
+        final ItemData[] items = App.getInstance().getMap().widgets;
         int[] ids = new int[0];
         for (int i = 0; items != null && i < items.length; ++i) {
             if (items[i].name.equals(s)) {
-                ids = items[i].ids;
+                ids = items[i].slots;
                 break;
             }
         }
@@ -52,7 +52,7 @@ public final class ItemLookup
     }
     
     public static int getItemStatus(final String s) {
-        final ItemData[] items = App.getInstance().getMap().items;
+        final ItemData[] items = App.getInstance().getMap().widgets;
         int n = 0;
         final Vector routeGroups = App.getInstance().getPlayer().routeGroups;
         for (int i = 0; i < routeGroups.size(); ++i) {
@@ -80,15 +80,15 @@ public final class ItemLookup
         if (n != 6) {
             for (int k = 0; items != null && k < items.length; ++k) {
                 if (items[k].name.equals(s)) {
-                    if (items[k].ids.length <= 0 || items[k].counts.length <= 0) {
-                        if (items[k].values.length > 0 && n == 0) {
+                    if (items[k].slots.length <= 0 || items[k].data.length <= 0) {
+                        if (items[k].costs.length > 0 && n == 0) {
                             n = 1;
                         }
                         return n;
                     }
                     int n2 = 0;
-                    for (int l = 0; l < items[k].counts.length; ++l) {
-                        if (items[k].counts[l] == 0) {
+                    for (int l = 0; l < items[k].data.length; ++l) {
+                        if (items[k].data[l] == 0) {
                             n2 = 3;
                             break;
                         }
@@ -102,19 +102,19 @@ public final class ItemLookup
     }
     
     public static void removeEntry(final TaskEntity slot2, final int n) {
-        final ItemData[] items = App.getInstance().getMap().items;
+        final ItemData[] items = App.getInstance().getMap().widgets;
         for (int i = 0; items != null && i < items.length; ++i) {
             int j = 0;
-            while (j < items[i].ids.length) {
-                if (items[i].ids[j] == slot2.getTemplateId() && n == 1) {
-                    final int[] ids = new int[items[i].ids.length - 1];
-                    System.arraycopy(items[i].ids, 0, ids, 0, j);
-                    System.arraycopy(items[i].ids, j + 1, ids, j, ids.length - j);
-                    items[i].ids = ids;
-                    final byte[] counts = new byte[items[i].counts.length - 1];
-                    System.arraycopy(items[i].counts, 0, counts, 0, j);
-                    System.arraycopy(items[i].counts, j + 1, counts, j, counts.length - j);
-                    items[i].counts = counts;
+            while (j < items[i].slots.length) {
+                if (items[i].slots[j] == slot2.getTemplateId() && n == 1) {
+                    final int[] ids = new int[items[i].slots.length - 1];
+                    System.arraycopy(items[i].slots, 0, ids, 0, j);
+                    System.arraycopy(items[i].slots, j + 1, ids, j, ids.length - j);
+                    items[i].slots = ids;
+                    final byte[] counts = new byte[items[i].data.length - 1];
+                    System.arraycopy(items[i].data, 0, counts, 0, j);
+                    System.arraycopy(items[i].data, j + 1, counts, j, counts.length - j);
+                    items[i].data = counts;
                     break;
                 }
                 else {

@@ -295,9 +295,9 @@ public final class LayoutParams {
               Image face;
               // Faces are stored in groups of three per rank, so the index is rank * 3 + strength.
               // For example, rank 3 with a level gap of +12 gives row 2 and strength 2, which is
-              // faceIds[8]. If no face is loaded, the plain portrait frame and default offsets
+              // pudingIds[8]. If no face is loaded, the plain portrait frame and default offsets
               // stay.
-              if ((face = ImageLib.getFaceImage(ImageLib.faceIds[rank * 3 + strength])) != null) {
+              if ((face = ImageLib.getFaceImage(ImageLib.pudingIds[rank * 3 + strength])) != null) {
                 if (rank == 0) {
                   levelX = 5;
                   levelY = 4;
@@ -349,7 +349,7 @@ public final class LayoutParams {
             if (dead) {
               g.drawImage(ImageLib.deadIcon, targetX + levelX - 2, levelY - 2, 20);
             } else if (showLevel) {
-              GraphicsUtil.drawLevel(g, ((Combatant)this.selection.getCurrent()).getLevel(), targetX + levelX, levelY);
+              GraphicsUtil.drawNumber(g, ((Combatant)this.selection.getCurrent()).getLevel(), targetX + levelX, levelY);
             }
 
             targetStep = 10;
@@ -357,9 +357,9 @@ public final class LayoutParams {
             // clip that the bar or portrait drawing left.
             g.setClip(clipX, clipY, clipWidth, clipHeight);
             if (this.selection.getCurrent() instanceof SoundEntry) {
-              SpritePainter.drawMonsterTitle(this.selection.getCurrent(), g, targetX + portrait.getWidth() + BitmapFont.stringWidth(((Combatant)this.selection.getCurrent()).getName()) / 2, offsetY + 5, false, true);
+              SpritePainter.paintStatusLine(this.selection.getCurrent(), g, targetX + portrait.getWidth() + BitmapFont.measureCached(((Combatant)this.selection.getCurrent()).getName()) / 2, offsetY + 5, false, true);
             } else if (this.selection.getCurrent() instanceof Pursuit) {
-              SpritePainter.drawPlayerTitle(this.selection.getCurrent(), g, targetX + portrait.getWidth() + BitmapFont.stringWidth(((Combatant)this.selection.getCurrent()).getName()) / 2, offsetY + 5, false, true);
+              SpritePainter.paintLabel(this.selection.getCurrent(), g, targetX + portrait.getWidth() + BitmapFont.measureCached(((Combatant)this.selection.getCurrent()).getName()) / 2, offsetY + 5, false, true);
             }
           }
         } catch (Throwable e) {
@@ -376,7 +376,7 @@ public final class LayoutParams {
       Pursuit[] members;
       // Party rows are drawn only when showParty is set and the owner's zone returns a non-null
       // member array. The owner is skipped, so the rows list the other members.
-      if (App.getInstance().showParty && (members = (alliance = this.owner.getZone()) != null ? alliance.getResults() : null) != null) {
+      if (App.getInstance().prenticeGroup && (members = (alliance = this.owner.getZone()) != null ? alliance.getResults() : null) != null) {
         // Rows start at y 45, below the head panel and its buffs. Each row moves down by the
         // portrait height, with 2 extra pixels after array index 4.
         int rowY = 45;
@@ -394,7 +394,7 @@ public final class LayoutParams {
             if (member.getHp() == 0) {
               g.drawImage(ImageLib.deadIcon, 5, rowY + 2, 20);
             } else {
-              GraphicsUtil.drawLevel(g, member.getLevel(), 7, rowY + 4);
+              GraphicsUtil.drawNumber(g, member.getLevel(), 7, rowY + 4);
             }
 
             paintCappedBar(g, barX, rowY, 43);
@@ -443,7 +443,7 @@ public final class LayoutParams {
             }
 
             g.setClip(clipX, clipY, clipWidth, clipHeight);
-            if (this.owner.getZone() != null && member.getId() == this.owner.getZone().getLeaderId()) {
+            if (this.owner.getZone() != null && member.getId() == this.owner.getZone().getPrimaryId()) {
               ClipUtil.drawImageClipped(ImageLib.leaderIcon, g, 0, 0, 12, 9, barX + 43 + 4, barY);
             }
 
@@ -469,7 +469,7 @@ public final class LayoutParams {
       this.paintMenu(g, drawSoftKeys);
       // When the owner's task is in state 1, a fixed prompt is drawn at the centre of the screen.
       if (this.owner.getPath() != null && this.owner.getPath().getIndex() == 1) {
-        SpritePainter.drawText(g, "\u041d\u0430\u0439\u0442\u0438", 0, -1, this.screen.getWidth() / 2, this.screen.getHeight() / 2, 65);
+        SpritePainter.drawOutlinedText(g, "\u041d\u0430\u0439\u0442\u0438", 0, -1, this.screen.getWidth() / 2, this.screen.getHeight() / 2, 65);
       }
 
       step = 6;
@@ -485,9 +485,9 @@ public final class LayoutParams {
       // bar is drawn. Both pass their stored progress and their progress at the current GameClock
       // time.
       if (this.owner.mover.isActive()) {
-        this.paintProgressBar(g, this.owner.mover.getProgress(), this.owner.mover.progressOf(IoUtils.getTime()));
+        this.paintProgressBar(g, this.owner.mover.getProgress(), this.owner.mover.progressOf(NetworkClient.getLastTimestamp()));
       } else if (ActionTimer.getInstance().active) {
-        this.paintProgressBar(g, ActionTimer.getInstance().getProgress(), ActionTimer.getInstance().progressOf(IoUtils.getTime()));
+        this.paintProgressBar(g, ActionTimer.getInstance().getProgress(), ActionTimer.getInstance().progressOf(NetworkClient.getLastTimestamp()));
       }
 
       step = 10;
@@ -546,7 +546,7 @@ public final class LayoutParams {
       int textY = Window.getDisplay().getHeight() - 40 - Fonts.lineHeight;
       if (text != null) {
         g.setClip(0, textY - 1, Window.getDisplay().getWidth(), Fonts.lineHeight + 2);
-        SpritePainter.drawText(g, text, 16777215, 0, this.messageX, textY, 20);
+        SpritePainter.drawOutlinedText(g, text, 16777215, 0, this.messageX, textY, 20);
         this.messageX -= 8;
         // The line is removed only when its estimated width (length * charWidth) has fully
         // scrolled past the left edge. For example, 20 characters at 6 pixels need messageX below
@@ -568,7 +568,7 @@ public final class LayoutParams {
       // In chat mode 2 the line gets a patterned background and in mode 3 a solid fill. Other
       // modes draw the text directly over the scene.
       if (App.getInstance().chatMode == 2) {
-        GraphicsUtil.fillBackground(g, 0, textY, Window.getDisplay().getWidth(), Fonts.lineHeight);
+        GraphicsUtil.drawBackgroundStrip(g, 0, textY, Window.getDisplay().getWidth(), Fonts.lineHeight);
       } else if (App.getInstance().chatMode == 3) {
         g.setColor(0);
         g.fillRect(0, textY, Window.getDisplay().getWidth(), Fonts.lineHeight);
@@ -738,7 +738,7 @@ public final class LayoutParams {
                 // Permanent buffs and buffs with zero duration are never shaded, which also
                 // prevents division by zero.
                 int remaining = (int)((buff.getEndTime() - IoUtils.getTime()) * 10L / (buff.getEndTime() - buff.getStartTime()));
-                GraphicsUtil.fillPattern(g, ImageLib.shadeOverlay, iconX - 1, iconY - 1, 10, 10 - remaining);
+                GraphicsUtil.tileImage(g, ImageLib.panelBackground, iconX - 1, iconY - 1, 10, 10 - remaining);
               }
 
               g.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -780,7 +780,7 @@ public final class LayoutParams {
         while(message != null) {
           if (shown == 0) {
             if (App.getInstance().chatMode == 2) {
-              GraphicsUtil.fillBackground(g, 0, top, width, ChatManager.capacity);
+              GraphicsUtil.drawBackgroundStrip(g, 0, top, width, ChatManager.capacity);
             } else if (App.getInstance().chatMode == 3) {
               g.setColor(0);
               g.fillRect(0, top, width, ChatManager.capacity);
@@ -788,8 +788,8 @@ public final class LayoutParams {
           }
 
           // messages already measured and fully outside the area are only counted
-          if (message.height > 0 && (lineY + message.height <= top || lineY >= top + ChatManager.capacity)) {
-            used += message.height;
+          if (message.priority > 0 && (lineY + message.priority <= top || lineY >= top + ChatManager.capacity)) {
+            used += message.priority;
           } else {
             used += ScrollableListPane.paintLabel(g, message, 0, lineY, width - 12, ChatManager.capacity);
           }
@@ -893,7 +893,7 @@ public final class LayoutParams {
       step = 3;
       g.setClip(mapX, 2, mapSize, mapSize);
       if (App.getInstance().mapMode == 2) {
-        GraphicsUtil.fillPattern(g, ImageLib.shadeOverlay, mapX, 2, mapSize, mapSize);
+        GraphicsUtil.tileImage(g, ImageLib.panelBackground, mapX, 2, mapSize, mapSize);
       } else if (App.getInstance().mapMode == 3) {
         g.setColor(0);
         g.fillRect(mapX, 2, mapSize, mapSize);
@@ -918,7 +918,7 @@ public final class LayoutParams {
       }
 
       step = 5;
-      EntryList monsters = app.getMonsters();
+      EntryList monsters = app.getCreatures();
       step = 6;
       LinkedRing monsterLinks = monsters.getList();
       ListNode node = monsterLinks.getFirst();
@@ -932,7 +932,7 @@ public final class LayoutParams {
         int dx = (entity.getX() - playerX - shiftX) * half / 200;
         int dy = (entity.getY() - playerY - shiftY) * half / 200;
         // Monsters of kind other than 0 whose relation is not 0 get a coloured dot, plus a name
-        // marker when NameMarkers gives a non-zero index (1-based into markerIcons[1]). Subtype 9
+        // marker when ItemLookup gives a non-zero status (1-based into frameIcons[1]). Subtype 9
         // is left out. Everything else gets the white dot.
         if (((SoundEntry)entity).getType() != 0 && this.owner.interact(entity) != 0) {
           if (((SoundEntry)entity).getSubtype() != 9) {
@@ -942,8 +942,8 @@ public final class LayoutParams {
             int markerX = mapX + half + dx - 1;
             int markerY = half + 2 + dy - 1;
             int markerIndex;
-            if ((markerIndex = NameMarkers.getMarkerIndex(((SoundEntry)entity).getName())) != 0) {
-              g.drawImage(ImageLib.markerIcons[1][markerIndex - 1], markerX + 1, markerY + 2, 33);
+            if ((markerIndex = ItemLookup.getItemStatus(((SoundEntry)entity).getName())) != 0) {
+              g.drawImage(ImageLib.frameIcons[1][markerIndex - 1], markerX + 1, markerY + 2, 33);
             }
           }
         } else {
@@ -952,7 +952,7 @@ public final class LayoutParams {
         }
       }
 
-      LinkedRing playerLinks = app.getPlayers().getList();
+      LinkedRing playerLinks = app.getBuildings().getList();
       ListNode playerNode = playerLinks.getFirst();
       step = 10;
 
@@ -1001,7 +1001,7 @@ public final class LayoutParams {
           Pursuit member;
           // Only party members on the same map id as the current map are placed. They are dots
           // when inside the map and border arrows otherwise.
-          if ((member = members[index]) != null && member != this.owner && member.getMapId().equals(map.getId())) {
+          if ((member = members[index]) != null && member != this.owner && member.getMapId().equals(map.getName())) {
             int dx = (member.getX() - playerX - shiftX) * half / 200;
             int dy = (member.getY() - playerY - shiftY) * half / 200;
             if (Math.abs(dx) < half && Math.abs(dy) < half) {
@@ -1025,7 +1025,7 @@ public final class LayoutParams {
           g.setColor(65280);
         }
 
-        GraphicsUtil.drawTargetMarker(g, 5, mapX + half + dx, half + 2 + dy);
+        GraphicsUtil.drawPulseCircle(g, 5, mapX + half + dx, half + 2 + dy);
       }
 
       step = 17;
@@ -1041,11 +1041,11 @@ public final class LayoutParams {
       }
 
       g.setClip(clipX, clipY, clipWidth, clipHeight);
-      SpritePainter.drawText(g, map.getName(), 0, 10609663, mapX + mapSize, 2 + mapSize, 24);
+      SpritePainter.drawOutlinedText(g, map.getName(), 0, 10609663, mapX + mapSize, 2 + mapSize, 24);
       // Coordinates are shown in tiles, by world pixels divided by tile size. For example, x 340
       // with 32-pixel tiles shows 10.
-      ImageCache.getInstance().getStyle(3).drawAligned(g, new StringBuffer().append(playerX / map.getTileWidth()).append(",").append(playerY / map.getTileHeight()).toString(), mapX + mapSize - 7, 2 + mapSize + Fonts.lineHeight, 7, 10, 24);
-      BitmapFont font = ImageCache.getInstance().getStyle(3);
+      Theme.getInstance().getStyle(3).drawAligned(g, new StringBuffer().append(playerX / map.getTileWidth()).append(",").append(playerY / map.getTileHeight()).toString(), mapX + mapSize - 7, 2 + mapSize + Fonts.lineHeight, 7, 10, 24);
+      BitmapFont font = Theme.getInstance().getStyle(3);
       Calendar calendar = Calendar.getInstance();
       int hour = calendar.get(Calendar.HOUR);
       int minute = calendar.get(Calendar.MINUTE);
@@ -1215,7 +1215,7 @@ public final class LayoutParams {
         }
 
         // Each cell is labelled with its 1-based number above its centre.
-        ImageCache.getInstance().getStyle(11).drawAligned(g, new StringBuffer().append(index + 1).append("").toString(), centerX - 3, centerY - 24 + 4 + 2, 7, 10, 20);
+        Theme.getInstance().getStyle(11).drawAligned(g, new StringBuffer().append(index + 1).append("").toString(), centerX - 3, centerY - 24 + 4 + 2, 7, 10, 20);
         if (secondColumn || columns < 2) {
           rowY += cellSize;
         }
@@ -1233,7 +1233,7 @@ public final class LayoutParams {
         // page 2 than on page 1.
         int pageY = this.gridY + itemCount * cellSize / (2 * columns) - this.iconImages[8].getHeight() / 2;
         ClipUtil.drawTransformed(this.iconImages[8], g, pageX, pageY, transform);
-        ImageCache.getInstance().getStyle(3).drawAligned(g, new StringBuffer().append("").append(page + 1).toString(), pageX, pageY + (page == 0 ? 35 : 88), 17, 11, 3);
+        Theme.getInstance().getStyle(3).drawAligned(g, new StringBuffer().append("").append(page + 1).toString(), pageX, pageY + (page == 0 ? 35 : 88), 17, 11, 3);
       }
 
       int buttonsX = this.screen.getWidth() - columns * cellSize;
@@ -1334,20 +1334,20 @@ public final class LayoutParams {
           slots[slot].draw(g, centerX, centerY);
         }
 
-        ImageCache.getInstance().getStyle(11).drawAligned(g, new StringBuffer().append(index + 1).append("").toString(), centerX - 3, centerY - 24 - 1, 7, 10, 20);
+        Theme.getInstance().getStyle(11).drawAligned(g, new StringBuffer().append(index + 1).append("").toString(), centerX - 3, centerY - 24 - 1, 7, 10, 20);
       }
 
       int pageX = menuX + 200 + 12;
       int pageY = top + 1 + 12;
-      GraphicsUtil.drawSlotFrame(g, pageX, pageY);
+      ImageLib.drawFrame(g, pageX, pageY);
       if (SlotBank.instance.getPage() == 0) {
         g.drawImage(ImageLib.pageOneIcon, pageX, pageY, 3);
       } else {
         g.drawImage(ImageLib.pageTwoIcon, pageX, pageY, 3);
       }
 
-      ImageCache.getInstance().getStyle(11).drawAligned(g, "9", pageX - 3, pageY - 24 - 1, 7, 10, 20);
-      ClipUtil.drawImageClipped(ImageLib.digitsImage, g, 63, 0, 7, 10, pageX - 3, pageY - 24);
+      Theme.getInstance().getStyle(11).drawAligned(g, "9", pageX - 3, pageY - 24 - 1, 7, 10, 20);
+      ClipUtil.drawImageClipped(ImageLib.shortCutsNum, g, 63, 0, 7, 10, pageX - 3, pageY - 24);
     }
   }
 
@@ -1371,12 +1371,12 @@ public final class LayoutParams {
       paintCappedBar(g, barX, y, barLength);
       paintCappedBar(g, barX, y + ImageLib.barCap.getHeight(), barLength);
       step = 3;
-      GraphicsUtil.drawPortrait(g, x, y, player);
+      GraphicsUtil.drawPlayerCard(g, x, y, player);
       step = 4;
       if (player.isInBattle() && showStatus) {
         // The combat icon is a 14-pixel-wide frame from combatFrames, chosen by debugLevel % 4. It
         // is placed relative to the size of the first portrait face.
-        ClipUtil.drawImageClipped(ImageLib.combatFrames, g, 14 * (IoUtils.debugLevel % 4), 0, 14, 13, x + 10 + ImageLib.getFaceImage(ImageLib.portraitIds[0][0]).getWidth() - 10, y + 3 + ImageLib.getFaceImage(ImageLib.portraitIds[0][0]).getHeight() - 10);
+        ClipUtil.drawImageClipped(ImageLib.combatFrames, g, 14 * (IoUtils.debugLevel % 4), 0, 14, 13, x + 10 + ImageLib.getFaceImage(ImageLib.headIds[0][0]).getWidth() - 10, y + 3 + ImageLib.getFaceImage(ImageLib.headIds[0][0]).getHeight() - 10);
       }
 
       step = 5;
@@ -1387,12 +1387,12 @@ public final class LayoutParams {
       }
 
       step = 6;
-      if (player.getZone() != null && player.getId() == player.getZone().getLeaderId()) {
+      if (player.getZone() != null && player.getId() == player.getZone().getPrimaryId()) {
         ClipUtil.drawImageClipped(ImageLib.leaderIcon, g, 0, 0, 12, 9, x + 53 + iconOffset, y + 13);
         iconOffset += 12;
       }
 
-      if (showStatus && ChatManager.getInstance().unreadFlags[2]) {
+      if (showStatus && ChatManager.getInstance().hasNew[2]) {
         ClipUtil.drawImageClipped(ImageLib.unreadIcon, g, 12 * (IoUtils.debugLevel / 4 % 2), 0, 12, 9, x + 53 + iconOffset, y + 13);
       }
 
@@ -1436,12 +1436,12 @@ public final class LayoutParams {
       step = 9;
       g.setClip(clipX, clipY, clipWidth, clipHeight);
       if (isTarget && this.selection.getCurrent() instanceof Pursuit) {
-        SpritePainter.drawPlayerTitle(this.selection.getCurrent(), g, x + 8 + BitmapFont.stringWidth(((Combatant)this.selection.getCurrent()).getName()) / 2, y + 20, false, true);
+        SpritePainter.paintLabel(this.selection.getCurrent(), g, x + 8 + BitmapFont.measureCached(((Combatant)this.selection.getCurrent()).getName()) / 2, y + 20, false, true);
       }
 
       step = 10;
-      if (!isTarget && x == 0 && y == 0 && App.getInstance().showStats) {
-        BitmapFont font = ImageCache.getInstance().getStyle(3);
+      if (!isTarget && x == 0 && y == 0 && App.getInstance().articleNumber) {
+        BitmapFont font = Theme.getInstance().getStyle(3);
         // The number text is centred on the bars, in a box barLength * 2 wide that starts half a
         // bar left of x 38.
         int textX = 38 - barLength / 2;
@@ -1468,7 +1468,7 @@ public final class LayoutParams {
         return;
       }
 
-      SpritePainter.drawText(g, popup.getText(), 16777215, popup.getTier(), Window.getDisplay().getWidth() / 2, Window.getDisplay().getHeight() / 2 + index * Fonts.lineHeight, 17);
+      SpritePainter.drawOutlinedText(g, popup.getName(), 16777215, popup.getTier(), Window.getDisplay().getWidth() / 2, Window.getDisplay().getHeight() / 2 + index * Fonts.lineHeight, 17);
       --popup.damage;
       if (popup.damage <= 0) {
         popups.pollLast();
@@ -1494,12 +1494,12 @@ public final class LayoutParams {
       if (!ChatManager.getInstance().dirty) {
         for(int index = 0; index < lines.length; ++index) {
           g.setClip(0, top - 1 + index * (Fonts.lineHeight + 2), Window.getDisplay().getWidth(), Fonts.lineHeight + 2);
-          SpritePainter.drawText(g, lines[index], 16777215, colors[index], Window.getDisplay().getWidth() / 2, top + index * (Fonts.lineHeight + 2), 17);
+          SpritePainter.drawOutlinedText(g, lines[index], 16777215, colors[index], Window.getDisplay().getWidth() / 2, top + index * (Fonts.lineHeight + 2), 17);
         }
       } else if (lines[0] != null && lines[0].length() > 0) {
         g.setClip(0, top - 1, Window.getDisplay().getWidth(), Fonts.lineHeight + 2);
         if (lines[0].length() * Fonts.charWidth > Window.getDisplay().getWidth()) {
-          SpritePainter.drawText(g, lines[0], colors[0], 0, this.tickerX, top, 20);
+          SpritePainter.drawOutlinedText(g, lines[0], colors[0], 0, this.tickerX, top, 20);
           this.tickerX -= 8;
           // The scroll wraps once the line's right end reaches the screen's right edge. For
           // example, 50 characters at 6 pixels on a 240-pixel screen wrap below x -60.
@@ -1507,7 +1507,7 @@ public final class LayoutParams {
             this.tickerX = Window.getDisplay().getWidth();
           }
         } else {
-          SpritePainter.drawText(g, lines[0], 16777215, colors[0], Window.getDisplay().getWidth() / 2, top, 17);
+          SpritePainter.drawOutlinedText(g, lines[0], 16777215, colors[0], Window.getDisplay().getWidth() / 2, top, 17);
         }
       }
 
@@ -1541,7 +1541,7 @@ public final class LayoutParams {
         }
 
         g.drawImage(icon, x, y, 20);
-        GraphicsUtil.fillPattern(g, ImageLib.effectFrame, x, y, icon.getWidth(), icon.getHeight());
+        GraphicsUtil.tileImage(g, ImageLib.effectFrame, x, y, icon.getWidth(), icon.getHeight());
         ++count;
       }
     }
@@ -1559,7 +1559,7 @@ public final class LayoutParams {
     if (this.selection.getCurrent() != null) {
       int x = this.textCenterX;
       if (this.selection.getCurrent() instanceof Pursuit && this.selection.getCurrent() != this.owner) {
-        SpritePainter.drawText(g, new StringBuffer().append(((Pursuit)this.selection.getCurrent()).getLevel()).append("\u0423\u0440\u043e\u0432\u0435\u043d\u044c").append(Fonts.classes[((Pursuit)this.selection.getCurrent()).getCareer()]).toString(), 16777215, 0, x, y, 24);
+        SpritePainter.drawOutlinedText(g, new StringBuffer().append(((Pursuit)this.selection.getCurrent()).getLevel()).append("\u0423\u0440\u043e\u0432\u0435\u043d\u044c").append(Fonts.classes[((Pursuit)this.selection.getCurrent()).getCareer()]).toString(), 16777215, 0, x, y, 24);
         return;
       }
 
@@ -1570,7 +1570,7 @@ public final class LayoutParams {
       }
 
       for(int index = 0; index < lines.size(); ++index) {
-        SpritePainter.drawText(g, (String)lines.elementAt(index), 16777215, 0, x, y - (Fonts.lineHeight + 1) * index, 24);
+        SpritePainter.drawOutlinedText(g, (String)lines.elementAt(index), 16777215, 0, x, y - (Fonts.lineHeight + 1) * index, 24);
       }
     }
   }
@@ -1704,7 +1704,7 @@ public final class LayoutParams {
   /**
    * Starts a mode-1 press. A pad hit presses its direction at once. A grid hit converts the
    * position to a cell (row * columns + column), where cells below itemCount are shortcut slots
-   * and the following ones are buttons. A slot holding a ShortcutSlot with a non-zero command
+   * and the following ones are buttons. A slot holding an ActionItem with a non-zero movement action
    * starts the hold timer used by update. Returns true for any pad or grid hit.
    */
   public final boolean pointerPressed(int x, int y, PlayingModule input) {
@@ -1735,7 +1735,7 @@ public final class LayoutParams {
           this.selectedSlot = cell;
           Renderer2 slot;
           int command;
-          if ((slot = getSlotItem(cell)) != null && slot instanceof ShortcutSlot && (command = ((ShortcutSlot)slot).getCommand()) != 0) {
+          if ((slot = getSlotItem(cell)) != null && slot instanceof ActionItem && (command = ((ActionItem)slot).getAnimationIndex()) != 0) {
             this.pendingCommand = command;
             this.pendingSince = IoUtils.getTime();
             this.repeatSince = 0L;
@@ -1790,7 +1790,7 @@ public final class LayoutParams {
       if (this.pointerDown && !isOutsideRange(x, y, this.pointerX, this.pointerY, true)) {
         Renderer2 slot;
         if (this.selectedSlot != -1 && (slot = getSlotItem(this.selectedSlot)) != null) {
-          slot.activate(this.screen, -7);
+          slot.update(this.screen, -7);
         }
 
         if (this.selectedButton != -1) {

@@ -28,9 +28,8 @@ public final class LinearProjectile extends SupplyItem {
 
     public LinearProjectile(ActionTimer2 context, int x, int y, byte kind, int deltaX, int deltaY, int speed, int distance, int step, int halfWidth, int lingerMs, int maxHits, Combatant target) {
         this.context = context;
-        this.x = x;
-        this.y = y;
-        this.kind = kind;
+        setPosition(x, y);
+        this.value = kind;
         this.deltaX = deltaX;
         this.deltaY = deltaY;
         this.speed = speed;
@@ -58,22 +57,22 @@ public final class LinearProjectile extends SupplyItem {
             // The end point is the start plus the direction scaled to distance. From x 10 with
             // deltaX 3, deltaY 4, length 5 and distance 100, endX is 10 + 300/5 = 70 and endY is y
             // + 80. Multiplying before dividing keeps integer precision.
-            short endX = (short)(super.x + this.deltaX * this.distance / this.length);
-            short endY = (short)(super.y + this.deltaY * this.distance / this.length);
+            short endX = (short)(super.posX + this.deltaX * this.distance / this.length);
+            short endY = (short)(super.posY + this.deltaY * this.distance / this.length);
             short[] pathX = new short[2];
             short[] pathY = new short[2];
             short[] segments = new short[1];
-            pathX[0] = (short)super.x;
-            pathY[0] = (short)super.y;
+            pathX[0] = (short)super.posX;
+            pathY[0] = (short)super.posY;
             pathX[1] = endX;
             pathY[1] = endY;
-            segments[0] = (short)AttackHandler.distance((short)super.x, (short)super.y, endX, endY);
+            segments[0] = (short)AttackHandler.distance((short)super.posX, (short)super.posY, endX, endY);
             Projectile2 path = new Projectile2(IoUtils.getTime() + segments[0] * 1000 / this.speed, (short)this.speed, segments, pathX, pathY);
             if (path != null) {
                 super.setPath(path);
                 // The path's end time replaces the constructor's expiry.
                 this.expiresAt = path.getEndTime();
-                super.phase = 0;
+                super.state = 0;
             }
         }
 
@@ -83,7 +82,7 @@ public final class LinearProjectile extends SupplyItem {
         if (IoUtils.getTime() > this.expiresAt && (projectiles = app.getProjectiles()) != null) {
             projectiles.remove(this);
         } else {
-            if (super.phase == 0) {
+            if (super.state == 0) {
                 // corners of the rectangle swept by the projectile this step
                 short[] cornersX = new short[4];
                 short[] cornersY = new short[4];
@@ -91,14 +90,14 @@ public final class LinearProjectile extends SupplyItem {
                 // perpendicular to the direction. Corners 2 and 3 are the same pair moved step
                 // units along the direction. With deltaX 3, deltaY 4, length 5, halfWidth 10 and
                 // step 20, corner 0 is (x-4, y+3) and corner 2 is (x+16, y+13).
-                cornersX[0] = (short)(super.x - this.halfWidth * this.deltaY / (2 * this.length));
-                cornersY[0] = (short)(super.y + this.halfWidth * this.deltaX / (2 * this.length));
-                cornersX[1] = (short)(super.x + this.halfWidth * this.deltaY / (2 * this.length));
-                cornersY[1] = (short)(super.y - this.halfWidth * this.deltaX / (2 * this.length));
-                cornersX[2] = (short)(super.x + this.step * this.deltaX / this.length + this.halfWidth * this.deltaY / (2 * this.length));
-                cornersY[2] = (short)(super.y + this.step * this.deltaY / this.length - this.halfWidth * this.deltaX / (2 * this.length));
-                cornersX[3] = (short)(super.x + this.step * this.deltaX / this.length - this.halfWidth * this.deltaY / (2 * this.length));
-                cornersY[3] = (short)(super.y + this.step * this.deltaY / this.length + this.halfWidth * this.deltaX / (2 * this.length));
+                cornersX[0] = (short)(super.posX - this.halfWidth * this.deltaY / (2 * this.length));
+                cornersY[0] = (short)(super.posY + this.halfWidth * this.deltaX / (2 * this.length));
+                cornersX[1] = (short)(super.posX + this.halfWidth * this.deltaY / (2 * this.length));
+                cornersY[1] = (short)(super.posY - this.halfWidth * this.deltaX / (2 * this.length));
+                cornersX[2] = (short)(super.posX + this.step * this.deltaX / this.length + this.halfWidth * this.deltaY / (2 * this.length));
+                cornersY[2] = (short)(super.posY + this.step * this.deltaY / this.length - this.halfWidth * this.deltaX / (2 * this.length));
+                cornersX[3] = (short)(super.posX + this.step * this.deltaX / this.length - this.halfWidth * this.deltaY / (2 * this.length));
+                cornersY[3] = (short)(super.posY + this.step * this.deltaY / this.length + this.halfWidth * this.deltaX / (2 * this.length));
                 // With no fixed target, the candidates are all creatures plus each building for
                 // which the source's interact returns 0. Every candidate must then pass the
                 // interact test, return false from isAlive and lie in the rectangle.
@@ -115,7 +114,7 @@ public final class LinearProjectile extends SupplyItem {
 
                     for(int i = 0; i < candidates.size(); ++i) {
                         Combatant unit = (Combatant)candidates.elementAt(i);
-                        if (super.phase == 0 && this.context.source.interact((MovingSprite)unit) == 0 && !unit.isAlive() && AttackHandler.containsPoint(cornersX, cornersY, unit.getTileX(), unit.getTileY(), true) && !this.registerHit(app, unit)) {
+                        if (super.state == 0 && this.context.source.interact((MovingSprite)unit) == 0 && !unit.isAlive() && AttackHandler.containsPoint(cornersX, cornersY, unit.getTileX(), unit.getTileY(), true) && !this.registerHit(app, unit)) {
                             // registerHit returns false once the hit budget is spent, and that
                             // ends the scan for this update.
                             break;
@@ -145,9 +144,9 @@ public final class LinearProjectile extends SupplyItem {
                 }
             }
 
-            // The projectile moves along its path only when getSource returns non-null.
-            if (this.getSource() != null) {
-                super.advance();
+            // The projectile moves only while it has a path.
+            if (this.getPath() != null) {
+                super.advanceAlongPath();
             }
         }
 
@@ -169,10 +168,9 @@ public final class LinearProjectile extends SupplyItem {
         ++this.hits;
         if (this.hits > this.maxHits) {
             this.stop();
-            super.x = unit.getTileX();
-            super.y = unit.getTileY();
+            setPosition(unit.getTileX(), unit.getTileY());
             if (this.lingerMs > 0) {
-                super.phase = 1;
+                super.state = 1;
             }
 
             this.expiresAt = IoUtils.getTime() + (long)this.lingerMs;

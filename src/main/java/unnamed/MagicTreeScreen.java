@@ -71,7 +71,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
         this.select.setY(this.buttonHeight);
         this.select.setWidth(this.getInnerWidth());
         this.select.setScrollable(true);
-        this.select.fitWidth(this.select.getWidth());
+        this.select.setWidth(this.select.getWidth());
         this.divider = new Widget2("");
         this.refreshMode(this.npcOrQuest);
         this.addCommand2(-7, new Button2("", this, 6));
@@ -86,8 +86,8 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
         heroWidget.setCaption(heroName);
         superContainer.addChild(heroWidget);
         Widget2 expLabel;
-        (expLabel = new Widget2(player.getMapId() + "Уровень（" + player.getExp() + "/"
-                + player.getHp2() + "）")).setY(2);
+        (expLabel = new Widget2(player.getLevel() + "Уровень（" + player.getExp() + "/"
+                + player.getMaxExp() + "）")).setY(2);
         expLabel.setX(heroWidget.getX() + heroWidget.getWidth());
         superContainer.addChild(expLabel);
         int rowY = 2 + heroWidget.getHeight();
@@ -129,13 +129,13 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
             superContainer.addChild(abilityContainer);
             rowY += abilityContainer.getHeight();
         }
-        superContainer.setHeight(rowY + 2, true);
+        superContainer.setContentHeight(rowY + 2, true);
         return superContainer;
     }
 
     private void refreshMode(int targetMode) {
-        getState().reset();
-        this.resetFocus();
+        getMenu().reset();
+        this.refocus();
         int top = 0;
         if (this.isFullScreen) {
             this.addChild(this.select);
@@ -161,7 +161,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
                 if (this.oldHero != null && this.oldHeroId > 0L) {
                     Checkbox showAllCheckbox;
                     (showAllCheckbox = new Checkbox(this.world, false, true, false)).setX(8);
-                    showAllCheckbox.setY(this.getHeight() - 8 - MagicTreeScreen.SIDE_MARGIN - showAllCheckbox.getHeight());
+                    showAllCheckbox.setY(this.getHeight() - 8 - ButtonDialog.bottomBarHeight - showAllCheckbox.getHeight());
                     this.addChild(showAllCheckbox);
                     this.divider.setX(8);
                     this.divider.setY(showAllCheckbox.getY() - this.divider.getHeight());
@@ -185,7 +185,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
                         heroContainer.addChild(valueView);
                         contentY += valueView.getHeight();
                     }
-                    heroContainer.setHeight(contentY + 2, true);
+                    heroContainer.setContentHeight(contentY + 2, true);
                     this.addCommand2(-5, new Button2("", this, 7));
                     this.addCommand2(-6, new Button2("", this, 7));
                 }
@@ -197,7 +197,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
                     Button2 shrinkBtn = new Button2("Наследование", this, 5);
                     Container btnContainer;
                     (btnContainer = new Container(2,
-                            this.getHeight() - 8 - MagicTreeScreen.SIDE_MARGIN - fusionBtn.getHeight(),
+                            this.getHeight() - 8 - ButtonDialog.bottomBarHeight - fusionBtn.getHeight(),
                             this.getInnerWidth(), fusionBtn.getHeight() + 4)).setLayout(new GridLayout(1, 3));
                     btnContainer.addChild(fusionBtn);
                     btnContainer.addChild(traitBtn);
@@ -230,13 +230,13 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
                     infoContainer.addChild(viceLabel);
                     ArticleWidget oldSlotBtn;
                     (oldSlotBtn = new ArticleWidget(this.oldHero.getMask(), 0, this, 0, this.gameScreen))
-                            .setCaption(this.oldHero.getName() + " " + this.oldHero.getMapId() + "Уровень");
+                            .setCaption(this.oldHero.getName() + " " + this.oldHero.getLevel() + "Уровень");
                     oldSlotBtn.focusable = true;
                     infoContainer.addChild(oldSlotBtn);
                     ArticleWidget viceSlotBtn;
                     if (this.hero2 != null) {
                         (viceSlotBtn = new ArticleWidget(this.hero2.getMask(), 0, this, 0, this.gameScreen))
-                                .setCaption(this.hero2.getName() + " " + this.hero2.getMapId() + "Уровень");
+                                .setCaption(this.hero2.getName() + " " + this.hero2.getLevel() + "Уровень");
                         viceSlotBtn.focusable = true;
                         infoContainer.addChild(viceSlotBtn);
                     } else {
@@ -284,7 +284,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
                             infoContainer.addChild(emptyLabel);
                         }
                     }
-                    for (int i = 0; i < infoContainer.getChildCount(); i++)
+                    for (int i = 0; i < infoContainer.childCount(); i++)
                         infoContainer.getChild(i).setWidth(infoContainer.getInnerWidth() / 2);
                     mainContainer.addChild(infoContainer);
                 }
@@ -293,7 +293,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
                 if (this.oldHero != null && this.oldHeroId > 0L) {
                     Checkbox showAllCheckbox;
                     (showAllCheckbox = new Checkbox(this.world, true, true, false)).setX(8);
-                    showAllCheckbox.setY(this.getHeight() - 8 - MagicTreeScreen.SIDE_MARGIN - showAllCheckbox.getHeight());
+                    showAllCheckbox.setY(this.getHeight() - 8 - ButtonDialog.bottomBarHeight - showAllCheckbox.getHeight());
                     int bottomHeight = showAllCheckbox.getHeight();
                     Container contentContainer = new Container(8, this.buttonHeight + top, this.getInnerWidth(),
                             this.getInnerHeight() - top - bottomHeight);
@@ -327,7 +327,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
                     this.divider.setX(2);
                     this.divider.setY(contentY);
                     this.divider.setWidth(this.getInnerWidth());
-                    contentContainer.setHeight(contentY + this.divider.getHeight() + 2, true);
+                    contentContainer.setContentHeight(contentY + this.divider.getHeight() + 2, true);
                     this.addCommand2(-5, new Button2("", this, 7));
                     this.addCommand2(-6, new Button2("", this, 7));
                 }
@@ -391,7 +391,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
                 menu.setX(2);
                 menu.setY(fieldY);
                 contentContainer.addChild(menu);
-                contentContainer.setHeight(fieldY + menu.getHeight() + 2, true);
+                contentContainer.setContentHeight(fieldY + menu.getHeight() + 2, true);
                 break;
             }
             default:
@@ -405,7 +405,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
         if ((focusWidget = this.getFocus()) instanceof ArticleWidget) {
             ArticleWidget articleWidget = (ArticleWidget) focusWidget;
             if (selectedValue.equals("Открыть")) {
-                this.getState().set(1);
+                this.getMenu().setMode(1);
                 articleWidget.updateStatus();
                 return;
             }
@@ -435,7 +435,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
 
     public final void onResize(final Widget changedWidget) {
         if (changedWidget == this.select) {
-            this.getState().set(0);
+            this.getMenu().setMode(0);
             if (this.select.getSelected() == 1) {
                 this.divider.setText("");
                 this.gameScreen.send(PacketBuilder.buildLongPacketY((int) this.oldHeroId), false);
@@ -479,7 +479,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
                 contextMenuOptions = new String[] { "Открыть" };
             if (contextMenuOptions != null) {
                 if (contextMenuOptions.length > 1) {
-                    this.openDialog(ListScreen.create(contextMenuOptions, 0, this, true));
+                    this.openDialog(GraphicsUtil.createListScreen(contextMenuOptions, 0, this, true));
                     return;
                 }
                 if (contextMenuOptions.length > 0)
@@ -538,8 +538,8 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
                 return;
             }
             if (button.getActionId() == 6 || button.getActionId() == 53) {
-                if (this.getState().get() == 1) {
-                    this.getState().set(0);
+                if (this.getMenu().getMode() == 1) {
+                    this.getMenu().setMode(0);
                     return;
                 }
                 if (this.getDialog() != null) {
@@ -562,7 +562,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
         }
     }
 
-    public final String formatValue(Object value, int index) {
+    public final String format(Object value, int index) {
         return "";
     }
 
@@ -639,16 +639,16 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
     }
 
     public final void setHero(final Hero newHero) {
-        if (this.oldHeroId != newHero.getMoney() && this.oldHeroId > 0L) {
+        if (this.oldHeroId != newHero.getId() && this.oldHeroId > 0L) {
             // 不是当前主英雄时，作为副英雄处理
-            if (this.oldHeroId2 == newHero.getMoney()) {
+            if (this.oldHeroId2 == newHero.getId()) {
                 this.hero2 = newHero;
                 if (this.select.getSelected() == 2) {
                     this.refreshMode(this.select.getSelected());
                 }
             }
         } else {
-            this.oldHeroId = newHero.getMoney();
+            this.oldHeroId = newHero.getId();
             this.oldHero = newHero;
             this.refreshMode(this.select.getSelected());
             if (this.select.getSelected() == 1)

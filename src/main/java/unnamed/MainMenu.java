@@ -64,8 +64,8 @@ public final class MainMenu extends Widget implements SizeListener {
     this.parent3 = parent3;
     this.battle = battle;
     commandMenu=new SkillCombineWindow();
-    setTopMargin(24);
-    setBottomMargin(24);
+    setWidth(24);
+    setHeight(24);
   }
 
   public final BodyBox getScreen() {
@@ -128,7 +128,7 @@ public final class MainMenu extends Widget implements SizeListener {
 
   @Override
   protected final void onDetach() {
-    this.screen.clear();
+    this.screen.clearText();
   }
 
   public final void onResize(Widget source) {
@@ -195,22 +195,22 @@ public final class MainMenu extends Widget implements SizeListener {
   }
 
   public final void refreshHeader() {
-    this.screen.clear();
+    this.screen.clearText();
     Renderer2 slot;
     if ((slot = slots[index]) instanceof CardItem) {
       // Skill
       Ability skill = ((CardItem) slot).card;
       if (skill.getTarget() != null) {
-        this.screen.setValue(skill.getTarget());
+        this.screen.parseMarkup(skill.getTarget());
       }
     } else if (slot instanceof NamedSlot) {
       // Item(by name)
       ValueReader item = ((NamedSlot)slot).attachment;
       if (item != null) {
-        this.screen.setValue(item);
+        this.screen.parseMarkup(item);
       }
     } else if (slot instanceof StateSwitcher) {
-      this.screen.setText(((StateSwitcher) slot).getDescription());
+      this.screen.parseMarkup(((StateSwitcher) slot).getDescription());
     } else if (pendingOrder != null) {
       this.screen.setText("\u0417\u0430\u043a\u0430\u0437 \u0434\u043e 5 \u043d\u0430\u0432\u044b\u043a\u043e\u0432 \u043f\u043e\u0441\u043b\u0435\u0434\u043e\u0432\u0430\u0442\u0435\u043b\u044c\u043d\u043e");
     } else {

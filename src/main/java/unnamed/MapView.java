@@ -52,8 +52,8 @@ public final class MapView extends ScrollableArea {
         super(8, y, width, height);
         this.game = game;
         this.listener = listener;
-        this.mapPixelWidth = this.mapData.getSpawnX() * this.mapData.getHeight();
-        this.mapPixelHeight = this.mapData.getSpawnY() * this.mapData.getWidth();
+        this.mapPixelWidth = this.mapData.getTileWidth() * this.mapData.getColumns();
+        this.mapPixelHeight = this.mapData.getTileHeight() * this.mapData.getRows();
         // Fits the shorter side to the view and stretches the longer one. Example: a 2000 by 1000
         // map in a 200 by 100 view gives an extent of 400 by 100 and scale 1000, so only
         // horizontal scrolling exists. Equal sizes take the else branch, and the extent then
@@ -99,8 +99,8 @@ public final class MapView extends ScrollableArea {
         graphics.setColor(0);
         graphics.drawRect(0, 0, this.getViewWidth() - 1, this.getViewHeight() - 1);
         graphics.setClip(0, 0, this.getViewWidth(), this.getViewHeight());
-        short[][] xs = this.mapData.graph.xs;
-        short[][] ys = this.mapData.graph.ys;
+        short[][] xs = this.mapData.graph.polyX;
+        short[][] ys = this.mapData.graph.polyY;
         graphics.setColor(0);
 
         // Each polygon is closed by joining its last point back to point 0. Each edge is drawn
@@ -188,26 +188,26 @@ public final class MapView extends ScrollableArea {
             }
         }
 
-        for(index = 0; index < this.mapData.getAreas().length; ++index) {
-            int areaX = this.mapData.getAreas()[index].getX() * this.getViewWidth() / this.scale;
-            int areaY = this.mapData.getAreas()[index].getY() * this.getViewHeight() / this.scale;
+        for(index = 0; index < this.mapData.getExits().length; ++index) {
+            int areaX = this.mapData.getExits()[index].getTileX() * this.getViewWidth() / this.scale;
+            int areaY = this.mapData.getExits()[index].getTileY() * this.getViewHeight() / this.scale;
             graphics.drawImage(this.moveImage, this.offsetX + areaX, this.offsetY + areaY, 3);
             // rectContains works in content coordinates here. The visible rectangle starts at
             // (-offsetX, -offsetY) and has the view's size, because offsets are never positive.
-            int labelWidth = Fonts.font.stringWidth(this.mapData.getAreas()[index].getLabel());
+            int labelWidth = Fonts.font.stringWidth(this.mapData.getExits()[index].getName());
             // Place the label above, below, right or left of the marker, whichever fits in the view
             if (rectContains(0 - this.offsetX, 0 - this.offsetY, this.getViewWidth(), this.getViewHeight(), areaX - labelWidth / 2, areaY - this.moveImage.getHeight() / 2 - Fonts.lineHeight, labelWidth, Fonts.lineHeight)) {
-                SpritePainter.drawOutlinedText(graphics, this.mapData.getAreas()[index].getLabel(), 0, '\uffff', this.offsetX + areaX, this.offsetY + areaY - this.moveImage.getHeight() / 2 - Fonts.lineHeight, 17);
+                SpritePainter.drawOutlinedText(graphics, this.mapData.getExits()[index].getName(), 0, '\uffff', this.offsetX + areaX, this.offsetY + areaY - this.moveImage.getHeight() / 2 - Fonts.lineHeight, 17);
             } else if (rectContains(0 - this.offsetX, 0 - this.offsetY, this.getViewWidth(), this.getViewHeight(), areaX - labelWidth / 2, areaY + this.moveImage.getHeight() / 2, labelWidth, Fonts.lineHeight)) {
-                SpritePainter.drawOutlinedText(graphics, this.mapData.getAreas()[index].getLabel(), 0, '\uffff', this.offsetX + areaX, this.offsetY + areaY + this.moveImage.getHeight() / 2, 17);
+                SpritePainter.drawOutlinedText(graphics, this.mapData.getExits()[index].getName(), 0, '\uffff', this.offsetX + areaX, this.offsetY + areaY + this.moveImage.getHeight() / 2, 17);
             } else if (rectContains(0 - this.offsetX, 0 - this.offsetY, this.getViewWidth(), this.getViewHeight(), areaX + this.moveImage.getWidth() / 2, areaY - Fonts.lineHeight / 2, labelWidth, Fonts.lineHeight)) {
-                SpritePainter.drawOutlinedText(graphics, this.mapData.getAreas()[index].getLabel(), 0, '\uffff', this.offsetX + areaX + this.moveImage.getWidth() / 2, this.offsetY + areaY - Fonts.lineHeight / 2, 20);
+                SpritePainter.drawOutlinedText(graphics, this.mapData.getExits()[index].getName(), 0, '\uffff', this.offsetX + areaX + this.moveImage.getWidth() / 2, this.offsetY + areaY - Fonts.lineHeight / 2, 20);
             } else if (rectContains(0 - this.offsetX, 0 - this.offsetY, this.getViewWidth(), this.getViewHeight(), areaX - this.moveImage.getWidth() / 2 - labelWidth, areaY - Fonts.lineHeight / 2, labelWidth, Fonts.lineHeight)) {
-                SpritePainter.drawOutlinedText(graphics, this.mapData.getAreas()[index].getLabel(), 0, '\uffff', this.offsetX + areaX - this.moveImage.getWidth() / 2 - labelWidth, this.offsetY + areaY - Fonts.lineHeight / 2, 20);
+                SpritePainter.drawOutlinedText(graphics, this.mapData.getExits()[index].getName(), 0, '\uffff', this.offsetX + areaX - this.moveImage.getWidth() / 2 - labelWidth, this.offsetY + areaY - Fonts.lineHeight / 2, 20);
             } else {
                 // When no side fits, the label goes one line above the marker centre and may be
                 // clipped.
-                SpritePainter.drawOutlinedText(graphics, this.mapData.getAreas()[index].getLabel(), 0, '\uffff', this.offsetX + areaX, this.offsetY + areaY - Fonts.lineHeight, 17);
+                SpritePainter.drawOutlinedText(graphics, this.mapData.getExits()[index].getName(), 0, '\uffff', this.offsetX + areaX, this.offsetY + areaY - Fonts.lineHeight, 17);
             }
         }
 
@@ -228,7 +228,7 @@ public final class MapView extends ScrollableArea {
                             int spotX = template.getSlots()[spot].getPrice() * this.getViewWidth() / this.scale;
                             int spotY = template.getSlots()[spot].getCount() * this.getViewHeight() / this.scale;
                             graphics.setColor(template.getColorForValue(this.game.getRank()));
-                            GraphicsUtil.drawCircleOutline(graphics, 5, this.offsetX + spotX, this.offsetY + spotY);
+                            GraphicsUtil.drawPulseCircle(graphics, 5, this.offsetX + spotX, this.offsetY + spotY);
                         }
                     }
                 }
@@ -241,20 +241,20 @@ public final class MapView extends ScrollableArea {
         if (this.game.getPath() != null) {
             graphics.setColor(65280);
             graphics.setStrokeStyle(1);
-            int[] points = new int[this.game.getPath().pathX.length << 1];
+            int[] points = new int[this.game.getPath().xs.length << 1];
 
-            for(int point = 0; point < this.game.getPath().pathX.length; ++point) {
-                points[point << 1] = this.game.getPath().pathX[point] * this.getViewWidth() / this.scale;
-                points[(point << 1) + 1] = this.game.getPath().pathY[point] * this.getViewHeight() / this.scale;
+            for(int point = 0; point < this.game.getPath().xs.length; ++point) {
+                points[point << 1] = this.game.getPath().xs[point] * this.getViewWidth() / this.scale;
+                points[(point << 1) + 1] = this.game.getPath().ys[point] * this.getViewHeight() / this.scale;
             }
 
-            for(int point = 0; point < this.game.getPath().pathX.length - 1; ++point) {
+            for(int point = 0; point < this.game.getPath().xs.length - 1; ++point) {
                 graphics.drawLine(this.offsetX + points[point << 1], this.offsetY + points[(point << 1) + 1], this.offsetX + points[(point << 1) + 2], this.offsetY + points[(point << 1) + 3]);
                 graphics.drawLine(1 + this.offsetX + points[point << 1], this.offsetY + points[(point << 1) + 1], 1 + this.offsetX + points[(point << 1) + 2], this.offsetY + points[(point << 1) + 3]);
             }
 
-            int targetX = this.game.getPath().getTargetX() * this.getViewWidth() / this.scale;
-            int targetY = this.game.getPath().getTargetY() * this.getViewHeight() / this.scale;
+            int targetX = this.game.getPath().getLastX() * this.getViewWidth() / this.scale;
+            int targetY = this.game.getPath().getLastY() * this.getViewHeight() / this.scale;
             // Anchor 40 is RIGHT|BOTTOM, so the bottom-right corner of the target image sits on
             // the route target.
             graphics.drawImage(this.targetImage, this.offsetX + targetX, this.offsetY + targetY, 40);
@@ -299,8 +299,8 @@ public final class MapView extends ScrollableArea {
         // The readout is the getWorldCursorX value divided by getSpawnX, the factor multiplied
         // into mapPixelWidth. The text starts four digit widths plus 2 px left of the view's right
         // edge.
-        SpritePainter.drawOutlinedText(graphics, new StringBuffer().append("X：").append((this.cursorX - this.offsetX) * this.scale / this.getViewWidth() / this.mapData.getSpawnX()).toString(), 0, 16777215, this.getViewWidth() - 2 - (Fonts.digitWidth << 2), 2, 20);
-        SpritePainter.drawOutlinedText(graphics, new StringBuffer().append("Y：").append((this.cursorY - this.offsetY) * this.scale / this.getViewHeight() / this.mapData.getSpawnY()).toString(), 0, 16777215, this.getViewWidth() - 2 - (Fonts.digitWidth << 2), Fonts.lineHeight + 4, 20);
+        SpritePainter.drawOutlinedText(graphics, new StringBuffer().append("X：").append((this.cursorX - this.offsetX) * this.scale / this.getViewWidth() / this.mapData.getTileWidth()).toString(), 0, 16777215, this.getViewWidth() - 2 - (Fonts.digitWidth << 2), 2, 20);
+        SpritePainter.drawOutlinedText(graphics, new StringBuffer().append("Y：").append((this.cursorY - this.offsetY) * this.scale / this.getViewHeight() / this.mapData.getTileHeight()).toString(), 0, 16777215, this.getViewWidth() - 2 - (Fonts.digitWidth << 2), Fonts.lineHeight + 4, 20);
     }
 
     /**

@@ -33,6 +33,12 @@ public abstract class MappableObject extends MovingSprite
 	}
 
 
+	public final int getLayerGroup()
+	{
+		return value;
+	}
+
+
 	public final void setState(byte state)
 	{
 		this.state = state;

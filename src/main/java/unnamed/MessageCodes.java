@@ -421,6 +421,28 @@ public final class MessageCodes {
     /** Talisman synthesis (buildStringPacket) */
     public static final int MAGIC_TALISMAN_COMPOUND = 153;
 
+    // the own player's world actions (GameControl as CallbackSink)
+    /** The player entered a map exit (buildUseExit) */
+    public static final int USE_EXIT = 155;
+    /** The player stopped (buildMoveStop) */
+    public static final int MOVE_STOP = 156;
+    /** Walk to a point along the map grid (buildMoveTo) */
+    public static final int MOVE_TO = 157;
+    /** Walk along a straight path (buildMovePath) */
+    public static final int MOVE_PATH = 158;
+    /** Skill on a target (buildCastAt) */
+    public static final int CAST_AT = 159;
+    /** Skill on a point (buildCastOn) */
+    public static final int CAST_ON = 160;
+    /** Shot (buildShot) */
+    public static final int SHOT = 161;
+    /** Hit (buildHit) */
+    public static final int HIT = 162;
+    /** Gather from a target (buildGather) */
+    public static final int GATHER = 163;
+    /** Team members the client doesn't know, answered by TEAM_QUERY_PLAYER_RES (buildTeamMembersQuery) */
+    public static final int TEAM_QUERY_PLAYER = 164;
+
     // Messages from the server; each calls the DefaultMessageHandler method named in its comment.
     /** onTimeSyncReq */
     public static final int TIME_SYNC_REQ = 0x1001;

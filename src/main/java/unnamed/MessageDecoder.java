@@ -821,13 +821,13 @@ public final class MessageDecoder {
         }
         case T_TIMEDRECORD2: {
             TimedRecord2 buff = new TimedRecord2();
-            buff.setLocked(in.readBoolean());
-            buff.setUnlimited(in.readBoolean());
+            buff.setPositive(in.readBoolean());
+            buff.setPermanent(in.readBoolean());
             buff.setTitle(in.readUTF());
-            buff.setLabel(in.readUTF());
+            buff.setDescription(in.readUTF());
             buff.setStock(in.readInt());
             buff.setPriority(in.readInt());
-            buff.setLevel(in.readInt());
+            buff.setIconId(in.readInt());
             buff.setStartTime(in.readLong());
             buff.setEndTime(in.readLong());
             return buff;

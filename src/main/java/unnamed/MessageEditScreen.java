@@ -22,7 +22,7 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 	private TextField targetField;
 	private TextField subjectField;
 
-	private SlotSet draft = BattleData.getInstance().draft;
+	private SlotSet draft = BattleData.getInstance().state;
 	public static int currentIndex = 0;
 	public static int maxErrors = 0;
 
@@ -72,36 +72,36 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 		
 		bodyLabel = new Widget2("Чтение сообщения");
 		bodyLabel.setX(8);
-		bodyLabel.setY(topY);
+		bodyLabel.setY(buttonHeight);
 		addChild(bodyLabel);
 
 		targetLabel = new Widget2("");
 		targetLabel.setX(8);
-		targetLabel.setWidth(getDisplayWidth());
+		targetLabel.setWidth(getInnerWidth());
 		targetLabel.setVisible(false);
 		addChild(targetLabel);
 
 		subjectLabel = new Widget2("");	
 		subjectLabel.setX(8);
-		subjectLabel.setWidth(getDisplayWidth());
+		subjectLabel.setWidth(getInnerWidth());
 		subjectLabel.setVisible(false);
 		addChild(subjectLabel);
 
 		extraMoneyLabel = new Widget2("");	
 		extraMoneyLabel.setX(8);
-		extraMoneyLabel.setWidth(getDisplayWidth());
+		extraMoneyLabel.setWidth(getInnerWidth());
 		extraMoneyLabel.setVisible(false);
 		addChild(extraMoneyLabel);
 
 		extraSlitLabel = new Widget2("");
 		extraSlitLabel.setX(8);
-		extraSlitLabel.setWidth(getDisplayWidth());
+		extraSlitLabel.setWidth(getInnerWidth());
 		extraSlitLabel.setVisible(false);
 		addChild(extraSlitLabel);
 
 		collectLabel = new Widget2("");
 		collectLabel.setX(8);
-		collectLabel.setWidth(getDisplayWidth());
+		collectLabel.setWidth(getInnerWidth());
 		collectLabel.setVisible(false);
 		addChild(collectLabel);
 
@@ -116,7 +116,7 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 		attachmentList.setVisible(false);
 		addChild(attachmentList);
 
-		bodyBox = new BodyBox(getDisplayWidth(), 0);
+		bodyBox = new BodyBox(getInnerWidth(), 0);
 		bodyBox.setX(8);
 		bodyBox.setVisible(false);
 		addChild(bodyBox);
@@ -138,7 +138,7 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 			if (!(replyTo == null)) {
 				this.targetField.setString(replyTo);
 			}
-			getScreen().getDisplay().setCurrent(this.editForm);
+			gameScreen.getDisplay().setCurrent(this.editForm);
 		}
 	}
 
@@ -147,7 +147,7 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 		if (widget instanceof Button2) {
 			switch (((Button2)widget).getActionId()) {
 				case 0:
-					bodyBox.setEditable(true);
+					bodyBox.advanceScroll(true);
 					return;
 				case 1:
 					try {
@@ -171,7 +171,7 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 				case 3:
 					try {
 						if (Integer.parseInt(GraphicsUtil.optionList.getText()) <= maxErrors) {
-							this.draft.assignSlot(App.getInstance().getPlayer().getInventory(), currentIndex, Integer.parseInt(GraphicsUtil.optionList.getText()));
+							this.draft.assignSlot(App.getInstance().getPlayer().getSendBuffer(), currentIndex, Integer.parseInt(GraphicsUtil.optionList.getText()));
 							refresh(true);
 							closeDialog();
 						} else {
@@ -190,14 +190,14 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 					Attachment selected = data.getSelected();
 					if (selected != null) {
 						gameScreen.send(PacketBuilder.buildLongReport(selected.id), false);
-						data.mails.removeElementAt(data.selectedIndex);
-						if (data.selectedIndex >= data.mails.size()) {
+						data.list.removeElementAt(data.selectedIndex);
+						if (data.selectedIndex >= data.list.size()) {
 							data.selectedIndex--;
 						}
 					}
-					EmailListWindow listWindow = (EmailListWindow) GraphicsUtil.findByName(getFocus(), "Список адресатов");
+					EmailListWindow listWindow = (EmailListWindow) GraphicsUtil.findByName(getOwner(), "Список адресатов");
 					if (listWindow != null) {
-						listWindow.messageList.reload();
+						listWindow.messageList.reloadItems();
 					}
 					reset();
 					return;
@@ -206,16 +206,16 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 					closeDialog();
 					return;
 				case 55:
-					if (menu.getSize() == 1) {
-						menu.setSelected(0);
-						attachmentList.refresh();
+					if (menu.getMode() == 1) {
+						menu.setMode(0);
+						attachmentList.updateInfo();
 						return;
 					}
 					resetDraft();
 					reset();
 					return;
 				case 4:
-					draft.assignSlot(App.getInstance().getPlayer().getInventory(), this.currentIndex, 1);
+					draft.assignSlot(App.getInstance().getPlayer().getSendBuffer(), this.currentIndex, 1);
 					
 					refresh(true);
 					return;
@@ -229,7 +229,7 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 					} else {
 						Attachment a = BattleData.getInstance().getSelected();
 						String lastItem;
-						if (a != null && a.count > 0) {
+						if (a != null && a.sentCount > 0) {
 							lastItem = "Перенаправить сообщение";
 						} else {
 							lastItem = "Мусор";
@@ -266,12 +266,12 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 				screen.resetDraft();
 				reset();
 			} else if (item.equals("Изминить содержание")) {
-				getScreen().getDisplay().setCurrent(this.editForm);
+				gameScreen.getDisplay().setCurrent(this.editForm);
 				closeDialog();
 			} else if (item.equals("Доп реквизиты")) {
 				closeDialog();
 				InventoryWindow inventoryWindow = new InventoryWindow(App.getInstance().getPlayer(), "Вставить элемент", 5, gameScreen);
-				inventoryWindow.owner = this;
+				inventoryWindow.parentWindow = this;
 				openDialog(inventoryWindow);
 			} else if (item.equals("Доп деньги")) {
 				openDialog(GraphicsUtil.createMessageDialog(1, this, "Доп деньги", gameScreen));
@@ -283,18 +283,18 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 				this.targetField.setString(reply);
 				mode = 1;
 				fromReply = true;
-				getScreen().getDisplay().setCurrent(this.editForm);
+				gameScreen.getDisplay().setCurrent(this.editForm);
 				closeDialog();
 			} else if (item.equals("Мусор") || item.equals("Перенаправить сообщение")) {
-				String attachmentNote = draft.slotTable.getCount() == 0 && draft.level == 0 ? "" : "\nЕ-Почта с вложениями！！！";
+				String attachmentNote = draft.slotTable.getUsedCount() == 0 && draft.level == 0 ? "" : "\nЕ-Почта с вложениями！！！";
 				Alert2 alert = new Alert2("Вы уверены удалить？" + attachmentNote, 2);
 				alert.addButton(new Button2("Нет", this, 7));
 				alert.addButton(new Button2("Есть", this, 6));
 				alert.setTimeout(0);
 				replaceDialog(alert);
 			} else if (item.equals("Открыть")) {
-				attachmentList.selectAt();
-				attachmentList.refresh();
+				attachmentList.toggleInfo();
+				attachmentList.updateInfo();
 				closeDialog();
 			} else if (item.equals("Выдержка вложения")) {
 				Attachment a = BattleData.getInstance().getSelected();
@@ -310,17 +310,17 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 				Alert a = new Alert("Ошибки при вводе данных");
 				a.setString("Введите содержимое сообщения");
 				a.setTimeout(-2);
-				getScreen().getDisplay().setCurrent(a);
+				gameScreen.getDisplay().setCurrent(a);
 				return;
 			}
 			this.draft.hint = this.targetField.getString();
 			this.draft.title = this.bodyField.getString();
 			this.draft.name = this.subjectField.getString();
-			getScreen().getDisplay().setCurrent(GameControl.instance);
+			gameScreen.getDisplay().setCurrent(GameControl.instance);
 			refresh(true);
 		}
 		else if (command == this.backCommand) {
-			getScreen().getDisplay().setCurrent(GameControl.instance);
+			gameScreen.getDisplay().setCurrent(GameControl.instance);
 			if (fromReply) {
 				reset();
 			}
@@ -353,18 +353,18 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 	@Override
 	public void onEvent(ItemSource parent, int index, String action, int count) {
 		if (action.equals("Открыть")) {
-			attachmentList.selectAt();
+			attachmentList.toggleInfo();
 		} else if (action.equals("Отменить")) {
 			// take the item back out of the draft and free it in the inventory
-			App.getInstance().getPlayer().getInventory().getItems()[index].active = false;
+			App.getInstance().getPlayer().getSendBuffer().getItems()[index].active = false;
 			draft.slotTable.clearSlot(index);
 			draft.slots[index] = -1;
-			getMenu().invalidate();
+			getMenu().reset();
 		}
 	}
 
 	public void refresh(boolean composing) {
-		int y = topY;
+		int y = buttonHeight;
 
 		if (draft != null) {
 			if (composing) {
@@ -390,7 +390,7 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 
 			y += subjectLabel.getHeight();
 
-			if (draft.slotTable.getCount() > 0) {
+			if (draft.slotTable.getUsedCount() > 0) {
 				attachmentLabel.setY(y);
 				if (composing) {
 					attachmentList.menuItems = new String[] {"Открыть", "Отменить"};
@@ -457,9 +457,9 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 				bodyBox.setText(draft.title);
 			}
 
-			bodyBox.setWrapped(true);
+			bodyBox.resetScroll();
 			bodyBox.reflow();
-			bodyBox.setBackground(0xdac7b6);
+			bodyBox.enableBackground(true);
 
 			String tool = "getTotalPage() = " + bodyBox.getPageCount();
 
@@ -476,9 +476,9 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 
 			
 			bodyLabel.setVisible(false);
-			layoutChildren();
+			updateLayout();
 
-			if (attachmentList.isEmpty()) {
+			if (!attachmentList.isFocusable()) {
 				setFocus(attachmentList);
 			}
 		} else {
@@ -487,8 +487,8 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 	}
 
 	private void resetDraft() {
-		BattleData.getInstance().draft = new SlotSet();
-		draft = BattleData.getInstance().draft;
-		App.getInstance().getPlayer().getInventory().clearUsed();
+		BattleData.getInstance().state = new SlotSet();
+		draft = BattleData.getInstance().state;
+		App.getInstance().getPlayer().getSendBuffer().clearUsed();
 	}
 }

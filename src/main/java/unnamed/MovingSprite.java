@@ -132,6 +132,9 @@ extends PositionedObject implements Values {
 
     public abstract byte getKind();
 
+    /** The avatar part (IndexTable) that holds this sprite's animations. */
+    public abstract int getLayerGroup();
+
     public final void setId(long l) {
         this.startTime = l;
     }

@@ -18,7 +18,7 @@ public final class NpcWindow extends ButtonDialog {
     public NpcWindow(SessionInfo info, GameScreen canvas) {
         super(info.getTitle());
         npcSpec = info;
-        npc = (SoundEntry) App.getInstance().getUnits().find(info.getNpcId());
+        npc = (SoundEntry) App.getInstance().getCreatures().findById(info.getNpcId());
         parentScreen = canvas;
         setFlags(3);
         this.title = info.getNpcId() + "";
@@ -87,7 +87,7 @@ public final class NpcWindow extends ButtonDialog {
         int listHeight = 10 + Fonts.lineHeight * visibleOptions + 8;
         // 算上边距
         listHeight += 2;
-        listHeight += ImageLib.font.getHeight();
+        listHeight += ImageLib.pageIcon.getHeight();
         listHeight += portraitHeight;
         // 超过可用高度时缩小对话框高度
         if (windowHeight + listHeight > getInnerHeight()) {
@@ -128,7 +128,7 @@ public final class NpcWindow extends ButtonDialog {
         int dialogBottom = dialog2.getHeight();
         // 文本多于一页时显示提示图
         if (dialog2.getPageCount() > 1) {
-            Widget2 selectAllWidget = new Widget2(ImageLib.font);
+            Widget2 selectAllWidget = new Widget2(ImageLib.pageIcon);
             selectAllWidget.setX(indent + (dialog2.getWidth() - selectAllWidget.getWidth()) / 2);
             selectAllWidget.setY(dialog2.getY() + dialogBottom);
             addChild(selectAllWidget);
@@ -223,7 +223,7 @@ public final class NpcWindow extends ButtonDialog {
                     parentScreen.send(PacketBuilder.writeAmountRequest((byte) 0, pendingCost), false);
                     break;
                 case 20011:
-                    dialog2.setExpanded(true);
+                    dialog2.advanceScroll(true);
                     break;
                 default:
             }
@@ -298,7 +298,7 @@ public final class NpcWindow extends ButtonDialog {
                                 break;
                             case 11:
                                 // 呼出技能列表
-                                openDialog(new SkillWindow(0, App.getInstance().getPlayer(), App.getInstance().getMap()));
+                                openDialog(new SkillWindow(0, App.getInstance().getPlayer(), App.getInstance().getSkillBook()));
                                 break;
                             case 12:
                                 openDialog(new TaskListWindow("\u0417\u0430\u0434\u0430\u043d\u0438\u044f", App.getInstance().getPlayer(), 0, parentScreen));
@@ -342,18 +342,18 @@ public final class NpcWindow extends ButtonDialog {
                     int persistentState;
                     UnitInfo target;
                     // 按物品类型打开详情窗口
-                    if ((persistentState = App.getInstance().getPlayer().getItemType(((Integer) selection).intValue())) == 0) {
+                    if ((persistentState = App.getInstance().getPlayer().getStatus(((Integer) selection).intValue())) == 0) {
                         target = ElementCache.getInstance().find(((Integer) selection).intValue());
                         TaskContentWindow contentWindow = new TaskContentWindow(target, 1, parentScreen);
                         contentWindow.refocus();
                         openDialog(contentWindow);
                     } else if (persistentState == 1) {
-                        TaskEntity cached = App.getInstance().getPlayer().findEntry((Integer) selection);
+                        TaskEntity cached = App.getInstance().getPlayer().getRouteItem((Integer) selection);
                         TaskContentWindow contentWindow = new TaskContentWindow(cached, 5, parentScreen);
                         contentWindow.refocus();
                         openDialog(contentWindow);
                     } else if (persistentState == 2) {
-                        TaskEntity cached = App.getInstance().getPlayer().findEntry((Integer) selection);
+                        TaskEntity cached = App.getInstance().getPlayer().getRouteItem((Integer) selection);
                         TaskContentWindow contentWindow = new TaskContentWindow(cached, 2, parentScreen);
                         contentWindow.refocus();
                         openDialog(contentWindow);
@@ -368,7 +368,7 @@ public final class NpcWindow extends ButtonDialog {
             return ClipUtil.INSTANCE.getLazyImage(((ItemRecord) obj).level);
         }
         if (obj instanceof Integer) {
-            int itemType = App.getInstance().getPlayer().getItemType((Integer) obj);
+            int itemType = App.getInstance().getPlayer().getStatus((Integer) obj);
             UnitInfo npcSpec;
             if ((npcSpec = ElementCache.getInstance().find(((Integer) obj).intValue())) == null) {
                 return null;

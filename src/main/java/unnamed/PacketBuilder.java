@@ -840,4 +840,46 @@ public final class PacketBuilder {
     public static HexCode buildStringPacket(String name) {
         return new PacketBuilder(MessageCodes.MAGIC_TALISMAN_COMPOUND).put(name).end();
     }
+
+    // the own player's world actions (GameControl as CallbackSink)
+
+    public static HexCode buildUseExit(int exitId) {
+        return new PacketBuilder(MessageCodes.USE_EXIT).put(exitId).end();
+    }
+
+    public static HexCode buildMoveStop(short x, short y) {
+        return new PacketBuilder(MessageCodes.MOVE_STOP).put(x).put(y).end();
+    }
+
+    public static HexCode buildMoveTo(long endTime, short speed, short x, short y, short[] kinds) {
+        return new PacketBuilder(MessageCodes.MOVE_TO).put(endTime).put(speed).put(x).put(y).put(kinds).end();
+    }
+
+    public static HexCode buildMovePath(long endTime, short speed, short[] lengths, short[] xs, short[] ys) {
+        return new PacketBuilder(MessageCodes.MOVE_PATH).put(endTime).put(speed).put(lengths).put(xs).put(ys).end();
+    }
+
+    public static HexCode buildCastAt(int skillTier, byte targetType, long targetId) {
+        return new PacketBuilder(MessageCodes.CAST_AT).put(skillTier).put(targetType).put(targetId).end();
+    }
+
+    public static HexCode buildCastOn(int skillTier, short x, short y) {
+        return new PacketBuilder(MessageCodes.CAST_ON).put(skillTier).put(x).put(y).end();
+    }
+
+    public static HexCode buildShot(short targetId, short shooterId, short stockId, byte itemIndex, long timeout) {
+        return new PacketBuilder(MessageCodes.SHOT).put(targetId).put(shooterId).put(stockId).put(itemIndex).put(timeout).end();
+    }
+
+    public static HexCode buildHit(short damage, short targetId, short targetId2) {
+        return new PacketBuilder(MessageCodes.HIT).put(damage).put(targetId).put(targetId2).end();
+    }
+
+    public static HexCode buildGather(long targetId) {
+        return new PacketBuilder(MessageCodes.GATHER).put(targetId).end();
+    }
+
+    public static HexCode buildTeamMembersQuery(int teamId, long[] ids) {
+        return new PacketBuilder(MessageCodes.TEAM_QUERY_PLAYER).put(teamId).put(ids).end();
+    }
 }

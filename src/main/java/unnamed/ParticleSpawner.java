@@ -172,7 +172,7 @@ public final class ParticleSpawner extends Equipment
 					ExpiringEvent particle = new ExpiringEvent(timer, null, x, y, style, lifetime, interval);
 					
 					particle.setId(IoUtils.nextId());
-					app.getEventQueue().add(particle);
+					app.getProjectiles().add(particle);
 				}
 			}
 		}
@@ -186,7 +186,7 @@ public final class ParticleSpawner extends Equipment
 				Hero hero = (Hero)timer.source;
 				MovingSprite linkedCard = hero.card;
 				if (linkedCard == null)
-					linkedCard = app.getObjects().findById(hero.getCardId());
+					linkedCard = app.getBuildings().findById(hero.getCardId());
 				if (linkedCard == null) return;
 				
 				int dx = 0;
@@ -208,7 +208,7 @@ public final class ParticleSpawner extends Equipment
 						ExpiringEvent particle = new ExpiringEvent(timer, null, x, y + 1, style, lifetime, interval);
 						
 						particle.setId(IoUtils.nextId());
-						app.getEventQueue().add(particle);
+						app.getProjectiles().add(particle);
 					}
 				}
 			}
@@ -233,7 +233,7 @@ public final class ParticleSpawner extends Equipment
 						ExpiringEvent particle = new ExpiringEvent(timer, null, x, y + 1, style, lifetime, interval);
 						
 						particle.setId(IoUtils.nextId());
-						app.getEventQueue().add(particle);
+						app.getProjectiles().add(particle);
 					}
 				}
 			}
@@ -264,7 +264,7 @@ public final class ParticleSpawner extends Equipment
 					ExpiringEvent particle = new ExpiringEvent(timer, null, x,
 							y + i * spacingY, style, lifetime, interval);
 					particle.setId(IoUtils.nextId());
-					app.getEventQueue().add(particle);
+					app.getProjectiles().add(particle);
 				}
 			}
 			
@@ -276,7 +276,7 @@ public final class ParticleSpawner extends Equipment
 					ExpiringEvent particle = new ExpiringEvent(timer, null, x + i * spacingX,
 							y, style, lifetime, interval);
 					particle.setId(IoUtils.nextId());
-					app.getEventQueue().add(particle);
+					app.getProjectiles().add(particle);
 				}
 			}
 		}
@@ -327,7 +327,7 @@ public final class ParticleSpawner extends Equipment
 					ExpiringEvent particle = new ExpiringEvent(timer, null, originX + vertexX[i],
 							originY + vertexY[i], style, lifetime, interval);
 					particle.setId(IoUtils.nextId());
-					app.getEventQueue().add(particle);
+					app.getProjectiles().add(particle);
 				}
 			}
 		}

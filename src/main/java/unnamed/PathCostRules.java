@@ -55,13 +55,13 @@ public final class PathCostRules extends Equipment
 
     @Override
     public final void execute(final ActionTimer2 actionTimer2, final Combatant developerInfo, final App app, final int n, final int n2, final int n3) {
-        if (developerInfo != null && (actionTimer2.id.interact((MovingSprite)developerInfo) != 0 || developerInfo.isAlive())) {
+        if (developerInfo != null && (actionTimer2.source.interact((MovingSprite)developerInfo) != 0 || developerInfo.isAlive())) {
             return;
         }
         if (this.width + this.height > 50) {
             final ExpiringEvent expiringEvent = new ExpiringEvent(actionTimer2, developerInfo, n2, n3 + 1, this.mode, this.width, this.height);
             expiringEvent.setId(IoUtils.nextId());
-            app.getWorld().addEffect(expiringEvent);
+            app.getProjectiles().add(expiringEvent);
             if (developerInfo == app.getPlayer()) {
                 app.getPlayer().finish();
             }

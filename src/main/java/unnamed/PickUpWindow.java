@@ -25,7 +25,7 @@ public final class PickUpWindow extends ButtonDialog {
     private Item[] items;             // 物品列表
     private Item[] selectedItems;     // 选中的物品列表
     private int cursor;               // 当前处理的物品索引
-    private Component itemList;       // 物品列表组件
+    private ItemListView itemList;       // 物品列表组件
     private boolean takingAll;        // 是否全部拾取模式
     private int selectMode;           // 选择模式：0=浏览模式，1=弹出菜单/悬浮信息模式
 
@@ -50,8 +50,8 @@ public final class PickUpWindow extends ButtonDialog {
         
         // 全取按钮（居中显示）
         Button2 takeAllBtn = new Button2("\u041f\u043e\u0434\u043d\u044f\u0442\u044c \u0432\u0441\u0435", this, 0);
-        takeAllBtn.setLeft((176 - takeAllBtn.getWidth()) >> 1);
-        takeAllBtn.setTop(ButtonDialog.buttonHeight);
+        takeAllBtn.setX((176 - takeAllBtn.getWidth()) >> 1);
+        takeAllBtn.setY(ButtonDialog.buttonHeight);
         
         Button2 showDetail = new Button2("\u041f\u043e\u0434\u0440\u043e\u0431\u043d\u043e(*)", this, 3);
         this.itemList = new ItemListView(8, takeAllBtn.getY() + takeAllBtn.getHeight(), 
@@ -246,7 +246,7 @@ public final class PickUpWindow extends ButtonDialog {
                             targetDialog.setFlags(3);
                             targetDialog.setLeftButton(-1);
                             targetDialog.setRightButton(-1);
-                            Component squadList = new ItemListView(8, ButtonDialog.buttonHeight, 
+                            ItemListView squadList = new ItemListView(8, ButtonDialog.buttonHeight, 
                                                                    targetDialog.getInnerWidth(), 
                                                                    targetDialog.getInnerHeight(), this);
                             squadList.setSelectedItem(this.player.getZone());
@@ -260,10 +260,10 @@ public final class PickUpWindow extends ButtonDialog {
                             return;
                         }
                         
-                        App.getInstance().messageBox.showMessage("\u041d\u0435\u0441\u0443\u0449\u0435\u0441\u0442\u0432\u0443\u0435\u0442");
+                        App.getInstance().showMessage("\u041d\u0435\u0441\u0443\u0449\u0435\u0441\u0442\u0432\u0443\u0435\u0442");
                         return;
                     }
-                    App.getInstance().messageBox.showMessage(item.getDisplayName() + "\u0414\u043b\u044f \u043a\u0430\u043f\u0438\u0442\u0430\u043d\u0430 \u0442\u043e\u043b\u044c\u043a\u043e");
+                    App.getInstance().showMessage(item.getDisplayName() + "\u0414\u043b\u044f \u043a\u0430\u043f\u0438\u0442\u0430\u043d\u0430 \u0442\u043e\u043b\u044c\u043a\u043e");
                     return;
                 }
             }
@@ -322,7 +322,7 @@ public final class PickUpWindow extends ButtonDialog {
     public final Image getIcon(Object paramObject) {
         Image icon = null;
         if(paramObject instanceof Integer) {
-            icon = ImageLib.coinIcon;
+            icon = ImageLib.goldIcon;
         }else {
             if(paramObject instanceof Item) {
                 icon = ClipUtil.INSTANCE.getLazyImage(((Item)paramObject).getLevel());

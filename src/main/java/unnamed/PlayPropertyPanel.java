@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class PlayPropertyPanel extends Component {
+public final class PlayPropertyPanel extends Widget {
 
 
     private int[][] layout = new int[][]{

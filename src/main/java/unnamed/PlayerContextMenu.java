@@ -48,13 +48,13 @@ public final class PlayerContextMenu extends Window {
         boolean hasTarget = (contactId != currentUser.getId() // 联系人ID与当前用户ID不同
                 && (contactName == null || (!contactName.equals(currentUser.getName())))); // 联系人名称与当前用户名称不同
         boolean isSameGroup = (groupId == currentUser.getCamp()); // 联系人组与当前用户组相同
-        boolean isFriend = (App.getServices().getContacts().find(contactId) != null); // 联系人在好友列表中
+        boolean isFriend = App.getInstance().isFriend(contactId); // 联系人在好友列表中
         boolean canInvite = (hasTarget && isSameGroup && (currentUser.getRank() == 0 || currentUser.getRank() == 1 || currentUser.getRank() == 2)); // 可邀请
         boolean canJoinTeam = hasTarget && isSameGroup && currentUser.getStatus() != 1; // 可加入队伍
         boolean canTrade = hasTarget && isSameGroup && isFriend; // 可交易
         boolean canAddFriend = hasTarget && isSameGroup; // 可添加好友
         boolean canShout = hasTarget && isSameGroup;
-        boolean canFollow = hasTarget && isSameGroup && (isFriend || (currentUser.getZone() != null && currentUser.getZone().containsId(contactId))); // 可跟随
+        boolean canFollow = hasTarget && isSameGroup && (isFriend || (currentUser.getZone() != null && currentUser.getZone().contains(contactId))); // 可跟随
         String[] labels = { "Инфо", "Добавить в друзья", "ЛС", "Отправить почтой", "Сделки",
                 "Приглашен", "Команда", "Учиться у", "Добавить в ЧС", "Хаяси Shoutu", "Следуйте" };
         boolean[] enables = { true, canAddFriend, hasTarget, hasTarget, canTrade,
@@ -100,7 +100,7 @@ public final class PlayerContextMenu extends Window {
                                 contactId, contactName), false);
             } else if (selectedMenuItem.equals("ЛС")) { // 私聊
                 ChatWindow chatWindow; // 聊天窗口
-                chatWindow = new ChatWindow(App.getServices().getChatHost(), // 聊天窗口
+                chatWindow = new ChatWindow(App.getInstance().getPlayer(), // 聊天窗口
                         parentDisplay);
                 chatWindow.startPrivateChat(contactName); // 开始私聊
             } else if (selectedMenuItem.equals("Отправить почтой")) {
@@ -155,7 +155,7 @@ public final class PlayerContextMenu extends Window {
             } else if (selectedMenuItem.equals("Renegate портал")) {
                 GameControl.instance.sendToSubChannel(PacketBuilder.apprentice((byte) 2, contactId), false);
             } else if (selectedMenuItem.equals("Следуйте")) {
-                App.getServices().follow(contactId); // 关注
+                App.getInstance().startTracking(contactId); // 关注
             }
         } else if (widget instanceof Button2) {
             switch (((Button2) widget).getActionId()) {

@@ -55,7 +55,7 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
       this.tabMenu.setX(8);
       this.tabMenu.setY(this.buttonHeight);
       this.tabMenu.setSelected(0);
-      this.tabMenu.fitWidth(this.getInnerWidth());
+      this.tabMenu.setWidth(this.getInnerWidth());
       this.addChild(this.tabMenu);
       this.addChild(new TiledImageBar(this.tabMenu.getY() + this.tabMenu.getHeight(), this.getWidth()));
       int footerY = this.getHeight() - 8 - bottomBarHeight;
@@ -71,8 +71,8 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
       Vector items;
       if (source == this.tabMenu) {
          this.tabIndex = this.tabMenu.getSelected();
-         if (this.tabIndex == 3 && this.player.getSendBuffer() > 0L) {
-            GameControl.instance.sendToSubChannel(PacketBuilder.buildLongPacketW(this.player.getSendBuffer()), false);
+         if (this.tabIndex == 3 && this.player.getExpiry() > 0L) {
+            GameControl.instance.sendToSubChannel(PacketBuilder.buildLongPacketW(this.player.getExpiry()), false);
          }
 
          this.buildPage(this.tabIndex);
@@ -84,7 +84,7 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
                if (first instanceof NameEntry) {
                   this.selectedItem = (NameEntry)first;
                   if (!this.selectedItem.isGroup()) {
-                     this.showPopup(GraphicsUtil.createListScreen(new String[]{"Открыть", "Оборудование", "Выгружать:"}, 4, this, true));
+                     this.openDialog(GraphicsUtil.createListScreen(new String[]{"Открыть", "Оборудование", "Выгружать:"}, 4, this, true));
                      return;
                   }
 
@@ -133,7 +133,7 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
             SelectList menuList = (SelectList)source;
             this.closeDialog();
             choice = menuList.getItem(menuList.getSelected());
-            if (((SelectList)source).numbered == 4) {
+            if (((SelectList)source).id == 4) {
                if (this.selectedItem == null) {
                   return;
                }
@@ -151,11 +151,11 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
                if (action >= 0) {
                   GameControl.instance.sendToSubChannel(PacketBuilder.writeTypedValue((byte)action, this.selectedItem.getId()), false);
                }
-            } else if (((SelectList)source).numbered == 5) {
+            } else if (((SelectList)source).id == 5) {
                if (this.stage == 0) {
                   if (choice.equals("Открыть")) {
-                     App.getCache().setSubPageIndex(0);
-                     sendTradeAction(this.selectedGroup.getId(), App.getCache().getSubPageIndex(), this.rowsPerPage);
+                     App.getInstance().setSubPageIndex(0);
+                     sendTradeAction(this.selectedGroup.getId(), App.getInstance().getSubPageIndex(), this.rowsPerPage);
                      this.optionList.setSelectedIndex(0);
                   }
                } else if (this.stage == 1) {
@@ -164,8 +164,8 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
                      this.buildPage(51);
                      this.setFocus(this.detailText);
                      Integer key = new Integer(id);
-                     if (App.getCache().profiles.containsKey(key)) {
-                        this.showRecipe((ProfileData)App.getCache().profiles.get(key));
+                     if (App.getInstance().profiles.containsKey(key)) {
+                        this.showRecipe((ProfileData)App.getInstance().profiles.get(key));
                      } else {
                         GameControl.instance.sendToSubChannel(PacketBuilder.buildIntPacketM(id), false);
                      }
@@ -190,8 +190,8 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
                this.closeDialog();
                return;
             case 99:
-               if (this.player.getSendBuffer() > 0L) {
-                  this.screen.send(PacketBuilder.buildLongPacketA(this.player.getSendBuffer()), false);
+               if (this.player.getExpiry() > 0L) {
+                  this.screen.send(PacketBuilder.buildLongPacketA(this.player.getExpiry()), false);
                   return;
                }
             }
@@ -271,14 +271,14 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
             }
          }
 
-         App.getCache().heroes = null;
-         App.getCache().nameEntries = null;
-         App.getCache().items = null;
-         Enumeration keys = App.getCache().profiles.keys();
+         App.getInstance().heroes = null;
+         App.getInstance().nameEntries = null;
+         App.getInstance().items = null;
+         Enumeration keys = App.getInstance().profiles.keys();
 
          while(keys.hasMoreElements()) {
             Integer profileKey = (Integer)keys.nextElement();
-            App.getCache().profiles.remove(profileKey);
+            App.getInstance().profiles.remove(profileKey);
          }
 
          this.back();
@@ -297,7 +297,7 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
          switch(this.gameAction((int)key)) {
          case 1:
             if (this.tabIndex == 0) {
-               this.itemList.scrollTo(this.itemList.getHeight() / this.rowHeight * this.rowHeight);
+               this.itemList.scrollUp(this.itemList.getHeight() / this.rowHeight * this.rowHeight);
                return;
             }
 
@@ -312,8 +312,8 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
 
             if (this.tabMenu.getSelected() == 5 && this.getFocus() instanceof ItemListView) {
                if (this.stage == 0) {
-                  if ((page = App.getCache().getPageIndex()) != 0) {
-                     App.getCache().setPageIndex(--page);
+                  if ((page = App.getInstance().getPageIndex()) != 0) {
+                     App.getInstance().setPageIndex(--page);
                      sendItemAction(page, this.rowsPerPage);
                      this.optionList.setSelectedIndex(0);
                   }
@@ -322,8 +322,8 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
                }
 
                if (this.stage == 1) {
-                  if ((page = App.getCache().getSubPageIndex()) != 0) {
-                     App.getCache().setSubPageIndex(--page);
+                  if ((page = App.getInstance().getSubPageIndex()) != 0) {
+                     App.getInstance().setSubPageIndex(--page);
                      sendTradeAction(this.selectedGroup.getId(), page, this.rowsPerPage);
                      this.optionList.setSelectedIndex(0);
                   }
@@ -344,8 +344,8 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
 
             if (this.tabMenu.getSelected() == 5 && this.getFocus() instanceof ItemListView) {
                if (this.stage == 0) {
-                  if ((page = App.getCache().getPageIndex()) != App.getCache().getPageCount() - 1) {
-                     App.getCache().setPageIndex(++page);
+                  if ((page = App.getInstance().getPageIndex()) != App.getInstance().getPageCount() - 1) {
+                     App.getInstance().setPageIndex(++page);
                      sendItemAction(page, this.rowsPerPage);
                      this.optionList.setSelectedIndex(0);
                   }
@@ -353,9 +353,9 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
                   return;
                }
 
-               page = App.getCache().getSubPageIndex();
-               if (page != App.getCache().getSubPageCount() - 1) {
-                  App.getCache().setSubPageIndex(++page);
+               page = App.getInstance().getSubPageIndex();
+               if (page != App.getInstance().getSubPageCount() - 1) {
+                  App.getInstance().setSubPageIndex(++page);
                   sendTradeAction(this.selectedGroup.getId(), page, this.rowsPerPage);
                   this.optionList.setSelectedIndex(0);
                }
@@ -478,7 +478,7 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
          buffList.setCommandListener(this);
          buffList.setHandler(this);
          this.statusBar = new BodyBox(this.getInnerWidth(), listHeight);
-         this.statusBar.setColor(16777215);
+         this.statusBar.setTextColor(16777215);
          this.statusBar.setX(8);
          this.statusBar.setY(top + listHeight + 8);
          this.addChild(buffList);
@@ -489,15 +489,15 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
       }
       case 3: {
          Hero hero;
-         if (this.player.getSendBuffer() > 0L && (hero = this.player.getItem(this.player.getSendBuffer())) != null) {
-            Item item = Registry.instance.get(hero.getTypeId());
+         if (this.player.getExpiry() > 0L && (hero = this.player.getObject(this.player.getExpiry())) != null) {
+            Item item = Registry.instance.get(hero.getMask());
             String itemName = "";
             if (item != null) {
                itemName = item.getName();
             }
 
             this.addChild(MagicTreeScreen.buildHeroPanel(hero, itemName, 8, top, this.getInnerWidth(), areaHeight, this, this.screen));
-            if (this.player != null && this.player.getOwnerId() == App.getCache().getSelf().getOwnerId()) {
+            if (this.player != null && this.player.getId() == App.getInstance().getPlayer().getId()) {
                this.setLeftButton(14);
             }
 
@@ -527,9 +527,9 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
          this.optionList.reloadItems();
          this.addChild(this.optionList);
          this.stage = 0;
-         App.getCache().setPageIndex(0);
+         App.getInstance().setPageIndex(0);
          this.rowsPerPage = (areaHeight - 1) / Fonts.lineHeight + 1;
-         sendItemAction(App.getCache().getPageIndex(), this.rowsPerPage);
+         sendItemAction(App.getInstance().getPageIndex(), this.rowsPerPage);
          this.pageLabelText = "1/1";
          this.pageLabel = this.createTextField(this.pageLabelText);
          this.addChild(this.pageLabel);
@@ -550,7 +550,7 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
    }
 
    public final int getItemHeight(Object item) {
-      return item instanceof NameEntry ? ((NameEntry)item).getHeight() : ImageCache.getInstance().getSprite(this.getWindow().getOwner(), 0, this.isOwnProfile() ? 0 : 1).getIcon();
+      return item instanceof NameEntry ? ((NameEntry)item).getHeight() : Theme.getInstance().getTextStyle(this.getWindow().getOwner().getFlags(), 0, this.isOwnProfile ? 0 : 1).getColor();
    }
 
    public final Image getIcon(Object item) {
@@ -704,7 +704,7 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
       int kind;
       if ((kind = ((Integer)key).intValue()) == 1) {
          if (this.isOwnProfile) {
-            return App.getCache().heroes;
+            return App.getInstance().heroes;
          } else {
             return new Pursuit[]{this.player};
          }
@@ -718,7 +718,7 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
          // flatten the title list, inserting the children of expanded groups
          Vector entries = new Vector(Defaults.spacing);
          NameEntry[] nameEntries;
-         if ((nameEntries = App.getCache().nameEntries) != null) {
+         if ((nameEntries = App.getInstance().nameEntries) != null) {
             for (int i = 0; i < nameEntries.length; ++i) {
                entries.addElement(nameEntries[i]);
                if (nameEntries[i].isExpanded()) {
@@ -738,7 +738,7 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
          return titles;
       } else if (kind == 5) {
          if (this.stage == 0) {
-            return App.getCache().items;
+            return App.getInstance().items;
          } else {
             return this.selectedGroup.getEntries();
          }
@@ -748,7 +748,7 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
    }
 
    public final void onPlayerUpdate(long playerId) {
-      if (this.player.getOwnerId() == playerId) {
+      if (this.player.getId() == playerId) {
          int count = this.childCount();
 
          for(int i = 0; i < count; ++i) {
@@ -768,8 +768,8 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
          this.optionList.reloadItems();
          StringBuffer buffer = new StringBuffer(100);
          if (this.stage == 0) {
-            current = App.getCache().getPageIndex() + 1;
-            total = App.getCache().getPageCount();
+            current = App.getInstance().getPageIndex() + 1;
+            total = App.getInstance().getPageCount();
             if (current == 0 || total == 0) {
                current = 1;
                total = 1;
@@ -782,8 +782,8 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
             buffer.append(total);
             this.pageLabelText = "" + current + "/" + total;
          } else if (this.stage == 1) {
-            current = App.getCache().getSubPageIndex() + 1;
-            total = App.getCache().getSubPageCount();
+            current = App.getInstance().getSubPageIndex() + 1;
+            total = App.getInstance().getSubPageCount();
             if (current == 0 || total == 0) {
                current = 1;
                total = 1;
@@ -807,13 +807,13 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
 
    private void showRecipe(ProfileData profile) {
       if (this.detailText != null && profile != null) {
-         this.detailText.updateLayout();
-         this.detailText.setText(TextUtil.normalize(profile.getText()));
-         this.detailText.setHeight(this.detailText.getInnerHeight() + 4);
+         this.detailText.clearText();
+         this.detailText.parseMarkup(TextUtil.parse(profile.getText()));
+         this.detailText.setHeight(this.detailText.getContentHeight() + 4);
          int y = this.detailText.getY() + this.detailText.getHeight();
          int textWidth = this.detailText.getWidth();
          this.rewardText = new Icon(this.getInnerWidth(), 100, "[color=#00ff00]Награда пунктов：[/color]", 14272695);
-         this.rewardText.setHeight(this.rewardText.getInnerHeight() + 4);
+         this.rewardText.setHeight(this.rewardText.getContentHeight() + 4);
          this.rewardText.setY(y);
          this.detailPanel.addChild(this.rewardText);
          y += this.rewardText.getHeight();
@@ -836,13 +836,13 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
          bonus.append(profile.getBonus());
          bonus.append("[/color]");
          this.descriptionText = new Icon(this.getInnerWidth(), textWidth, bonus.toString(), 14272695);
-         this.descriptionText.setHeight(this.descriptionText.getInnerHeight() + 4);
+         this.descriptionText.setHeight(this.descriptionText.getContentHeight() + 4);
          this.descriptionText.setY(y);
          this.detailPanel.addChild(this.descriptionText);
          y += this.descriptionText.getHeight();
          this.addChild(this.detailPanel);
          this.updateLayout();
-         this.detailPanel.setSpacing(y, true);
+         this.detailPanel.setContentHeight(y, true);
       }
 
    }

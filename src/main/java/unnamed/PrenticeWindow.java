@@ -42,13 +42,13 @@ public final class PrenticeWindow extends ButtonDialog implements ArrayDataProvi
         tabBar.setX(8);
         tabBar.setY(btnHeight);
         tabBar.setSelected(0);
-        tabBar.fitWidth(getInnerWidth());
+        tabBar.setWidth(getInnerWidth());
         addChild(tabBar);
 
-        addChild(new TiledImageBar(tabBar.getY() + tabBar.getHeight(), getBarColor()));
+        addChild(new TiledImageBar(tabBar.getY() + tabBar.getHeight(), getWidth()));
 
         int j = getHeight() - 8 - bottomBarHeight - 8;
-        int tabH = j - lineGap;
+        int tabH = j - (buttonHeight + tabBar.getHeight() + 8);
 
         infoField = new Icon(getInnerWidth(), tabH, "", 0xd9c8b7);
 
@@ -56,7 +56,7 @@ public final class PrenticeWindow extends ButtonDialog implements ArrayDataProvi
         rightButton = 1;
 
         int j1 = getHeight() - 8 - bottomBarHeight;
-        addChild(new TiledImageBar(j1 - 8, getBarColor()));
+        addChild(new TiledImageBar(j1 - 8, getWidth()));
 
         refocus();
         showTab(0);
@@ -336,6 +336,11 @@ public final class PrenticeWindow extends ButtonDialog implements ArrayDataProvi
         } else {
             menu.reset();
         }
+    }
+
+    /** The server tells of a changed master / apprentice relation: the open tab is asked for again. */
+    public final void setRelationResult(boolean ended) {
+        showPageScreen(tabBar.getSelected() == 0);
     }
 
     public final void showPageScreen(boolean infoPage) {

@@ -30,12 +30,12 @@ public final class ProximityTrigger extends PositionedObject {
     Animation animation = avatar.getAnimation(level);
     setAnimation(animation);
     if (animation != null) {
-      targetIndex = posX + animation.b;
-      pauseTicks = posY + animation.e;
-      speedFactor = posX + animation.c;
-      waitTicks = posY + animation.e;
+      targetIndex = posX + animation.minX;
+      pauseTicks = posY + animation.maxY;
+      speedFactor = posX + animation.maxX;
+      waitTicks = posY + animation.maxY;
       spawnDelay = posX;
-      scale = posY + animation.e;
+      scale = posY + animation.maxY;
     }
   }
 

@@ -700,8 +700,8 @@ public final class Pursuit extends Unit implements Combatant {
     }
 
     if (dirty) {
-      int maxWidth = map.getWidth() * map.getHeight();
-      int maxHeight = map.getDepth() * map.getTileSize();
+      int maxWidth = map.getTileWidth() * map.getColumns();
+      int maxHeight = map.getTileHeight() * map.getRows();
       int modX = getTileX();
       int modY = getTileY();
       if (direction == 0) {
@@ -750,8 +750,8 @@ public final class Pursuit extends Unit implements Combatant {
       int maxDelta = 2;
       int maxDeltaX = 400;
       int maxDeltaY = 400;
-      int maxWidth = map.getWidth() * map.getHeight();
-      int maxHeight = map.getDepth() * map.getTileSize();
+      int maxWidth = map.getTileWidth() * map.getColumns();
+      int maxHeight = map.getTileHeight() * map.getRows();
       int minX = 0;
       int minY = 0;
       int maxX = 0;
@@ -1365,11 +1365,17 @@ public final class Pursuit extends Unit implements Combatant {
     return buffers;
   }
 
+  /** The magic weapons known for this player, by id. */
+  public final Hashtable getCache() {
+    return objects;
+  }
+
   public final Hero getObject(long id) {
     return (Hero) objects.get(new Long(id));
   }
 
   public final void putObject(Hero value) {
+    value.card = this;
     objects.put(new Long(value.getId()), value);
   }
 

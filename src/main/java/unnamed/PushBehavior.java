@@ -5,6 +5,8 @@ public final class PushBehavior extends Equipment
 	private int threshold;
 	private short[] damage;
 	private int range;
+	/** The facing the user takes when the charge hits. */
+	private byte direction;
 	
 	
 	public PushBehavior()
@@ -85,25 +87,25 @@ public final class PushBehavior extends Equipment
 			if (x <= destX && destX - x >= Math.abs(destY - y))
 			{
 				npc.routeStep(timer.target.getTileX() - 20, timer.target.getTileY(),
-						app.getLevel(), true, 500);
+						app.getMap(), true, 500);
 			}
 			// target lies mostly to the left: stop on its right side
 			else if (x > destX && x - destX >= Math.abs(destY - y))
 			{
 				npc.routeStep(timer.target.getTileX() + 20, timer.target.getTileY(),
-						app.getLevel(), true, 500);
+						app.getMap(), true, 500);
 			}
 			else
 			{
 				if (y < destY) // top
 				{
 					npc.routeStep(timer.target.getTileX(), timer.target.getTileY() - 20,
-							app.getLevel(), true, 500);
+							app.getMap(), true, 500);
 				}
 				else // bottom
 				{
 					npc.routeStep(timer.target.getTileX(), timer.target.getTileY() + 20,
-							app.getLevel(), true, 500);
+							app.getMap(), true, 500);
 				}
 			}
 
@@ -119,7 +121,7 @@ public final class PushBehavior extends Equipment
 		}
 
 
-		if (app.getLevel().graph.isPassable(
+		if (app.getMap().graph.hasClearLine(
 				(short)x, (short)y, (short)destX, (short)destY))
 		{
 			short[] tempX = new short[2];
@@ -160,13 +162,25 @@ public final class PushBehavior extends Equipment
 		if (timer.source instanceof Pursuit)
 			((Pursuit)timer.source).setDirection((byte)getDirection());
 		else if (timer.source instanceof SoundEntry)
-			((SoundEntry)timer.source).setMode((byte)getDirection());
+			((SoundEntry)timer.source).setDirection((byte)getDirection());
 	}
 
 
 	public void setRange(int range)
 	{
 		this.range = range;
+	}
+	
+	
+	public void setDirection(byte direction)
+	{
+		this.direction = direction;
+	}
+	
+	
+	public byte getDirection()
+	{
+		return direction;
 	}
 	
 	

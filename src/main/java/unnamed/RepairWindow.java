@@ -94,7 +94,7 @@ public final class RepairWindow extends ButtonDialog implements ActionHandler {
         Checkbox checkbox = new Checkbox(context, true, false, false);
         checkbox.setX(8);
         this.setLeftButton(0);
-        checkbox.setY(screen.getHeight() - 8 - statusBarHeight - checkbox.getHeight());
+        checkbox.setY(screen.getHeight() - 8 - bottomBarHeight - checkbox.getHeight());
 
 
         int barHeight = buttonHeight;
@@ -239,7 +239,7 @@ public final class RepairWindow extends ButtonDialog implements ActionHandler {
         } else if (label.equals("Панч")) {
 
             for (int k = 0; k < selectedSlots.size(); k++) {
-                removeChild(findWidget((ArticleWidget)selectedSlots.elementAt(k)));
+                removeChild((ArticleWidget)selectedSlots.elementAt(k));
             }
 
             selectedSlots.removeAllElements();

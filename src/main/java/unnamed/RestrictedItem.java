@@ -30,8 +30,8 @@ public final class RestrictedItem extends Item
 
     int count;
         if (this.listMode == 0) {
-      int[] items = localTickContext.getRestrictions()
-          .getItemIds();
+      int[] items = localTickContext.getSkillBook()
+          .getValues();
 
       boolean hasItem = false;
 
@@ -54,7 +54,7 @@ public final class RestrictedItem extends Item
       return true;
     }
 
-    int[] tags = localTickContext.getRestrictions().getTagIds();
+    int[] tags = localTickContext.getSkillBook().getIndices();
     boolean hasTag = false;
 
     for (count = 0; count < tags.length; count++) {

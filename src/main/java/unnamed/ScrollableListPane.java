@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class ScrollableListPane extends Widget {
+public final class ScrollableListPane extends ScrollableArea {
 	private GameScreen host;
 
 	private int selectedOffset = 0;
 
-	private GameState items = GameState.getInstance();
+	private ChatManager items = ChatManager.getInstance();
 
 	private static final String[] labels =
 		{
@@ -24,24 +24,24 @@ public final class ScrollableListPane extends Widget {
 		Fonts.font.stringWidth(labels[0]);
 	}
 
-	private ItemListener listener;
+	private SizeListener listener;
 
 	public ScrollableListPane(
 		int x,
 		int y,
 		int w,
 		int h,
-		ItemListener listener,
+		SizeListener listener,
 		GameScreen canvas) {
 		super(8, y, w, h);
 		this.listener = listener;
 		host = canvas;
 	}
 
-	protected final void paintSelf(Graphics g, PaintContext pc) {
+	protected final void paintSelf(Graphics g, Window pc) {
 		try {
 			int offsetY = 0;
-			items.hasNew[items.getCurrentTab()] = false;
+			items.hasNew[items.getCurrentChannel()] = false;
 			for (int i = 0; i < items.getMessageCount(); ++i) {
 				if (items.getMessage(i) == null) {
 					continue;
@@ -199,7 +199,7 @@ public final class ScrollableListPane extends Widget {
 
 	public static void buildLabel(Message p, int width) {
 		try {
-			TextArea a = new TextArea(width, 50, "", 16711680);
+			BodyBox a = new BodyBox(width, 50, "", 16711680);
 			int t = p.getType();
 			int color = 14272695;
 			if (t == 3) {
@@ -216,15 +216,15 @@ public final class ScrollableListPane extends Widget {
 				color = 16711680;
 			}
 
-			a.setText(
-				TextFormatter.format(
+			a.parseMarkup(
+				TextUtil.buildMessage(
 					p,
 					new Integer(color),
 					labels[p.getType()],
-					Resources.textStyle));
+					ImageLib.faceIds));
 
 			p.attachment = a;
-			p.priority = a.getHeight();
+			p.priority = a.getContentHeight();
 		} catch (Throwable e) {
 			return;
 		}
@@ -252,9 +252,9 @@ public final class ScrollableListPane extends Widget {
 		}
 
 		if (g != null) {
-			TextArea ll = (TextArea) li.attachment;
+			BodyBox ll = (BodyBox) li.attachment;
 			if (ll != null) {
-				ll.paint(g, xOffset, yOffset, height);
+				ll.paintRange(g, xOffset, yOffset, height);
 			}
 		}
 
@@ -267,8 +267,8 @@ public final class ScrollableListPane extends Widget {
 		}
 		ButtonDialog f = (ButtonDialog) getWindow();
 		if (f != null && f.getFocus() == this) {
-			f.getMenu().setTag(null);
-			f.getMenu().setSelectedIndex(0);
+			f.getMenu().setTarget(null);
+			f.getMenu().setMode(0);
 		}
 	}
 

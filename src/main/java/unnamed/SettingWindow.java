@@ -52,7 +52,7 @@ public final class SettingWindow extends ButtonDialog {
         tabBar.setListener(this);
         tabBar.setX(8);
         tabBar.setY(buttonHeight);
-        tabBar.fitWidth(getInnerWidth());
+        tabBar.setWidth(getInnerWidth());
         tabBar.setScrollable(true);
 
         gamePanel = new Container(8, tabBar.getY() + tabBar.getHeight() + 8,
@@ -122,8 +122,8 @@ public final class SettingWindow extends ButtonDialog {
             "\u041E\u0442\u043A\u0440\u044B\u0442\u044C", "\u0417\u0430\u043A\u0440\u044B\u0442\u044C"
         }, gamePanel, settings.retreatMove ? 0 : 1);
 
-        addChild(new TiledImageBar(tabBar.getY() + tabBar.getHeight(), getBarColor()));
-        addChild(new TiledImageBar(systemPanel.getY() + systemPanel.getHeight(), getBarColor()));
+        addChild(new TiledImageBar(tabBar.getY() + tabBar.getHeight(), getWidth()));
+        addChild(new TiledImageBar(systemPanel.getY() + systemPanel.getHeight(), getWidth()));
         addChild(tabBar);
         addChild(systemPanel);
         addChild(gamePanel);

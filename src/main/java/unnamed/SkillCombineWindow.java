@@ -18,8 +18,8 @@ public final class SkillCombineWindow extends ButtonDialog {
 			final Button2 button2 = (Button2) w;
 			switch (button2.getActionId()) {
 				case 53:
-					this.owner2.getScreen().refresh();
-					this.owner2.getScreen().setCombination(this.skills.getDescription());
+					this.owner2.getScreen().clearText();
+					this.owner2.getScreen().parseMarkup(this.skills.getDescription());
 					w.getWindow().back();
 					break;
 			}
@@ -55,10 +55,10 @@ public final class SkillCombineWindow extends ButtonDialog {
 		final TiledImageBar upBar = new TiledImageBar(c.getY() + c.getHeight(), this.getWidth());
 		this.addChild(upBar);
 		final TiledImageBar bottomBar = new TiledImageBar(this.getHeight() - ButtonDialog.bottomBarHeight - 16, this.getWidth());
-		infoBox.setLeft(8);
-		infoBox.setTop(upBar.getY() + 8);
+		infoBox.setX(8);
+		infoBox.setY(upBar.getY() + 8);
 		infoBox.setHeight(bottomBar.getY() - infoBox.getY());
-		infoBox.setColor(16777215);
+		infoBox.setTextColor(16777215);
 		this.addChild(infoBox);
 		this.addChild(bottomBar);
 		this.reset();

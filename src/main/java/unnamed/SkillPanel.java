@@ -85,7 +85,7 @@ public final class SkillPanel extends ScrollableArea {
       int base_v1 = getWidth() / 6;
       int y = 26 * (row + 1);
       int x = (col + 1) * base_v1;
-      Region bounds=new Region(x - 9 + originX + offsetX, y - 9 + originY
+      Region bounds=new Region(x - 9 + getTotalWidth() + offsetX, y - 9 + getTotalHeight()
           + offsetY, 18, 18);
       window.layout(bounds, buf.toString(), 16777215);
     } else if (skill != null) {
@@ -278,7 +278,7 @@ public final class SkillPanel extends ScrollableArea {
             
             // draw not learned frame
             if (e < skill.getCount()) {
-              GraphicsUtil.drawFrame(g, ImageLib.E, mX - 9,
+              GraphicsUtil.tileImage(g, ImageLib.panelBackground, mX - 9,
                   mY - 9, v.getWidth(), v.getHeight());
             }
           }
@@ -312,7 +312,7 @@ public final class SkillPanel extends ScrollableArea {
       setContentHeight(mY + step_y + 4, true);
       paintScrollbar(g);
     } catch (Throwable ex) {
-      ErrorLog.report(ex, "SkillPanel:" + stage
+      IoUtils.logError(ex, "SkillPanel:" + stage
           + (parent != null ? parent.getTitle() : ""));
     }
   }

@@ -85,7 +85,7 @@ public final class SkillTargeting extends Equipment {
                 final Hero hero = (Hero) timer.source;
                 Object card;
                 if ((card = hero.card) == null) {
-                    card = app.getRegistry().find(hero.getCardId());
+                    card = app.getBuildings().findById(hero.getCardId());
                 }
                 if (card == null) {
                     new StringBuffer().append("[\u041d\u0435\u0443\u0434\u0430\u043b\u043e\u0441\u044c] [\u0418\u0433\u0440\u043e\u043a\u0430 \u043d\u0435\u0442\uff1a").append(hero.getCardId()).append("] [SkillWithoutTraceAndOnTeamMember] [").append(this.getTier()).append("] [Lv:").append(level).append("] [").append(timer.source.getName()).append("] [\u0420\u0435\u043b\u0438\u0437 \u043f\u043e\u0437\u0438\u0446\u0438\u0438 \u043f\u043e\u0441\u043b\u0435 \u044d\u0444\u0444\u0435\u043a\u0442\uff0c\u0432 \u043f\u0440\u0435\u0434\u0435\u043b\u0430\u0445 \u0434\u0438\u0430\u043f\u0430\u0437\u043e\u043d\u0430]").toString();
@@ -109,7 +109,7 @@ public final class SkillTargeting extends Equipment {
                     new StringBuffer().append("[\u041e\u0442\u043c\u0435\u043d\u0430 \u043d\u0430\u0432\u044b\u043a\u0430] [SkillWithoutTraceAndOnTeamMember] [").append(this.getTier()).append("] [Lv:").append(level).append("] [").append(timer.source.getName()).append("] [").append(combatant.getName()).append("] [\u0426\u0435\u043b\u044c \u043d\u0435 \u0432 \u0440\u0430\u043c\u043a\u0430\u0445 \u043f\u043e\u043b\u043e\u0436\u0435\u043d\u0438\u0439]").toString();
                     return;
                 }
-                app.getEvents().add(new ExpiringEvent(timer, combatant, combatant.getTileX(), combatant.getTileY(), this.effectType, this.moveSpeed, this.moveTime));
+                app.getProjectiles().add(new ExpiringEvent(timer, combatant, combatant.getTileX(), combatant.getTileY(), this.effectType, this.moveSpeed, this.moveTime));
                 new StringBuffer().append("[\u0418\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u043d\u0430\u0432\u044b\u043a] [SkillWithoutTraceAndOnTeamMember] [").append(this.getTier()).append("] [Lv:").append(level).append("] [").append(timer.source.getName()).append("] [").append(combatant.getName()).append("] [\u0420\u0435\u043b\u0438\u0437 \u043f\u043e\u0437\u0438\u0446\u0438\u044f \u043f\u043e\u0441\u043b\u0435\u0434\u0441\u0442\u0432\u0438\u0435\u043c]").toString();
             } else {
                 if (timer.source.interact((MovingSprite) combatant) == 0) {
@@ -130,7 +130,7 @@ public final class SkillTargeting extends Equipment {
                     new StringBuffer().append("[\u041e\u0442\u043c\u0435\u043d\u0430 \u043d\u0430\u0432\u044b\u043a\u0430] [SkillWithoutTraceAndOnTeamMember] [").append(this.getTier()).append("] [Lv:").append(level).append("] [").append(timer.source.getName()).append("] [").append(combatant.getName()).append("] [\u0426\u0435\u043b\u044c \u043d\u0435 \u0432 \u0440\u0430\u043c\u043a\u0430\u0445 \u043f\u043e\u043b\u043e\u0436\u0435\u043d\u0438\u0439]").toString();
                     return;
                 }
-                app.getEvents().add(new ExpiringEvent(timer, combatant, combatant.getTileX(), combatant.getTileY(), this.effectType, this.moveSpeed, this.moveTime));
+                app.getProjectiles().add(new ExpiringEvent(timer, combatant, combatant.getTileX(), combatant.getTileY(), this.effectType, this.moveSpeed, this.moveTime));
                 new StringBuffer().append("[\u0418\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u043d\u0430\u0432\u044b\u043a] [SkillWithoutTraceAndOnTeamMember] [").append(this.getTier()).append("] [Lv:").append(level).append("] [").append(timer.source.getName()).append("] [").append(combatant.getName()).append("] [\u0420\u0435\u043b\u0438\u0437 \u043f\u043e\u0437\u0438\u0446\u0438\u044f \u043f\u043e\u0441\u043b\u0435\u0434\u0441\u0442\u0432\u0438\u0435\u043c]").toString();
             }
         } else if (this.mode == 1) {
@@ -138,7 +138,7 @@ public final class SkillTargeting extends Equipment {
                 final Hero hero = (Hero) timer.source;
                 Pursuit card;
                 if ((card = hero.card) == null) {
-                    card = (Pursuit) app.getRegistry().find(hero.getCardId());
+                    card = (Pursuit) app.getBuildings().findById(hero.getCardId());
                 }
                 if (card == null) {
                     new StringBuffer().append("[\u041d\u0435\u0443\u0434\u0430\u043b\u043e\u0441\u044c] [\u0418\u0433\u0440\u043e\u043a\u0430 \u043d\u0435\u0442\uff1a").append(hero.getCardId()).append("] [SkillWithoutTraceAndOnTeamMember] [").append(this.getTier()).append("] [Lv:").append(level).append("] [").append(timer.source.getName()).append("] [\u0420\u0435\u043b\u0438\u0437 \u043f\u043e\u0437\u0438\u0446\u0438\u0438 \u043f\u043e\u0441\u043b\u0435 \u044d\u0444\u0444\u0435\u043a\u0442\uff0c\u0432 \u043f\u0440\u0435\u0434\u0435\u043b\u0430\u0445 \u0434\u0438\u0430\u043f\u0430\u0437\u043e\u043d\u0430]").toString();
@@ -151,9 +151,9 @@ public final class SkillTargeting extends Equipment {
                         new StringBuffer().append("[\u041e\u0442\u043c\u0435\u043d\u0430 \u043d\u0430\u0432\u044b\u043a\u0430] [SkillWithoutTraceAndOnTeamMember] [").append(this.getTier()).append("] [Lv:").append(level).append("] [").append(timer.source.getName()).append("] [").append(combatant.getName()).append("] [\u0426\u0435\u043b\u044c \u043d\u0435 \u0432 \u0440\u0430\u043c\u043a\u0430\u0445 \u043f\u043e\u043b\u043e\u0436\u0435\u043d\u0438\u0439]").toString();
                         return;
                     }
-                    app.getEvents().add(new ExpiringEvent(timer, combatant, combatant.getTileX(), combatant.getTileY(), this.effectType, this.moveSpeed, this.moveTime));
-                    if (combatant == app.getActiveTarget()) {
-                        app.getActiveTarget().finish();
+                    app.getProjectiles().add(new ExpiringEvent(timer, combatant, combatant.getTileX(), combatant.getTileY(), this.effectType, this.moveSpeed, this.moveTime));
+                    if (combatant == app.getPlayer()) {
+                        app.getPlayer().finish();
                     }
                     new StringBuffer().append("[\u0418\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u043d\u0430\u0432\u044b\u043a] [SkillWithoutTraceAndOnTeamMember] [").append(this.getTier()).append("] [Lv:").append(level).append("] [").append(timer.source.getName()).append("] [").append(combatant.getName()).append("] [\u0420\u0435\u043b\u0438\u0437 \u043f\u043e\u0437\u0438\u0446\u0438\u044f \u043f\u043e\u0441\u043b\u0435\u0434\u0441\u0442\u0432\u0438\u0435\u043c]").toString();
                 } else {
@@ -166,9 +166,9 @@ public final class SkillTargeting extends Equipment {
                     new StringBuffer().append("[\u041e\u0442\u043c\u0435\u043d\u0430 \u043d\u0430\u0432\u044b\u043a\u0430] [SkillWithoutTraceAndOnTeamMember] [").append(this.getTier()).append("] [Lv:").append(level).append("] [").append(timer.source.getName()).append("] [").append(combatant.getName()).append("] [\u0426\u0435\u043b\u044c \u043d\u0435 \u0432 \u0440\u0430\u043c\u043a\u0430\u0445 \u043f\u043e\u043b\u043e\u0436\u0435\u043d\u0438\u0439]").toString();
                     return;
                 }
-                app.getEvents().add(new ExpiringEvent(timer, combatant, combatant.getTileX(), combatant.getTileY(), this.effectType, this.moveSpeed, this.moveTime));
-                if (combatant == app.getActiveTarget()) {
-                    app.getActiveTarget().finish();
+                app.getProjectiles().add(new ExpiringEvent(timer, combatant, combatant.getTileX(), combatant.getTileY(), this.effectType, this.moveSpeed, this.moveTime));
+                if (combatant == app.getPlayer()) {
+                    app.getPlayer().finish();
                 }
                 new StringBuffer().append("[\u0418\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u043d\u0430\u0432\u044b\u043a] [SkillWithoutTraceAndOnTeamMember] [").append(this.getTier()).append("] [Lv:").append(level).append("] [").append(timer.source.getName()).append("] [").append(combatant.getName()).append("] [\u0420\u0435\u043b\u0438\u0437 \u043f\u043e\u0437\u0438\u0446\u0438\u044f \u043f\u043e\u0441\u043b\u0435\u0434\u0441\u0442\u0432\u0438\u0435\u043c]").toString();
             } else {
@@ -179,12 +179,12 @@ public final class SkillTargeting extends Equipment {
                 final Hero hero = (Hero) timer.source;
                 Object card;
                 if ((card = hero.card) == null) {
-                    card = app.getRegistry().find(hero.getCardId());
+                    card = app.getBuildings().findById(hero.getCardId());
                 }
-                app.getEvents().add(new ExpiringEvent(timer, (Pursuit) card, ((Pursuit) card).getTileX(), ((Pursuit) card).getTileY(), this.effectType, this.moveSpeed, this.moveTime));
+                app.getProjectiles().add(new ExpiringEvent(timer, (Pursuit) card, ((Pursuit) card).getTileX(), ((Pursuit) card).getTileY(), this.effectType, this.moveSpeed, this.moveTime));
                 new StringBuffer().append("[\u0418\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u043d\u0430\u0432\u044b\u043a] [SkillWithoutTraceAndOnTeamMember] [").append(this.getTier()).append("] [Lv:").append(level).append("] [").append(timer.source.getName()).append("] [----] [\u0412\u044b\u043f\u0443\u0441\u043a \u043f\u043e\u0437\u0438\u0446\u0438\u0438 \u043f\u043e\u0441\u043b\u0435 \u044d\u0444\u0444\u0435\u043a\u0442\uff0c\u0438\u0445 \u0441\u043e\u0431\u0441\u0442\u0432\u0435\u043d\u043d\u044b\u0439]").toString();
             } else {
-                app.getEvents().add(new ExpiringEvent(timer, timer.source, timer.source.getTileX(), timer.source.getTileY(), this.effectType, this.moveSpeed, this.moveTime));
+                app.getProjectiles().add(new ExpiringEvent(timer, timer.source, timer.source.getTileX(), timer.source.getTileY(), this.effectType, this.moveSpeed, this.moveTime));
                 new StringBuffer().append("[\u0418\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u043d\u0430\u0432\u044b\u043a] [SkillWithoutTraceAndOnTeamMember] [").append(this.getTier()).append("] [Lv:").append(level).append("] [").append(timer.source.getName()).append("] [----] [\u0412\u044b\u043f\u0443\u0441\u043a \u043f\u043e\u0437\u0438\u0446\u0438\u0438 \u043f\u043e\u0441\u043b\u0435 \u044d\u0444\u0444\u0435\u043a\u0442\uff0c\u0438\u0445 \u0441\u043e\u0431\u0441\u0442\u0432\u0435\u043d\u043d\u044b\u0439]").toString();
             }
         } else if (timer.source instanceof Hero) {
@@ -192,14 +192,14 @@ public final class SkillTargeting extends Equipment {
             final Hero hero = (Hero) timer.source;
             Object card;
             if ((card = hero.card) == null) {
-                card = app.getRegistry().find(hero.getCardId());
+                card = app.getBuildings().findById(hero.getCardId());
             }
             if (card == null) {
                 new StringBuffer().append("[\u041d\u0435\u0443\u0434\u0430\u043b\u043e\u0441\u044c] [\u0418\u0433\u0440\u043e\u043a\u0430 \u043d\u0435\u0442\uff1a").append(hero.getCardId()).append("] [SkillWithoutTraceAndOnTeamMember] [").append(this.getTier()).append("] [Lv:").append(level).append("] [").append(timer.source.getName()).append("] [\u0420\u0435\u043b\u0438\u0437 \u043f\u043e\u0437\u0438\u0446\u0438\u0438 \u043f\u043e\u0441\u043b\u0435 \u044d\u0444\u0444\u0435\u043a\u0442\uff0c\u0432 \u043f\u0440\u0435\u0434\u0435\u043b\u0430\u0445 \u0434\u0438\u0430\u043f\u0430\u0437\u043e\u043d\u0430]").toString();
                 return;
             }
-            final Vector candidates = app.getRegistry().getAll();
-            final Vector enemies = app.getEnemies().getAll();
+            final Vector candidates = app.getBuildings().toVector();
+            final Vector enemies = app.getCreatures().toVector();
             for (int i = 0; i < enemies.size(); ++i) {
                 candidates.addElement(enemies.elementAt(i));
             }
@@ -227,9 +227,9 @@ public final class SkillTargeting extends Equipment {
                         matches = (relation == 0 || relation == 1);
                     }
                     if (matches) {
-                        app.getEvents().add(new ExpiringEvent(timer, candidate, candidate.getTileX(), candidate.getTileY(), this.effectType, this.moveSpeed, this.moveTime));
-                        if (combatant == app.getActiveTarget() && (this.mode == 6 || this.mode == 7)) {
-                            app.getActiveTarget().finish();
+                        app.getProjectiles().add(new ExpiringEvent(timer, candidate, candidate.getTileX(), candidate.getTileY(), this.effectType, this.moveSpeed, this.moveTime));
+                        if (combatant == app.getPlayer() && (this.mode == 6 || this.mode == 7)) {
+                            app.getPlayer().finish();
                         }
                         ++hits;
                         new StringBuffer().append("[\u0418\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u043d\u0430\u0432\u044b\u043a] [SkillWithoutTraceAndOnTeamMember] [").append(this.getTier()).append("] [Lv:").append(level).append("] [").append(timer.source.getName()).append("] [").append(candidate.getName()).append("] [\u0420\u0435\u043b\u0438\u0437 \u043f\u043e\u0437\u0438\u0446\u0438\u0438 \u043f\u043e\u0441\u043b\u0435 \u044d\u0444\u0444\u0435\u043a\u0442\uff0c\u0432 \u043f\u0440\u0435\u0434\u0435\u043b\u0430\u0445 \u0434\u0438\u0430\u043f\u0430\u0437\u043e\u043d\u0430]").toString();
@@ -240,8 +240,8 @@ public final class SkillTargeting extends Equipment {
                 new StringBuffer().append("[\u041e\u0442\u043c\u0435\u043d\u0430 \u043d\u0430\u0432\u044b\u043a\u0430] [SkillWithoutTraceAndOnTeamMember] [").append(this.getTier()).append("] [Lv:").append(level).append("] [").append(timer.source.getName()).append("] [---] [\u041d\u0438\u0447\u0435\u0433\u043e \u0432 \u043c\u0438\u0448\u0435\u043d\u044c \u043c\u0430\u0433\u0438\u0438]").toString();
             }
         } else {
-            final Vector candidates = app.getRegistry().getAll();
-            final Vector enemies = app.getEnemies().getAll();
+            final Vector candidates = app.getBuildings().toVector();
+            final Vector enemies = app.getCreatures().toVector();
             for (int k = 0; k < enemies.size(); ++k) {
                 candidates.addElement(enemies.elementAt(k));
             }
@@ -269,9 +269,9 @@ public final class SkillTargeting extends Equipment {
                         matches = (relation == 0 || relation == 1);
                     }
                     if (matches) {
-                        app.getEvents().add(new ExpiringEvent(timer, candidate, candidate.getTileX(), candidate.getTileY(), this.effectType, this.moveSpeed, this.moveTime));
-                        if (combatant == app.getActiveTarget() && (this.mode == 6 || this.mode == 7)) {
-                            app.getActiveTarget().finish();
+                        app.getProjectiles().add(new ExpiringEvent(timer, candidate, candidate.getTileX(), candidate.getTileY(), this.effectType, this.moveSpeed, this.moveTime));
+                        if (combatant == app.getPlayer() && (this.mode == 6 || this.mode == 7)) {
+                            app.getPlayer().finish();
                         }
                         ++hits;
                         new StringBuffer().append("[\u0418\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u043d\u0430\u0432\u044b\u043a] [SkillWithoutTraceAndOnTeamMember] [").append(this.getTier()).append("] [Lv:").append(level).append("] [").append(timer.source.getName()).append("] [").append(candidate.getName()).append("] [\u0420\u0435\u043b\u0438\u0437 \u043f\u043e\u0437\u0438\u0446\u0438\u0438 \u043f\u043e\u0441\u043b\u0435 \u044d\u0444\u0444\u0435\u043a\u0442\uff0c\u0432 \u043f\u0440\u0435\u0434\u0435\u043b\u0430\u0445 \u0434\u0438\u0430\u043f\u0430\u0437\u043e\u043d\u0430]").toString();

@@ -4,7 +4,7 @@ public final class SlotSet
 {
     public String name = "";
     public String title = "";
-    public String description = "";
+    public String sender = "";
     public String hint = "";
     public int level = 0;
     public int count = 0;

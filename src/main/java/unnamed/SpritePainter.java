@@ -104,7 +104,7 @@ public final class SpritePainter implements Renderer {
      * @param clipH    clip height
      */
     public final void drawBorder(Bounded bounded, Graphics g, int clipLeft, int clipTop, int clipW, int clipH) {
-        if (bounded instanceof SupplyItem && !App.getInstance().showSupply)
+        if (bounded instanceof SupplyItem && !App.getInstance().skillEffects)
             return;
         if (!AttackHandler.rectsIntersect(
                 bounded.getBottom(), bounded.getTop(),
@@ -155,7 +155,7 @@ public final class SpritePainter implements Renderer {
         int step = 0;
         int textRise = 0;
         try {
-            boolean selected = character == App.getInstance().getSelection().getTarget();
+            boolean selected = character == App.getInstance().getCombatState().getCurrent();
             int baseY = character.getRight() - character.getTypeId() - lineHeight(g);
             if (character instanceof ProximityTrigger) {
                 step = 1;
@@ -168,7 +168,7 @@ public final class SpritePainter implements Renderer {
             if (character instanceof Pursuit) {
                 Pursuit pursuit = (Pursuit) character;
                 baseY -= pursuit.counter;
-                if (App.getInstance().showPlayerBars)
+                if (App.getInstance().playerHealth)
                     baseY -= GameImages.barIcon.getHeight();
                 textRise += paintLabel(character, g, character.getY(), baseY, true, selected);
             }
@@ -209,7 +209,7 @@ public final class SpritePainter implements Renderer {
                         paintFrame(sp, sp.getFrameDelay(this.layerFrame), target.getY(), markerY, g);
                 }
             }
-            if (character instanceof Pursuit && App.getInstance().showPlayerBars) {
+            if (character instanceof Pursuit && App.getInstance().playerHealth) {
                 Pursuit parts = (Pursuit) character;
                 int barX = character.getY() - 20;
                 int barY = character.getRight() - character.getTypeId()
@@ -245,7 +245,7 @@ public final class SpritePainter implements Renderer {
                     step = 7;
                 }
                 if (participant.getType() == 0 &&
-                        (App.getInstance().showEnemyInfo || selected) &&
+                        (App.getInstance().mobName || selected) &&
                         participant.getMaxHp() > 0) {
                     int barX = character.getY() - 20;
                     int barY = character.getRight() - character.getTypeId()
@@ -269,7 +269,7 @@ public final class SpritePainter implements Renderer {
                 Combatant combat = (Combatant) character;
                 int px = combat.getY();
                 int py = combat.getRight();
-                Vector visuals = combat.getMessages().entries;
+                Vector visuals = combat.getMessages().items;
                 step = 10;
                 for (int i = visuals.size() - 1; i >= 0; i--) {
                     MoveSequence visual = (MoveSequence) visuals.elementAt(i);
@@ -334,7 +334,7 @@ public final class SpritePainter implements Renderer {
                 if (participant.getType() == 1 && participant.getSubtype() == 9)
                     shouldPaint = false;
             }
-            if (App.getInstance().showEffects && shouldPaint) {
+            if (App.getInstance().skillEffects && shouldPaint) {
                 int spriteBottom = bounded.getRight();
                 if (bounded instanceof Pursuit)
                     spriteBottom -= ((Pursuit) bounded).counter;
@@ -347,7 +347,7 @@ public final class SpritePainter implements Renderer {
                 if (sprite == null || spriteBottom != bounded.getRight())
                     g.drawImage(GameImages.targetIcon, bounded.getY(), bounded.getRight(), 3);
             }
-            if (proxy == this.host.getTarget()) {
+            if (proxy == this.host.getCurrent()) {
                 Pursuit self = App.getInstance().getPlayer();
                 int key = self.interact((MovingSprite) proxy);
                 Animation sp = this.getOverlay(key);
@@ -405,7 +405,7 @@ public final class SpritePainter implements Renderer {
         for (int n = 0; n < frameCount; n++) {
             short imgId = frameData.xOffsets[n];
             if (imgId < 0) continue;
-            Image fi = lookupImage(sp.imageSource, imgId);
+            Image fi = lookupImage(sp.duration, imgId);
             if (fi == null) continue;
 
             int absLeft = px + frameData.yOffsets[n];
@@ -458,7 +458,7 @@ public final class SpritePainter implements Renderer {
      * @param pos   Graphics anchor flags
      */
     public static void drawOutlinedText(Graphics g, String text, int color, int fill, int x, int y, int pos) {
-        if (App.getInstance().outlineText && color != fill) {
+        if (App.getInstance().shadow && color != fill) {
             g.setColor(color);
             g.drawString(text, x - 1, y, pos);
             g.drawString(text, x + 1, y, pos);
@@ -484,8 +484,8 @@ public final class SpritePainter implements Renderer {
         int loopCount = 0;
         SoundEntry participant = (SoundEntry) character;
         if (participant.getType() == 0) {
-            if (App.getInstance().showEnemyInfo || selected) {
-                if (App.getInstance().outlineText) {
+            if (App.getInstance().mobName || selected) {
+                if (App.getInstance().shadow) {
                     int outlineCol;
                     Pursuit player = App.getInstance().getPlayer();
                     int diff = player.getLevel() - participant.getLevel();
@@ -500,9 +500,9 @@ public final class SpritePainter implements Renderer {
                 }
                 loopCount += lineHeight(g);
             }
-        } else if ((App.getInstance().showNpcNames || selected) && participant.getSubtype() != 10) {
+        } else if ((App.getInstance().npcName || selected) && participant.getSubtype() != 10) {
             drawOutlinedText(g, participant.getName(), 0, 16776960, x, y, 17);
-            if (App.getInstance().showNames && participant.getLabel() != null
+            if (App.getInstance().showName && participant.getLabel() != null
                     && !participant.getLabel().equals("null")
                     && participant.getLabel().length() > 0 && allowTags) {
                 drawOutlinedText(g, participant.getLabel(), 0, 16777120, x, y, 33);
@@ -531,20 +531,20 @@ public final class SpritePainter implements Renderer {
             Pursuit pursuit = (Pursuit) character;
             Pursuit player = App.getInstance().getPlayer();
             if (pursuit == player) {
-                if (App.getInstance().showAllies || selected) {
+                if (App.getInstance().friendlyName || selected) {
                     drawOutlinedText(g, pursuit.getName(), 0, 65280, x, y, 17);
                     loopCount = paintTag(pursuit, g, x, y, allowTags) + lineHeight(g);
                 }
             } else {
                 Pursuit self = App.getInstance().getPlayer();
-                if (self.interact(pursuit) == 0 && (App.getInstance().showOthers || selected)) {
+                if (self.interact(pursuit) == 0 && (App.getInstance().enemyName || selected)) {
                     drawOutlinedText(g, pursuit.getName(), 0, 16711680, x, y, 17);
                     loopCount = paintTag(pursuit, g, x, y, allowTags) + lineHeight(g);
                 }
                 if (loopCount == 0) {
                     boolean ally = false;
                     if (App.getInstance().getPlayer().getZone() != null &&
-                            (selected || App.getInstance().showAllies)) {
+                            (selected || App.getInstance().friendlyName)) {
                         for (int k = 0; k < App.getInstance().getPlayer().getZone().getResults().length; k++) {
                             if (App.getInstance().getPlayer().getZone().getResults()[k].getId() == pursuit.getId()) {
                                 drawOutlinedText(g, pursuit.getName(), 0, 65280, x, y, 17);
@@ -555,7 +555,7 @@ public final class SpritePainter implements Renderer {
                             }
                         }
                     }
-                    if (!ally && (App.getInstance().showMonsters || selected)) {
+                    if (!ally && (App.getInstance().prenticeName || selected)) {
                         drawOutlinedText(g, pursuit.getName(), 0, 11862015, x, y, 17);
                         loopCount = paintTag(pursuit, g, x, y, allowTags) + lineHeight(g);
                     } else {
@@ -579,7 +579,7 @@ public final class SpritePainter implements Renderer {
      */
     private static int paintTag(Pursuit character, Graphics g, int baseX, int cy, boolean showLabel) {
         int totalHeight = 0;
-        if (App.getInstance().showNames && showLabel) {
+        if (App.getInstance().showName && showLabel) {
             String title = character.getClanName();
             if (title != null && title.length() > 0 &&
                     character.getRankIndex() >= 0 &&
@@ -629,7 +629,7 @@ public final class SpritePainter implements Renderer {
 
     private static int lineHeight(Graphics g) {
         int h = g.getFont().getHeight();
-        if (App.getInstance().outlineText) h += 2;
+        if (App.getInstance().shadow) h += 2;
         return h;
     }
 }

@@ -60,8 +60,8 @@ public final class StateSwitcher extends Renderer2
 					&& states[activeIndex] instanceof CardItem)
 			{
 				CardItem cardHandle = (CardItem)states[activeIndex];
-				if (cardHandle.card.getId()
-						== skillBinding.action.getTypeId())
+				if (cardHandle.card.getLevel()
+						== skillBinding.action.getTier())
 					clearItem = false;
 			}
 			
@@ -70,8 +70,8 @@ public final class StateSwitcher extends Renderer2
 					&& states[activeIndex] instanceof CardItem)
 			{
 				CardItem cardHandle = (CardItem)states[activeIndex];
-				if (cardHandle.card.getId()
-						== skillBinding.action.getTypeId())
+				if (cardHandle.card.getLevel()
+						== skillBinding.action.getTier())
 					clearItem = false;
 			}
 			

@@ -35,7 +35,7 @@ final class TargetComparator
 		}
 
 		if ((pathIdx1 < 484) && (pathIdx2 < 484)) {
-			return ProximitySelector.compareCoords(helper, pathIdx1, pathIdx2);
+			return ProximitySelector.compare(helper, pathIdx1, pathIdx2);
 		}
 
 		boolean onRight1 = isPreferredSide(boss1);
@@ -57,7 +57,7 @@ final class TargetComparator
 			return 1;
 		}
 
-		return ProximitySelector.compareCoords(helper, pathIdx1, pathIdx2);
+		return ProximitySelector.compare(helper, pathIdx1, pathIdx2);
 	}
 
 	private boolean isPreferredSide(MovingSprite npc) {

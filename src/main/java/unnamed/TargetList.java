@@ -81,7 +81,7 @@ public final class TargetList {
             long[] needed = new long[this.ids.length];
             for (int i = 0; i < this.ids.length; i++) {
                 long id = this.ids[i];
-                if (id > 0 && !this.source.hasEntry(id)) {
+                if (id > 0 && !this.source.hasId(id)) {
                     needed[count] = id;
                     count++;
                 }
@@ -114,7 +114,7 @@ public final class TargetList {
             for (int i = 0; i < this.ids.length; i++) {
                 if (this.ids[i] <= 0) {
                     this.ids[i] = id;
-                    if (this.source.hasEntry(id)) {
+                    if (this.source.hasId(id)) {
                         refresh(null);
                         return;
                     } else {

@@ -80,7 +80,7 @@ public final class TaskContentWindow extends ButtonDialog
 
 		if(activeQuest != null && activeQuest.getTimestamp() != 0)//限量任务
 		{
-			Widget2 clock = new Widget2(this, getLineWidth(), Fonts.font);
+			Widget2 clock = new Widget2(this, dialog.getWidth() - 10, Fonts.font);
 			clock.setY(offset);
 			dialog.addChild(clock);
 			offset+=clock.getHeight();
@@ -296,8 +296,8 @@ public final class TaskContentWindow extends ButtonDialog
 			}
 		}
 
-		setPanel(dialog);
-		relayout();
+		addChild(dialog);
+		updateLayout();
 		dialog.setContentHeight(offset, true);
 		
 		if(mode1 == 2)

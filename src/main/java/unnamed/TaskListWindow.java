@@ -64,16 +64,16 @@ public final class TaskListWindow extends ButtonDialog {
 			}
 			if (mode == 3) {
 				String[] f = new String[]{"Прсмотр", "Вставить задачу", "Отменить"};
-				Screen2 r = GraphicsUtil.createListScreen(f, 0, this, true);
+				Window r = GraphicsUtil.createListScreen(f, 0, this, true);
 				openDialog(r);
 			} else {
 				if (taskList.getZone() == null) {
 					String[] g = new String[]{selectedTask.isValid(c) ? "Задача" : "Найти", "Прсмотр", "Отменить"};
-					Screen2 s = GraphicsUtil.createListScreen(g, 0, this, true);
+					Window s = GraphicsUtil.createListScreen(g, 0, this, true);
 					openDialog(s);
 				} else {
 					String[] h = new String[]{selectedTask.isValid(c) ? "Задача" : "Найти", "Прсмотр", "Общие задачи", "Отменить"};
-					Screen2 t = GraphicsUtil.createListScreen(h, 0, this, true);
+					Window t = GraphicsUtil.createListScreen(h, 0, this, true);
 					openDialog(t);
 				}
 			}

@@ -62,7 +62,7 @@ public final class TeamWindow extends ButtonDialog
     int listHeight = this.getInnerHeight() - settings.getHeight() - 20;
     this.unitList = new ItemListView(8, this.buttonHeight, innerWidth, listHeight, this);
     this.unitList.viewType = 2;
-    this.unitList.setItemHeight(ImageLib.itemIcon.getHeight() + 2);
+    this.unitList.setItemHeight(ImageLib.cardBackground.getHeight() + 2);
     this.unitList.setSelectedItem(targets);
     this.unitList.setCommandListener(this);
     this.unitList.setChangeListener(this);
@@ -73,7 +73,7 @@ public final class TeamWindow extends ButtonDialog
     this.addChild(separator);
     this.addChild(settings);
 
-    this.addChild(new TiledImageBar(this.getHeight() - 8 - this.footerHeight - 8, this.getWidth()));
+    this.addChild(new TiledImageBar(this.getHeight() - 8 - bottomBarHeight - 8, this.getWidth()));
     // Binds command -7 to action 55, which goes back.
     this.addCommand2(-7, new Button2("", this, 55));
     this.refocus();

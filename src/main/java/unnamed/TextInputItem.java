@@ -134,6 +134,22 @@ public class TextInputItem extends Widget implements CommandListener {
         textField.setConstraints(flags);
     }
 
+    public final void setCursor(int pos) {
+        cursorPos = pos;
+        cursorX = masked ? Fonts.font.stringWidth("*") * pos : Fonts.font.stringWidth(text.substring(0, pos));
+    }
+
+    /** Whether the text is a document number: letters and digits only. */
+    public final boolean isAvailable() {
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (!(c >= '0' && c <= '9' || c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z')) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public final void setMasked(boolean m) {
         masked = m;
         if (masked) cursorX = Fonts.font.stringWidth("*") * cursorPos;

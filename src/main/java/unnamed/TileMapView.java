@@ -79,10 +79,10 @@ public final class TileMapView implements Comparer {
 
    public final void load(GameMap map, Image[] tileImages, int centerX, int centerY) {
       this.images = tileImages;
-      this.tileW = map.getSpawnX();
-      this.tileH = map.getSpawnY();
-      this.tilesAcross = map.getHeight();
-      this.tilesDown = map.getWidth();
+      this.tileW = map.getTileWidth();
+      this.tileH = map.getTileHeight();
+      this.tilesAcross = map.getColumns();
+      this.tilesDown = map.getRows();
       this.tileMap = map.getTileMap();
       this.sprites = map.getItems();
       this.objects = map.getEvents();
@@ -130,8 +130,8 @@ public final class TileMapView implements Comparer {
       }
 
       clearBuffer(this.mapBuffer);
-      SkyTile.tileWidth = 176;
-      SkyTile.tileHeight = 208;
+      SkyTile.screenWidth = 176;
+      SkyTile.screenHeight = 208;
       this.skyTiles = new SkyTile[9];
 
       for(index = 0; index < this.skyTiles.length; ++index) {
@@ -149,7 +149,7 @@ public final class TileMapView implements Comparer {
       return this.viewState[7];
    }
 
-   public final int compareDepth(Object first, Object second) {
+   public final int compare(Object first, Object second) {
       int firstDepth = ((Bounded)first).getRight();
       int secondDepth = ((Bounded)second).getRight();
       if (firstDepth < secondDepth) {
@@ -376,33 +376,33 @@ public final class TileMapView implements Comparer {
             stage = 2;
 
             for(int index = 0; index < this.skyTiles.length; ++index) {
-               this.skyTiles[index].update((short)1);
+               this.skyTiles[index].advance((short)1);
             }
 
             stage = 3;
-            int startCol = left / SkyTile.tileWidth;
-            int endCol = right / SkyTile.tileWidth;
-            if (right % SkyTile.tileWidth == 0) {
+            int startCol = left / SkyTile.screenWidth;
+            int endCol = right / SkyTile.screenWidth;
+            if (right % SkyTile.screenWidth == 0) {
                --endCol;
             }
 
-            if (left % SkyTile.tileWidth < 44) {
+            if (left % SkyTile.screenWidth < 44) {
                --startCol;
             }
 
-            int startRow = top / SkyTile.tileHeight;
-            int endRow = bottom / SkyTile.tileHeight;
-            if (bottom % SkyTile.tileHeight == 0) {
+            int startRow = top / SkyTile.screenHeight;
+            int endRow = bottom / SkyTile.screenHeight;
+            if (bottom % SkyTile.screenHeight == 0) {
                --endRow;
             }
 
             stage = 4;
 
             for(int col = startCol; col <= endCol; ++col) {
-               int tileX = col * SkyTile.tileWidth;
+               int tileX = col * SkyTile.screenWidth;
 
                for(int row = startRow; row <= endRow; ++row) {
-                  int tileY = row * SkyTile.tileHeight;
+                  int tileY = row * SkyTile.screenHeight;
 
                   for(int index = 0; index < this.skyTiles.length; ++index) {
                      this.skyTiles[index].draw(g, left, top, right, bottom, tileX, tileY);
@@ -879,22 +879,22 @@ public final class TileMapView implements Comparer {
             }
 
             if (picked != null) {
-               if (picked == app.getSelector().getSelected()) {
+               if (picked == app.getCombatState().getCurrent()) {
                   return picked == app.getPlayer() ? 0 : 1;
                } else {
                   if (picked instanceof MovingSprite) {
-                     app.getSelector().select((MovingSprite)picked, true);
+                     app.getCombatState().forceCurrent((MovingSprite)picked, true);
                   }
 
                   return 0;
                }
             } else {
-               if (App.getInstance().tapToMove) {
-                  App.getInstance().getHud().refresh();
+               if (App.getInstance().retreatMove) {
+                  App.getInstance().getSelector().reset();
                   App.getInstance().showMessage("Прерванный следить！");
                   App.getInstance().repaintRequested = true;
                   int result;
-                  if ((result = app.getPlayer().routeStep(this.pointerX, this.pointerY, app.getMap(), false, app.getPlayer().doneRecords())) != 0) {
+                  if ((result = app.getPlayer().routeStep(this.pointerX, this.pointerY, app.getMap(), false, app.getPlayer().getSpeed())) != 0) {
                      app.getPlayer().getMessages().add(new MoveSequence(result == 1 ? "Вы неработает государство!" : "Невозможно，укажите заново назначение！", 16711680));
                   }
                }

@@ -11,18 +11,18 @@ public final class TimedRecord2 {
     private long startTime;
     private long endTime;
 
-    public final boolean isUnlimited() { return unlimited; }
-    public final void setUnlimited(boolean unlimited) { this.unlimited = unlimited; }
-    public final boolean isLocked() { return locked; }
-    public final void setLocked(boolean locked) { this.locked = locked; }
+    public final boolean isPermanent() { return unlimited; }
+    public final void setPermanent(boolean unlimited) { this.unlimited = unlimited; }
+    public final boolean isPositive() { return locked; }
+    public final void setPositive(boolean locked) { this.locked = locked; }
     public final long getStartTime() { return startTime; }
     public final void setStartTime(long startTime) { this.startTime = startTime; }
-    public final String getLabel() { return label; }
-    public final void setLabel(String label) { this.label = label; }
+    public final String getDescription() { return label; }
+    public final void setDescription(String label) { this.label = label; }
     public final String getTitle() { return title; }
     public final void setTitle(String title) { this.title = title; }
-    public final void setLevel(int level) { this.level = level; }
-    public final int getLevel() { return level; }
+    public final void setIconId(int level) { this.level = level; }
+    public final int getIconId() { return level; }
     public final long getEndTime() { return endTime; }
     public final void setEndTime(long endTime) { this.endTime = endTime; }
     public final int getPriority() { return priority; }

@@ -17,16 +17,16 @@ public final class TransferWindow extends ButtonDialog {
 		String[] list = new String[] {"ТП", "NPC", "Задания"};
 		tabList = new SelectList(1, 0, list);
 		tabList.setListener(this);
-		tabList.setRows(8);
-		tabList.setCellWidth(buttonHeight);
+		tabList.setX(8);
+		tabList.setY(buttonHeight);
 		tabList.setWidth(getInnerWidth());
 		tabList.setSelected(option);
 
 		listPanel = new ItemListView(
 				8,
-				tabList.getHeight() + tabList.getMargin() + 8,
+				tabList.getHeight() + tabList.getY() + 8,
 				getInnerWidth(),
-				gameScreen.getHeight() - (tabList.getHeight() + tabList.getMargin() + 8) - ((ButtonDialog.bottomBarHeight + 8) + 8),
+				gameScreen.getHeight() - (tabList.getHeight() + tabList.getY() + 8) - ((ButtonDialog.bottomBarHeight + 8) + 8),
 				this
 				);
 		listPanel.setCommandListener(this);
@@ -35,8 +35,8 @@ public final class TransferWindow extends ButtonDialog {
 		listPanel.emptyText = "Пустой";
 		listPanel.reloadItems();
 
-		addChild(new TiledImageBar(tabList.getHeight() + tabList.getMargin(), getBarWidth()));
-		addChild(new TiledImageBar(listPanel.getHeight() + listPanel.getMargin(), getBarWidth()));
+		addChild(new TiledImageBar(tabList.getHeight() + tabList.getY(), getWidth()));
+		addChild(new TiledImageBar(listPanel.getHeight() + listPanel.getY(), getWidth()));
 		addChild(tabList);
 		addChild(listPanel);
 
@@ -53,7 +53,7 @@ public final class TransferWindow extends ButtonDialog {
 		Vector result;
 
 		if (widget == tabList) {
-			listPanel.pageOffset = 0;
+			listPanel.setSelectedIndex(0);
 			listPanel.reloadItems();
 
 		} else if (widget instanceof Button2) {
@@ -86,8 +86,8 @@ public final class TransferWindow extends ButtonDialog {
 			}
 			if (result2 instanceof ItemData) {
 				App.getInstance().getPlayer().routeStep(
-						((ItemData) result2).targetX,
-						((ItemData) result2).targetY,
+						((ItemData) result2).level,
+						((ItemData) result2).stock,
 						App.getInstance().getMap(),false, App.getInstance().getPlayer().getSpeed());
 
 				if (App.getInstance().getPlayer().getPath() != null) {
@@ -131,7 +131,7 @@ public final class TransferWindow extends ButtonDialog {
 
 			tabList.setSelected(selectedCell);
 
-			listPanel.pageOffset = 0;
+			listPanel.setSelectedIndex(0);
 			listPanel.reloadItems();
 		}
 
@@ -143,12 +143,12 @@ public final class TransferWindow extends ButtonDialog {
 			return App.getInstance().getMap().getExits();
 		}
 		if (tabList.getSelected() == 1) {
-			if(App.getInstance().getMap().items==null){
+			if(App.getInstance().getMap().widgets==null){
 				return null;
 			}
 			int count = 0;
-			for (int i = 0; i < App.getInstance().getMap().items.length; i++) {
-				if(App.getInstance().getMap().items[i].kind!=7){
+			for (int i = 0; i < App.getInstance().getMap().widgets.length; i++) {
+				if(App.getInstance().getMap().widgets[i].kind!=7){
 					count++;
 				}
 
@@ -156,9 +156,9 @@ public final class TransferWindow extends ButtonDialog {
 			if(count>0){
 				ItemData[] returnItems=new ItemData[count];
 				int counter=0;
-				for (int i = 0; i < App.getInstance().getMap().items.length; i++) {
-					if(App.getInstance().getMap().items[i].kind!=7){
-						returnItems[counter] = App.getInstance().getMap().items[i];
+				for (int i = 0; i < App.getInstance().getMap().widgets.length; i++) {
+					if(App.getInstance().getMap().widgets[i].kind!=7){
+						returnItems[counter] = App.getInstance().getMap().widgets[i];
 						counter++;
 					}
 				}
@@ -199,7 +199,7 @@ public final class TransferWindow extends ButtonDialog {
 		}
 		if (item instanceof ItemData) {
 			if(((ItemData) item).kind!=0 && ((ItemData) item).kind!=7){
-				return "("+((ItemData) item).ownerName+")"+((ItemData) item).name;
+				return "("+((ItemData) item).description+")"+((ItemData) item).name;
 			}
 			else{
 				return ((ItemData) item).name;

@@ -265,6 +265,10 @@ public abstract class Unit extends MovingSprite {
 		return group;
 	}
 
+	public final int getLayerGroup() {
+		return group;
+	}
+
 	public final void setStatus(byte status) {
 		this.status = status;
 	}
@@ -717,11 +721,11 @@ public abstract class Unit extends MovingSprite {
 		return caption;
 	}
 
-	public final void setRarity(byte rarity) {
+	public final void setKindValue(byte rarity) {
 		this.rarity = rarity;
 	}
 
-	public final byte getRarity() {
+	public final byte getKindValue() {
 		return rarity;
 	}
 
@@ -852,7 +856,7 @@ public abstract class Unit extends MovingSprite {
 		case 20: setRange(((Short)value).shortValue());break;
 		case 21: setPattern(((Byte)value).byteValue());break;
 		case 22: setSpouse((String)value);break;
-		case 23: setRarity(((Byte)value).byteValue());break;
+		case 23: setKindValue(((Byte)value).byteValue());break;
 		case 24: setSitting(((Boolean)value).booleanValue());break;
 		case 25: setRole(((Byte)value).byteValue());break;
 		case 26: setAction(((Byte)value).byteValue());break;

@@ -22,6 +22,6 @@ final class UnitComparator
 			return 1;
 		}
 
-		return ProximitySelector.compareCoords(helper, u1.moveStep, u2.moveStep);
+		return ProximitySelector.compare(helper, u1.moveStep, u2.moveStep);
 	}
 }

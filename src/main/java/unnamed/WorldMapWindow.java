@@ -35,7 +35,7 @@ public final class WorldMapWindow extends ButtonDialog
 		panelWidth = getInnerWidth();
 		panelHeight = getHeight() - buttonHeight - 8;
 		
-		mapView = new TileMapView(new SpritePainter(null), ImageLib.mapImage);
+		mapView = new TileMapView(new SpritePainter(null), ImageLib.cloudIcons);
 		mapView.setBounds(panelX, panelY, panelWidth, panelHeight);
 		mapView.load(map, cloudIcons, playerTeam.getX(), playerTeam.getY());
 		
@@ -50,7 +50,7 @@ public final class WorldMapWindow extends ButtonDialog
 		
 		if (playerTeam.getZone() != null)
 		{
-			Pursuit[] teamObjects = playerTeam.getZone().getMembers();
+			Pursuit[] teamObjects = playerTeam.getZone().getResults();
 			
 			for (int i=0; i < teamObjects.length; i++)
 			{
