@@ -48,7 +48,6 @@ public final class GameControl extends Canvas implements Runnable, GameScreen, G
 
 	private final MIDlet midlet;
 	private Screen screen;
-	private Screen nextScreen;
 	private DefaultMessageHandler handler;
 	private ViewCallback eventListener;
 	private NetworkClient mainChannel;
@@ -89,11 +88,10 @@ public final class GameControl extends Canvas implements Runnable, GameScreen, G
 		return Display.getDisplay(this.midlet);
 	}
 
-	/** The screen is switched, and started, by the next frame of the main loop */
+	/** Starts the next screen and shows it in place of the current one */
 	public final void setScreen(Screen next) {
-		synchronized (this) {
-			this.nextScreen = next;
-		}
+		next.start();
+		this.screen = next;
 	}
 
 	public final Screen getScreen() {
@@ -117,17 +115,9 @@ public final class GameControl extends Canvas implements Runnable, GameScreen, G
 			long start = System.currentTimeMillis();
 			IoUtils.setTime(start + NetworkClient.getGlobalTimestamp());
 			try {
-				Screen next;
-				synchronized (this) {
-					next = this.nextScreen;
-					this.nextScreen = null;
-				}
-				if (next != null) {
-					next.start();
-					this.screen = next;
-				}
-				if (this.screen != null) {
-					this.screen.tick(start);
+				Screen current = this.screen;
+				if (current != null) {
+					current.tick(start);
 				}
 				repaint();
 				serviceRepaints();

@@ -21,24 +21,24 @@ final class GameMapLoader extends Thread {
             GameMap current = PlayingModule.getPlayerData(game).getMap();
 
             marker = 2;
-            PlayingModule.getDialogController(game).setStatus("Загрузка данных");
+            PlayingModule.getDialogController(game).setTitle("Загрузка данных");
             byte[] mapData = ResourceStore.INSTANCE.loadResource(Session.normalizeId((byte) 5));
-            PlayingModule.getDialogController(game).flush();
+            PlayingModule.getDialogController(game).advanceStep();
             current.load(AvatarData.instance, mapData, false);
-            PlayingModule.getDialogController(game).flush();
+            PlayingModule.getDialogController(game).advanceStep();
             marker = 4;
-            PlayingModule.getDialogController(game).setStatus("Загрузка изображений");
+            PlayingModule.getDialogController(game).setTitle("Загрузка изображений");
             ClipUtil.INSTANCE.loadParts(PlayingModule.getDialogController(game));
 
             marker = 41;
-            PlayingModule.getDialogController(game).setStatus("Загрузка поверхности");
+            PlayingModule.getDialogController(game).setTitle("Загрузка поверхности");
             short[] surfaces = ClipUtil.INSTANCE.loadSlots(current, PlayingModule.getDialogController(game));
 
             marker = 5;
             PlayingModule.resetPendingCount(game, 0);
             PlayingModule.setSelectedIndex(game, surfaces.length);
 
-            PlayingModule.getDialogController(game).setStatus("Загрузка покрытий");
+            PlayingModule.getDialogController(game).setTitle("Загрузка покрытий");
             short[] itemKeys = ClipUtil.INSTANCE.loadSprites(current, false, PlayingModule.getDialogController(game));
 
             marker = 7;
@@ -51,9 +51,9 @@ final class GameMapLoader extends Thread {
                 marker = 11;
             } else {
                 marker = 9;
-                PlayingModule.getDialogController(game).setStatus("Обновление карты");
-                PlayingModule.getDialogController(game).setProgressStep(3);
-                PlayingModule.getDialogController(game).setProgressMax(PlayingModule.getSelectedIndex(game)
+                PlayingModule.getDialogController(game).setTitle("Обновление карты");
+                PlayingModule.getDialogController(game).setStep(3);
+                PlayingModule.getDialogController(game).setMaxProgress(PlayingModule.getSelectedIndex(game)
                         + PlayingModule.getMenuIndex(game) << 1);
                 if (PlayingModule.getSelectedIndex(game) > 0) {
                     PlayingModule.getCanvas(game).send(PacketBuilder.buildShortArray((byte) 7, surfaces), false);

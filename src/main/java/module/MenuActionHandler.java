@@ -40,7 +40,7 @@ final class MenuActionHandler implements SizeListener {
             menuValue = buttonOld.getItem(buttonOld.getSelected());
         } else if (view instanceof Button2) {
             Button2 button = (Button2) view;
-            menuValue = button.getCaption();
+            menuValue = button.getText();
             switch (button.getActionId()) {
                 case 51:
                     game.stop();

@@ -110,9 +110,9 @@ final class MenuActionListener implements SizeListener {
                     }
                 }
 
-                message.setRecipient(owner.getPlayer().getId());
-                message.setChannel(owner.getPlayer().getName());
-                message.setTimestamp(owner.getPlayer().getCamp());
+                message.setRecipient(owner.getPlayer().getName());
+                message.setChannel(owner.getPlayer().getCamp());
+                message.setTimestamp(owner.getPlayer().getId());
                 message.setSequence(IoUtils.getTime());
                 owner.getCanvas().send(PacketBuilder.buildCombined(message, message.getSenderInfo(), message.getFormat()), false);
             } else {

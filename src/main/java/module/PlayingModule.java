@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Image;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import unnamed.Ability;
-import unnamed.Action;
 import unnamed.ActionItem;
 import unnamed.ActionTimer;
 import unnamed.ActivityWindow;
@@ -369,16 +368,16 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
      */
     private void spawnInitialObjects() {
         byte savedDirection = player.getState();
-        IndexTable table = AvatarData.instance.getIndexTable(player.getCareer());
+        IndexTable table = AvatarData.instance.getPartAt(player.getCareer());
         for (byte sex = 0; sex <= 1; sex++) {
             player.setGender(sex);
             for (byte dir = 0; dir <= 3; dir++) {
                 player.setDirection(dir);
                 short spriteId;
                 if ((spriteId = table.lookup(player)) >= 0) {
-                    Animation anim = AvatarData.instance.loadAnimation(spriteId, player.getAppearance(), ClipUtil.shared);
+                    Animation anim = AvatarData.instance.buildAnimation(spriteId, player.getAppearance(), ClipUtil.INSTANCE);
                     player.setAnimation(anim);
-                    ClipUtil.shared.register(anim, true);
+                    ClipUtil.INSTANCE.applyTo(anim, true);
                 }
             }
         }
@@ -529,7 +528,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 
     /** 受到攻击时重新开始屏幕抖动 */
     private void resetShakeIfNeeded() {
-        if (session.underAttack && this.shakeStep >= this.directionOffsets.length) {
+        if (session.vibration && this.shakeStep >= this.directionOffsets.length) {
             this.shakeStep = 0;
         }
     }
@@ -562,7 +561,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
                     long currentTime = System.currentTimeMillis();
                     if (fadePending && fadeStartTime <= currentTime) {
                         fadePending = false;
-                        connection.resize(canvas.getWidth(), canvas.getHeight(), player.getX(), player.getY() - player.yOffset);
+                        connection.resize(canvas.getWidth(), canvas.getHeight(), player.getTileX(), player.getTileY() - player.counter);
                     }
                     actionType = 1;
                     g.setColor(0);
@@ -590,7 +589,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
                     throwable3.printStackTrace();
                     IoUtils.logError(throwable3, "PM Dlg:" + s);
                 }
-                if (inGame && borderVisible && player.finished) {
+                if (inGame && borderVisible && player.isUnderAttack()) {
                     g.setColor(0xff0000);
                     g.setClip(0, 0, w, h);
                     g.fillRect(0, 0, w, 3);
@@ -602,7 +601,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
             }
             actionType = 5;
             if (inGame && connection != null) {
-                hud.paintOverlay(g, session);
+                hud.paintChatLog(g, session);
             }
         } catch (Throwable throwable1) {
             throwable1.printStackTrace();
@@ -805,6 +804,8 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     {
       for (int i = 0; i < players.length; i++) {
         players[i].setMapId(this.session.getMap().getName());
+        players[i].setMapX(this.player.getMapX());
+        players[i].setMapY(this.player.getMapY());
       }
       replaceEntities(this.session.getBuildings(), players, newPlayers);
       replaceEntities(this.session.getCreatures(), combatants, newCombatants);
@@ -916,7 +917,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
       return;
     }
     this.pendingTask = new TradeScreen(this.player, target, this.canvas);
-    this.pendingTask.getPanel().refreshLayout();
+    this.pendingTask.getPanel().updateLayout();
     Window panel = this.pendingTask.getPanel();
     PlayingModule self = this;
     setNextState(panel);
@@ -983,11 +984,13 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
       if (mode == 0) {
         this.player.stop(false);
         this.player.setPosition(i1, i2);
+        this.player.setMapX(s2);
+        this.player.setMapY(s3);
         this.player.setMapId(this.session.getMap().getName());
         getLoadingBar().incrementProgress();
         this.session.getBuildings().add(this.player);
 
-        this.connection.loadRegion(this.session.getMap(), ClipUtil.instance.getTerrainType(), this.player.getTileX(), this.player.getTileY() - this.player.counter);
+        this.connection.load(this.session.getMap(), ClipUtil.INSTANCE.getSlotImages(), this.player.getTileX(), this.player.getTileY() - this.player.counter);
 
         getLoadingBar().incrementProgress();
 
@@ -1052,11 +1055,11 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
       ChatManager.getInstance(); ChatManager.sendSystemMessage(text);
     } else if (mode == 2) {
       if (text.equals("\u041e \u0432\u044b\u043f\u043e\u043b\u043d\u0435\u043d\u0435\u043d\u0438\u0438 \u0437\u0430\u0434\u0430\u0447\u0438"))
-        this.hud.showTab(0);
+        this.hud.resetFrame(0);
       else if (text.equals("\u041E\u0446\u0435\u043D\u043A\u0430 \u043C\u0430\u0433\u0438\u0438 \u043E\u0431\u043D\u043E\u0432\u043B\u0435\u043D\u0438\u044F"))
-        this.hud.showTab(2);
+        this.hud.resetFrame(2);
       else if (text.equals("\u0414\u043E\u0441\u0442\u0438\u0436\u0435\u043D\u0438\u0435"))
-        this.hud.showTab(1);
+        this.hud.resetFrame(1);
       else
         this.session.showMessage(text);
     }
@@ -1121,14 +1124,14 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
   //图片服务器请求包
   public final void onImageServerReq(byte mode, short id, byte[] data) {
     try {
-      getLoadingBar().refresh();
+      getLoadingBar().layout();
 
       getLoadingBar().incrementProgress();
       switch (mode) {
       case 7:
         this.pendingCount += 1;
         if (data.length > 0)
-          ClipUtil.instance.cacheLandImage(id, data); //城市地图的地皮图
+          ClipUtil.INSTANCE.addSlotRecord(id, data); //城市地图的地皮图
         else {
           String str = new StringBuffer().append("handle_IMAGE_SERVER_REQ RES_LAND_IMAGE\u56fe\u7247\u957f\u5ea60[").append(id).append("]").toString();
         }
@@ -1142,7 +1145,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
       case 8:
         this.loadStep += 1;
         if (data.length > 0)
-          ClipUtil.instance.cacheBuildingImage(id, data); //城市地图的建筑图
+          ClipUtil.INSTANCE.addSpriteRecord(id, data); //城市地图的建筑图
         else {
           String str = new StringBuffer().append("handle_IMAGE_SERVER_REQ RES_BUILDING_IMAGE\u56fe\u7247\u957f\u5ea60[").append(id).append("]").toString();
         }
@@ -1155,7 +1158,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         break;
       case 107:
         if (data.length > 0)
-          ClipUtil.instance.cacheWorldLandImage(id, data); //世界地图的地皮图
+          ClipUtil.INSTANCE.queueSlotRecord(id, data); //世界地图的地皮图
         else {
           String str = new StringBuffer().append("handle_IMAGE_SERVER_REQ RES_WORLD_LAND_IMAGE\u56fe\u7247\u957f\u5ea60[").append(id).append("]").toString();
         }
@@ -1163,12 +1166,12 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         getLoadingBar().setTitle("\u041A\u0430\u0440\u0442\u0430 \u0438\u0437\u043E\u0431\u0440\u0430\u0436\u0435\u043D\u0438\u0438\u044F");
         if ((this.receivedWorldLandImages != this.columnWidth) || (this.frameCounter != this.cooldownTicks))
           break;
-        ClipUtil.instance.flushImages(getLoadingBar());
+        ClipUtil.INSTANCE.releaseSprites(getLoadingBar());
         loadMapData(this.mapName);
         break;
       case 108:
         if (data.length > 0)
-          ClipUtil.instance.cacheWorldBuildingImage(id, data); //世界地图的建筑图
+          ClipUtil.INSTANCE.queueSpriteRecord(id, data); //世界地图的建筑图
         else {
           String str = new StringBuffer().append("handle_IMAGE_SERVER_REQ RES_WORLD_BUILDING_IMAGE\u56fe\u7247\u957f\u5ea60[").append(id).append("]").toString();
         }
@@ -1176,7 +1179,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         getLoadingBar().setTitle("\u041A\u0430\u0440\u0442\u0430 \u043C\u0438\u0440\u0430");
         if ((this.receivedWorldLandImages != this.columnWidth) || (this.frameCounter != this.cooldownTicks))
           break;
-        ClipUtil.instance.flushImages(getLoadingBar());
+        ClipUtil.INSTANCE.releaseSprites(getLoadingBar());
         loadMapData(this.mapName);
       }
     }
@@ -1269,7 +1272,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     battle.turn = turn;
 
     if (mailWindow != null) {
-      mailWindow.messageList.clear();
+      mailWindow.messageList.reloadItems();
 
       if ((battle.round > 0) && (battle.turn >= 0))
         mailWindow.setTextFieldText(new StringBuffer().append(battle.turn + 1).append("/").append(battle.round).toString());
@@ -1308,7 +1311,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     case 0:
       Pursuit pursuit;
       if ((pursuit = (Pursuit)this.session.getBuildings().findById(id)) != null) {
-        pursuit.setRank(value);
+        pursuit.removeItemsOfType(value);
         PlayerInfoWindow info;
         if ((info = (PlayerInfoWindow)findState("\u0418\u043D\u0444\u043E\u0440\u043C\u0430\u0446\u0438\u044F \u043E \u043F\u0435\u0440\u0441\u043E\u043D\u0430\u0436\u0435")) != null)
           info.onPlayerUpdate(id);
@@ -1636,7 +1639,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         Window module = null;
         PlayerInfoWindow showWindow;
         if ((module = findState("\u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f \u043e \u043f\u0435\u0440\u0441\u043e\u043d\u0430\u0436\u0435")) != null) {
-            if ((showWindow = (PlayerInfoWindow) module).tabMenu.getSelectedTitle()
+            if ((showWindow = (PlayerInfoWindow) module).tabMenu.getSelectedItem()
                     .equals("\u0412\u043e\u043b\u0448\u0435\u0431\u043d\u043e\u0435 \u043e\u0440\u0443\u0436\u0438\u0435")) {
                 if (showWindow.player != null) {
                     if (showWindow.player.getExpiry() > 0L) {
@@ -1645,7 +1648,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
                             i = 0;
                             for (int count = boughtEntities.length; i < count; i++) {
                                 if (boughtEntities[i].getId() == equip.getMask()) {
-                                    showWindow.buildPage(showWindow.tabMenu.getSelectedIndex());
+                                    showWindow.buildPage(showWindow.tabMenu.getSelected());
                                 }
                             }
                         }
@@ -1657,10 +1660,10 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 
     public final void onQueryCareerInfoRes(IntArrayPair statusData, ItemGroup[] equipmentChanges, Ability[] allSkills, byte nMaxActive) {
         for (int i = 0; i < nMaxActive; i++) {
-            allSkills[i].kind = 0; // active skill
+            allSkills[i].setKind((byte) 0); // active skill
         }
         for (int i = nMaxActive; i < allSkills.length; i++) {
-            allSkills[i].kind = 1; // passive skill
+            allSkills[i].setKind((byte) 1); // passive skill
         }
         statusData.valueSource = equipmentChanges[0];
         statusData.valueSource.setItems(allSkills, 0, nMaxActive);
@@ -1737,7 +1740,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
             if (nUseTime == 0) {
                 Popup.cache.put(skill, rtf);
             } else {
-                skill.setDescription(rtf);
+                skill.setTarget(rtf);
             }
         }
     }
@@ -1763,7 +1766,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         SkillRegistry.register(traceEffectArray);
         SkillRegistry.register(transformationArray);
         SkillRegistry.register(casterAction);
-        SkillRegistry.register(performId);
+        SkillRegistry.setIdTable(performId);
     }
 
     public final void onSetPositionReq(byte targetType, long id, short tileX, short tileY) {
@@ -1844,7 +1847,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
                     break;
             }
             if (performer != null) {
-                controller.cast(performanceId, attackCount, (Combatant) consumer, consumer.getX(), consumer.getY(), false);
+                controller.cast(performanceId, attackCount, (Combatant) consumer, consumer.getTileX(), consumer.getTileY(), false);
                 if (player.interact(consumer) == 2 && player.interact(performer) != 2) {
                     camera.setCurrent(performer);
                 }
@@ -1931,7 +1934,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
                     ChatManager.sendSystemMessage(taskNpcConveyLines[i]);
                     if (i == taskNpcConveyLines.length - 1) {
                         if (taskNpcConveyLines[i].equals("\u041e \u0432\u044b\u043f\u043e\u043b\u043d\u0435\u043d\u0435\u043d\u0438\u0438 \u0437\u0430\u0434\u0430\u0447\u0438")) {
-                            hud.select(0);
+                            hud.resetFrame(0);
                         }
                     }
                 }
@@ -2015,10 +2018,10 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		(dialog = new Window(this.canvas.getWidth() - 128 >> 1,
 				this.canvas.getHeight() - 128 >> 1, 128, 128)).setLayout(
 				new GridLayout(4, 1));
-		dialog.add(new Widget2(name));
-		dialog.add(new Widget2("\u041f\u0440\u0438\u043c\u0435\u043d\u0438\u0442\u044c \u0432\u0441\u0442\u0443\u043f\u0438\u0442\u044c \u043f\u0430\u0442\u0438"));
-		dialog.add(new Button2("\u0421\u043e\u0433\u043b\u0430\u0441\u0435\u043d", handler, 0));
-		dialog.add(new Button2("\u041e\u0442\u043a\u0430\u0437\u0430\u043b\u0441\u044f", handler, 1));
+		dialog.addChild(new Widget2(name));
+		dialog.addChild(new Widget2("\u041f\u0440\u0438\u043c\u0435\u043d\u0438\u0442\u044c \u0432\u0441\u0442\u0443\u043f\u0438\u0442\u044c \u043f\u0430\u0442\u0438"));
+		dialog.addChild(new Button2("\u0421\u043e\u0433\u043b\u0430\u0441\u0435\u043d", handler, 0));
+		dialog.addChild(new Button2("\u041e\u0442\u043a\u0430\u0437\u0430\u043b\u0441\u044f", handler, 1));
 		dialog.addCommand2(-7, new Button2("", this, 51));
 		dialog.refocus();
 		Window dialog2 = dialog;
@@ -2212,7 +2215,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 			} else if (level == 2) {
 				friends.enemies = records;
 			}
-			friends.listPane.refresh();
+			friends.listPane.reloadItems();
 		}
 	}
 
@@ -2351,7 +2354,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		ElementCache.getInstance().items = arg0;
 		TransferWindow transfer;
 		if ((transfer = (TransferWindow) findState("\u0410\u0432\u0442\u043e")) != null) {
-			transfer.listPanel.refresh();
+			transfer.listPanel.reloadItems();
 		}
 	}
 
@@ -2439,7 +2442,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				&& dialog instanceof ShopWindow
 				&& ((ShopWindow) dialog).store.getItems().length > id) {
 			((ShopWindow) dialog).store.getItems()[id].setValue(newValue);
-			((ShopWindow) dialog).buyMenu.repaintItems();
+			((ShopWindow) dialog).buyMenu.updateInfo();
 		}
 	}
 
@@ -2456,7 +2459,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 			activity.itemsByDay[4] = arg4;
 			activity.itemsByDay[5] = arg5;
 			activity.itemsByDay[6] = arg6;
-			activity.activityList.refresh();
+			activity.activityList.reloadItems();
 		}
 	}
 
@@ -2600,7 +2603,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 			return;
 		}
 		if (keyCode>=49 && keyCode<=56){
-			LayoutParams.selectSlot(keyCode - 49);
+			LayoutParams.repaintSlot(keyCode - 49);
 			Renderer2 sideBar = SlotBank.instance.getSlot(keyCode - 49);
 			if(sideBar instanceof ActionItem){
 				int actionCode = ((ActionItem)sideBar).getAnimationIndex();
@@ -2613,7 +2616,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 			return;
 		}
 		if (keyCode == 57) {
-			LayoutParams.selectSlot(keyCode - 49);
+			LayoutParams.repaintSlot(keyCode - 49);
 			SlotBank.instance.togglePage();
 			return;
 		}
@@ -3257,7 +3260,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 							anim = AvatarData.instance.buildAnimation(
 								oId,
 								player.getAppearance(),
-								ClipUtil.instance
+								ClipUtil.INSTANCE
 							);
 							if (anim != null) {
 								player.addAttachment(anim);
@@ -3271,7 +3274,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 								anim = AvatarData.instance.buildAnimation(
 									oId,
 									mob.getData(),
-									ClipUtil.instance
+									ClipUtil.INSTANCE
 								);
 								if (anim != null) {
 									mob.addAbility(anim);
@@ -3286,7 +3289,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 					if (anim != null) {
 						body.attachTo(anim, oId);
 						if (!anim.loaded) {
-							ClipUtil.instance.preload(anim, false);
+							ClipUtil.INSTANCE.applyTo(anim, false);
 						}
 					}
 				}
@@ -3319,13 +3322,13 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		activeForm = null;
 		connection = null;
 		if (hud != null) {
-			hud.reset();
+			hud.release();
 		}
 		hud = null;
 		currentDialog = null;
 		SkillRegistry.clear();
-		AvatarData.instance.clear();
-		ClipUtil.instance.clearCache();
+		AvatarData.instance.clearFlags();
+		ClipUtil.INSTANCE.resetAll();
 		ChatManager.getInstance().reset();
 		ElementCache.getInstance().clear();
 		unnamed.Registry.instance.clear();
@@ -3343,17 +3346,17 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		v.items.removeAllElements();
 		session.disableInput();
 		if (hud != null) {
-			hud.update();
+			hud.update(this);
 		}
 		BitmapFont.clearCache();
 		if (connection != null) {
 			connection.release();
 		}
-		ClipUtil.instance.clear();
-		ClipUtil.instance.reset();
+		ClipUtil.INSTANCE.clearParts();
+		ClipUtil.INSTANCE.reset();
 		Animation[] attachments = player.getAttachments();
 		for (int i = 0; i < attachments.length; i++) {
-			ClipUtil.instance.preload(attachments[i], true);
+			ClipUtil.INSTANCE.applyTo(attachments[i], true);
 		}
 		player.advancePath();
 	}
@@ -3371,7 +3374,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 						}
 					}
 				}
-				currentDialog.enqueue(screen);
+				currentDialog.openDialog(screen);
 			}
 		}
 	}
@@ -3388,9 +3391,9 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 	}
 
 	private boolean replaceStateByName(Window screen, String name) {
-		for (Window next = currentDialog; next != null; next = next.getNext()) {
+		for (Window next = currentDialog; next != null; next = next.getDialog()) {
 			if (next.title.equals(name)) {
-				Window n2 = next.getNext();
+				Window n2 = next.getDialog();
 				Window parent = next.getOwner();
 				if (parent == null) {
 					currentDialog = screen;
@@ -3413,14 +3416,14 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         int step = 0;
         try
         {
-            getLoadingBar().setStatus("Готовы войти в игру");
-            ClipUtil.instance.attach(getLoadingBar());
+            getLoadingBar().setTitle("Готовы войти в игру");
+            ClipUtil.INSTANCE.preloadSprites(getLoadingBar());
             
             ++step;
         
-            getLoadingBar().setStatus("В игре");
+            getLoadingBar().setTitle("В игре");
             getLoadingBar().setStep(4);
-            getLoadingBar().setTotal(10);
+            getLoadingBar().setMaxProgress(10);
             
             canvas.sendToSubChannel(PacketBuilder.buildEnterGame(
                 AccountFlowScreen.accountName, this.mapName, "WDJNBBUF240x320"), true);
@@ -3479,18 +3482,18 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         ButtonDialog dialog = new ButtonDialog("Ярлыки", 2, 1);
         BodyBox skillDescBox = new BodyBox(dialog.getInnerWidth(), 240);
 
-        int invImgWidth = ImageLib.sprites.getWidth() / 10;
-        int invImgHeight = ImageLib.sprites.getHeight();
+        int invImgWidth = ImageLib.shortCutsNum.getWidth() / 10;
+        int invImgHeight = ImageLib.shortCutsNum.getHeight();
 
         Container invTitleContainer;
         (invTitleContainer = new Container(8, ButtonDialog.buttonHeight, dialog.getInnerWidth(), invImgHeight + 4)).setLayout(new GridLayout(1, 9));
 
         int i;
 
-        invTitleContainer.addChild(new Widget2(ImageLib.sprites, 0, 0, 1, 1));
+        invTitleContainer.addChild(new Widget2(ImageLib.shortCutsNum, 0, 0, 1, 1));
 
         for (i = 1; i <= 8; i++)
-            invTitleContainer.addChild(new Widget2(ImageLib.sprites, invImgWidth * i, 0, invImgWidth, invImgHeight));
+            invTitleContainer.addChild(new Widget2(ImageLib.shortCutsNum, invImgWidth * i, 0, invImgWidth, invImgHeight));
 
         dialog.addChild(invTitleContainer);
 
@@ -3512,9 +3515,9 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         for (i = 0; i < invCount; i++)
         {
             if (i == 0)
-                menuContainer.addChild(new Widget2(ImageLib.frameStart));
+                menuContainer.addChild(new Widget2(ImageLib.panelEdge));
             else if (i == 8)
-                menuContainer.addChild(new Widget2(ImageLib.frameEnd));
+                menuContainer.addChild(new Widget2(ImageLib.panelEdge));
             
             menuContainer.addChild(new MainMenu(i, slots, texts, skillDescBox, heroSkillScreen,
                 agenda, null, canvas.getSubChannel()));
@@ -3531,7 +3534,6 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         checkBox.setListener(this);
         checkBox.setX(((dialog.getInnerWidth() - checkBox.getWidth()) >> 1));
         checkBox.setY(menuContainer.getY() + menuContainer.getHeight());
-        checkBox.setParent(menuContainer);
             
         dialog.addChild(checkBox);
 
@@ -3577,8 +3579,8 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
                 case 52:
                     ProximityTrigger route = (ProximityTrigger)widget.getTag();
                     player.routeStep(
-                            route.getX(),
-                            route.getY(),
+                            route.getTileX(),
+                            route.getTileY(),
                             session.getMap(), false, player.getSpeed());
 					if(player.getPath()!=null)player.getPath().setIndex(1);
                     App.getInstance().showMessage("Прерванный следить！");
@@ -4139,7 +4141,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		this.headerLabel = new BodyBox(
 			dialog.getInnerWidth() - (margin << 1),
 			dialog.getInnerHeight(), "", -1);
-		this.headerLabel.setContent(unnamed.TextUtil.format(content));
+		this.headerLabel.parseMarkup(unnamed.TextUtil.parse(content));
 		this.headerLabel.setX(margin + 8);
 		ResponseListener listener = new ResponseListener(
 			this, handlerId);
@@ -4150,7 +4152,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				- (margin << 1), this.canvas);
 			this.chatPanel.setX(margin + 8);
 			if (mode == 0)
-				this.chatPanel.setInputModes(new int[]{2});
+				this.chatPanel.setConstraints(new int[]{2});
 		} else {
 			this.chatPanel = null;
 			this.inputField = new TextInputItem("",
@@ -4216,10 +4218,10 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		buttonRow.setY(nextY);
 		dialog.addChild(buttonRow);
 		if (this.headerLabel.getPageCount() > 1)
-			dialog.bindKey(35, new Button2(
+			dialog.addCommand2(35, new Button2(
 				"", listener, 100));
-		dialog.setFocusIndex(-1);
-		dialog.setScrollIndex(-1);
+		dialog.setLeftButton(-1);
+		dialog.setRightButton(-1);
 		dialog.reset();
 		return dialog;
 	}
@@ -4245,7 +4247,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 			if (isLongPress)
 				return true;
 			if (this.currentDialog.selectAt(x, y, isLongPress)
-				|| this.currentDialog.hitTest(x, y))
+				|| this.currentDialog.contains(x, y))
 				return true;
 		}
 		if (this.currentDialog != null) {
@@ -4272,7 +4274,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				}
 			}
 		} else if (this.inGame && this.connection != null
-			&& !this.hud.handlePress(x, y, this)
+			&& !this.hud.pointerPressed(x, y, this)
 			&& 1 == this.connection.pickAt(x, y)) {
 			if (!this.player.isAlive())
 				this.handleSelection();
@@ -4283,10 +4285,10 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 	public final boolean pointerPressed(int x, int y) {
 		if (this.currentDialog != null) {
 			if (this.currentDialog.pointerPressed(x, y)
-				|| this.currentDialog.hitTest(x, y))
+				|| this.currentDialog.contains(x, y))
 				return true;
 		} else if (this.inGame && this.connection != null) {
-			if (this.hud.handleRelease(x, y, this))
+			if (this.hud.pointerReleased(x, y, this))
 				return true;
 			this.connection.armPress();
 		}
@@ -4299,7 +4301,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 			this.currentDialog.pointerDragged(startX, startY,
 				newX, newY);
 		else if (this.inGame && this.connection != null
-			&& this.hud.handleDrag(startX, startY, this))
+			&& this.hud.pointerDragged(startX, startY, this))
 			return true;
 		return true;
 	}
@@ -4332,7 +4334,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 			&& ((WarehouseWindow)this.currentDialog).itemMenu != null) {
 			((WarehouseWindow)this.
 				currentDialog).itemMenu
-				.setInventory(inventories[((WarehouseWindow)this.
+				.setItems(inventories[((WarehouseWindow)this.
 				currentDialog).selectedSlot]);
 			((WarehouseWindow)this.
 				currentDialog).averageCost = averageFeelingValue;
@@ -4575,10 +4577,10 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         {
           buff.append("\n\u0420\u043e\u043b\u044c:");
           buff.append(memo);
-          if ((branch > 0) && (branch < Fonts.campNames.length))
+          if ((branch > 0) && (branch < Fonts.factions.length))
           {
             buff.append(",\u041b\u0430\u0433\u0435\u0440\u044f:");
-            buff.append(Fonts.campNames[branch]);
+            buff.append(Fonts.factions[branch]);
           }
         }
         sMessage = buff.toString();
@@ -4599,8 +4601,8 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     if (recommendWindow == null)
     {
       Alert2 alert = new Alert2(sTitle, true);
-      alert.setText(sMessage);
-      alert.setMode(-2);
+      alert.setMessage(sMessage);
+      alert.setTimeout(-2);
       setNextState(alert);
       return;
     }
@@ -4613,7 +4615,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
       Alert2 alert = new Alert2(msg, 2);
       alert.addButton(new Button2("\u0415\u0441\u0442\u044c", this, 70));
       alert.addButton(new Button2("\u041d\u0435\u0442", this, 53));
-      alert.setSelectedIndex(0);
+      alert.refocus();
       setNextState(alert);
     } else {
       new StringBuffer().append("PlayingModule SMS_BIND_RES \u6ca1\u6709\u5904\u7406 :").append(msg).append(",mode=").append(type).toString();
@@ -4643,7 +4645,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
   public final void onHeartbeatCheckRes(long commId, short remainingTime)
   {
     if (player != null)
-      player.setLevel(remainingTime);
+      player.setRange(remainingTime);
   }
 
   public final void onPlayerReconnRes(byte nResult, String msg)
@@ -4773,13 +4775,13 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     {
       PlayerInfoWindow infoWindow;
       state = findState("\u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f \u043e \u043f\u0435\u0440\u0441\u043e\u043d\u0430\u0436\u0435");
-      if ((state != null) && ((infoWindow = (PlayerInfoWindow)state).tabMenu.getSelectedTitle().equals("\u0412\u043e\u043b\u0448\u0435\u0431\u043d\u043e\u0435 \u043e\u0440\u0443\u0436\u0438\u0435")))
+      if ((state != null) && ((infoWindow = (PlayerInfoWindow)state).tabMenu.getSelectedItem().equals("\u0412\u043e\u043b\u0448\u0435\u0431\u043d\u043e\u0435 \u043e\u0440\u0443\u0436\u0438\u0435")))
       {
         if (infoWindow.player.getId() == hero.getCardId())
         {
           infoWindow.player.putObject(hero);
           
-          infoWindow.buildPage(infoWindow.tabMenu.getSelectedIndex());
+          infoWindow.buildPage(infoWindow.tabMenu.getSelected());
           
           requestUnknownPrices(new long[] { hero.getId() });
         }
@@ -4878,7 +4880,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         if ((weapon = caster.getObject(caster.getExpiry())) != null)
         {
           SkillCaster skillCaster = weapon.skillCaster;
-          skillCaster.cast(skillID, aoe, (Combatant)target, target.getX(), target.getY(), false);
+          skillCaster.cast(skillID, aoe, (Combatant)target, target.getTileX(), target.getTileY(), false);
           if ((player.interact(target) == 2) && (player.interact(caster) != 2)) {
             camera.setCurrent(caster);
           }
@@ -4991,11 +4993,11 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         PlayerInfoWindow infoWindow = (PlayerInfoWindow)state;
         if ((infoWindow.player != null) && (infoWindow.player.getId() == player.getId()))
         {
-          if (infoWindow.tabMenu.getSelectedIndex() == 3)
+          if (infoWindow.tabMenu.getSelected() == 3)
           {
             infoWindow.player.setExpiry(-1L);
             
-            infoWindow.buildPage(infoWindow.tabMenu.getSelectedIndex());
+            infoWindow.buildPage(infoWindow.tabMenu.getSelected());
           }
         }
       }
@@ -5193,8 +5195,8 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     }
     Widget2 label = new Widget2("\u041a\u043b\u0430\u043d \u043d\u0430\u0437\u0432\u0430\u043d\u0438\u0435:");
     label.setX(8);
-    label.setY(ButtonDialog.headerHeight);
-    dialog.add(label);
+    label.setY(ButtonDialog.buttonHeight);
+    dialog.addChild(label);
     
     TextInputItem nameInput = new TextInputItem("", 6, playing.canvas.getWidth(), playing.canvas);
     nameInput.setWidth(dialog.getWidth() * 2 / 3);
@@ -5203,22 +5205,22 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
       nameInput.setWidth(dialog.getWidth() * 4 / 5);
     }
     nameInput.setX(8);
-    nameInput.setY(ButtonDialog.headerHeight + label.getHeight());
-    dialog.add(nameInput);
+    nameInput.setY(ButtonDialog.buttonHeight + label.getHeight());
+    dialog.addChild(nameInput);
     
     dialog.setFocus(nameInput);
     
     TextSubmitListener listener = new TextSubmitListener(playing, nameInput, dialog);
     
     Button2 softKey = new Button2("", listener, 0);
-    dialog.setSoftKey(-6, softKey);
+    dialog.addCommand2(-6, softKey);
     
     softKey = new Button2("", listener, 1);
-    dialog.setSoftKey(-7, softKey);
+    dialog.addCommand2(-7, softKey);
     
-    int nHeight = ButtonDialog.headerHeight;
+    int nHeight = ButtonDialog.buttonHeight;
     
-    nHeight += 8 + ButtonDialog.footerHeight;
+    nHeight += 8 + ButtonDialog.bottomBarHeight;
     nHeight += label.getHeight();
     nHeight += nameInput.getHeight() * 2;
     

@@ -173,8 +173,8 @@ public final class TradeScreen implements SizeListener, ActionHandler {
 				return;
 
 			case 4:
-				if (panel.getMenu().getSelectedIndex() == 1) {
-					panel.getMenu().setSelectedIndex(0);
+				if (panel.getMenu().getMode() == 1) {
+					panel.getMenu().setMode(0);
 					if (panel.getFocus() instanceof ItemGridView) {
 						((ItemGridView) panel.getFocus()).updateInfo();
 					}

@@ -20,7 +20,7 @@ final class WorldMapLoader extends Thread {
             PlayingModule.getCurrentForm(game).load(AvatarData.instance,
                     ResourceStore.INSTANCE.loadResource(Session.normalizeId((byte) 5)), true);
             marker = 1;
-            PlayingModule.getDialogController(game).flush();
+            PlayingModule.getDialogController(game).advanceStep();
             PlayingModule.resetSlotIndex(game, 0);
             PlayingModule.resetState(game, 0);
             short[] surfaces = ClipUtil.INSTANCE.filterIds(PlayingModule.getCurrentForm(game));
@@ -39,9 +39,9 @@ final class WorldMapLoader extends Thread {
                 marker = 41;
             } else {
                 marker = 5;
-                PlayingModule.getDialogController(game).setStatus("Карта мира обновляется");
-                PlayingModule.getDialogController(game).setProgressStep(1);
-                PlayingModule.getDialogController(game).setProgressMax((PlayingModule.getMode(game)
+                PlayingModule.getDialogController(game).setTitle("Карта мира обновляется");
+                PlayingModule.getDialogController(game).setStep(1);
+                PlayingModule.getDialogController(game).setMaxProgress((PlayingModule.getMode(game)
                         + PlayingModule.getSubState(game)) << 1);
 
                 marker = 6;

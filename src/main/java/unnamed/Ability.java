@@ -17,10 +17,9 @@ public final class Ability {
     public int slot;
     private int count;
     private int range;
-    private Equipment target;
+    private ValueReader target;
     private int cooldown;
     private byte mode;
-    private ValueReader description;
 
     public final byte getKind() {
         return kind;
@@ -83,21 +82,12 @@ public final class Ability {
         this.range = range;
     }
 
-    public final Equipment getTarget() {
+    public final ValueReader getTarget() {
         return target;
     }
 
-    public final void setTarget(Equipment target) {
+    public final void setTarget(ValueReader target) {
         this.target = target;
-    }
-
-    /** The skill's description, once the server sent it (QUERY_SKILLINFO_RES). */
-    public final void setDescription(ValueReader description) {
-        this.description = description;
-    }
-
-    public final ValueReader getDescription() {
-        return description;
     }
 
     public final byte getMode() {

@@ -58,8 +58,8 @@ public final class ActivityWindow
                     return;
                 }
                 case 55: {
-                    if (KeyboardHandler.menu.getMode() == 1) {
-                        KeyboardHandler.menu.setMode(0);
+                    if (this.menu.getMode() == 1) {
+                        this.menu.setMode(0);
                         return;
                     }
                     this.back();
@@ -84,13 +84,13 @@ public final class ActivityWindow
                 String string;
                 if ((string = list.getItem(list.getSelected())).equals("\u041e\u0442\u043a\u0440\u044b\u0442\u044c")) {
                     if (this.getMenu().getMode() == 0) {
-                        KeyboardHandler.menu.setMode(1);
-                        KeyboardHandler.menu.setTarget(this.selectedItem);
+                        this.menu.setMode(1);
+                        this.menu.setTarget(this.selectedItem);
                         if (!Popup.cache.containsKey(this.selectedItem)) {
                             this.parentScreen.send(PacketBuilder.packLongRecord(this.selectedItem.getTimestamp()), false);
                         }
                     } else {
-                        KeyboardHandler.menu.setMode(0);
+                        this.menu.setMode(0);
                     }
                     this.closeDialog();
                 } else if (string.equals("\u041e\u0440\u0438\u0435\u043d\u0442\u0438\u0440\u043e\u0432\u0430\u043d\u0438\u0435")) {
@@ -160,7 +160,7 @@ public final class ActivityWindow
             if (!selected.isEmpty() && (object = selected.firstElement()) instanceof SettingsData) {
                 selection = (SettingsData) object;
             }
-            KeyboardHandler.menu.setTarget(selection);
+            this.menu.setTarget(selection);
             if (selection != null && !Popup.cache.containsKey(selection)) {
                 this.parentScreen.send(PacketBuilder.packLongRecord(selection.getTimestamp()), false);
             }

@@ -78,7 +78,6 @@ public final class App {
 	/** Tile changes of the scene (CHANGE_GAME_REQ), applied when its map is read. */
 	public short[] mapFlags = new short[0];
 	public TopoDiagram resolver;
-	public boolean underAttack;
 	public boolean repaintRequested;
 	public boolean hideHud;
 	/** The career's skill groups (QUERY_CAREER_INFO_RES). */

@@ -35,7 +35,7 @@ public final class BillboardWindow extends ButtonDialog {
         infoBar = this.getMenu();
         infoBar.setMode(0);
 
-        Label2 infoLabel = new Label2("", 8 + ButtonDialog.buttonWidth, this.getHeight() - 8 - Fonts.lineHeight, this.getInnerWidth() - (ButtonDialog.buttonWidth << 1), Fonts.lineHeight);
+        Widget2 infoLabel = new Widget2("", 8 + ButtonDialog.buttonWidth, this.getHeight() - 8 - Fonts.lineHeight, this.getInnerWidth() - (ButtonDialog.buttonWidth << 1), Fonts.lineHeight);
         
         // Rating label at the bottom, only added in mode 1
         if(this.rating > 0) {
@@ -160,19 +160,19 @@ public final class BillboardWindow extends ButtonDialog {
         this.closeDialog();
         ButtonDialog infoDialog = new ButtonDialog("\u041f\u043e\u0434\u0440\u043e\u0431\u043d\u043e");
         infoDialog.setLeftButton(-1);
-        Label2[] rows;
+        Widget2[] rows;
         int rowY = ButtonDialog.buttonHeight;
         String[] lines = { "\u041d\u0430\u0437\u0432\u0430\u043d\u0438\u0435:" + guildName, "\u041d\u0430\u0437\u0432\u0430\u043d\u0438\u0435:" + captainName, "\u0423\u0447\u0430\u0441\u0442\u043d\u0438\u043a\u0438:" + members, "\u0420\u0435\u0439\u0442\u0438\u043d\u0433:" + rank, "\u0414\u0435\u044f\u0442\u0435\u043b\u044c\u043d\u043e\u0441\u0442\u044c: " + currentWars + "/" + maxWars, "\u0420\u0435\u0439\u0442\u0438\u043d\u0433:" + rating, "\u0412\u043d\u0438\u043c\u0430\u043d\u0438\u0435", };
-        rows = new Label2[7];
+        rows = new Widget2[7];
         for (int idx = 0; idx < rows.length; ++idx) {
-            rows[idx] = new Label2(lines[idx]);
+            rows[idx] = new Widget2(lines[idx]);
             if (idx == rows.length - 1) {
-                rows[idx].setLeft((host.getWidth() - Fonts.font.stringWidth("\u0412\u043d\u0438\u043c\u0430\u043d\u0438\u0435")) / 2);
+                rows[idx].setX((host.getWidth() - Fonts.font.stringWidth("\u0412\u043d\u0438\u043c\u0430\u043d\u0438\u0435")) / 2);
             }
             else {
-                rows[idx].setLeft(textLeft + 8);
+                rows[idx].setX(textLeft + 8);
             }
-            rows[idx].setTop(rowY);
+            rows[idx].setY(rowY);
             infoDialog.addChild(rows[idx]);
             rowY += rows[idx].getHeight();
         }

@@ -36,9 +36,9 @@ public final class ClanScreen extends ButtonDialog {
         int listWidth = this.getWidth() - 8 - 8;
         int listHeight;
         int visibleRows = ((listHeight = this.getHeight() - ButtonDialog.buttonHeight - 8 - ButtonDialog.bottomBarHeight) - Fonts.rowHeight) / Fonts.rowHeight;
-        ListView list;
-        (list = new ListView(visibleRows, 8, ButtonDialog.buttonHeight, listWidth, listHeight, this, 2, new int[]{listWidth / 3 * 2, listWidth / 3})).setListener(this);
-        list.setColumnTitles(new String[]{"\u0418\u043c\u044f", "\u0417\u0432\u0430\u043d\u0438\u0435"});
+        ColumnRow list;
+        (list = new ColumnRow(visibleRows, 8, ButtonDialog.buttonHeight, listWidth, listHeight, this, 2, new int[]{listWidth / 3 * 2, listWidth / 3})).setListener(this);
+        list.setHeaders(new String[]{"\u0418\u043c\u044f", "\u0417\u0432\u0430\u043d\u0438\u0435"});
         this.addChild(list);
         Widget2 pageLabel;
         (pageLabel = new Widget2("")).setY(this.getHeight() - pageLabel.getHeight() - 8);
@@ -92,7 +92,7 @@ public final class ClanScreen extends ButtonDialog {
     }
 
     public final void onResize(Widget source) {
-        if ((source instanceof ListView)) {
+        if ((source instanceof ColumnRow)) {
             this.showMemberMenu();
         } else if ((source instanceof Button2)) {
             switch (((Button2) source).getActionId()) {

@@ -362,15 +362,15 @@ public final class ClipUtil
             for (int i = 0; i < me.activeIds.length; i++) {
               data[me.activeIds[i]].loaded = true;
             }
-            PrefixNode info = AvatarData.instance.getPartAt(1);
+            IndexTable info = AvatarData.instance.getPartAt(1);
             LinkedRing projectiles;
             for (ListNode node = (projectiles = App.getInstance().getProjectiles().getList()).getFirst(); (node != null) && (info != null); node = projectiles.getNext(node)) {
               short animId;
-              if ((node.getValue() != null) && ((animId = info.lookup((TrieNode)node.getValue())) >= 0) && (animId < data.length)) {
+              if ((node.getValue() != null) && ((animId = info.lookup((Values)node.getValue())) >= 0) && (animId < data.length)) {
                 data[animId].loaded = true;
               }
             }
-            PrefixNode otherInfo = AvatarData.instance.getPartAt(7);
+            IndexTable otherInfo = AvatarData.instance.getPartAt(7);
             LinkedRing creatures;
             for (ListNode node = (creatures = App.getInstance().getCreatures().getList()).getFirst(); (node != null) && (otherInfo != null); node = creatures.getNext(node)) {
               if (node.getValue() != null) {
@@ -632,7 +632,7 @@ public final class ClipUtil
     return null;
   }
 
-  public final short[] loadSlots(ItemSource2 i, ProgressScreen score) {
+  public final short[] loadSlots(GameMap i, ProgressScreen score) {
     return this.source.loadSlots(i, score);
   }
 
@@ -640,9 +640,9 @@ public final class ClipUtil
    * Keeps the codes whose slot record id is 0 or less, or that lie beyond the table. For example,
    * codes 2 and 5, with slotRecordIds[2] = 7 and a table of length 4, keep only 5.
    */
-  public final short[] filterIds(ItemSource2 ids) {
+  public final short[] filterIds(GameMap ids) {
     ImageCache tmp = this.source;
-    ItemSource2 itemIds = ids;
+    GameMap itemIds = ids;
 
     short[] keepIds = new short[itemIds.getCount()];
     int keepCount = 0;
@@ -662,7 +662,7 @@ public final class ClipUtil
     return tmp2;
   }
 
-  public final short[] loadSprites(ItemSource2 i, boolean reload, ProgressScreen score) {
+  public final short[] loadSprites(GameMap i, boolean reload, ProgressScreen score) {
     return this.source.loadSprites(i, reload, score);
   }
 
@@ -682,7 +682,7 @@ public final class ClipUtil
     this.source.queueSpriteRecord(i, record);
   }
 
-  public final Image[] loadSpriteImages(ItemSource2 ids) {
+  public final Image[] loadSpriteImages(GameMap ids) {
     return this.source.loadImages(ids);
   }
 

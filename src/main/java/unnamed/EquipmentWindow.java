@@ -7,7 +7,7 @@ implements ActionHandler {
     private ItemGridView optionList = null;
     private ArticleWidget equipmentItem;
     private ArticleWidget[] slotItems;
-    private Label emptyLabel;
+    private Widget2 emptyLabel;
     private long selectedKey = 0;
     public int slotCount = 0;
     private int pendingSlot = 0;
@@ -36,7 +36,7 @@ implements ActionHandler {
 
         this.slotList = new Container(8, slotListY, this.getInnerWidth(), this.equipmentItem.getHeight() * 3);
         int slotListHeight = this.equipmentItem.getHeight() * 3;
-        this.emptyLabel = new Label("\u041d\u0435\u0442 \u0440\u0430\u0434\u0438\u0430\u043b\u044c\u043d\u044b\u0439");
+        this.emptyLabel = new Widget2("\u041d\u0435\u0442 \u0440\u0430\u0434\u0438\u0430\u043b\u044c\u043d\u044b\u0439");
         this.emptyLabel.setY(0);
         this.emptyLabel.setX(10);
         this.emptyLabel.setWidth(this.getInnerWidth() / 2 - 20);
@@ -96,8 +96,8 @@ implements ActionHandler {
                     return;
                 }
                 case 55: {
-                    if (this.menu.getState() == 1) {
-                        this.menu.setState(0);
+                    if (this.menu.getMode() == 1) {
+                        this.menu.setMode(0);
                         this.optionList.updateInfo();
                         return;
                     }
@@ -210,7 +210,7 @@ implements ActionHandler {
             }
         }
         this.updateLayout();
-        this.slotList.setGridHeight(slotIds.length * this.equipmentItem.getHeight(), true);
+        this.slotList.setContentHeight(slotIds.length * this.equipmentItem.getHeight(), true);
         String[] specialOnlyMenu = new String[]{"\u041e\u0442\u043a\u0440\u044b\u0442\u044c"};
         String[] proOnlyMenu = specialOnlyMenu;
         String[] fullMenu = new String[slotIds.length + 1];

@@ -143,7 +143,7 @@ public final class GraphicsUtil {
         /* Draw head */
         Image img;
 
-        if ((img = ImageLib.getFaceImage(ImageLib.headIds[who.getCareer()][who.getGenderIndex()])) != null)
+        if ((img = ImageLib.getFaceImage(ImageLib.headIds[who.getGenderIndex()][who.getCareer()])) != null)
             g.drawImage(img, x + 10, y + 3, Graphics.TOP | Graphics.LEFT);
     }
 

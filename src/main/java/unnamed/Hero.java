@@ -22,7 +22,6 @@ public final class Hero implements Combatant, Values {
     private int speed;
     private int agility;
     private int power;
-    private byte state;
     private Ability[] slots;
     private short[] skillValues;
     private ItemList messages = new ItemList();
@@ -173,12 +172,13 @@ public final class Hero implements Combatant, Values {
         return this.card != null ? this.card.interact(other) : 1;
     }
 
+    /** The owner's facing. */
     public final byte getState() {
-        return this.state;
+        return this.card != null ? this.card.getState() : 0;
     }
 
+    /** A weapon takes no pose of its own; the skills that set one check for a sprite first. */
     public final void setState(byte state) {
-        this.state = state;
     }
 
     /** Texts about the weapon float over its owner. */

@@ -86,7 +86,7 @@ final class ImageCache implements Comparer {
 		return slotImages;
 	}
 
-	public final short[] loadSlots(ItemSource2 source, ProgressScreen progBar) {
+	public final short[] loadSlots(GameMap source, ProgressScreen progBar) {
 		Image[] ni = new Image[source.getCount()];
 		short[] nids = new short[ni.length];
 		int code;
@@ -165,7 +165,7 @@ final class ImageCache implements Comparer {
 		return missingIds;
 	}
 
-	public final short[] loadSprites(ItemSource2 source, boolean slowDevice, ProgressScreen progressBar) {
+	public final short[] loadSprites(GameMap source, boolean slowDevice, ProgressScreen progressBar) {
 		short maxIndex = 1;
 		PositionedObject[] items = source.getItems();
 		for(int i = 0; i < items.length; i++) {
@@ -308,7 +308,7 @@ final class ImageCache implements Comparer {
 		}
 	}
 
-	public final Image[] loadImages(ItemSource2 source) {
+	public final Image[] loadImages(GameMap source) {
 		Image[] images = new Image[source.getCount()];
 		try {
 			RecordStore recordStore = RecordStore.openRecordStore("A", true);

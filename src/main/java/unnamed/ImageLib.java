@@ -21,7 +21,7 @@ public final class ImageLib {
     public static Image winSkinFrame = null;
     public static Image pudingIcon5 = null;
     public static Image pudingIcon6 = null;
-    public static Image enemyIcon = null;
+    public static Image pointerIcon = null;
     public static Image dragIcon = null;
     public static Image goldIcon = null;
     public static Image silverIcon = null;
@@ -42,7 +42,7 @@ public final class ImageLib {
     private static Image bigGreenNum = null;
     private static Image bigYellowNum = null;
     public static Image arrowIcon = null;
-    public static Image experienceIcon = null;
+    public static Image labelIcon = null;
     public static Image panelBackground = null;
     public static Image translucenceR = null;
     public static Image translucenceSelect;
@@ -56,12 +56,12 @@ public final class ImageLib {
     public static Image finish3Icon;
     public static Image[] segmentIcons = new Image[5];
     public static Image autoIcon;
-    public static Image shadowIcon;
+    public static Image targetIcon;
     public static Image[][] frameIcons;
     public static Image cardBackground;
     public static Image pageIcon;
     public static Image portraitFrame;
-    public static Image barCap;
+    public static Image barIcon;
     public static Image barTiles;
     public static Image progressCap;
     public static Image deadIcon;
@@ -186,7 +186,7 @@ public final class ImageLib {
             selectionIcon = ClipUtil.loadImage("/ui/selection.png");
             pudingIcon4 = ClipUtil.loadImage("/ui/puding_4.png");
             autoIcon = ClipUtil.loadImage("/ui/auto.png");
-            shadowIcon = ClipUtil.loadImage("/ui/shadow.png");
+            targetIcon = ClipUtil.loadImage("/ui/shadow.png");
             allyIcon = ClipUtil.loadImage("/ui/map_team.png");
             slIcon = ClipUtil.loadImage("/ui/sl.png");
 
@@ -214,22 +214,22 @@ public final class ImageLib {
             pudingIcon0 = ClipUtil.loadImage("/ui/puding_0.png");
             pudingIcon1 = ClipUtil.loadImage("/ui/puding_1.png");
             pudingIcon3 = ClipUtil.loadImage("/ui/puding_3.png");
-            digitSheet = ClipUtil.loadImage("/ui/digitSheet.png");
+            digitSheet = ClipUtil.loadImage("/ui/levelNum.png");
             pudingIcon5 = ClipUtil.loadImage("/ui/puding_5.png");
             pudingIcon6 = ClipUtil.loadImage("/ui/puding_6.png");
-            enemyIcon = ClipUtil.loadImage("/ui/enemy.png");
+            pointerIcon = ClipUtil.loadImage("/ui/enemy.png");
             step = 8;
 
             arrowIcon = ClipUtil.loadImage("/ui/triangle.png");
             dragIcon = ClipUtil.loadImage("/ui/drag.png");
             goldIcon = ClipUtil.loadImage("/ui/money.png");
             silverIcon = ClipUtil.loadImage("/ui/rmb.png");
-            defaultIcon = ClipUtil.loadImage("/ui/defaultIcon.png");
+            defaultIcon = ClipUtil.loadImage("/ui/shortcutArrow.png");
             hintImage = ClipUtil.loadImage("/ui/guide3.png");
             combatFrames = ClipUtil.loadImage("/ui/war.png");
             unreadIcon = ClipUtil.loadImage("/ui/email.png");
             cursorIcon = ClipUtil.loadImage("/ui/itemback.png");
-            experienceIcon = ClipUtil.loadImage("/ui/jingyan.png");
+            labelIcon = ClipUtil.loadImage("/ui/jingyan.png");
             for (int i = 0; i < cloudIcons.length; i++) {
                 cloudIcons[i] = ClipUtil.loadImage("/cloud" + i + ".png");
             }
@@ -245,7 +245,7 @@ public final class ImageLib {
             cardBackground = ClipUtil.loadImage("/ui/card.png");
             pageIcon = ClipUtil.loadImage("/ui/page.png");
             portraitFrame = ClipUtil.loadImage("/ui/portrait.png");
-            barCap = ClipUtil.loadImage("/ui/bar_cap.png");
+            barIcon = ClipUtil.loadImage("/ui/bar_cap.png");
             barTiles = ClipUtil.loadImage("/ui/bar_tiles.png");
             progressCap = ClipUtil.loadImage("/ui/progress_cap.png");
             deadIcon = ClipUtil.loadImage("/ui/dead.png");

@@ -51,7 +51,7 @@ public final class IngotExchangeWindow extends ButtonDialog implements ItemForma
                 int itemHeight = 容器.getHeight()/Fonts.rowHeight;
                     int extra = itemHeight*Fonts.rowHeight;
 
-                this.容器.scrollBy(extra);
+                this.容器.scrollDown(extra);
             }
         } else if(action == 1){
 
@@ -154,7 +154,7 @@ public final class IngotExchangeWindow extends ButtonDialog implements ItemForma
         int counts = 5;
         for (int j = 0; j <= counts; j++) {
             Widget2 buttonText2 = new Widget2(j,false,null,this,this.容器.getInnerWidth() - 10,Fonts.rowHeight);
-            buttonText2.setPosition(buttonText2.getWidth()/2,buttonText2.getHeight()/2);
+            buttonText2.setX(buttonText2.getWidth()/2); buttonText2.setY(buttonText2.getHeight()/2);
             this.容器.addChild(buttonText2);
         }
 //建立数量和单价的文本编辑框

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -611,9 +612,9 @@ public final class ItemListView extends Component {
     private boolean handleArrowPointer(int x, int y) {
         int action;
         if (showLeftArrow && x < ImageLib.arrowIcon.getWidth() + 4) {
-            action = javax.microedition.lcdui.Canvas.LEFT;
+            action = Canvas.LEFT;
         } else if (showRightArrow && x > getWidth() - ImageLib.arrowIcon.getWidth() - 4) {
-            action = javax.microedition.lcdui.Canvas.RIGHT;
+            action = Canvas.RIGHT;
         } else {
             return false;
         }

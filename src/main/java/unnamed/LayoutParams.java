@@ -327,9 +327,9 @@ public final class LayoutParams {
             targetStep = 4;
             // The bar starts after the portrait plus one cap width, because the mirrored cap is
             // drawn in the space just before the bar.
-            int barX = portraitWidth + ImageLib.barCap.getWidth();
+            int barX = portraitWidth + ImageLib.barIcon.getWidth();
             paintCappedBar(g, targetX + barX, offsetY, barLength);
-            ClipUtil.drawTransformed(ImageLib.barCap, g, targetX + barX - ImageLib.barCap.getWidth(), offsetY, 2);
+            ClipUtil.drawTransformed(ImageLib.barIcon, g, targetX + barX - ImageLib.barIcon.getWidth(), offsetY, 2);
             targetStep = 7;
             int maxHp = ((Combatant)this.selection.getCurrent()).getMaxHp();
             int hpX = targetX + barX;
@@ -372,7 +372,7 @@ public final class LayoutParams {
       // no target or the target is the owner.
       this.paintBuffs(g, targetX, 1);
       step = 2;
-      Alliance alliance;
+      TargetList alliance;
       Pursuit[] members;
       // Party rows are drawn only when showParty is set and the owner's zone returns a non-null
       // member array. The owner is skipped, so the rows list the other members.
@@ -398,7 +398,7 @@ public final class LayoutParams {
             }
 
             paintCappedBar(g, barX, rowY, 43);
-            paintCappedBar(g, barX, rowY + ImageLib.barCap.getHeight(), 43);
+            paintCappedBar(g, barX, rowY + ImageLib.barIcon.getHeight(), 43);
             g.setColor(0);
             int maxHp = member.getMaxHp();
             int maxMana = member.getMaxMp();
@@ -869,8 +869,8 @@ public final class LayoutParams {
     int half = mapSize / 2;
 
     try {
-      int playerX = this.owner.getX();
-      int playerY = this.owner.getY();
+      int playerX = this.owner.getTileX();
+      int playerY = this.owner.getTileY();
       step = 1;
       GameMap map;
       if ((map = app.getMap()) == null) {
@@ -929,8 +929,8 @@ public final class LayoutParams {
         step = 8;
         // Converts a world offset to map pixels. With mapSize 60 (half 30), an entity 100 pixels
         // right of an unshifted owner gets dx 15, a quarter of the map to the right.
-        int dx = (entity.getX() - playerX - shiftX) * half / 200;
-        int dy = (entity.getY() - playerY - shiftY) * half / 200;
+        int dx = (entity.getTileX() - playerX - shiftX) * half / 200;
+        int dy = (entity.getTileY() - playerY - shiftY) * half / 200;
         // Monsters of kind other than 0 whose relation is not 0 get a coloured dot, plus a name
         // marker when ItemLookup gives a non-zero status (1-based into frameIcons[1]). Subtype 9
         // is left out. Everything else gets the white dot.
@@ -968,8 +968,8 @@ public final class LayoutParams {
             g.setColor(65535);
           }
 
-          int dx = (entity.getX() - playerX - shiftX) * half / 200;
-          int dy = (entity.getY() - playerY - shiftY) * half / 200;
+          int dx = (entity.getTileX() - playerX - shiftX) * half / 200;
+          int dy = (entity.getTileY() - playerY - shiftY) * half / 200;
           g.fillRect(mapX + half + dx - 1, half + 2 + dy - 1, 2, 2);
         }
       }
@@ -977,8 +977,8 @@ public final class LayoutParams {
       step = 12;
 
       for(int index = 0; index < map.getExits().length; ++index) {
-        int dx = (map.getExits()[index].getX() - playerX - shiftX) * half / 200;
-        int dy = (map.getExits()[index].getY() - playerY - shiftY) * half / 200;
+        int dx = (map.getExits()[index].getTileX() - playerX - shiftX) * half / 200;
+        int dy = (map.getExits()[index].getTileY() - playerY - shiftY) * half / 200;
         // Exits inside the map are drawn as small crosses. Those outside get a border arrow from
         // paintArrow in the exit arrow images.
         if (Math.abs(dx) < half && Math.abs(dy) < half) {
@@ -992,7 +992,7 @@ public final class LayoutParams {
       }
 
       step = 14;
-      Alliance alliance;
+      TargetList alliance;
       if ((alliance = this.owner.getZone()) != null) {
         step = 15;
         Pursuit[] members = alliance.getResults();
@@ -1002,8 +1002,8 @@ public final class LayoutParams {
           // Only party members on the same map id as the current map are placed. They are dots
           // when inside the map and border arrows otherwise.
           if ((member = members[index]) != null && member != this.owner && member.getMapId().equals(map.getName())) {
-            int dx = (member.getX() - playerX - shiftX) * half / 200;
-            int dy = (member.getY() - playerY - shiftY) * half / 200;
+            int dx = (member.getTileX() - playerX - shiftX) * half / 200;
+            int dy = (member.getTileY() - playerY - shiftY) * half / 200;
             if (Math.abs(dx) < half && Math.abs(dy) < half) {
               g.setColor(65280);
               g.fillRect(mapX + half + dx - 1, half + 2 + dy - 1, 2, 2);
@@ -1017,8 +1017,8 @@ public final class LayoutParams {
       step = 16;
       MovingSprite target;
       if ((target = this.selection.getCurrent()) != null && target != this.owner) {
-        int dx = (target.getX() - playerX - shiftX) * half / 200;
-        int dy = (target.getY() - playerY - shiftY) * half / 200;
+        int dx = (target.getTileX() - playerX - shiftX) * half / 200;
+        int dy = (target.getTileY() - playerY - shiftY) * half / 200;
         if (this.owner.interact(target) == 0) {
           g.setColor(16776960);
         } else {
@@ -1142,7 +1142,7 @@ public final class LayoutParams {
    */
   public static void paintCappedBar(Graphics g, int x, int y, int length) {
     paintTiledBar(g, 0, x, y, length);
-    g.drawImage(ImageLib.barCap, x + length, y, 20);
+    g.drawImage(ImageLib.barIcon, x + length, y, 20);
   }
 
   /**
@@ -1369,7 +1369,7 @@ public final class LayoutParams {
       int barY = y + 1;
       step = 1;
       paintCappedBar(g, barX, y, barLength);
-      paintCappedBar(g, barX, y + ImageLib.barCap.getHeight(), barLength);
+      paintCappedBar(g, barX, y + ImageLib.barIcon.getHeight(), barLength);
       step = 3;
       GraphicsUtil.drawPlayerCard(g, x, y, player);
       step = 4;

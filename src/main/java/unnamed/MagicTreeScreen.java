@@ -177,8 +177,8 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
                     heroContainer.addChild(heroIcon);
                     int contentY = 2 + heroIcon.getHeight();
                     if (this.garbageValueSource != null) {
-                        ValueView valueView;
-                        (valueView = new ValueView(heroContainer.getInnerWidth(), 100)).setReader(this.garbageValueSource);
+                        BodyBox valueView;
+                        (valueView = new BodyBox(heroContainer.getInnerWidth(), 100)).parseMarkup(this.garbageValueSource);
                         valueView.setX(2);
                         valueView.setY(contentY);
                         valueView.setHeight(valueView.getContentHeight() + 4);

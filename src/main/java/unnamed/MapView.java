@@ -3,7 +3,7 @@
  * it. A world coordinate becomes a view pixel by multiplying by the view size and dividing by
  * scale. The constructor sets scale and the scroll extent from the map size, and clampOffset
  * centres the player on whichever axis overflows. paint redraws every layer on top of offsetX and
- * offsetY each frame, while handleInput, pointerDragged and onTouch move the cursor and the
+ * offsetY each frame, while handleKey, pointerDragged and selectAt move the cursor and the
  * offsets. Offsets are zero or negative, since content is drawn shifted by them, and
  * getWorldCursorX and getWorldCursorY invert the mapping.
  */
@@ -59,19 +59,19 @@ public final class MapView extends ScrollableArea {
         // horizontal scrolling exists. Equal sizes take the else branch, and the extent then
         // equals the view.
         if (this.mapPixelWidth > this.mapPixelHeight) {
-            this.extent.setHeight(this.getViewHeight());
-            this.extent.setWidth(this.getViewWidth() * this.mapPixelWidth / this.mapPixelHeight);
+            this.extent.setHeight(this.getHeight());
+            this.extent.setWidth(this.getWidth() * this.mapPixelWidth / this.mapPixelHeight);
             this.scale = this.mapPixelHeight;
         } else {
-            this.extent.setWidth(this.getViewWidth());
-            this.extent.setHeight(this.getViewHeight() * this.mapPixelHeight / this.mapPixelWidth);
+            this.extent.setWidth(this.getWidth());
+            this.extent.setHeight(this.getHeight() * this.mapPixelHeight / this.mapPixelWidth);
             this.scale = this.mapPixelWidth;
         }
 
         // Must run after scale is set, because clampOffset divides by it.
         this.clampOffset();
-        this.cursorX = this.getViewWidth() / 2;
-        this.cursorY = this.getViewHeight() / 2;
+        this.cursorX = this.getWidth() / 2;
+        this.cursorY = this.getHeight() / 2;
         this.cursorImage = ClipUtil.loadImageOrBlank("/ui/map_cursor.png");
         this.npcImage = ClipUtil.loadImageOrBlank("/ui/map_npc.png");
         this.moveImage = ClipUtil.loadImageOrBlank("/ui/map_move.png");
@@ -79,7 +79,7 @@ public final class MapView extends ScrollableArea {
         this.rangeImage = ClipUtil.loadImageOrBlank("/ui/mapRange.png");
     }
 
-    protected final void paint(Graphics graphics, Window window) {
+    protected final void paintSelf(Graphics graphics, Window window) {
         // Re-centre only after the player has moved, so scrolling by key or drag survives
         // repaints.
         if (this.lastPlayerX != this.game.getX() || this.lastPlayerY != this.game.getY()) {
@@ -89,7 +89,7 @@ public final class MapView extends ScrollableArea {
         }
 
         graphics.setColor(13937794);
-        graphics.fillRect(0, 0, this.getViewWidth(), this.getViewHeight());
+        graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         // The caller's clip is saved here and restored after the map layers, so everything drawn
         // before the restore is cut to the view rectangle set below.
         int clipX = graphics.getClipX();
@@ -97,8 +97,8 @@ public final class MapView extends ScrollableArea {
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
         graphics.setColor(0);
-        graphics.drawRect(0, 0, this.getViewWidth() - 1, this.getViewHeight() - 1);
-        graphics.setClip(0, 0, this.getViewWidth(), this.getViewHeight());
+        graphics.drawRect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
+        graphics.setClip(0, 0, this.getWidth(), this.getHeight());
         short[][] xs = this.mapData.graph.polyX;
         short[][] ys = this.mapData.graph.polyY;
         graphics.setColor(0);
@@ -112,15 +112,15 @@ public final class MapView extends ScrollableArea {
                     next = 0;
                 }
 
-                graphics.drawLine(this.offsetX + xs[poly][point] * this.getViewWidth() / this.scale, this.offsetY + ys[poly][point] * this.getViewHeight() / this.scale, this.offsetX + xs[poly][next] * this.getViewWidth() / this.scale, this.offsetY + ys[poly][next] * this.getViewHeight() / this.scale);
-                graphics.drawLine(1 + this.offsetX + xs[poly][point] * this.getViewWidth() / this.scale, this.offsetY + ys[poly][point] * this.getViewHeight() / this.scale, 1 + this.offsetX + xs[poly][next] * this.getViewWidth() / this.scale, this.offsetY + ys[poly][next] * this.getViewHeight() / this.scale);
+                graphics.drawLine(this.offsetX + xs[poly][point] * this.getWidth() / this.scale, this.offsetY + ys[poly][point] * this.getHeight() / this.scale, this.offsetX + xs[poly][next] * this.getWidth() / this.scale, this.offsetY + ys[poly][next] * this.getHeight() / this.scale);
+                graphics.drawLine(1 + this.offsetX + xs[poly][point] * this.getWidth() / this.scale, this.offsetY + ys[poly][point] * this.getHeight() / this.scale, 1 + this.offsetX + xs[poly][next] * this.getWidth() / this.scale, this.offsetY + ys[poly][next] * this.getHeight() / this.scale);
             }
         }
 
         // Each rect's script name is placed at the rect's centre point, scaled the same way as the
         // outlines.
         for(int area = 0; area < this.mapData.rects.length; ++area) {
-            SpritePainter.drawOutlinedText(graphics, this.mapData.scriptNames[area], 2892570, 16777215, this.offsetX + this.mapData.rects[area].getX() * this.getViewWidth() / this.scale + this.mapData.rects[area].getWidth() * this.getViewWidth() / this.scale / 2, this.offsetY + this.mapData.rects[area].getY() * this.getViewHeight() / this.scale + this.mapData.rects[area].getHeight() * this.getViewHeight() / this.scale / 2, 17);
+            SpritePainter.drawOutlinedText(graphics, this.mapData.scriptNames[area], 2892570, 16777215, this.offsetX + this.mapData.rects[area].getX() * this.getWidth() / this.scale + this.mapData.rects[area].getWidth() * this.getWidth() / this.scale / 2, this.offsetY + this.mapData.rects[area].getY() * this.getHeight() / this.scale + this.mapData.rects[area].getHeight() * this.getHeight() / this.scale / 2, 17);
         }
 
         ItemData widget;
@@ -131,17 +131,17 @@ public final class MapView extends ScrollableArea {
         if (this.mapData.widgets != null) {
             for(index = 0; index < this.mapData.widgets.length; ++index) {
                 widget = this.mapData.widgets[index];
-                int widgetX = widget.level * this.getViewWidth() / this.scale;
+                int widgetX = widget.level * this.getWidth() / this.scale;
                 widget = this.mapData.widgets[index];
-                int widgetY = widget.stock * this.getViewHeight() / this.scale;
+                int widgetY = widget.stock * this.getHeight() / this.scale;
                 graphics.drawImage(this.npcImage, this.offsetX + widgetX, this.offsetY + widgetY, 3);
             }
 
             for(index = 0; index < this.mapData.widgets.length; ++index) {
                 widget = this.mapData.widgets[index];
-                int widgetX = widget.level * this.getViewWidth() / this.scale;
+                int widgetX = widget.level * this.getWidth() / this.scale;
                 widget = this.mapData.widgets[index];
-                int widgetY = widget.stock * this.getViewHeight() / this.scale;
+                int widgetY = widget.stock * this.getHeight() / this.scale;
                 graphics.setColor(16711680);
                 // Widgets of kind 0 or 7 get no description text.
                 if (this.mapData.widgets[index].kind != 0 && this.mapData.widgets[index].kind != 7) {
@@ -179,8 +179,8 @@ public final class MapView extends ScrollableArea {
             for(index = 0; index < zone.getResults().length; ++index) {
                 Pursuit[] members;
                 if ((members = zone.getResults())[index] != this.game && members[index].getMapId().equals(this.game.getMapId())) {
-                    int memberX = members[index].getX() * this.getViewWidth() / this.scale;
-                    int memberY = members[index].getY() * this.getViewHeight() / this.scale;
+                    int memberX = members[index].getTileX() * this.getWidth() / this.scale;
+                    int memberY = members[index].getTileY() * this.getHeight() / this.scale;
                     graphics.setColor(65280);
                     graphics.drawImage(ImageLib.allyIcon, this.offsetX + memberX, this.offsetY + memberY, 3);
                     SpritePainter.drawOutlinedText(graphics, zone.getResults()[index].getName(), 0, '\uff00', this.offsetX + memberX, this.offsetY + memberY - ImageLib.allyIcon.getHeight() / 2, 33);
@@ -189,20 +189,20 @@ public final class MapView extends ScrollableArea {
         }
 
         for(index = 0; index < this.mapData.getExits().length; ++index) {
-            int areaX = this.mapData.getExits()[index].getTileX() * this.getViewWidth() / this.scale;
-            int areaY = this.mapData.getExits()[index].getTileY() * this.getViewHeight() / this.scale;
+            int areaX = this.mapData.getExits()[index].getTileX() * this.getWidth() / this.scale;
+            int areaY = this.mapData.getExits()[index].getTileY() * this.getHeight() / this.scale;
             graphics.drawImage(this.moveImage, this.offsetX + areaX, this.offsetY + areaY, 3);
             // rectContains works in content coordinates here. The visible rectangle starts at
             // (-offsetX, -offsetY) and has the view's size, because offsets are never positive.
             int labelWidth = Fonts.font.stringWidth(this.mapData.getExits()[index].getName());
             // Place the label above, below, right or left of the marker, whichever fits in the view
-            if (rectContains(0 - this.offsetX, 0 - this.offsetY, this.getViewWidth(), this.getViewHeight(), areaX - labelWidth / 2, areaY - this.moveImage.getHeight() / 2 - Fonts.lineHeight, labelWidth, Fonts.lineHeight)) {
+            if (rectContains(0 - this.offsetX, 0 - this.offsetY, this.getWidth(), this.getHeight(), areaX - labelWidth / 2, areaY - this.moveImage.getHeight() / 2 - Fonts.lineHeight, labelWidth, Fonts.lineHeight)) {
                 SpritePainter.drawOutlinedText(graphics, this.mapData.getExits()[index].getName(), 0, '\uffff', this.offsetX + areaX, this.offsetY + areaY - this.moveImage.getHeight() / 2 - Fonts.lineHeight, 17);
-            } else if (rectContains(0 - this.offsetX, 0 - this.offsetY, this.getViewWidth(), this.getViewHeight(), areaX - labelWidth / 2, areaY + this.moveImage.getHeight() / 2, labelWidth, Fonts.lineHeight)) {
+            } else if (rectContains(0 - this.offsetX, 0 - this.offsetY, this.getWidth(), this.getHeight(), areaX - labelWidth / 2, areaY + this.moveImage.getHeight() / 2, labelWidth, Fonts.lineHeight)) {
                 SpritePainter.drawOutlinedText(graphics, this.mapData.getExits()[index].getName(), 0, '\uffff', this.offsetX + areaX, this.offsetY + areaY + this.moveImage.getHeight() / 2, 17);
-            } else if (rectContains(0 - this.offsetX, 0 - this.offsetY, this.getViewWidth(), this.getViewHeight(), areaX + this.moveImage.getWidth() / 2, areaY - Fonts.lineHeight / 2, labelWidth, Fonts.lineHeight)) {
+            } else if (rectContains(0 - this.offsetX, 0 - this.offsetY, this.getWidth(), this.getHeight(), areaX + this.moveImage.getWidth() / 2, areaY - Fonts.lineHeight / 2, labelWidth, Fonts.lineHeight)) {
                 SpritePainter.drawOutlinedText(graphics, this.mapData.getExits()[index].getName(), 0, '\uffff', this.offsetX + areaX + this.moveImage.getWidth() / 2, this.offsetY + areaY - Fonts.lineHeight / 2, 20);
-            } else if (rectContains(0 - this.offsetX, 0 - this.offsetY, this.getViewWidth(), this.getViewHeight(), areaX - this.moveImage.getWidth() / 2 - labelWidth, areaY - Fonts.lineHeight / 2, labelWidth, Fonts.lineHeight)) {
+            } else if (rectContains(0 - this.offsetX, 0 - this.offsetY, this.getWidth(), this.getHeight(), areaX - this.moveImage.getWidth() / 2 - labelWidth, areaY - Fonts.lineHeight / 2, labelWidth, Fonts.lineHeight)) {
                 SpritePainter.drawOutlinedText(graphics, this.mapData.getExits()[index].getName(), 0, '\uffff', this.offsetX + areaX - this.moveImage.getWidth() / 2 - labelWidth, this.offsetY + areaY - Fonts.lineHeight / 2, 20);
             } else {
                 // When no side fits, the label goes one line above the marker centre and may be
@@ -225,8 +225,8 @@ public final class MapView extends ScrollableArea {
                 if ((template = (slot = group.get(entry)).getTemplate()) != null && template.getSlots() != null) {
                     for(int spot = 0; spot < template.getSlots().length; ++spot) {
                         if (template.getSlots()[spot].getDescription().equals(this.mapData.getName()) && !slot.isLevelValid(spot, template)) {
-                            int spotX = template.getSlots()[spot].getPrice() * this.getViewWidth() / this.scale;
-                            int spotY = template.getSlots()[spot].getCount() * this.getViewHeight() / this.scale;
+                            int spotX = template.getSlots()[spot].getPrice() * this.getWidth() / this.scale;
+                            int spotY = template.getSlots()[spot].getCount() * this.getHeight() / this.scale;
                             graphics.setColor(template.getColorForValue(this.game.getRank()));
                             GraphicsUtil.drawPulseCircle(graphics, 5, this.offsetX + spotX, this.offsetY + spotY);
                         }
@@ -244,8 +244,8 @@ public final class MapView extends ScrollableArea {
             int[] points = new int[this.game.getPath().xs.length << 1];
 
             for(int point = 0; point < this.game.getPath().xs.length; ++point) {
-                points[point << 1] = this.game.getPath().xs[point] * this.getViewWidth() / this.scale;
-                points[(point << 1) + 1] = this.game.getPath().ys[point] * this.getViewHeight() / this.scale;
+                points[point << 1] = this.game.getPath().xs[point] * this.getWidth() / this.scale;
+                points[(point << 1) + 1] = this.game.getPath().ys[point] * this.getHeight() / this.scale;
             }
 
             for(int point = 0; point < this.game.getPath().xs.length - 1; ++point) {
@@ -253,8 +253,8 @@ public final class MapView extends ScrollableArea {
                 graphics.drawLine(1 + this.offsetX + points[point << 1], this.offsetY + points[(point << 1) + 1], 1 + this.offsetX + points[(point << 1) + 2], this.offsetY + points[(point << 1) + 3]);
             }
 
-            int targetX = this.game.getPath().getLastX() * this.getViewWidth() / this.scale;
-            int targetY = this.game.getPath().getLastY() * this.getViewHeight() / this.scale;
+            int targetX = this.game.getPath().getLastX() * this.getWidth() / this.scale;
+            int targetY = this.game.getPath().getLastY() * this.getHeight() / this.scale;
             // Anchor 40 is RIGHT|BOTTOM, so the bottom-right corner of the target image sits on
             // the route target.
             graphics.drawImage(this.targetImage, this.offsetX + targetX, this.offsetY + targetY, 40);
@@ -262,8 +262,8 @@ public final class MapView extends ScrollableArea {
         }
 
         graphics.setColor(16711680);
-        int playerX = this.game.getX() * this.getViewWidth() / this.scale;
-        int playerY = this.game.getY() * this.getViewHeight() / this.scale;
+        int playerX = this.game.getX() * this.getWidth() / this.scale;
+        int playerY = this.game.getY() * this.getHeight() / this.scale;
         int rangeWidth = this.rangeImage.getWidth();
         int rangeHeight = this.rangeImage.getHeight();
 
@@ -299,8 +299,8 @@ public final class MapView extends ScrollableArea {
         // The readout is the getWorldCursorX value divided by getSpawnX, the factor multiplied
         // into mapPixelWidth. The text starts four digit widths plus 2 px left of the view's right
         // edge.
-        SpritePainter.drawOutlinedText(graphics, new StringBuffer().append("X：").append((this.cursorX - this.offsetX) * this.scale / this.getViewWidth() / this.mapData.getTileWidth()).toString(), 0, 16777215, this.getViewWidth() - 2 - (Fonts.digitWidth << 2), 2, 20);
-        SpritePainter.drawOutlinedText(graphics, new StringBuffer().append("Y：").append((this.cursorY - this.offsetY) * this.scale / this.getViewHeight() / this.mapData.getTileHeight()).toString(), 0, 16777215, this.getViewWidth() - 2 - (Fonts.digitWidth << 2), Fonts.lineHeight + 4, 20);
+        SpritePainter.drawOutlinedText(graphics, new StringBuffer().append("X：").append((this.cursorX - this.offsetX) * this.scale / this.getWidth() / this.mapData.getTileWidth()).toString(), 0, 16777215, this.getWidth() - 2 - (Fonts.digitWidth << 2), 2, 20);
+        SpritePainter.drawOutlinedText(graphics, new StringBuffer().append("Y：").append((this.cursorY - this.offsetY) * this.scale / this.getHeight() / this.mapData.getTileHeight()).toString(), 0, 16777215, this.getWidth() - 2 - (Fonts.digitWidth << 2), Fonts.lineHeight + 4, 20);
     }
 
     /**
@@ -309,7 +309,7 @@ public final class MapView extends ScrollableArea {
      * extent. Example: cursorY 18 moving up fails 2 > 4, so offsetY -40 becomes -24 and cursorY
      * becomes 4. Always returns true.
      */
-    protected final boolean handleInput(long keyState, int action) {
+    protected final boolean handleKey(long keyState, int action) {
         // Only the upper 32 bits of keyState are read; if they are zero, no branch acts.
         int pressed = (int)(keyState >>> 32);
         if (action == 1) {
@@ -329,18 +329,18 @@ public final class MapView extends ScrollableArea {
             }
         } else if (action == 6) {
             if (pressed != 0) {
-                if (this.cursorY + 16 < this.getViewHeight() - 4) {
+                if (this.cursorY + 16 < this.getHeight() - 4) {
                     this.cursorY += 16;
                 } else {
                     // Scrolling down stops at -(extent height - view height), where the content's
                     // bottom meets the view's bottom.
-                    if (this.extent.getHeight() - this.getViewHeight() - 16 > -this.offsetY) {
+                    if (this.extent.getHeight() - this.getHeight() - 16 > -this.offsetY) {
                         this.offsetY -= 16;
                     } else {
-                        this.offsetY = -(this.extent.getHeight() - this.getViewHeight());
+                        this.offsetY = -(this.extent.getHeight() - this.getHeight());
                     }
 
-                    this.cursorY = this.getViewHeight() - 4;
+                    this.cursorY = this.getHeight() - 4;
                 }
             }
         } else if (action == 2) {
@@ -361,16 +361,16 @@ public final class MapView extends ScrollableArea {
             }
         } else if (action == 5) {
             if (pressed != 0) {
-                if (this.cursorX + 16 < this.getViewWidth() - 4) {
+                if (this.cursorX + 16 < this.getWidth() - 4) {
                     this.cursorX += 16;
                 } else {
-                    if (this.extent.getWidth() - this.getViewWidth() - 16 > -this.offsetX) {
+                    if (this.extent.getWidth() - this.getWidth() - 16 > -this.offsetX) {
                         this.offsetX -= 16;
                     } else {
-                        this.offsetX = -(this.extent.getWidth() - this.getViewWidth());
+                        this.offsetX = -(this.extent.getWidth() - this.getWidth());
                     }
 
-                    this.cursorX = this.getViewWidth() - 4;
+                    this.cursorX = this.getWidth() - 4;
                 }
             }
         } else if ((action == 8 || action == 9) && pressed != 0) {
@@ -392,11 +392,11 @@ public final class MapView extends ScrollableArea {
      * getSpawnX.
      */
     public final int getWorldCursorX() {
-        return (this.cursorX - this.offsetX) * this.scale / this.getViewWidth();
+        return (this.cursorX - this.offsetX) * this.scale / this.getWidth();
     }
 
     public final int getWorldCursorY() {
-        return (this.cursorY - this.offsetY) * this.scale / this.getViewHeight();
+        return (this.cursorY - this.offsetY) * this.scale / this.getHeight();
     }
 
     public final boolean isDraggable() {
@@ -419,18 +419,18 @@ public final class MapView extends ScrollableArea {
      */
     private void clampOffset() {
         if (this.mapPixelWidth > this.mapPixelHeight) {
-            this.offsetX = this.game.getX() * this.getViewWidth() / this.scale - this.getViewWidth() / 2;
-            if (this.offsetX + this.getViewWidth() > this.mapPixelWidth * this.getViewWidth() / this.scale) {
-                this.offsetX = this.mapPixelWidth * this.getViewWidth() / this.scale - this.getViewWidth();
+            this.offsetX = this.game.getX() * this.getWidth() / this.scale - this.getWidth() / 2;
+            if (this.offsetX + this.getWidth() > this.mapPixelWidth * this.getWidth() / this.scale) {
+                this.offsetX = this.mapPixelWidth * this.getWidth() / this.scale - this.getWidth();
             } else if (this.offsetX < 0) {
                 this.offsetX = 0;
             }
 
             this.offsetX = -this.offsetX;
         } else {
-            this.offsetY = this.game.getY() * this.getViewHeight() / this.scale - this.getViewHeight() / 2;
-            if (this.offsetY + this.getViewHeight() > this.mapPixelHeight * this.getViewHeight() / this.scale) {
-                this.offsetY = this.mapPixelHeight * this.getViewHeight() / this.scale - this.getViewHeight();
+            this.offsetY = this.game.getY() * this.getHeight() / this.scale - this.getHeight() / 2;
+            if (this.offsetY + this.getHeight() > this.mapPixelHeight * this.getHeight() / this.scale) {
+                this.offsetY = this.mapPixelHeight * this.getHeight() / this.scale - this.getHeight();
             } else if (this.offsetY < 0) {
                 this.offsetY = 0;
             }
@@ -451,8 +451,8 @@ public final class MapView extends ScrollableArea {
             this.offsetY += y - this.anchorY;
             if (this.offsetY > 0) {
                 this.offsetY = 0;
-            } else if (this.getViewHeight() > this.extent.getHeight() + this.offsetY) {
-                this.offsetY = this.getViewHeight() - this.extent.getHeight();
+            } else if (this.getHeight() > this.extent.getHeight() + this.offsetY) {
+                this.offsetY = this.getHeight() - this.extent.getHeight();
             }
 
             this.anchorY = y;
@@ -466,8 +466,8 @@ public final class MapView extends ScrollableArea {
             this.offsetX += x - this.anchorX;
             if (this.offsetX > 0) {
                 this.offsetX = 0;
-            } else if (this.getViewWidth() > this.extent.getWidth() + this.offsetX) {
-                this.offsetX = this.getViewWidth() - this.extent.getWidth();
+            } else if (this.getWidth() > this.extent.getWidth() + this.offsetX) {
+                this.offsetX = this.getWidth() - this.extent.getWidth();
             }
 
             this.anchorX = x;
@@ -483,7 +483,7 @@ public final class MapView extends ScrollableArea {
      * Moves the cursor to the touch point. If AttackHandler.distanceSquared to (startX, startY) is
      * under 30, the touch counts as a tap and the listener, if set, is notified.
      */
-    public final boolean onTouch(int x, int y, boolean pressed) {
+    public final boolean selectAt(int x, int y, boolean pressed) {
         this.cursorX = x;
         this.cursorY = y;
         if (AttackHandler.distanceSquared(x, y, this.startX, this.startY) < 30 && this.listener != null) {

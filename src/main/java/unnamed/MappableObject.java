@@ -33,6 +33,13 @@ public abstract class MappableObject extends MovingSprite
 	}
 
 
+	/** The object's kind: its avatar part and the first animation dimension. */
+	public final void setValue(byte value)
+	{
+		this.value = value;
+	}
+
+
 	public final int getLayerGroup()
 	{
 		return value;

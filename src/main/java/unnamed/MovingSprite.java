@@ -193,7 +193,7 @@ extends PositionedObject implements Values {
         }
         this.effects.addElement(cloneSprite);
         if (!cloneSprite.data.loaded) {
-            AvatarData.instance.palette.register(cloneSprite.data, false);
+            AvatarData.instance.palette.applyTo(cloneSprite.data, false);
         }
     }
 

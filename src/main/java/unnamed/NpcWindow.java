@@ -116,7 +116,7 @@ public final class NpcWindow extends ButtonDialog {
         dialog2.setX(indent);
         dialog2.setY(buttonHeight);
         if (hasDescription) {
-            dialog2.setText(TextUtil.wrap(info.getDescription()));
+            dialog2.parseMarkup(TextUtil.parse(info.getDescription()));
             int textHeight;
             if ((textHeight = dialog2.getContentHeight() + 4) < minHeight) textHeight = minHeight;
             // 文本较短时缩小文本框，但不低于头像所需高度

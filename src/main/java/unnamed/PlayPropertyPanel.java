@@ -82,7 +82,7 @@ public final class PlayPropertyPanel extends Widget {
             if (value < 0) return;
             text += value;
             if (unit != null) text += unit;
-            FontManager.getInstance().getFont(1).drawString(g, text, 24, 2 + (i * 18), 5, 8, 20);
+            Theme.getInstance().getStyle(1).drawAligned(g, text, 24, 2 + (i * 18), 5, 8, 20);
         }
     }
 }

@@ -71,9 +71,9 @@ public final class PlayerContextMenu extends Window {
                 break;
             }
         }
-        replaceDialog(menu);
+        addChild(menu);
         setFlags(0);
-        openDialog(new Blank()); // 打开空白对话框
+        setLayout(new Blank()); // 打开空白对话框
         addCommand2(-7, new Button2("", this, 55)); // 添加命令按钮
         setFocus(menu); // 设置焦点
     }

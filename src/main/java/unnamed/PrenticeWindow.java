@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class PrenticeWindow extends ButtonDialog implements ArrayDataProvider, Painter, OkDialogCallback {
+public final class PrenticeWindow extends ButtonDialog implements ObjectArrayProvider, ItemPainter, ResultCallback {
 
     private Pursuit session;
     
@@ -330,7 +330,7 @@ public final class PrenticeWindow extends ButtonDialog implements ArrayDataProvi
         String text = itemLabels[contactList.getSelectedIndex()];
         if (text.length() > 0) {
             menu.setMode(1);
-            getMenu().addOption(text);
+            getMenu().setTarget(text);
             ValueReader node = TextUtil.parse(text);
             Popup.cache.put(text, node);
         } else {

@@ -85,6 +85,12 @@ public final class Pursuit extends Unit implements Combatant {
   private int targetY = 0;
 
   /**
+   * Place on the world map.
+   */
+  private short mapX;
+  private short mapY;
+
+  /**
    * Sets listener.
    * @param l the listener.
    */
@@ -127,6 +133,14 @@ public final class Pursuit extends Unit implements Combatant {
   }
 
   /**
+   * Returns whether enemies that attacked this unit are on record.
+   * @return true or false.
+   */
+  public final boolean isUnderAttack() {
+    return !doneRecords.isEmpty() || !pendingRecords.isEmpty();
+  }
+
+  /**
    * Removes cooldowns.
    */
   public final void clearRecords() {
@@ -141,6 +155,14 @@ public final class Pursuit extends Unit implements Combatant {
    * @param name a text.
    */
   public final void setMapId(String name) { this.name = name; }
+
+  public final short getMapX() { return mapX; }
+
+  public final void setMapX(short value) { mapX = value; }
+
+  public final short getMapY() { return mapY; }
+
+  public final void setMapY(short value) { mapY = value; }
 
   public final short getMarker() { return (short) (getCamp() == 0 ? 50 : 58); }
 

@@ -215,8 +215,8 @@ public final class RepairWindow extends ButtonDialog implements ActionHandler {
                 closeDialog();
                 return;
             case 55:
-                if (menu.getState() == 1) {
-                    menu.setState(0);
+                if (menu.getMode() == 1) {
+                    menu.setMode(0);
                     choiceBox.updateInfo();
                 } else {
                     selectedSlots.removeAllElements();

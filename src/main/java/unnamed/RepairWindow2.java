@@ -33,7 +33,8 @@ public final class RepairWindow2 extends ButtonDialog {
     /** Shows the item and the text of the latest answer; state is the server's own step. */
     public final void setArticle(long itemId, int state, String content) {
         this.equipment.itemId = itemId;
-        this.details.setText(TextUtil.wrap(this.heading + "\n" + content));
+        this.details.clearText();
+        this.details.parseMarkup(TextUtil.parse(this.heading + "\n" + content));
     }
 
     public final void onResize(Widget widget) {

@@ -55,9 +55,10 @@ public class SelectList extends Widget {
             }
             return;
         }
+        // room for the "9. " of a numbered menu is always kept, so numbering does not widen it
         int w = 0;
         for (int i = 0; i < items.length; i++) {
-            w = Math.max(w, Fonts.font.stringWidth(itemText(i)));
+            w = Math.max(w, Fonts.font.stringWidth("9. " + items[i]));
         }
         setWidth(w + 12);
         int rows = items.length;
@@ -152,7 +153,6 @@ public class SelectList extends Widget {
     /** Numbers the menu's first nine items; their number keys choose them. */
     public final void setNumbered(boolean numbered) {
         this.numbered = numbered;
-        fitSize();
     }
 
     public final String getLabel() {

@@ -211,7 +211,7 @@ public final class SettingWindow extends ButtonDialog {
         Widget2 widget = new Widget2(label);
         widget.wrapText = false;
         widget.setY(rowY);
-        widget.setAnchor(getInnerWidth() / 2);
+        widget.setWidth(getInnerWidth() / 2);
         OptionSelector option = new OptionSelector(panel.getWidth() / 2, rowY, panel.getInnerWidth() / 2, widget.getHeight(), this);
         option.setSelectedIndex(index);
         option.focusState = widget;

@@ -246,12 +246,12 @@ public final class ShopWindow extends ButtonDialog implements ActionHandler
     }
     else if (label.equals("Отделка")) {
       this.display3.send(PacketBuilder.createPacket245((byte)1), false);
-      getMenu().isFocusable();
+      getMenu().reset();
     }
     else if ((label.equals("Продается")) &&
       (data != null)) {
       this.display3.send(PacketBuilder.writeNameRequest(store.getTitle(),location), false);
-      getMenu().isFocusable();
+      getMenu().reset();
     }
   }
 

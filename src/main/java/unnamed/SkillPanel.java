@@ -292,8 +292,8 @@ public final class SkillPanel extends ScrollableArea {
           stage = 8;
           
           if (frame > 0) {
-            Theme.getStyle().align(Graphics.VCENTER | Graphics.HCENTER)
-                .drawText(g, Integer.toString(frame), mX - 8, mY - 8, 16, 16,
+            Theme.getInstance().getStyle(3)
+                .drawAligned(g, Integer.toString(frame), mX - 8, mY - 8, 16, 16,
                     40);
           }
           stage = 9;
@@ -313,7 +313,7 @@ public final class SkillPanel extends ScrollableArea {
       paintScrollbar(g);
     } catch (Throwable ex) {
       IoUtils.logError(ex, "SkillPanel:" + stage
-          + (parent != null ? parent.getTitle() : ""));
+          + (parent != null ? parent.title : ""));
     }
   }
 

@@ -121,10 +121,10 @@ public final class SkillWindow
             } else if (s.equals("\u041a\u043d\u043e\u043f\u043a\u0430 8")) {
                 this.selectSlot(7);
             } else if (s.equals("\u041e\u0442\u043a\u0440\u044b\u0442\u044c")) {
-                if (this.menu.getState() == 0) {
-                    this.menu.setState(1);
+                if (this.menu.getMode() == 0) {
+                    this.menu.setMode(1);
                 } else {
-                    this.menu.setState(0);
+                    this.menu.setMode(0);
                 }
                 this.skillSlots.showSkillInfo();
             } else if (s.equals("\u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c")) {
@@ -146,8 +146,8 @@ public final class SkillWindow
                     return;
                 }
                 case 55: {
-                    if (this.menu.getState() == 1) {
-                        this.menu.setState(0);
+                    if (this.menu.getMode() == 1) {
+                        this.menu.setMode(0);
                         this.skillSlots.showSkillInfo();
                         return;
                     }

@@ -169,7 +169,7 @@ public final class SpritePainter implements Renderer {
                 Pursuit pursuit = (Pursuit) character;
                 baseY -= pursuit.counter;
                 if (App.getInstance().playerHealth)
-                    baseY -= GameImages.barIcon.getHeight();
+                    baseY -= ImageLib.barIcon.getHeight();
                 textRise += paintLabel(character, g, character.getY(), baseY, true, selected);
             }
             if (character instanceof SoundEntry) {
@@ -177,7 +177,7 @@ public final class SpritePainter implements Renderer {
                 SoundEntry participant = (SoundEntry) character;
                 if (participant.getMaxHp() > 0 || selected) {
                     if (participant.getType() == 0)
-                        baseY -= GameImages.barIcon.getHeight();
+                        baseY -= ImageLib.barIcon.getHeight();
                     textRise += paintStatusLine(character, g, character.getY(), baseY, true, selected);
                 }
             }
@@ -185,7 +185,7 @@ public final class SpritePainter implements Renderer {
                 PositionedObject target = character;
                 int markerY = target.getRight() - target.getTypeId() - lineHeight(g);
                 if (target instanceof SoundEntry && ((SoundEntry) target).getType() == 0)
-                    markerY -= GameImages.barIcon.getHeight();
+                    markerY -= ImageLib.barIcon.getHeight();
                 if (target instanceof Pursuit)
                     markerY -= ((Pursuit) target).counter;
                 boolean hasInput = false;
@@ -195,7 +195,7 @@ public final class SpritePainter implements Renderer {
                         hasInput = true;
                 }
                 if (hasInput) {
-                    g.drawImage(GameImages.pointerIcon, target.getY(), markerY + bobOffset, 33);
+                    g.drawImage(ImageLib.pointerIcon, target.getY(), markerY + bobOffset, 33);
                     if (bobUp) {
                         if (bobOffset < 3) bobOffset++;
                         else bobUp = false;
@@ -213,16 +213,16 @@ public final class SpritePainter implements Renderer {
                 Pursuit parts = (Pursuit) character;
                 int barX = character.getY() - 20;
                 int barY = character.getRight() - character.getTypeId()
-                        - GameImages.barIcon.getHeight() - 2 - ((Pursuit) character).counter;
-                LayoutParams.drawBar(g, barX, barY, 40);
-                ClipUtil.drawTransformed(GameImages.barIcon, g,
-                        barX - GameImages.barIcon.getWidth(), barY, 2);
+                        - ImageLib.barIcon.getHeight() - 2 - ((Pursuit) character).counter;
+                LayoutParams.paintCappedBar(g, barX, barY, 40);
+                ClipUtil.drawTransformed(ImageLib.barIcon, g,
+                        barX - ImageLib.barIcon.getWidth(), barY, 2);
                 int hp = parts.getHp();
                 int barLen = hp <= 0 ? 0 : parts.getMaxHp() * 40 / hp;
                 if (barLen > 0) {
                     Pursuit player = App.getInstance().getPlayer();
                     int barColor = player.interact(parts) == 0 ? 2 : 1;
-                    LayoutParams.drawBar(g, barColor, barX, barY + 1, barLen);
+                    LayoutParams.paintTiledBar(g, barColor, barX, barY + 1, barLen);
                 }
             }
             if (character instanceof SoundEntry) {
@@ -235,10 +235,10 @@ public final class SpritePainter implements Renderer {
                     step = 6;
                     if (pickupStatus != 0) {
                         int pickupFrame = IoUtils.debugLevel / 4 % 2 == 0 ? 0 : 1;
-                        g.drawImage(GameImages.frameIcons[pickupFrame][pickupStatus - 1],
+                        g.drawImage(ImageLib.frameIcons[pickupFrame][pickupStatus - 1],
                                 character.getY(),
                                 baseY + lineHeight(g) - textRise
-                                        - GameImages.frameIcons[pickupFrame][pickupStatus - 1].getHeight()
+                                        - ImageLib.frameIcons[pickupFrame][pickupStatus - 1].getHeight()
                                         - pickupFrame,
                                 17);
                     }
@@ -249,15 +249,15 @@ public final class SpritePainter implements Renderer {
                         participant.getMaxHp() > 0) {
                     int barX = character.getY() - 20;
                     int barY = character.getRight() - character.getTypeId()
-                            - GameImages.barIcon.getHeight() - 2;
-                    LayoutParams.drawBar(g, barX, barY, 40);
-                    ClipUtil.drawTransformed(GameImages.barIcon, g,
-                            barX - GameImages.barIcon.getWidth(), barY, 2);
+                            - ImageLib.barIcon.getHeight() - 2;
+                    LayoutParams.paintCappedBar(g, barX, barY, 40);
+                    ClipUtil.drawTransformed(ImageLib.barIcon, g,
+                            barX - ImageLib.barIcon.getWidth(), barY, 2);
                     int hp = participant.getHp();
                     int barLen = hp <= 0 ? 0 : hp * 40 / participant.getMaxHp();
                     if (barLen > 0) {
                         Pursuit player = App.getInstance().getPlayer();
-                        LayoutParams.drawBar(g,
+                        LayoutParams.paintTiledBar(g,
                                 player.interact(participant) == 0 ? 2 : 1,
                                 barX, barY + 1, barLen);
                     }
@@ -286,21 +286,21 @@ public final class SpritePainter implements Renderer {
                             }
                         } else if (visual.phase == MoveSequence.STATE_F ||
                                 visual.phase == MoveSequence.STATE_G) {
-                            Theme.current().getFont(visual.phase).drawAligned(
+                            Theme.getInstance().getStyle(visual.phase).drawAligned(
                                     g, visual.getName(),
                                     px + visual.bonus - visual.getName().length() * 13 / 2,
                                     py - textRise + visual.damage, 13, 16, 36);
                         } else if (visual.phase == MoveSequence.STATE_A) {
-                            g.drawImage(GameImages.labelIcon,
-                                    px + visual.bonus - (visual.getName().length() * 13 + GameImages.labelIcon.getWidth()) / 2,
+                            g.drawImage(ImageLib.labelIcon,
+                                    px + visual.bonus - (visual.getName().length() * 13 + ImageLib.labelIcon.getWidth()) / 2,
                                     py - textRise + visual.damage - 1, 20);
-                            Theme.current().getFont(visual.phase).drawAligned(
+                            Theme.getInstance().getStyle(visual.phase).drawAligned(
                                     g, visual.getName(),
-                                    GameImages.labelIcon.getWidth() + px + visual.bonus
-                                            - (visual.getName().length() * 13 + GameImages.labelIcon.getWidth()) / 2,
+                                    ImageLib.labelIcon.getWidth() + px + visual.bonus
+                                            - (visual.getName().length() * 13 + ImageLib.labelIcon.getWidth()) / 2,
                                     py - textRise + visual.damage, 9, 12, 36);
                         } else {
-                            Theme.current().getFont(visual.phase).drawAligned(
+                            Theme.getInstance().getStyle(visual.phase).drawAligned(
                                     g, visual.getName(),
                                     px + visual.bonus - visual.getName().length() * 9 / 2,
                                     py - textRise + visual.damage, 9, 12, 36);
@@ -345,7 +345,7 @@ public final class SpritePainter implements Renderer {
                             bounded.getY(), spriteBottom,
                             g, clipLeft, clipTop, clipW, clipH);
                 if (sprite == null || spriteBottom != bounded.getRight())
-                    g.drawImage(GameImages.targetIcon, bounded.getY(), bounded.getRight(), 3);
+                    g.drawImage(ImageLib.targetIcon, bounded.getY(), bounded.getRight(), 3);
             }
             if (proxy == this.host.getCurrent()) {
                 Pursuit self = App.getInstance().getPlayer();

@@ -131,7 +131,7 @@ public final class StateSwitcher extends Renderer2
 		if (!hasItems)
 			sb.append("Не установлено");
 		
-		ValueReader desc = TextUtil.createReader(sb.toString());
+		ValueReader desc = TextUtil.parse(sb.toString());
 		return desc;
 	}
 }

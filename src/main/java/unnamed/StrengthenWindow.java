@@ -102,8 +102,8 @@ public final class StrengthenWindow extends ButtonDialog
                     return;
                 }
                 case 55: {
-                    if (this.menu.getState() == 1) {
-                        this.menu.setState(0);
+                    if (this.menu.getMode() == 1) {
+                        this.menu.setMode(0);
                         this.recipeList.updateInfo();
                         return;
                     }

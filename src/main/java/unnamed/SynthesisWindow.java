@@ -102,12 +102,12 @@ public final class SynthesisWindow extends ButtonDialog implements ActionHandler
          default:
             return;
          case 2:
-            this.menu.setSelection(1);
+            this.menu.setMode(1);
             this.resultSlot.updateStatus();
             return;
          case 55:
-            if(this.menu.getSelection() == 1) {
-               this.menu.setSelection(0);
+            if(this.menu.getMode() == 1) {
+               this.menu.setMode(0);
                this.listBox.updateInfo();
                return;
             }

@@ -144,8 +144,8 @@ public final class TargetSelector {
     }
 
     /**
-     * object 0 picks among buildings via collectNeighbours and any other value among creatures via
-     * collectItems, then cycles like searchNext.
+     * object 0 picks among buildings via selectEnemies and any other value among creatures via
+     * selectNeutralObjects, then cycles like searchNext.
      */
     public final void pickDirectional(App app, int object, boolean nearest) {
         PriorityHeap next;
@@ -195,7 +195,7 @@ public final class TargetSelector {
     }
 
     /**
-     * Cycles through single creatures from collectSingles with the same visited rules as
+     * Cycles through creatures from selectInteractiveObjects with the same visited rules as
      * searchNext.
      */
     public final void pickNearest(App app, boolean nearest) {

@@ -115,7 +115,7 @@ public final class TeamWindow extends ButtonDialog
       if(!(items = ((Component)source).getItems()).isEmpty()) {
         this.selectedUnit = (Pursuit)items.firstElement();
         Window menu;
-        SelectList options = (SelectList)(menu = GraphicsUtil.createListScreen(new String[]{"Найти товарища пати", "Покинуть пати", "Выгнали из пати", "Повышение капитана", "Растворение пати", "Взаимодействие"}, 0, this, true)).getItem(0);
+        SelectList options = (SelectList)(menu = GraphicsUtil.createListScreen(new String[]{"Найти товарища пати", "Покинуть пати", "Выгнали из пати", "Повышение капитана", "Растворение пати", "Взаимодействие"}, 0, this, true)).getChild(0);
         if(!this.isCaptain) {
           // Entries 2 to 4 act on other members or on the whole party and are disabled for
           // non-captains.

@@ -37,8 +37,7 @@ public abstract class Unit extends MovingSprite {
 	protected transient byte phase;
 	private transient byte tier;
 	/**
-	 * type and status have setters but no getters, so their values are read back only through
-	 * getLayer keys 5 and 0.
+	 * type has a setter but no getter, so its value is read back only through valueAt key 5.
 	 */
 	protected transient byte type;
 	protected transient byte[] data;
@@ -62,7 +61,7 @@ public abstract class Unit extends MovingSprite {
 	protected int score;
 	private int limit;
 	private transient int left;
-	private transient int top;
+	private transient short top;
 	private transient int right;
 	private transient short speed;
 	protected transient short range;
@@ -140,7 +139,7 @@ public abstract class Unit extends MovingSprite {
 	}
 
 	/**
-	 * Returns kind, the same value getLayer(1) gives widened to int.
+	 * Returns kind, the same value valueAt(1) gives widened to int.
 	 */
 	public final byte getGenderIndex() {
 		return kind;
@@ -224,7 +223,7 @@ public abstract class Unit extends MovingSprite {
 	}
 
 	/**
-	 * Returns phase, which only setState writes, the same value getLayer(2) gives.
+	 * Returns phase, which only setState writes, the same value valueAt(2) gives.
 	 */
 	public final byte getDirection() {
 		return phase;
@@ -235,7 +234,7 @@ public abstract class Unit extends MovingSprite {
 	}
 
 	/**
-	 * Returns tier, which only setDirection writes, the same value getLayer(3) gives.
+	 * Returns tier, which only setDirection writes, the same value valueAt(3) gives.
 	 */
 	public final byte getState() {
 		return tier;
@@ -395,11 +394,11 @@ public abstract class Unit extends MovingSprite {
 		return left;
 	}
 	
-	public final void setTargetX(int top) {
+	public final void setTargetX(short top) {
 		this.top = top;
 	}
 
-	public final int getTargetX() {
+	public final short getTargetX() {
 		return top;
 	}
 
@@ -851,7 +850,7 @@ public abstract class Unit extends MovingSprite {
 		case 15: setCamp(((Byte)value).byteValue());break;
 		case 16: setScore(((Integer)value).intValue());break;
 		case 17: setParty(((Integer)value).intValue());break;
-		case 18: setTargetX(((Integer)value).intValue());break;
+		case 18: setTargetX(((Short)value).shortValue());break;
 		case 19: setNameColor(((Integer)value).intValue());break;
 		case 20: setRange(((Short)value).shortValue());break;
 		case 21: setPattern(((Byte)value).byteValue());break;
@@ -936,7 +935,7 @@ public abstract class Unit extends MovingSprite {
 	public final int valueAt(int key)
 	{
 		// Byte fields are sign-extended, so a stored -1 comes back as -1, not 255. Example: after
-		// setState((byte) 3), getLayer(2) returns 3. Any key outside 0 to 5 throws
+		// setState((byte) 3), valueAt(2) returns 3. Any key outside 0 to 5 throws
 		// IllegalArgumentException with the key in its message.
 		switch(key)
 		{

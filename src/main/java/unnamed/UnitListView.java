@@ -2,7 +2,7 @@
  * Draws a scrolling list of groups taken from the model's routeGroups. Each group has a header row
  * and, when its isCircular flag is set, one extra row per entry showing that entry's rank, name
  * and a status label. rebuildRows sums each group's scaledIndex height into the content height.
- * paintItems then records every group's top offset through setFocusIndex, and showItem and
+ * paintSelf then records every group's top offset through setFocusIndex, and showItem and
  * selectAt depend on those offsets, so hit testing and scrolling are only correct after a paint.
  * The selected group is the static ItemList3.counter, shared by all instances, and the selected
  * row inside it is the group's scroll value, with 0 meaning the header.
@@ -54,7 +54,7 @@ public final class UnitListView extends ScrollableArea {
         }
     }
 
-    protected final void paintItems(Graphics g, Window clip) {
+    protected final void paintSelf(Graphics g, Window clip) {
         try {
             if (model.routeGroups.size() == 0) {
                 return;
@@ -75,8 +75,8 @@ public final class UnitListView extends ScrollableArea {
                     // above 0 and its top is not below the view height. The offset is still
                     // accumulated for skipped groups so later ones stay aligned.
                     if ((accumulated + entry.scaledIndex(rowHeight) + offsetY) >= 0
-                            && (accumulated + offsetY) <= getViewHeight()) {
-                        paintRow(g, idx == ItemList3.counter, entry, offsetX, accumulated + offsetY, getViewWidth());
+                            && (accumulated + offsetY) <= getHeight()) {
+                        paintRow(g, idx == ItemList3.counter, entry, offsetX, accumulated + offsetY, getWidth());
                     }
                     accumulated += entry.scaledIndex(rowHeight);
                 }
@@ -164,7 +164,7 @@ public final class UnitListView extends ScrollableArea {
      * when that step declines (navigationRequired false) does the second block move between groups
      * or report a selection. Returns false only when 1 or 6 is pressed at the first or last group.
      */
-    protected final boolean handleKeyEvent(long time, int keyCode) {
+    protected final boolean handleKey(long time, int keyCode) {
         boolean acted = true;
 
         if (model.routeGroups.size() == 0) {
@@ -314,9 +314,9 @@ public final class UnitListView extends ScrollableArea {
     private String truncateText(String text, boolean secondary) {
         int maxW = 0;
         if (secondary) {
-            maxW = getViewWidth() - 15;
+            maxW = getWidth() - 15;
         } else {
-            maxW = getViewWidth() - indent - 20 - Fonts.font.stringWidth("Завершено");
+            maxW = getWidth() - indent - 20 - Fonts.font.stringWidth("Завершено");
         }
 
         maxW -= Fonts.font.stringWidth("...");
@@ -358,7 +358,7 @@ public final class UnitListView extends ScrollableArea {
      * and one rowHeight tall.
      */
     public final void showItem(ItemList3 object) {
-        keepInView(new Region(0, object.getFocusIndex() + object.getScroll() * rowHeight, getViewWidth(), rowHeight));
+        keepInView(new Region(0, object.getFocusIndex() + object.getScroll() * rowHeight, getWidth(), rowHeight));
     }
 
     public final boolean selectAt(int mx, int my, boolean longPress) {

@@ -161,14 +161,14 @@ public final class WarehouseWindow extends ButtonDialog implements ActionHandler
 
     public final void onEvent(ItemSource item, int index, String cmd, int slot) {
         if (cmd.equals("Удалить")) {
-            getMenu().isFocusable();
+            getMenu().reset();
             if (mode == 1) {
                 owner.send(PacketBuilder.packByteCount(selectedSlot, index), false);
             } else {
                 owner.send(PacketBuilder.buildIntEvent(index), false);
             }
         } else if (cmd.equals("В")) {
-            getMenu().isFocusable();
+            getMenu().reset();
             if (mode == 1) {
                 owner.send(PacketBuilder.packByteInt(selectedSlot, index), false);
             } else {
@@ -190,7 +190,7 @@ public final class WarehouseWindow extends ButtonDialog implements ActionHandler
             } else {
                 owner.send(PacketBuilder.createPacket245((byte) 1), false);
             }
-            getMenu().isFocusable();
+            getMenu().reset();
         } else if (cmd.equals("Жертвовать")) {
             openDialog(buildSplitPanel());
         } else if (cmd.equals("Обновление")) {

@@ -26,7 +26,7 @@ public final class WorldMapWindow extends ButtonDialog
 	{
 		super("Карта мира", -1, -1);
 		name = "WorldMapWindow";
-		addCommand2(-7, new ButtonItem("", this, 0));
+		addCommand2(-7, new Button2("", this, 0));
 		this.map = map;
 		this.playerTeam = playerTeam;
 		
@@ -65,7 +65,7 @@ public final class WorldMapWindow extends ButtonDialog
 					}
 					
 					Pursuit probe = (Pursuit)teamGroups[j].firstElement();
-					if (probe.getX() == npc.getX() && probe.getY() == npc.getY())
+					if (probe.getMapX() == npc.getMapX() && probe.getMapY() == npc.getMapY())
 					{
 						teamGroups[j].addElement(npc);
 						break;
@@ -126,14 +126,14 @@ public final class WorldMapWindow extends ButtonDialog
 							g.drawRegion(rangeIcon, 0, 0,
 									rangeIcon.getWidth(), rangeIcon.getHeight(),
 									Sprite.TRANS_ROT90,
-									npc.getX(), npc.getY() + riseOffset,
+									npc.getMapX(), npc.getMapY() + riseOffset,
 									Graphics.HCENTER | Graphics.BOTTOM);
 						}
 					}
 					else
 					{
 						if (teamIcon != null)
-							g.drawImage(teamIcon, npc.getX(), npc.getY(),
+							g.drawImage(teamIcon, npc.getMapX(), npc.getMapY(),
 								Graphics.HCENTER | Graphics.VCENTER);
 					}
 					
@@ -150,7 +150,7 @@ public final class WorldMapWindow extends ButtonDialog
 				}
 				
 				SpritePainter.drawOutlinedText(g, npc.getName(), 0xff0000, 0,
-						npc.getX() + 5, npc.getY() + index * Fonts.rowHeight,
+						npc.getMapX() + 5, npc.getMapY() + index * Fonts.rowHeight,
 						Graphics.LEFT | Graphics.BASELINE);
 				index++;
 			}
