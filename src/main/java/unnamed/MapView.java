@@ -2,7 +2,7 @@
  * Draws a scrollable overview map around the player's unit and lets the user move a cursor over
  * it. A world coordinate becomes a view pixel by multiplying by the view size and dividing by
  * scale. The constructor sets scale and the scroll extent from the map size, and clampOffset
- * centres the player on whichever axis overflows. paint redraws every layer on top of offsetX and
+ * centres the player on whichever axis overflows. paintSelf redraws every layer on top of offsetX and
  * offsetY each frame, while handleKey, pointerDragged and selectAt move the cursor and the
  * offsets. Offsets are zero or negative, since content is drawn shifted by them, and
  * getWorldCursorX and getWorldCursorY invert the mapping.

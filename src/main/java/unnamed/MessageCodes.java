@@ -11,17 +11,18 @@ package unnamed;
  * method in order. A tagged value is a byte tag (1 Byte, 2 Short, 3 Integer, 4 Long, 5 Boolean,
  * 6 String, 7 byte[]) followed by the value. A struct is its fields in this order:
  * <ul>
- * <li>Pursuit (player): long id, String name, String map name, short x, short y, byte gender, byte level,
- * byte type, u16 n + n (byte key, tagged value) for Unit.setProperty, u16 m + m (byte key, tagged
- * value) for Unit.setAltFieldValue.</li>
- * <li>SoundEntry (monster): long id, short x, short y, u16 n + n (byte key, tagged value) for setProperty.</li>
- * <li>PassiveAction (NPC object): long id, short x, short y, byte state, byte direction, u16 n + n (byte key,
- * tagged value) for setProperty.</li>
+ * <li>Pursuit (player): long id, String name, String map name, String guild name, short x, short y, byte gender,
+ * byte level, byte type, u16 n + n (byte key, tagged value) for Unit.setProperty, u16 m + m (byte
+ * key, tagged value) for Unit.setAltFieldValue.</li>
+ * <li>SoundEntry (monster): long id, short x, short y, String name, String title, byte level, byte type,
+ * byte subtype, int max hp, byte avatar part, byte weapon, u16 n + n (byte key, tagged value) for
+ * GameEntity.setProperty.</li>
+ * <li>PassiveAction (NPC object): long id, short x, short y, byte kind, byte state, byte direction.</li>
  * <li>StateChange: byte type, long value, int flags, tagged value.</li>
  * <li>Projectile2 (a move): byte kind, long target id, long start time, long end time, short speed,
  * short[] segment lengths, short[] xs, short[] ys.</li>
- * <li>TimedRecord2 (buff): boolean locked, boolean unlimited, String title, String label, int stock,
- * int priority, int level, long start time, long end time.</li>
+ * <li>TimedRecord2 (buff): boolean positive, boolean permanent, String title, String description, int stock,
+ * int priority, int icon id, long start time, long end time.</li>
  * <li>Item: long id, String name, int level, byte rarity, byte kind, boolean linked, int quality, byte slot,
  * byte tier, boolean bound, int amount, byte stack. MenuEntry: Item, then byte kind2, String label,
  * boolean selected, int value. RestrictedItem: Item, then byte list mode, byte mode value, int min level,
@@ -49,7 +50,7 @@ package unnamed;
  * byte mode, int view width, int view height, int max targets, byte speed level, int delay,
  * int duration, short[] points; ParticleSpawner int range, byte mode, int spacing x, int spacing y,
  * int count, byte style, int lifetime, int interval, short[] path; PathCostRules int range, byte mode,
- * int width, int height, short[] cells; PushBehavior int threshold, int range, short[] path;
+ * int width, int height, short[] cells; PushBehavior int threshold, int range, short[] path, byte direction;
  * SkillTargeting int move speed, int move time, short[] targets, byte mode, byte effect type,
  * int range width, int range height.</li>
  * <li>SettingsData, OptionEntry, FrameEntry, ListTile, NameEntry, SessionInfo, TaskEntity and Hero: the

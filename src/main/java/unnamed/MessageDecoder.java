@@ -775,6 +775,7 @@ public final class MessageDecoder {
             player.setId(in.readLong());
             player.setName(in.readUTF());
             player.setMapId(in.readUTF());
+            player.setGuildName(in.readUTF());
             player.setPosition(in.readShort(), in.readShort());
             player.setGender(in.readByte());
             player.setLevel(in.readByte());
@@ -791,6 +792,14 @@ public final class MessageDecoder {
             SoundEntry monster = new SoundEntry();
             monster.setId(in.readLong());
             monster.setPosition(in.readShort(), in.readShort());
+            monster.setName(in.readUTF());
+            monster.setLabel(in.readUTF());
+            monster.setLevel(in.readByte());
+            monster.setType(in.readByte());
+            monster.setSubtype(in.readByte());
+            monster.setMaxHp(in.readInt());
+            monster.setCellX(in.readByte());
+            monster.setRange(in.readByte());
             for (int n = in.readUnsignedShort(); n > 0; --n) {
                 monster.setProperty(in.readByte(), this.readValue());
             }
@@ -800,11 +809,9 @@ public final class MessageDecoder {
             PassiveAction npc = new PassiveAction();
             npc.setId(in.readLong());
             npc.setPosition(in.readShort(), in.readShort());
+            npc.setValue(in.readByte());
             npc.setState(in.readByte());
             npc.setDirection(in.readByte());
-            for (int n = in.readUnsignedShort(); n > 0; --n) {
-                npc.setProperty(in.readByte(), this.readValue());
-            }
             return npc;
         }
         case T_STATECHANGE:
@@ -1055,6 +1062,7 @@ public final class MessageDecoder {
             skill.setThreshold(in.readInt());
             skill.setRange(in.readInt());
             skill.setPath(this.readShorts());
+            skill.setDirection(in.readByte());
             return skill;
         }
         case T_SKILLTARGETING: {

@@ -52,7 +52,7 @@ public class MessageDecoderTest {
         calls.setLength(0);
         out.writeByte(0);
         out.writeUTF("ok");
-        out.writeShort(1); // one buff: locked, unlimited, title, label, stock, priority, level, start, end
+        out.writeShort(1); // one buff: positive, permanent, title, description, stock, priority, icon, start, end
         out.writeBoolean(false);
         out.writeBoolean(true);
         out.writeUTF("Щит");
@@ -68,7 +68,7 @@ public class MessageDecoderTest {
         MessageDecoder.dispatch(frame(MessageCodes.PLAYER_ENTER_RES, 8, body), handler);
         assertEquals("enter 0100,200,0", calls.toString());
         assertEquals(1, buffs.length);
-        assertTrue(buffs[0].isUnlimited());
+        assertTrue(buffs[0].isPermanent());
         assertEquals("Щит", buffs[0].getTitle());
         assertEquals(3, buffs[0].getStock());
         assertEquals(20L, buffs[0].getEndTime());
