@@ -1367,9 +1367,9 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 
   public final void onNotifyEquipmentTablechangeReq(byte mode, short id, long value) {
     if (value >= 0L)
-      this.player.getCounters().notifyCounter(mode, id, value);
+      this.player.getCounters().setItemId(mode, id, value);
     else
-      this.player.getCounters().notifyCounter(mode, id);
+      this.player.getCounters().clearSlot(mode, id);
   }
 
     public final void onNotifyEventReq(byte targetType, long targetId, byte eventCode, int value) {

@@ -1776,8 +1776,8 @@ public final class LayoutParams {
 
     if (x < 40 && y < 24) {
       Window.getDisplay().repaintArea(0, 0, 40, 24);
-      input.setScreen(new MainMenu(this.owner, true, 0, this.screen));
-      this.screen.setCommands(Labels.getMenuLabels(), false);
+      input.setScreen(new PlayerInfoWindow(this.owner, true, 0, this.screen));
+      this.screen.send(PacketBuilder.createPacket228(), false);
       return true;
     }
 
