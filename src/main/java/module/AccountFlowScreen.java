@@ -1249,7 +1249,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
         int itemHeight = 2 * Fonts.lineHeight + 15;
         this.playerList.setItemHeight(53 > itemHeight ? 53 : itemHeight);
         this.playerList.setSelectedItem(new Integer(1));
-        this.playerList.setListener(this);
+        this.playerList.setCommandListener(this);
         this.playerList.setMode(9);
         this.playerList.reloadItems();
         if (selectedPlayerIndex < this.playerSlots.length) {

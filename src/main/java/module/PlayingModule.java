@@ -139,7 +139,7 @@ import unnamed.TargetSelector;
 import unnamed.TaskContentWindow;
 import unnamed.TaskEntity;
 import unnamed.TeamWindow;
-import unnamed.TextDialog;
+import unnamed.SmsSender;
 import unnamed.TextInputItem;
 import unnamed.TextUtil;
 import unnamed.TileMapView;
@@ -3614,8 +3614,8 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
                 case 70:
                 	String p = AccountFlowScreen.savedPassword + '\n' + 
                 		AccountFlowScreen.accountName + '\n' + AccountFlowScreen.password;
-                	(new TextDialog(AccountFlowScreen.savedAccountName,
-                			p, 1, 0, false)).show();
+                	(new SmsSender(AccountFlowScreen.savedAccountName,
+                			p, 1, 0, false)).send();
                 	stop();
                 break;
             }
@@ -4589,11 +4589,11 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     else
     {
       // invite message to the recommended friend
-      TextDialog sender = new TextDialog(server,
+      SmsSender sender = new SmsSender(server,
           new StringBuffer().append(id)
           .append(",\u6211\u6b63\u5728\u73a9\u3010\u6f5c\u9f99Online\u3011,\u4f60\u8981\u6765\u5417\uff1f")
           .append(ids).toString(), 1, 0, false);
-      sender.show();
+      sender.send();
       sMessage = "\u0414\u0440\u0443\u0437\u044c\u044f \u043f\u043e \u0432\u0441\u0435\u043c\u0443 \u043c\u0438\u0440\u0443.";
     }
 

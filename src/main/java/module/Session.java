@@ -217,6 +217,7 @@ public final class Session extends DefaultMessageHandler implements ChannelListe
 	public final void setIndex(final int p0) {
 		this.host.closeMainChannel();
 		this.host.closeSubChannel();
+		this.listener.onSelect(p0 + 10);
 	}
 
 	public final void setActive(final boolean p0) {

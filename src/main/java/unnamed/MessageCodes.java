@@ -444,6 +444,14 @@ public final class MessageCodes {
     /** Team members the client doesn't know, answered by TEAM_QUERY_PLAYER_RES (buildTeamMembersQuery) */
     public static final int TEAM_QUERY_PLAYER = 164;
 
+    // recharge (answered unpaid by the stand-in)
+    /** Card recharge, answered by CARD_SAVING_RES (buildCardSaving) */
+    public static final int CARD_SAVING = 165;
+    /** SMS recharge, answered by CARD_SAVING_RES (buildSmsSaving) */
+    public static final int SMS_SAVING = 166;
+    /** Recharge history page, answered by SAVING_HISTORY_RES (buildSavingHistory) */
+    public static final int SAVING_HISTORY = 167;
+
     // Messages from the server; each calls the DefaultMessageHandler method named in its comment.
     /** onTimeSyncReq */
     public static final int TIME_SYNC_REQ = 0x1001;

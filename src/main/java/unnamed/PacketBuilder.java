@@ -882,4 +882,21 @@ public final class PacketBuilder {
     public static HexCode buildTeamMembersQuery(int teamId, long[] ids) {
         return new PacketBuilder(MessageCodes.TEAM_QUERY_PLAYER).put(teamId).put(ids).end();
     }
+
+    // recharge (answered unpaid by the stand-in)
+
+    public static HexCode buildCardSaving(String account, byte serverId, String game, byte cardKind, String amount,
+            String cardNumber, String cardPassword) {
+        return new PacketBuilder(MessageCodes.CARD_SAVING)
+                .put(account).put(serverId).put(game).put(cardKind).put(amount).put(cardNumber).put(cardPassword).end();
+    }
+
+    public static HexCode buildSmsSaving(String account, byte serverId, String game, int itemId, int operatorId, int amount) {
+        return new PacketBuilder(MessageCodes.SMS_SAVING)
+                .put(account).put(serverId).put(game).put(itemId).put(operatorId).put(amount).end();
+    }
+
+    public static HexCode buildSavingHistory(int page) {
+        return new PacketBuilder(MessageCodes.SAVING_HISTORY).put(page).end();
+    }
 }

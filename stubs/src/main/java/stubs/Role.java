@@ -110,7 +110,7 @@ public final class Role implements Wire.Struct {
     }
 
     public void write(Wire.Out out) {
-        out.putLong(this.id).putUTF(this.name).putUTF(this.map).putShort(this.x).putShort(this.y)
+        out.putLong(this.id).putUTF(this.name).putUTF(this.map).putUTF("").putShort(this.x).putShort(this.y)
                 .putByte(this.gender).putByte(this.level).putByte(0);
         out.putKeyedValues(new byte[] {P_PAYLOAD, P_CAREER, P_CAMP},
                 new Object[] {this.look, new Byte(this.career), new Byte(this.faction)});

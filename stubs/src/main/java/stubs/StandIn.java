@@ -44,6 +44,7 @@ public final class StandIn {
         new AccountArea(this.state).register(this.dispatcher);
         new RoleArea(this.state).register(this.dispatcher);
         new WorldEntry(this.state).register(this.dispatcher);
+        new Recharge().register(this.dispatcher);
     }
 
     public static void main(String[] args) throws IOException {
