@@ -110,22 +110,26 @@ public final class ChargeWindow extends ButtonDialog {
     }
 
     private OptionSelector addSelector(String label, String[] options) {
-        OptionSelector selector = new OptionSelector(label, options, this);
-        selector.setX(8);
-        selector.setY(rowY);
-        selector.setWidth(getInnerWidth());
-        selector.setHeight(Fonts.rowHeight);
+        addCaption(label);
+        OptionSelector selector = new OptionSelector(8, rowY, getInnerWidth(), Fonts.rowHeight, this);
+        if (options != null) {
+            selector.addOptions(options);
+        }
         addChild(selector);
         rowY += Fonts.rowHeight + 2;
         return selector;
     }
 
-    private Button addField(String label) {
+    private void addCaption(String label) {
         Widget2 caption = new Widget2(label);
         caption.setX(8);
         caption.setY(rowY);
         addChild(caption);
         rowY += caption.getHeight();
+    }
+
+    private Button addField(String label) {
+        addCaption(label);
         Button field = new Button("", 30, getInnerWidth(), screen);
         field.setX(8);
         field.setY(rowY);

@@ -1,0 +1,93 @@
+package module;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import stubs.StandIn;
+import unnamed.Screen;
+
+/**
+ * Starts the server stand-in in-process and the program in MicroEmulator's headless device (one of
+ * each per JVM: surefire forks a JVM per test class), then plays keys and taps on the canvas and
+ * waits for what the program shows.
+ */
+public final class ClientHarness {
+    public static StandIn server;
+
+    /** Starts the stand-in and the program; returns when the program's canvas exists. */
+    public static synchronized void start() throws Exception {
+        if (server != null) {
+            return;
+        }
+        StandIn.quiet = true;
+        server = new StandIn(0, 0, 0);
+        server.start();
+        File jad = File.createTempFile("client", ".jad");
+        jad.deleteOnExit();
+        FileWriter out = new FileWriter(jad);
+        out.write("MIDlet-Name: test\nMIDlet-Version: 1.0\nMIDlet-Vendor: test\n"
+                + "gateway: " + server.getGatewayUrl() + "\nproxy: 127.0.0.1:" + server.getHttpPort() + "\n");
+        out.close();
+        System.setProperty("java.awt.headless", "true");
+        org.microemu.app.Headless.main(new String[] {"--resizableDevice", "240", "320",
+                "--propertiesjad", jad.getPath(), "--rms", "memory", "--appclassloader", "system",
+                TestMIDlet.class.getName()});
+        waitFor(new Condition() {
+            public boolean holds() {
+                return TestMIDlet.started != null && GameControl.instance != null;
+            }
+        }, 20000, "the program's canvas");
+    }
+
+    /** Something to wait for. */
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Polls until the condition holds; fails the test after the timeout. */
+    public static void waitFor(Condition condition, long timeoutMs, String what) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    public static Screen screen() {
+        return GameControl.instance.getScreen();
+    }
+
+    /** Presses and releases a key (a key code as the canvas gets it, e.g. -5 FIRE, -6/-7 soft keys). */
+    public static void key(int code) throws InterruptedException {
+        GameControl.instance.keyPressed(code);
+        Thread.sleep(120);
+        GameControl.instance.keyReleased(code);
+        Thread.sleep(120);
+    }
+
+    public static void tap(int x, int y) throws InterruptedException {
+        GameControl.instance.pointerPressed(x, y);
+        Thread.sleep(120);
+        GameControl.instance.pointerReleased(x, y);
+        Thread.sleep(120);
+    }
+
+    /** Paints the canvas into a PNG (for looking at a failing test). */
+    public static void shot(String path) throws Exception {
+        GameControl gc = GameControl.instance;
+        int w = gc.getWidth(), h = gc.getHeight();
+        Image img = Image.createImage(w, h);
+        Graphics g = img.getGraphics();
+        gc.paint(g);
+        int[] rgb = new int[w * h];
+        img.getRGB(rgb, 0, w, 0, 0, w, h);
+        java.awt.image.BufferedImage bi = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        bi.setRGB(0, 0, w, h, rgb, 0, w);
+        javax.imageio.ImageIO.write(bi, "png", new File(path));
+    }
+}
