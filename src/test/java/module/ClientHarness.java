@@ -77,6 +77,39 @@ public final class ClientHarness {
         Thread.sleep(120);
     }
 
+    /** True once PlayingModule stands in the world (its map loaded and entered). */
+    public static boolean inWorld() {
+        Screen s = screen();
+        if (!(s instanceof PlayingModule)) {
+            return false;
+        }
+        try {
+            java.lang.reflect.Field f = PlayingModule.class.getDeclaredField("inGame");
+            f.setAccessible(true);
+            return f.getBoolean(s);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** From the start menu, "Быстрый доступ" (quick access): a guest account, a character, the world. */
+    public static PlayingModule enterWorldAsGuest() throws Exception {
+        waitFor(new Condition() {
+            public boolean holds() {
+                return screen() instanceof MenuScreen && unnamed.ImageLib.loaded;
+            }
+        }, 20000, "the start menu");
+        key(-2);
+        key(-2);
+        key(-5);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return inWorld();
+            }
+        }, 40000, "standing in the world");
+        return (PlayingModule) screen();
+    }
+
     /** Paints the canvas into a PNG (for looking at a failing test). */
     public static void shot(String path) throws Exception {
         GameControl gc = GameControl.instance;
