@@ -1625,7 +1625,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
             switch (this.serverList.getScrollOffset()) {
             case 10:
                 ItemInfo2 server = this.servers[this.serverList.getSelectedIndex()];
-                if (hasRecommend && !server.equals(recommendInfo)) {
+                if (hasRecommend && !server.title.equals(recommendInfo)) {
                     hasRecommend = false;
                     Alert2 alert = new Alert2((new StringBuffer()).append("Ваши друзья").append(recommendTitle).append("Сервер:").append(recommendInfo).append(".您可以选择和他一个服务器游戏！").toString(), true);
                     alert.setTimeout(-2);
@@ -1697,7 +1697,7 @@ public final class AccountFlowScreen extends DefaultMessageHandler implements Ob
     public final void onUserSetPasswordProtectInfoRes(String error) {
         if (error.length() > 0) {
             this.currentScreen.openDialog(new Alert2(error, true));
-        } else {
+        } else if (!this.pendingLogin) {
             this.accountIdField.setVisible(false);
             this.securityField.setVisible(false);
             this.repeatPasswordField.setVisible(false);

@@ -1245,6 +1245,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     for (int i1 = 0; i1 < ids.length; i1++) {
       Attachment attachment;
       (attachment = new Attachment()).id = ids[i1];
+      attachment.subtitle = "";
       attachment.sender = senders[i1];
       attachment.title = titles[i1];
       attachment.folder = kinds[i1];
@@ -1673,7 +1674,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     }
 
     public final void onQueryEquipmentTableRes(byte nGold, long[] leftEntityIds, long[] rightEntityIds) {
-        player.setGold(nGold);
+        player.setSetId(nGold);
         setSlotValues(player, leftEntityIds, 0);
         setSlotValues(player, rightEntityIds, 1);
         requestUnknownPrices(leftEntityIds);
@@ -2037,7 +2038,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 			return;
 		}
 		if (player.getZone() != null) {
-			player.getZone().setPrimaryId(playerId);
+			player.getZone().add(playerId);
 			TeamWindow dialog;
 			if ((dialog = (TeamWindow) findState("\u041f\u0430\u0442\u0438")) != null) {
 				dialog.unitList.reloadItems();
@@ -2205,6 +2206,9 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 			records[i].name = arg2[i];
 			records[i].active = arg3[i];
 			records[i].timestamp = arg6[i];
+		}
+		if (level == 0) {
+			session.friends = records;
 		}
 		FriendListWindow friends;
 		if ((friends = (FriendListWindow) findState("\u0421\u043f\u0438\u0441\u043e\u043a \u0434\u0440\u0443\u0437\u0435\u0439")) != null) {
@@ -2756,7 +2760,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		Projectile2 castBar = player.getPath();
 		if(castBar==null
 				||castBar.getStartTime()==castBar.getEndTime()
-				||(IoUtils.getTime()- castBar.getEndTime())*100L/(castBar.getStartTime()- castBar.getEndTime()+1L)>80L){
+				||(IoUtils.getTime()- castBar.getStartTime())*100L/(castBar.getEndTime()- castBar.getStartTime()+1L)>80L){
 			if (keyCode == 1) { // 上
 				player.move(0, false);
 			} else if (keyCode == 6) { // 下
@@ -4274,7 +4278,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				}
 			}
 		} else if (this.inGame && this.connection != null
-			&& !this.hud.pointerPressed(x, y, this)
+			&& !this.hud.pointerReleased(x, y, this)
 			&& 1 == this.connection.pickAt(x, y)) {
 			if (!this.player.isAlive())
 				this.handleSelection();
@@ -4288,7 +4292,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				|| this.currentDialog.contains(x, y))
 				return true;
 		} else if (this.inGame && this.connection != null) {
-			if (this.hud.pointerReleased(x, y, this))
+			if (this.hud.pointerPressed(x, y, this))
 				return true;
 			this.connection.armPress();
 		}

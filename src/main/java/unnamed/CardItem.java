@@ -1,7 +1,8 @@
 /*
  * A shortcut slot holding a skill. update starts the skill on the current target through the
  * player's AttackHandler, draw paints the slot frame and the skill icon. The skill's id is its
- * level field, its learned level the count and its icon the range (as SkillPanel reads them).
+ * level field, its learned level the player's (Pursuit.getByteAt) and its icon the range (as
+ * SkillPanel reads them).
  */
 package unnamed;
 
@@ -18,8 +19,9 @@ public final class CardItem extends Renderer2 {
     public final void update(GameScreen screen, int key) {
         Equipment skill = SkillRegistry.getById(this.card.getLevel());
         AttackHandler attack = App.getInstance().getSelector();
-        if (skill != null && attack != null && this.card.getCount() > 0) {
-            attack.beginAttack(skill, this.card.getCount());
+        int level = App.getInstance().getPlayer().getByteAt(this.card);
+        if (skill != null && attack != null && level > 0) {
+            attack.beginAttack(skill, level);
         }
     }
 

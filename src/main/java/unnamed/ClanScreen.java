@@ -304,7 +304,7 @@ public final class ClanScreen extends ButtonDialog {
         int margin = this.canvas.getWidth() / 30;
         this.closeDialog();
         ButtonDialog details;
-        (details = new ButtonDialog("\u041a\u043b\u0430\u043d \u043f\u043e\u0434\u0440\u043e\u0431\u043d\u043e")).setFlags(-1);
+        (details = new ButtonDialog("\u041a\u043b\u0430\u043d \u043f\u043e\u0434\u0440\u043e\u0431\u043d\u043e")).setFlags(2);
         int y = ButtonDialog.buttonHeight;
         String[] lines = {new StringBuffer().append("\u041a\u043b\u0430\u043d \u043d\u0430\u0437\u0432\u0430\u043d\u0438\u0435:").append(clanName).toString(),
                 new StringBuffer().append("\u0413\u043b\u0430\u0432\u0430 \u043d\u0430\u0437\u0432\u0430\u043d\u0438\u0435:").append(leaderName).toString(),

@@ -140,7 +140,7 @@ public final class ItemListView extends Component {
         }
         // get new items
         offsetY = 0;
-        items = commandListener.getData(selectedItem);
+        items = commandListener.getData(selectedItem != null ? selectedItem : getTag());
         int visibleItems = 0;
         if (items != null && items.length > 0) {
             visibleItems = items.length;
@@ -522,7 +522,7 @@ public final class ItemListView extends Component {
      *            the index of the item.
      */
     public final void setSelectedIndex(int index) {
-        if (index >= 0 && index < items.length) {
+        if (items != null && index >= 0 && index < items.length) {
             selectedIndex = index;
             keepInView(getItemRect(index));
             notifySelection(items[index]);

@@ -193,6 +193,12 @@ public final class LayoutParams {
     this.titleX = Window.getDisplay().getWidth() + 50;
     this.originX = 0;
     this.originY = 0;
+    // The small map takes the top right corner, a quarter of the width; the touch layout shows
+    // eight shortcut cells in two columns.
+    mapSize = Window.getDisplay().getWidth() / 4;
+    mapX = Window.getDisplay().getWidth() - mapSize - 2;
+    columns = 2;
+    itemCount = 8;
   }
 
   /**
@@ -232,6 +238,8 @@ public final class LayoutParams {
     int step = 0;
 
     try {
+      // The landscape setting picks the touch layout.
+      mode = app.landscape ? 1 : 0;
       step = 1;
       this.paintHead(g, this.owner, 0, 0, false, true);
       this.paintBuffs(g, 0, 0);

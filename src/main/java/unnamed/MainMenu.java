@@ -137,7 +137,7 @@ public final class MainMenu extends Widget implements SizeListener {
     if (source instanceof SelectList) {
       Window window = this.getWindow();
       window.closeDialog();
-      if ((s = ((SelectList) source).getSelectedItem()).equals("\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0430 \u043d\u0430\u0432\u044b\u043a\u043e\u0432")) {
+      if ((s = ((SelectList) source).getSelectedItem()).equals(this.customItems[0])) {
         this.host.setOwner(this);
         window.openDialog(this.host);
       } else if (s.equals("\u0421\u043e\u0447\u0435\u0442\u0430\u043d\u0438\u0435 \u043d\u0430\u0432\u044b\u043a\u043e\u0432")) {

@@ -86,12 +86,14 @@ public final class NetworkClient implements Runnable {
    private void connect() {
       try {
          (new StringBuffer()).append("Можно подключится к серверу:").append(this.address).append(" clientID = ").append(this.clientId).append(" serverID = ").append(this.serverId).append(",Thread=").append(Thread.currentThread().toString()).toString();
-         this.socket = (SocketConnection)Connector.open(this.address);
-         this.socket.setSocketOption((byte)3, 20480);
-         this.input = this.socket.openDataInputStream();
-         this.output = this.socket.openDataOutputStream();
+         SocketConnection socket = (SocketConnection)Connector.open(this.address);
+         socket.setSocketOption((byte)3, 20480);
+         this.input = socket.openDataInputStream();
+         this.output = socket.openDataOutputStream();
          this.output.write(new byte[]{this.clientId, this.serverId});
          this.output.flush();
+         // only now may the send thread write frames: the handshake goes first
+         this.socket = socket;
          (new StringBuffer()).append("Успешное соединение:").append(this.address).append(" clientID = ").append(this.clientId).append(" serverID = ").append(this.serverId).append(",Thread=").append(Thread.currentThread().toString()).toString();
       } catch (IllegalArgumentException e) {
          (new StringBuffer()).append("Не удалось соединиться:").append(this.address).toString();

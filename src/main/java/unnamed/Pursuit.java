@@ -1356,12 +1356,12 @@ public final class Pursuit extends Unit implements Combatant {
     byte value = 0;
 
     if (param.slot == 0) {
-      if (param.getPower() < icon.length) {
-        value = icon[param.getPower()];
+      if (param.getCooldown() < icon.length) {
+        value = icon[param.getCooldown()];
       }
     } else  {
-      if (param.getPower() < sprite.length) {
-        value = sprite[param.getPower()];
+      if (param.getCooldown() < sprite.length) {
+        value = sprite[param.getCooldown()];
       }
     }
 

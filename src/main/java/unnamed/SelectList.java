@@ -83,9 +83,12 @@ public class SelectList extends Widget {
     }
 
     public final void setSelected(int index) {
-        if (index >= 0 && index < items.length) {
+        // an index past the last item is kept (MagicTreeScreen's mode 4 has no tab of its own)
+        if (index >= 0) {
             selected = index;
-            showSelected();
+            if (index < items.length) {
+                showSelected();
+            }
         }
     }
 

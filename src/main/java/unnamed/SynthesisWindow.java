@@ -24,8 +24,8 @@ public final class SynthesisWindow extends ButtonDialog implements ActionHandler
       this.name = "StilettoWindow";
       int pos = buttonHeight;
       this.resultSlot = new ArticleWidget(-1L, 0, this, 2, screen);
-      this.resultSlot.setX(pos);
-      this.resultSlot.setY(10);
+      this.resultSlot.setY(pos);
+      this.resultSlot.setX(10);
       this.resultSlot.setCaption("Синтез пунктов");
       this.resultSlot.setWidth(this.getInnerWidth());
       this.addChild(this.resultSlot);
@@ -40,8 +40,8 @@ public final class SynthesisWindow extends ButtonDialog implements ActionHandler
 
       Button2 continueButton;
       for(pos = 0; pos < 2; ++pos) {
-         this.statusLabels[pos].setX(nextPos);
-         this.statusLabels[pos].setY(8);
+         this.statusLabels[pos].setY(nextPos);
+         this.statusLabels[pos].setX(8);
          this.addChild(this.statusLabels[pos]);
          if(pos == 0) {
             nextPos += this.statusLabels[0].getHeight();
@@ -49,8 +49,8 @@ public final class SynthesisWindow extends ButtonDialog implements ActionHandler
       }
 
       this.statusLabels[0].setWidth(this.getInnerWidth());
-      (continueButton = new Button2("Продолжить", this, 1)).setX(nextPos);
-      continueButton.setY(this.getWidth() / 2 + (this.getWidth() / 2 / 2 - continueButton.getWidth() / 2));
+      (continueButton = new Button2("Продолжить", this, 1)).setY(nextPos);
+      continueButton.setX(this.getWidth() / 2 + (this.getWidth() / 2 / 2 - continueButton.getWidth() / 2));
       this.addChild(continueButton);
       nextPos += continueButton.getHeight() + 2;
       this.addChild(new TiledImageBar(nextPos, this.getWidth()));
@@ -61,14 +61,14 @@ public final class SynthesisWindow extends ButtonDialog implements ActionHandler
       String[] secondActions = firstActions;
       firstActions = actions;
       Checkbox checkbox;
-      (checkbox = new Checkbox(source, true, false, false)).setY(8);
+      (checkbox = new Checkbox(source, true, false, false)).setX(8);
       this.setLeftButton(17);
-      checkbox.setX(screen.getHeight() - 8 - bottomBarHeight - checkbox.getHeight());
+      checkbox.setY(screen.getHeight() - 8 - bottomBarHeight - checkbox.getHeight());
       this.listBox = new ItemGridView(source.getSendBuffer(), firstActions, secondActions, thirdActions, this, null);
-      this.listBox.setY(15);
-      this.listBox.setX(nextPos);
+      this.listBox.setX(15);
+      this.listBox.setY(nextPos);
       this.listBox.setWidth(this.getWidth() - 30);
-      this.listBox.setHeight(checkbox.getX() - nextPos);
+      this.listBox.setHeight(checkbox.getY() - nextPos);
       this.addChild(this.listBox);
       this.addChild(checkbox);
       this.addCommand2(-7, new Button2("", this, 55));
@@ -113,7 +113,7 @@ public final class SynthesisWindow extends ButtonDialog implements ActionHandler
             }
 
             this.resetSynthesis();
-            this.closeDialog();
+            this.back();
             return;
          }
       }
@@ -237,8 +237,8 @@ public final class SynthesisWindow extends ButtonDialog implements ActionHandler
             this.inputSlots[i].setActionId(oldSlots[i].getActionId());
          }
 
-         this.inputSlots[i].setX(this.slotY);
-         this.inputSlots[i].setY(10 + i * (this.inputSlots[0].getWidth() + 1));
+         this.inputSlots[i].setY(this.slotY);
+         this.inputSlots[i].setX(10 + i * (this.inputSlots[0].getWidth() + 1));
          this.inputSlots[i].focusable = false;
          this.addChild(this.inputSlots[i]);
       }

@@ -85,7 +85,7 @@ public final class TaskListWindow extends ButtonDialog {
 				if (selectedTask != null && selectedTask.getTemplate() != null) {
 					TaskContentWindow d = new TaskContentWindow(selectedTask, mode, store);
 					d.refocus();
-					addChild(d);
+					openDialog(d);
 				}
 			} else if (c.equals("Общие задачи")) {
 				if (selectedTask != null && selectedTask.getTemplate() != null) {
@@ -108,7 +108,7 @@ public final class TaskListWindow extends ButtonDialog {
 						}
 					}
 				}
-				display.refresh();
+				display.quit();
 			} else if (c.equals("Задача")) {
 				UnitInfo e = selectedTask.getTemplate();
 				taskList.routeTo(e.getHp(), e.getAttack(), e.getSprite());
@@ -116,7 +116,7 @@ public final class TaskListWindow extends ButtonDialog {
 					taskList.getPath().setIndex(1);
 				}
 				App.getInstance().showMessage("Прерванный！");
-				display.refresh();
+				display.quit();
 			} else if (c.equals("Вставить задачу")) {
 				ElementCache.getInstance().count = selectedTask.getTemplateId();
 				Button2 d = new Button2("", this, 5);
@@ -127,7 +127,7 @@ public final class TaskListWindow extends ButtonDialog {
 				e.addButton(new Button2("Есть", this, 1));
 				e.setFlags(0);
 				e.setTimeout(-2);
-				addChild(e);
+				openDialog(e);
 			}
 		}
 	}

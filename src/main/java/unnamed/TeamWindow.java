@@ -1,8 +1,8 @@
 /*
  * Shows the party members of a TargetList with selectors for the distribution mode and quality
  * requirement, and turns user choices into packets sent through the GameScreen. The list gets its
- * rows from getElements and getItemLabel. Tapping a row opens a six-entry action menu whose
- * selection comes back to onEvent. Captain rank 2 on the current unit, rechecked on every paint,
+ * rows from getData and getItemLabel. Tapping a row opens a six-entry action menu whose
+ * selection comes back to onResize. Captain rank 2 on the current unit, rechecked on every paint,
  * unlocks the selector arrows, the change button and the captain-only menu entries.
  */
 package unnamed;
@@ -66,7 +66,7 @@ public final class TeamWindow extends ButtonDialog
     this.unitList.setSelectedItem(targets);
     this.unitList.setCommandListener(this);
     this.unitList.setChangeListener(this);
-    this.unitList.onActivate();
+    this.unitList.reloadItems();
     this.addChild(this.unitList);
     TiledImageBar separator = new TiledImageBar(this.unitList.getY() + listHeight, this.getWidth());
     settings.setY(separator.getY() + separator.getHeight());
@@ -89,7 +89,7 @@ public final class TeamWindow extends ButtonDialog
     this.changeButton.setVisible(this.isCaptain);
   }
 
-  public final void onEvent(Widget source) {
+  public final void onResize(Widget source) {
     if(source instanceof Button2) {
       Button2 button;
       switch((button = (Button2)source).getActionId()) {
@@ -175,7 +175,7 @@ public final class TeamWindow extends ButtonDialog
 
   }
 
-  public final Object[] getElements(Object source) {
+  public final Object[] getData(Object source) {
     return source == null?null:((TargetList)source).getResults();
   }
 

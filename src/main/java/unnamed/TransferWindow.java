@@ -68,7 +68,7 @@ public final class TransferWindow extends ButtonDialog {
 
 		} else if ((widget instanceof Component) && !(result = ((Component) widget).getItems()).isEmpty()) {
 			final Object result2 = result.firstElement();
-			display.refresh();
+			display.quit();
 
 			if (result2 instanceof ProximityTrigger) {
 

@@ -77,6 +77,32 @@ public final class ClientHarness {
         Thread.sleep(120);
     }
 
+    /** Types text into the program's text box (a Form whose first item is a TextField) and presses its OK command. */
+    public static void type(String text) throws Exception {
+        final javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(TestMIDlet.started);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return display.getCurrent() instanceof javax.microedition.lcdui.Form;
+            }
+        }, 5000, "the text box");
+        javax.microedition.lcdui.Form form = (javax.microedition.lcdui.Form) display.getCurrent();
+        ((javax.microedition.lcdui.TextField) form.get(0)).setString(text);
+        java.lang.reflect.Method commands = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        java.util.Vector list = (java.util.Vector) commands.invoke(form);
+        for (int i = 0; i < list.size(); i++) {
+            javax.microedition.lcdui.Command c = (javax.microedition.lcdui.Command) list.elementAt(i);
+            if (c.getCommandType() == javax.microedition.lcdui.Command.OK) {
+                org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(c, form);
+            }
+        }
+        waitFor(new Condition() {
+            public boolean holds() {
+                return display.getCurrent() == GameControl.instance;
+            }
+        }, 5000, "the canvas back");
+    }
+
     /** True once PlayingModule stands in the world (its map loaded and entered). */
     public static boolean inWorld() {
         Screen s = screen();

@@ -15,6 +15,8 @@ public final class Account {
     /** Given by the last login; the game server checks it. */
     public String loginHint = "";
     public String sessionKey = "";
+    /** Top-ups tried (Recharge's history records, oldest first); the stand-in takes no payment. */
+    public final java.util.Vector topUps = new java.util.Vector();
 
     public Account(String name, String password, boolean tourist) {
         this.name = name;

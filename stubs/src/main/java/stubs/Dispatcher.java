@@ -40,6 +40,7 @@ public final class Dispatcher {
             }
         }
         for (int i = 0; i < list.size(); i++) {
+            request.in.rewind();
             ((Handler) list.elementAt(i)).handle(request);
         }
     }

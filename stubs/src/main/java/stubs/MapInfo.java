@@ -17,8 +17,8 @@ import java.util.Vector;
  * m x short y); short n walk graph vertices (short x, short y, short kind, short k, k x short link);
  * short n sight obstacle polygons; short n named areas (short x, short y, short width,
  * short height, UTF name).
- * The maps here have no covers, decorations, exits or obstacles: those need the avatar pack's
- * animations and belong to the areas that move characters between maps.
+ * The maps here have no covers, decorations or obstacles; exits are added by the area that moves
+ * characters between maps (Sight).
  */
 public final class MapInfo {
     /** The world map's file name, as the client asks for it. */
@@ -46,6 +46,11 @@ public final class MapInfo {
     public final Vector areaNames = new Vector();
     /** The function NPCs of the map (Wire.Struct in the ItemData layout), sent in FUNCTION_NPC_RES. */
     public final Vector npcs = new Vector();
+    /** The creatures standing on the map (Mob: monsters and NPCs), shown to those who come near. */
+    public final Vector creatures = new Vector();
+    /** Exits: int[] {id, animation, x, y, rangeX, rangeY} in exits, the destination map in exitTargets. */
+    public final Vector exits = new Vector();
+    public final Vector exitTargets = new Vector();
 
     public MapInfo(String name, int tileWidth, int tileHeight, int columns, int rows, short[] surfaces, int[] colours) {
         this.name = name;
@@ -63,6 +68,11 @@ public final class MapInfo {
     public void addArea(int x, int y, int width, int height, String areaName) {
         this.areaBounds.addElement(new int[] {x, y, width, height});
         this.areaNames.addElement(areaName);
+    }
+
+    public void addExit(int id, int x, int y, int rangeX, int rangeY, String destination) {
+        this.exits.addElement(new int[] {id, 0, x, y, rangeX, rangeY});
+        this.exitTargets.addElement(destination);
     }
 
     /** Index of a surface image code, or -1. */
@@ -95,7 +105,16 @@ public final class MapInfo {
             }
             out.writeShort(0); // covers
             out.writeShort(0); // decorations
-            out.writeShort(0); // exits
+            out.writeShort(this.exits.size());
+            for (int i = 0; i < this.exits.size(); i++) {
+                int[] exit = (int[]) this.exits.elementAt(i);
+                out.writeInt(exit[0]);
+                out.writeInt(exit[1]);
+                for (int j = 2; j < exit.length; j++) {
+                    out.writeShort(exit[j]);
+                }
+                out.writeUTF((String) this.exitTargets.elementAt(i));
+            }
             out.writeShort(0); // walk obstacles
             out.writeShort(0); // walk graph
             out.writeShort(0); // sight obstacles

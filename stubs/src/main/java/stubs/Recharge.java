@@ -3,7 +3,6 @@ package stubs;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Hashtable;
 import java.util.Vector;
 
 import unnamed.MessageCodes;
@@ -13,15 +12,13 @@ import unnamed.MessageCodes;
  * as the NPC dialog of id -100 (QUERY_WINDOW); its options ask for the card top-up options
  * (GET_CARD_CHARGE_INFO_RES) or the SMS ones (GET_SMS_CHARGE_INFO_RES) or open the history. Every
  * card or SMS top-up (CARD_SAVING, SMS_SAVING) is refused as unpaid (CARD_SAVING_RES with a
- * failure) and kept in the account's history (SAVING_HISTORY, newest first, a page at a time).
+ * failure) and kept in the account's history (Account.topUps; SAVING_HISTORY, newest first, a page
+ * at a time).
  */
 final class Recharge implements Handler {
     /** The NPC id the client's "Перезарядка" and "Слиток пополнений" open. */
     static final long NPC_ID = -100;
     static final int PAGE = 5;
-
-    /** Tried top-ups (Vector of String, oldest first) by account name. */
-    private final Hashtable history = new Hashtable();
 
     void register(Dispatcher dispatcher) {
         int[] codes = {
@@ -132,14 +129,7 @@ final class Recharge implements Handler {
     /** CARD_SAVING_RES: byte result (0 = done), String message. No payment is ever taken. */
     private void refuse(Request request, String what) throws IOException {
         String record = new SimpleDateFormat("dd.MM HH:mm").format(new Date()) + " " + what + ": не оплачено";
-        synchronized (this.history) {
-            Vector list = (Vector) this.history.get(request.link.account.name);
-            if (list == null) {
-                list = new Vector();
-                this.history.put(request.link.account.name, list);
-            }
-            list.addElement(record);
-        }
+        request.link.account.topUps.addElement(record);
         StandIn.log(request.link + ": recharge refused (" + what + ")");
         request.reply(MessageCodes.CARD_SAVING_RES, new Wire.Out().putByte(1).putUTF("Не оплачено: пополнение не принято."));
     }
@@ -148,9 +138,9 @@ final class Recharge implements Handler {
     private void history(Request request, int page) throws IOException {
         String[] records;
         int pages;
-        synchronized (this.history) {
-            Vector list = (Vector) this.history.get(request.link.account.name);
-            int size = list == null ? 0 : list.size();
+        Vector list = request.link.account.topUps;
+        synchronized (list) {
+            int size = list.size();
             pages = (size + PAGE - 1) / PAGE;
             int first = page * PAGE;
             records = new String[page < 0 || first >= size ? 0 : Math.min(PAGE, size - first)];

@@ -30,6 +30,8 @@ public final class Role implements Wire.Struct {
     public static final byte P_CAMP = 15;
     // Unit.setAltFieldValue keys
     public static final byte A_GOLD = 0;
+    public static final byte A_INGOTS = 1;
+    public static final byte A_BOUND_INGOTS = 2;
     public static final byte A_EXP = 3;
     public static final byte A_MAX_EXP = 4;
     public static final byte A_SPEED = 10;
@@ -38,6 +40,9 @@ public final class Role implements Wire.Struct {
     public static final byte A_MAX_HP = 25;
     public static final byte A_MAX_MP = 26;
     public static final byte A_SET_ID = 36;
+    public static final byte P_SKILL_POINTS = 18;
+    public static final byte A_SKILLS_ACTIVE = 33;
+    public static final byte A_SKILLS_PASSIVE = 34;
 
     public final long id;
     public final String account;
@@ -56,6 +61,9 @@ public final class Role implements Wire.Struct {
     public int hp;
     public int mp;
     public long gold;
+    /** Ingots and bound ingots (the money of the mall and the ingot exchange). */
+    public long ingots;
+    public long boundIngots;
     /** Pixels per second. */
     public short speed = 96;
     /** The shortcut bar as SlotBank saves it (SHORTCUT_SAVE); empty = nothing set. */
@@ -68,6 +76,13 @@ public final class Role implements Wire.Struct {
     /** Skills (Wire.Struct in the Ability layout), the active ones first, and how many are active. */
     public final Vector skills = new Vector();
     public byte activeSkills;
+    /** Learned level of each skill of the active tree and of the passive tree, and the points left to
+     * spend on them (stubs.Skills fills and changes them). */
+    public byte[] activeLevels = new byte[0];
+    public byte[] passiveLevels = new byte[0];
+    public short skillPoints;
+    /** More Unit.setProperty values (by Byte key) others see, as the areas set them (team rank, clan name, ...). */
+    public final java.util.Hashtable shown = new java.util.Hashtable();
     /** Equipment: item id per slot (-1 empty) of set 0 and set 1, and the set worn. */
     public long[][] equipment = new long[2][EQUIPMENT_SLOTS];
     public byte activeSet;
@@ -90,6 +105,7 @@ public final class Role implements Wire.Struct {
         }
         this.hp = this.maxHp();
         this.mp = this.maxMp();
+        Skills.start(this);
     }
 
     /** Whether a career may have this gender: career 0 is male only, career 2 female only. */
@@ -112,11 +128,20 @@ public final class Role implements Wire.Struct {
     public void write(Wire.Out out) {
         out.putLong(this.id).putUTF(this.name).putUTF(this.map).putUTF("").putShort(this.x).putShort(this.y)
                 .putByte(this.gender).putByte(this.level).putByte(0);
-        out.putKeyedValues(new byte[] {P_PAYLOAD, P_CAREER, P_CAMP},
-                new Object[] {this.look, new Byte(this.career), new Byte(this.faction)});
-        out.putKeyedValues(new byte[] {A_GOLD, A_EXP, A_MAX_EXP, A_SPEED, A_HP, A_MP, A_MAX_HP, A_MAX_MP, A_SET_ID},
-                new Object[] {new Long(this.gold), new Integer(this.exp), new Integer(this.maxExp()), new Short(this.speed),
+        byte[] keys = {P_PAYLOAD, P_CAREER, P_CAMP, P_SKILL_POINTS};
+        Object[] values = {this.look, new Byte(this.career), new Byte(this.faction), new Short(this.skillPoints)};
+        out.putCount(keys.length + this.shown.size());
+        for (int i = 0; i < keys.length; i++) {
+            out.putByte(keys[i]).putTagged(values[i]);
+        }
+        for (java.util.Enumeration e = this.shown.keys(); e.hasMoreElements();) {
+            Byte key = (Byte) e.nextElement();
+            out.putByte(key.byteValue()).putTagged(this.shown.get(key));
+        }
+        out.putKeyedValues(new byte[] {A_GOLD, A_INGOTS, A_BOUND_INGOTS, A_EXP, A_MAX_EXP, A_SPEED, A_HP, A_MP, A_MAX_HP, A_MAX_MP, A_SET_ID,
+                    A_SKILLS_ACTIVE, A_SKILLS_PASSIVE},
+                new Object[] {new Long(this.gold), new Long(this.ingots), new Long(this.boundIngots), new Integer(this.exp), new Integer(this.maxExp()), new Short(this.speed),
                     new Short((short) this.hp), new Short((short) this.mp), new Integer(this.maxHp()), new Integer(this.maxMp()),
-                    new Byte(this.activeSet)});
+                    new Byte(this.activeSet), this.activeLevels, this.passiveLevels});
     }
 }

@@ -45,6 +45,22 @@ public final class StandIn {
         new RoleArea(this.state).register(this.dispatcher);
         new WorldEntry(this.state).register(this.dispatcher);
         new Recharge().register(this.dispatcher);
+        Items items = new Items(this.state).register(this.dispatcher);
+        new CharacterSheet(this.state, items).register(this.dispatcher);
+        Smithy smithy = new Smithy(this.state, items).register(this.dispatcher);
+        new ItemNpcs(this.state, items, smithy).register(this.dispatcher);
+        new Auction(this.state, items).register(this.dispatcher);
+        new Exchange(this.state, items).register(this.dispatcher);
+        new Trade(this.state, items).register(this.dispatcher);
+        new Skills(this.state).register(this.dispatcher);
+        Sight sight = new Sight(this.state).register(this.dispatcher);
+        new Combat(this.state, sight, items).register(this.dispatcher);
+        new Talk(this.state, sight).register(this.dispatcher);
+        new Quests(this.state).register(this.dispatcher);
+        Clans clans = new Clans(this.state, items).register(this.dispatcher);
+        new Social(this.state, items, clans).register(this.dispatcher);
+        new Mail(this.state, items, clans).register(this.dispatcher);
+        new Boards(this.state, clans).register(this.dispatcher);
     }
 
     public static void main(String[] args) throws IOException {

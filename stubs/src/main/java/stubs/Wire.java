@@ -96,6 +96,11 @@ public final class Wire {
             return values;
         }
 
+        /** Back to the body's first byte: each handler of a code reads the body from its start. */
+        public void rewind() throws IOException {
+            this.in.reset();
+        }
+
         /** Bytes not read yet. */
         public int remaining() throws IOException {
             return this.in.available();

@@ -234,13 +234,14 @@ final class WorldEntry implements Handler {
         request.reply(MessageCodes.QUERY_KNAPSACK_RES, out);
     }
 
-    /** HEARTBEAT_CHECK_RES: the client's time back, and the character's level (PlayingModule sets it). */
+    /** HEARTBEAT_CHECK_RES: the client's time back, and the character's move speed (PlayingModule gives it to
+     * Pursuit.setRange, which re-times a walk in progress). */
     private void heartbeat(Request request, long time) throws IOException {
-        int level;
+        int speed;
         synchronized (this.state) {
-            level = request.link.role == null ? 0 : request.link.role.level;
+            speed = request.link.role == null ? 0 : request.link.role.speed;
         }
-        request.reply(MessageCodes.HEARTBEAT_CHECK_RES, new Wire.Out().putLong(time).putShort(level));
+        request.reply(MessageCodes.HEARTBEAT_CHECK_RES, new Wire.Out().putLong(time).putShort(speed));
     }
 
     /** TIME_SYNC_REQ: id, the server's time; the client sends both back (TIME_SYNC_ANSWER). */

@@ -1,0 +1,70 @@
+package module;
+
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.Role;
+import unnamed.App;
+import unnamed.Inventory;
+import unnamed.Pursuit;
+import unnamed.ShopWindow;
+
+/** Shops: the trader's shop (buy and sell for gold) and an ingot mall page (buy for ingots). */
+public class ShopTest {
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        ClientHarness.start();
+    }
+
+    @Test
+    public void buyAndSell() throws Exception {
+        ClientHarness.enterWorldAsGuest();
+        final Pursuit me = App.getInstance().getPlayer();
+        final Inventory bag = me.getSendBuffer();
+        final Role role = ItemJobs.role();
+        ItemJobs.talkTo(9001);
+        ClientHarness.shot("/tmp/i11/shots/shop0.png");
+        ClientHarness.key(-5); // Магазин
+        ItemJobs.waitTop(ShopWindow.class);
+        ClientHarness.shot("/tmp/i11/shots/shop1.png");
+        ItemJobs.keys(-4, 4);
+        ClientHarness.key(-5);
+        ClientHarness.key(-5); // Купить: the sword, 100 gold
+        ClientHarness.waitFor(new ClientHarness.Condition() {
+            public boolean holds() {
+                return me.getGold() == 900 && bag.getItem(9) != null;
+            }
+        }, 5000, "the sword bought");
+        assertEquals("Меч новичка", bag.getItem(9).getName());
+        assertEquals(900, role.gold);
+        ClientHarness.shot("/tmp/i11/shots/shop2.png");
+
+        ClientHarness.key(-2); // to the bag's grid, on the potions
+        ClientHarness.key(-5);
+        ClientHarness.key(-5); // Продается
+        ClientHarness.waitFor(new ClientHarness.Condition() {
+            public boolean holds() {
+                return me.getGold() == 925 && bag.getItem(0) == null;
+            }
+        }, 5000, "five potions sold");
+        ClientHarness.shot("/tmp/i11/shots/shop3.png");
+
+        ClientHarness.key(-7);
+        ClientHarness.key(-7); // the shortcut menu: Молл, the mall's first page
+        ItemJobs.keys(-2, 10);
+        ClientHarness.key(-5);
+        final ShopWindow mall = (ShopWindow) ItemJobs.waitTop(ShopWindow.class);
+        assertEquals("Лучшие покупки", mall.store.getTitle());
+        ClientHarness.key(-5);
+        ClientHarness.key(-5); // Купить: the blade, 50 ingots
+        ClientHarness.waitFor(new ClientHarness.Condition() {
+            public boolean holds() {
+                return me.getSilver() == 50 && "Осталось: 2".equals(mall.store.getItems()[0].getDescription());
+            }
+        }, 5000, "the blade bought for ingots");
+        assertEquals(50, role.ingots);
+        ClientHarness.shot("/tmp/i11/shots/shop4.png");
+    }
+}

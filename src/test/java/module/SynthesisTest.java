@@ -1,0 +1,78 @@
+package module;
+
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.App;
+import unnamed.Hero;
+import unnamed.Inventory;
+import unnamed.InventoryWindow;
+import unnamed.MagicTreeScreen;
+import unnamed.SynthesisWindow;
+
+/** Synthesis at the smith, a magic weapon's panel from the bag, and talisman synthesis. */
+public class SynthesisTest {
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        ClientHarness.start();
+    }
+
+    @Test
+    public void synthesisAndMagicWeapon() throws Exception {
+        ClientHarness.enterWorldAsGuest();
+        final Inventory bag = App.getInstance().getPlayer().getSendBuffer();
+
+        ItemJobs.option(9002, 6); // Синтез
+        ItemJobs.waitTop(SynthesisWindow.class);
+        ItemJobs.keys(-2, 2);
+        ItemJobs.keys(-4, 6);
+        for (int i = 0; i < 3; i++) {
+            ClientHarness.key(-5);
+            ClientHarness.key(-5); // Выберите: an ore
+        }
+        ClientHarness.shot("/tmp/i11/shots/syn1.png");
+        ClientHarness.key(-1);
+        ClientHarness.key(-5); // Продолжить
+        ItemJobs.until("an iron bar", new ClientHarness.Condition() {
+            public boolean holds() {
+                return bag.indexOfName("Железный слиток") >= 0;
+            }
+        });
+        assertEquals(1, bag.getCount(6));
+        ItemJobs.closeAll();
+
+        ItemJobs.menu(1); // Рюкзкак
+        ItemJobs.waitTop(InventoryWindow.class);
+        ItemJobs.keys(-4, 7);
+        ClientHarness.key(-5);
+        ItemJobs.keys(-2, 2);
+        ClientHarness.key(-5); // Открыть: the talisman
+        final MagicTreeScreen panel = (MagicTreeScreen) ItemJobs.waitTop(MagicTreeScreen.class);
+        ItemJobs.until("the magic weapon", new ClientHarness.Condition() {
+            public boolean holds() {
+                return panel.oldHeroId == bag.getItem(7).getId();
+            }
+        });
+        Hero weapon = App.getInstance().getPlayer().getObject(panel.oldHeroId);
+        assertEquals("Огненный шар", weapon.getSlots()[0].getName());
+        ClientHarness.shot("/tmp/i11/shots/syn2.png");
+        ItemJobs.closeAll();
+
+        ItemJobs.option(9002, 7); // Волшебный синтез
+        ItemJobs.waitTop(MagicTreeScreen.class);
+        ItemJobs.keys(-2, 4);
+        ClientHarness.key(-5);
+        ClientHarness.key(-2);
+        ClientHarness.key(-5); // Вставить: the shards
+        ItemJobs.keys(-1, 2);
+        ClientHarness.key(-5); // Массовый синтез
+        ItemJobs.until("a talisman from the shards", new ClientHarness.Condition() {
+            public boolean holds() {
+                return bag.getItem(8) != null && "Талисман дракона".equals(bag.getItem(8).getName());
+            }
+        });
+        ClientHarness.shot("/tmp/i11/shots/syn3.png");
+    }
+}

@@ -1,0 +1,164 @@
+package stubs;
+
+import java.io.IOException;
+
+import unnamed.MessageCodes;
+
+/**
+ * The character sheet on the game server: repute (CHARACTER_INFO), honour titles
+ * (CHARACTER_INFO_2, a title's text through TEAM_CAPTAIN with a title id), achievements (LIST_PAGE
+ * series, LIST_SUBPAGE a series' achievements, QUERY_PROFILE one achievement) and another
+ * player's sheet with what he wears (QUERY_OTHER_PLAYER).
+ */
+final class CharacterSheet implements Handler {
+    /** Repute: faction, the rank names by 500 points, points of a new character. */
+    private static final String[] FACTIONS = {"Город", "Гильдия торговцев", "Орден стражи"};
+    private static final String[] RANKS = {"Нейтралитет", "Дружелюбие", "Уважение", "Почёт"};
+    /** Honour titles: id, name, group, colour, text. */
+    private static final int[] TITLE_IDS = {1, 2, 3};
+    private static final String[] TITLES = {"Новичок", "Путник", "Торговец"};
+    private static final String[] TITLE_GROUPS = {"Начало", "Начало", "Ремесло"};
+    private static final int[] TITLE_COLOURS = {0xFFFFFF, 0x80FF80, 0xFFD040};
+    private static final String[] TITLE_TEXTS = {"Дано каждому, кто пришёл в мир", "Пройти по миру 1000 шагов",
+        "Продать в лавке 10 вещей"};
+    /** Achievement series and their achievements (id = series * 100 + n), with the reward item and points. */
+    private static final String[] SERIES = {"Путешествия", "Богатство"};
+    private static final String[][] ACHIEVEMENTS = {{"Первые шаги", "Дальний путь"}, {"Первое золото", "Копилка"}};
+    private static final String[][] ACHIEVEMENT_TEXTS = {{"Войти в мир", "Побывать на карте мира"},
+        {"Иметь 100 золота", "Иметь 10000 золота"}};
+
+    private final State state;
+    private final Items items;
+
+    CharacterSheet(State state, Items items) {
+        this.state = state;
+        this.items = items;
+    }
+
+    void register(Dispatcher dispatcher) {
+        int[] codes = {
+            MessageCodes.CHARACTER_INFO, MessageCodes.CHARACTER_INFO_2, MessageCodes.TEAM_CAPTAIN, MessageCodes.LIST_PAGE,
+            MessageCodes.LIST_SUBPAGE, MessageCodes.QUERY_PROFILE, MessageCodes.QUERY_OTHER_PLAYER,
+        };
+        for (int i = 0; i < codes.length; i++) {
+            dispatcher.add(codes[i], this);
+        }
+    }
+
+    public void handle(Request request) throws IOException {
+        Role role = request.link.role;
+        if (request.link.kind != Link.GAME || role == null) {
+            return;
+        }
+        Wire.In in = request.in;
+        Wire.Out out = new Wire.Out();
+        switch (request.code) {
+        case MessageCodes.CHARACTER_INFO:
+            // QUERY_REPUTE_RES: OptionEntry (faction, rank, points, points of the next rank)
+            out.putCount(FACTIONS.length);
+            for (int i = 0; i < FACTIONS.length; i++) {
+                int points = i == 0 ? 120 + role.level * 10 : 0;
+                out.putUTF(FACTIONS[i]).putUTF(RANKS[Math.min(points / 500, RANKS.length - 1)]).putInt(points % 500).putInt(500);
+            }
+            Items.later(request, MessageCodes.QUERY_REPUTE_RES, out);
+            break;
+        case MessageCodes.CHARACTER_INFO_2:
+            // QUERY_HONOR_RES: NameEntry (id, name, group, colour)
+            out.putCount(TITLE_IDS.length);
+            for (int i = 0; i < TITLE_IDS.length; i++) {
+                out.putInt(TITLE_IDS[i]).putUTF(TITLES[i]).putUTF(TITLE_GROUPS[i]).putInt(TITLE_COLOURS[i]);
+            }
+            Items.later(request, MessageCodes.QUERY_HONOR_RES, out);
+            break;
+        case MessageCodes.TEAM_CAPTAIN: {
+            long id = in.readLong();
+            for (int i = 0; i < TITLE_IDS.length; i++) {
+                if (TITLE_IDS[i] == id) {
+                    request.reply(MessageCodes.QUERY_HONOR_INFO_RES, new Wire.Out().putInt(TITLE_IDS[i]).putUTF(TITLE_TEXTS[i]));
+                }
+            }
+            break;
+        }
+        case MessageCodes.LIST_PAGE: {
+            // QUERY_ALL_ACHIEVEMENT_SERIES_RES: series ids and names of the page, the series finished, page, pages
+            int page = in.readInt();
+            int rows = Math.max(1, in.readInt());
+            int first = Math.max(0, page) * rows;
+            int n = Math.max(0, Math.min(rows, SERIES.length - first));
+            int[] ids = new int[n];
+            String[] names = new String[n];
+            for (int i = 0; i < n; i++) {
+                ids[i] = first + i + 1;
+                names[i] = SERIES[first + i];
+            }
+            Items.later(request, MessageCodes.QUERY_ALL_ACHIEVEMENT_SERIES_RES, out.putInts(ids).putStrings(names).putInts(new int[0])
+                    .putInt(page).putInt((SERIES.length + rows - 1) / rows));
+            break;
+        }
+        case MessageCodes.LIST_SUBPAGE: {
+            // QUERY_ACHIEVEMENT_SERIES_RES: series, achievement ids, names, whether each is done, page, pages
+            int series = in.readInt();
+            int page = in.readInt();
+            int rows = Math.max(1, in.readInt());
+            if (series < 1 || series > SERIES.length) {
+                break;
+            }
+            String[] all = ACHIEVEMENTS[series - 1];
+            int first = Math.max(0, page) * rows;
+            int n = Math.max(0, Math.min(rows, all.length - first));
+            int[] ids = new int[n];
+            String[] names = new String[n];
+            int[] done = new int[n];
+            for (int i = 0; i < n; i++) {
+                ids[i] = series * 100 + first + i;
+                names[i] = all[first + i];
+                done[i] = this.done(role, ids[i]) ? 1 : 0;
+            }
+            request.reply(MessageCodes.QUERY_ACHIEVEMENT_SERIES_RES, out.putInt(series).putInts(ids).putStrings(names).putInts(done)
+                    .putInt(page).putInt((all.length + rows - 1) / rows));
+            break;
+        }
+        case MessageCodes.QUERY_PROFILE: {
+            // QUERY_ACHIEVEMENT_RES: id, name, reward items, text, reward points
+            int id = in.readInt();
+            int series = id / 100;
+            int n = id % 100;
+            if (series < 1 || series > SERIES.length || n >= ACHIEVEMENTS[series - 1].length) {
+                break;
+            }
+            long reward = this.items.create(Items.POTION).id;
+            request.reply(MessageCodes.QUERY_ACHIEVEMENT_RES, out.putInt(id).putUTF(ACHIEVEMENTS[series - 1][n])
+                    .putLongs(new long[] {reward}).putUTF(ACHIEVEMENT_TEXTS[series - 1][n] + (this.done(role, id) ? " (выполнено)" : ""))
+                    .putInt(10 * (n + 1)));
+            break;
+        }
+        case MessageCodes.QUERY_OTHER_PLAYER: {
+            // QUERY_OTHER_PLAYER_RES: the id asked, the equipment worn, the player
+            long id = in.readLong();
+            synchronized (this.state) {
+                Role other = this.state.roleById(request.link.server, id);
+                if (other == null) {
+                    break;
+                }
+                this.items.kit(other);
+                out.putLong(id).putLongs(other.equipment[other.activeSet]).putStruct(other);
+            }
+            request.reply(MessageCodes.QUERY_OTHER_PLAYER_RES, out);
+            break;
+        }
+        }
+    }
+
+    private boolean done(Role role, int achievement) {
+        switch (achievement) {
+        case 100:
+            return true;
+        case 101:
+            return MapInfo.WORLD.equals(role.map);
+        case 200:
+            return role.gold >= 100;
+        default:
+            return role.gold >= 10000;
+        }
+    }
+}
