@@ -50,7 +50,7 @@ public class AttackHandler {
 				if (!started) {
 					bestScore = combatant.getHp();
 					if (!combatant.isAlive() && actor.interact(candidate) != 2) {
-						targetSelector.unlock();
+						targetSelector.lockIfFree();
 					}
 
 					started = true;

@@ -199,7 +199,7 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 					if (listWindow != null) {
 						listWindow.messageList.reloadItems();
 					}
-					reset();
+					back();
 					return;
 				}
 				case 7:
@@ -212,7 +212,7 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 						return;
 					}
 					resetDraft();
-					reset();
+					back();
 					return;
 				case 4:
 					draft.assignSlot(App.getInstance().getPlayer().getSendBuffer(), this.currentIndex, 1);
@@ -264,7 +264,7 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 				}
 
 				screen.resetDraft();
-				reset();
+				back();
 			} else if (item.equals("Изминить содержание")) {
 				gameScreen.getDisplay().setCurrent(this.editForm);
 				closeDialog();
@@ -290,7 +290,7 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 				Alert2 alert = new Alert2("Вы уверены удалить？" + attachmentNote, 2);
 				alert.addButton(new Button2("Нет", this, 7));
 				alert.addButton(new Button2("Есть", this, 6));
-				alert.setTimeout(0);
+				alert.setFlags(0);
 				replaceDialog(alert);
 			} else if (item.equals("Открыть")) {
 				attachmentList.toggleInfo();
@@ -322,7 +322,7 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 		else if (command == this.backCommand) {
 			gameScreen.getDisplay().setCurrent(GameControl.instance);
 			if (fromReply) {
-				reset();
+				back();
 			}
 		}
 	}

@@ -37,7 +37,6 @@ public class AuctionTest {
         ItemJobs.keys(-2, 3);
         ClientHarness.key(-5); // Поиск
         ClientHarness.key(-4); // category: Оборудование
-        ClientHarness.shot("/tmp/i11/shots/au0.png");
         ClientHarness.key(-6);
         ItemJobs.until("the equipment lots", new ClientHarness.Condition() {
             public boolean holds() {
@@ -52,7 +51,6 @@ public class AuctionTest {
                 return me.getGold() == 500 && bag.indexOfName("Клинок") >= 0;
             }
         });
-        ClientHarness.shot("/tmp/i11/shots/au1.png");
         ItemJobs.closeAll();
 
         ItemJobs.option(9001, 2);
@@ -64,7 +62,6 @@ public class AuctionTest {
         ClientHarness.key(-4);
         ClientHarness.key(-5);
         ClientHarness.key(-5); // Аукцион: the sword
-        ClientHarness.shot("/tmp/i11/shots/au2.png");
         ClientHarness.key(-6); // put it up: start price 1000, 1 day
         ItemJobs.until("the sword up for sale", new ClientHarness.Condition() {
             public boolean holds() {
@@ -72,6 +69,5 @@ public class AuctionTest {
             }
         });
         assertEquals(-1, role.bag[1]);
-        ClientHarness.shot("/tmp/i11/shots/au3.png");
     }
 }

@@ -44,7 +44,6 @@ public class BagTest {
                 return Popup.cache.get(bag.getItem(0)) != null;
             }
         }, 5000, "the potion's text");
-        ClientHarness.shot("/tmp/i11/shots/bag1.png");
         ClientHarness.key(-7);
 
         ClientHarness.key(-5);
@@ -81,11 +80,9 @@ public class BagTest {
         assertEquals(sword, role.equipment[0][0]);
 
         ItemJobs.keys(-4, 5);
-        ClientHarness.shot("/tmp/i11/shots/bag2.png");
         ClientHarness.key(-5);
         ClientHarness.key(-2);
         ClientHarness.key(-5); // Отбрасывать
-        ClientHarness.shot("/tmp/i11/shots/bag3.png");
         ClientHarness.key(-4);
         ClientHarness.key(-5); // ОК
         ClientHarness.waitFor(new ClientHarness.Condition() {
@@ -94,6 +91,5 @@ public class BagTest {
             }
         }, 5000, "the ore dropped");
         assertEquals(-1, role.bag[6]);
-        ClientHarness.shot("/tmp/i11/shots/bag4.png");
     }
 }

@@ -7,8 +7,9 @@ import org.junit.Test;
 
 import unnamed.App;
 import unnamed.PlayerInfoWindow;
+import unnamed.Popup;
 
-/** The character sheet: stats, repute, honour titles, achievements. */
+/** The character sheet: stats, repute, honour titles, achievements; another player's sheet with his equipment. */
 public class CharacterSheetTest {
     @BeforeClass
     public static void startProgram() throws Exception {
@@ -26,18 +27,33 @@ public class CharacterSheetTest {
                 return app.heroes != null && app.nameEntries != null;
             }
         }, 5000, "repute and titles");
-        ClientHarness.shot("/tmp/i11/shots/sheet0.png");
         ClientHarness.key(-4);
-        ClientHarness.shot("/tmp/i11/shots/sheet1.png");
         ItemJobs.keys(-4, 3);
-        ClientHarness.shot("/tmp/i11/shots/sheet4.png");
+        ClientHarness.key(-2);
+        ClientHarness.key(-5); // open the first group of titles
+        ClientHarness.key(-2);
+        ClientHarness.key(-5);
+        ClientHarness.key(-5); // Открыть: the first title's text
+        ClientHarness.waitFor(new ClientHarness.Condition() {
+            public boolean holds() {
+                for (int i = 0; i < app.nameEntries.length; i++) {
+                    if (app.nameEntries[i].isExpanded() && Popup.cache.get(app.nameEntries[i].getChildren().elementAt(0)) != null) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 5000, "a title's text");
+        ClientHarness.key(-7);
+        for (int i = 0; i < 4 && sheet.getFocus() != sheet.tabMenu; i++) {
+            ClientHarness.key(-1);
+        }
         ClientHarness.key(-4);
         ClientHarness.waitFor(new ClientHarness.Condition() {
             public boolean holds() {
                 return app.items != null;
             }
         }, 5000, "achievement series");
-        ClientHarness.shot("/tmp/i11/shots/sheet5.png");
         ClientHarness.key(-2);
         ClientHarness.key(-5);
         ClientHarness.key(-5);
@@ -46,7 +62,6 @@ public class CharacterSheetTest {
                 return app.items[0].getIds() != null;
             }
         }, 5000, "the series' achievements");
-        ClientHarness.shot("/tmp/i11/shots/sheet6.png");
         ClientHarness.key(-5);
         ClientHarness.key(-5);
         ClientHarness.waitFor(new ClientHarness.Condition() {
@@ -54,6 +69,16 @@ public class CharacterSheetTest {
                 return app.profiles.size() > 0;
             }
         }, 5000, "an achievement");
-        ClientHarness.shot("/tmp/i11/shots/sheet7.png");
+        ItemJobs.closeAll();
+
+        // another player's sheet, from his menu: his equipment
+        final String other = App.getInstance().getPlayer().getCamp() == 1 ? "Сова" : "Рысь";
+        ItemJobs.walkLeftTo(400);
+        ItemJobs.playerMenu(other);
+        ClientHarness.key(-5); // Инфо
+        final PlayerInfoWindow his = (PlayerInfoWindow) ItemJobs.waitTop(PlayerInfoWindow.class);
+        assertEquals(other, his.player.getName());
+        assertNotNull(his.player.getCounters().getItem((byte) 0, (byte) 3));
+        ClientHarness.key(-4);
     }
 }

@@ -40,7 +40,6 @@ public class EquipmentWorkTest {
                 return sword.getModeValue() == 1;
             }
         });
-        ClientHarness.shot("/tmp/i11/shots/eq1.png");
         ItemJobs.closeAll();
 
         ItemJobs.option(9002, 1); // Сверление
@@ -59,7 +58,6 @@ public class EquipmentWorkTest {
                 return ItemJobs.role().gold == 1000 - 50 - 100;
             }
         });
-        ClientHarness.shot("/tmp/i11/shots/eq2.png");
         ItemJobs.closeAll();
 
         ItemJobs.option(9002, 2); // Вставка камней: the bag
@@ -68,7 +66,6 @@ public class EquipmentWorkTest {
         ItemJobs.keys(-2, 3);
         ClientHarness.key(-5); // Моисеев: the sword's sockets
         ItemJobs.waitTop(EquipmentWindow.class);
-        ClientHarness.shot("/tmp/i11/shots/eq3.png");
         ItemJobs.keys(-4, 3);
         ClientHarness.key(-5);
         ClientHarness.key(-5); // Установленный в пазы1: a ruby
@@ -77,7 +74,6 @@ public class EquipmentWorkTest {
                 return bag.getCount(3) == 2;
             }
         });
-        ClientHarness.shot("/tmp/i11/shots/eq4.png");
         ItemJobs.closeAll();
 
         final RestrictedItem jacket = App.getInstance().getPlayer().getCounters().getItem((byte) 0, (byte) 3);
@@ -92,7 +88,6 @@ public class EquipmentWorkTest {
 
         ItemJobs.option(9002, 4); // Соединение
         ItemJobs.waitTop(CraftWindow.class);
-        ClientHarness.shot("/tmp/i11/shots/eq5.png");
         ClientHarness.key(-6); // Подтвердите
         ItemJobs.until("the blade made", new ClientHarness.Condition() {
             public boolean holds() {
@@ -108,6 +103,5 @@ public class EquipmentWorkTest {
                 return sword.getModeValue() == 0;
             }
         });
-        ClientHarness.shot("/tmp/i11/shots/eq6.png");
     }
 }

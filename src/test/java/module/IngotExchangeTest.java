@@ -28,7 +28,6 @@ public class IngotExchangeTest {
             }
         });
         assertEquals(2, exchange.getData(null).length);
-        ClientHarness.shot("/tmp/i11/shots/ex0.png");
         ClientHarness.key(-6);
         ClientHarness.key(-5); // Купить слиток: 1 at the best bid, 95
         ClientHarness.key(-6);
@@ -44,7 +43,6 @@ public class IngotExchangeTest {
                 return ItemJobs.top() == exchange && exchange.getData(null) != null && exchange.getData(null).length == 1;
             }
         });
-        ClientHarness.shot("/tmp/i11/shots/ex1.png");
         ClientHarness.key(-6);
         ClientHarness.key(-5); // Отменить заказ
         ItemJobs.until("the order cancelled", new ClientHarness.Condition() {
@@ -63,7 +61,6 @@ public class IngotExchangeTest {
         ClientHarness.key(-2);
         ClientHarness.key(-5);
         ClientHarness.type("95");
-        ClientHarness.shot("/tmp/i11/shots/ex2.png");
         ClientHarness.key(-6);
         ItemJobs.until("the gold taken out", new ClientHarness.Condition() {
             public boolean holds() {

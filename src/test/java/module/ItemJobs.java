@@ -27,9 +27,9 @@ final class ItemJobs {
         return top();
     }
 
-    /** Closes the windows one by one: a message with FIRE, others with the right soft key. */
+    /** Closes the windows one by one: a message with FIRE (a timed one closes itself), others with the right soft key. */
     static void closeAll() throws InterruptedException {
-        for (int i = 0; i < 8 && top() != null; i++) {
+        for (int i = 0; i < 16 && top() != null; i++) {
             ClientHarness.key(top() instanceof unnamed.Alert2 ? -5 : -7);
         }
         ClientHarness.waitFor(new ClientHarness.Condition() {
@@ -63,6 +63,48 @@ final class ItemJobs {
         talkTo(npcId);
         keys(-2, n);
         ClientHarness.key(-5);
+    }
+
+    /** Picks a player in sight by name as the target with key '#' and opens its menu (FIRE). */
+    static unnamed.PlayerContextMenu playerMenu(final String name) throws InterruptedException {
+        final PlayingModule world = (PlayingModule) ClientHarness.screen();
+        ClientHarness.waitFor(new ClientHarness.Condition() {
+            public boolean holds() {
+                return player(name) != null;
+            }
+        }, 10000, name + " in sight");
+        for (int i = 0; i < 16 && !isTarget(world, player(name).getId()); i++) {
+            ClientHarness.key(35);
+        }
+        ClientHarness.key(-5);
+        return (unnamed.PlayerContextMenu) waitTop(unnamed.PlayerContextMenu.class);
+    }
+
+    /** Walks left (holding the key) until the own x is at most x. */
+    static void walkLeftTo(final int x) throws InterruptedException {
+        GameControl.instance.keyPressed(-3);
+        try {
+            ClientHarness.waitFor(new ClientHarness.Condition() {
+                public boolean holds() {
+                    return unnamed.App.getInstance().getPlayer().getTileX() <= x;
+                }
+            }, 5000, "walked to x " + x);
+        } finally {
+            GameControl.instance.keyReleased(-3);
+        }
+        Thread.sleep(300);
+    }
+
+    /** A player in sight by name, or null. */
+    static unnamed.Pursuit player(String name) {
+        java.util.Vector players = unnamed.App.getInstance().getBuildings().toVector();
+        for (int i = 0; i < players.size(); i++) {
+            unnamed.Pursuit p = (unnamed.Pursuit) players.elementAt(i);
+            if (name.equals(p.getName())) {
+                return p;
+            }
+        }
+        return null;
     }
 
     /** Picks an NPC as the target with key '#' and talks to it (FIRE): its dialog on top. */

@@ -11,7 +11,7 @@ import unnamed.Inventory;
 import unnamed.Pursuit;
 import unnamed.ShopWindow;
 
-/** Shops: the trader's shop (buy and sell for gold) and an ingot mall page (buy for ingots). */
+/** Shops: the trader's shop (buy and sell for gold) and a page of the ingot mall (buy for ingots). */
 public class ShopTest {
     @BeforeClass
     public static void startProgram() throws Exception {
@@ -25,10 +25,8 @@ public class ShopTest {
         final Inventory bag = me.getSendBuffer();
         final Role role = ItemJobs.role();
         ItemJobs.talkTo(9001);
-        ClientHarness.shot("/tmp/i11/shots/shop0.png");
         ClientHarness.key(-5); // Магазин
         ItemJobs.waitTop(ShopWindow.class);
-        ClientHarness.shot("/tmp/i11/shots/shop1.png");
         ItemJobs.keys(-4, 4);
         ClientHarness.key(-5);
         ClientHarness.key(-5); // Купить: the sword, 100 gold
@@ -39,7 +37,6 @@ public class ShopTest {
         }, 5000, "the sword bought");
         assertEquals("Меч новичка", bag.getItem(9).getName());
         assertEquals(900, role.gold);
-        ClientHarness.shot("/tmp/i11/shots/shop2.png");
 
         ClientHarness.key(-2); // to the bag's grid, on the potions
         ClientHarness.key(-5);
@@ -49,11 +46,12 @@ public class ShopTest {
                 return me.getGold() == 925 && bag.getItem(0) == null;
             }
         }, 5000, "five potions sold");
-        ClientHarness.shot("/tmp/i11/shots/shop3.png");
 
         ClientHarness.key(-7);
-        ClientHarness.key(-7); // the shortcut menu: Молл, the mall's first page
+        ClientHarness.key(-7); // the quick menu: Молл, then its first page
         ItemJobs.keys(-2, 10);
+        ClientHarness.key(-5);
+        ItemJobs.waitTop(unnamed.NpcWindow.class);
         ClientHarness.key(-5);
         final ShopWindow mall = (ShopWindow) ItemJobs.waitTop(ShopWindow.class);
         assertEquals("Лучшие покупки", mall.store.getTitle());
@@ -65,6 +63,5 @@ public class ShopTest {
             }
         }, 5000, "the blade bought for ingots");
         assertEquals(50, role.ingots);
-        ClientHarness.shot("/tmp/i11/shots/shop4.png");
     }
 }

@@ -151,7 +151,14 @@ public class SkillJobsTest {
             ClientHarness.key(35);
         }
         final SoundEntry monster = (SoundEntry) camera.getCurrent();
-        ClientHarness.key(49); // key 1
+        ClientHarness.key(49); // key 1: a melee career walks up to the monster first
+        Thread.sleep(500);
+        ClientHarness.waitFor(new ClientHarness.Condition() {
+            public boolean holds() {
+                return player.getPath() == null;
+            }
+        }, 10000, "standing");
+        ClientHarness.key(49);
         ClientHarness.waitFor(new ClientHarness.Condition() {
             public boolean holds() {
                 return player.mover.isBlocked(firstSkill().getLevel()) && monster.getHp() < monster.getMaxHp();

@@ -41,7 +41,7 @@ final class SocialJobs {
             ClientHarness.key(top() instanceof Alert2 ? -5 : -7);
         }
         if (top() != null) {
-            throw new AssertionError("a window stays open: " + top());
+            throw new AssertionError("a window stays open: " + top().getClass().getName() + " " + top().title);
         }
     }
 
@@ -59,6 +59,15 @@ final class SocialJobs {
         return top();
     }
 
+    /** From the world with no window open: a soft key's menu (-6 main, -7 quick), then its entries in turn. */
+    static void menu(int softKey, String... path) throws InterruptedException {
+        closeAll();
+        ClientHarness.key(softKey);
+        for (int i = 0; i < path.length; i++) {
+            choose(path[i]);
+        }
+    }
+
     /** Picks the entry of that text in the menu on top: moves to it with up/down and presses fire. */
     static void choose(final String entry) throws InterruptedException {
         until("a menu with " + entry, new ClientHarness.Condition() {
@@ -71,10 +80,25 @@ final class SocialJobs {
         while (!entry.equals(list.getItem(at))) {
             at++;
         }
+        if (at < 9 && numbered(list)) {
+            ClientHarness.key('1' + at);
+            return;
+        }
         while (list.getSelected() != at) {
             ClientHarness.key(list.getSelected() < at ? -2 : -1);
         }
         ClientHarness.key(-5);
+    }
+
+    /** Whether a menu takes the number keys (SelectList.setNumbered). */
+    private static boolean numbered(SelectList list) {
+        try {
+            java.lang.reflect.Field f = SelectList.class.getDeclaredField("numbered");
+            f.setAccessible(true);
+            return f.getBoolean(list);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static SelectList list(String entry) {
@@ -106,8 +130,11 @@ final class SocialJobs {
             }
         });
         Widget b = find(top(), type, label);
-        int x = b.getWidth() / 2;
-        int y = b.getHeight() / 2;
+        tapIn(b, b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    /** Taps a widget at a point of its own. */
+    static void tapIn(Widget b, int x, int y) throws InterruptedException {
         for (Widget w = b; w != null; w = w.getParent()) {
             x += w.getX();
             y += w.getY();

@@ -7,20 +7,35 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import unnamed.ActivityWindow;
 import unnamed.App;
+import unnamed.BattleInfoScreen;
+import unnamed.BattleWindow;
+import unnamed.BillboardWindow;
+import unnamed.ButtonDialog;
 import unnamed.ChatManager;
 import unnamed.ChatWindow;
 import unnamed.ClanScreen;
-import unnamed.WarehouseWindow;
+import unnamed.EmailListWindow;
 import unnamed.FriendListWindow;
-import unnamed.NpcWindow;
 import unnamed.Icon;
+import unnamed.Inventory;
+import unnamed.InventoryWindow;
+import unnamed.ItemGridView;
+import unnamed.ListMenu;
+import unnamed.MessageEditScreen;
+import unnamed.NpcWindow;
+import unnamed.OptionSelector;
+import unnamed.Popup;
 import unnamed.PrenticeWindow;
+import unnamed.Pursuit;
 import unnamed.RecommendWindow;
 import unnamed.SaveRecord;
-import unnamed.OptionSelector;
 import unnamed.TargetList;
+import unnamed.TargetSelector;
 import unnamed.TeamWindow;
+import unnamed.WarehouseWindow;
+import unnamed.Window;
 
 /** The social jobs, each from the world as a guest plays it, against the stand-in's other players. */
 public class SocialTest {
@@ -75,10 +90,7 @@ public class SocialTest {
         waitHeard("Привет, " + me);
         say('3', partner(), "как дела");
         waitHeard("«как дела»");
-        ClientHarness.key(-7);
-        ClientHarness.key(-7);
-        choose("Выражение");
-        choose("Смех");
+        menu(-7, "Выражение", "Смех");
         ClientHarness.key(42);
         ClientHarness.key('1');
         waitHeard("смеётся");
@@ -95,10 +107,7 @@ public class SocialTest {
         say('2', null, "на весь мир");
         press("Есть");
         waitHeard("на весь мир");
-        ClientHarness.key(-7);
-        ClientHarness.key(-7);
-        choose("Говорить");
-        choose("Всем привет!");
+        menu(-7, "Говорить", "Всем привет!");
         waitAlert("Вы не в пати");
     }
 
@@ -116,10 +125,7 @@ public class SocialTest {
 
     /** Opens the team window (menu, social, team) and picks an action on the member in that row. */
     static void teamAction(int row, String action) throws Exception {
-        closeAll();
-        ClientHarness.key(-6);
-        choose("Соц отношония");
-        choose("Пати");
+        menu(-6, "Соц отношония", "Пати");
         waitTop(TeamWindow.class);
         for (int i = 0; i < row; i++) {
             ClientHarness.key(-2);
@@ -143,10 +149,7 @@ public class SocialTest {
         press("Согласен");
         waitTeam(3);
         assertEquals(me, myTeam().getPrimaryId());
-        closeAll();
-        ClientHarness.key(-7);
-        choose("Говорить");
-        choose("Всем привет!");
+        menu(-7, "Говорить", "Всем привет!");
         ClientHarness.key(42);
         ClientHarness.key('4');
         waitHeard("Привет, ");
@@ -207,10 +210,7 @@ public class SocialTest {
     @Test
     public void friendsMentorshipRecommend() throws Exception {
         befriend();
-        closeAll();
-        ClientHarness.key(-6);
-        choose("Соц отношония");
-        choose("Список друзей");
+        menu(-6, "Соц отношония", "Список друзей");
         until("the partner on the friend list", new ClientHarness.Condition() {
             public boolean holds() {
                 FriendListWindow w = (FriendListWindow) top();
@@ -224,10 +224,7 @@ public class SocialTest {
         waitHeard("«привет»");
         partnerMenu();
         choose("Хаяси Shoutu");
-        closeAll();
-        ClientHarness.key(-6);
-        choose("Соц отношония");
-        choose("Наставничество");
+        menu(-6, "Соц отношония", "Наставничество");
         final PrenticeWindow w = (PrenticeWindow) waitTop(PrenticeWindow.class);
         until("the master", new ClientHarness.Condition() {
             public boolean holds() {
@@ -241,10 +238,7 @@ public class SocialTest {
                 return list != null && list.length == 1 && ((SaveRecord) list[0]).name.equals(peer);
             }
         });
-        closeAll();
-        ClientHarness.key(-6);
-        choose("Соц отношония");
-        choose("Рекомендуемые");
+        menu(-6, "Соц отношония", "Рекомендуемые");
         fill("Номер тел:", "13800000000");
         fill("Друзья:", "Петя");
         command("Рекомендуемые");
@@ -255,6 +249,28 @@ public class SocialTest {
         form.setAccessible(true);
         javax.microedition.lcdui.Display.getDisplay(TestMIDlet.started).setCurrent((javax.microedition.lcdui.Form) form.get(waitTop(RecommendWindow.class)));
         command("Назад");
+    }
+
+    /** The clan steward, the town NPC of the clan warehouse (stubs.Clans.STEWARD). */
+    static final long STEWARD = 9301;
+
+    /** Picks an NPC as the target with key '#' and talks to it (FIRE): its dialog on top. */
+    static void talkTo(final long id) throws InterruptedException {
+        final TargetSelector camera = PlayingModule.getMapManager(world());
+        until("the NPC as target", new ClientHarness.Condition() {
+            public boolean holds() {
+                if (camera.getCurrent() == null || camera.getCurrent().getId() != id) {
+                    try {
+                        ClientHarness.key(35);
+                    } catch (InterruptedException e) {
+                        return false;
+                    }
+                }
+                return camera.getCurrent() != null && camera.getCurrent().getId() == id;
+            }
+        });
+        ClientHarness.key(-5);
+        waitTop(NpcWindow.class);
     }
 
     static void waitClan(final boolean in) throws InterruptedException {
@@ -268,20 +284,8 @@ public class SocialTest {
 
     /** Opens the clan window and picks an action on the member in that row. */
     static void clanAction(int row, String action) throws Exception {
-        closeAll();
-        ClientHarness.key(-6);
-        choose("Соц отношония");
-        choose("Клан");
-        Thread.sleep(1500);
-        ClientHarness.shot("/tmp/i13/shots/clan-open.png");
-        System.out.println("TOP " + top() + " " + top().getClass());
+        menu(-6, "Соц отношония", "Клан");
         waitTop(ClanScreen.class);
-        until("the members", new ClientHarness.Condition() {
-            public boolean holds() {
-                return top() instanceof ClanScreen;
-            }
-        });
-        Thread.sleep(500);
         for (int i = 0; i < row; i++) {
             ClientHarness.key(-2);
         }
@@ -291,9 +295,7 @@ public class SocialTest {
 
     @Test
     public void clan() throws Exception {
-        ClientHarness.key(-6);
-        choose("Соц отношония");
-        choose("Создать клан");
+        menu(-6, "Соц отношония", "Создать клан");
         ClientHarness.key(-5);
         fill("Содержание：", "Орлы");
         command("Подтверждение");
@@ -306,8 +308,11 @@ public class SocialTest {
         choose("Приглашен");
         waitAlert("Регистрация клана");
         clanAction(1, "Клан подробно");
-        Thread.sleep(1000);
-        ClientHarness.shot("/tmp/i13/shots/clan-detail.png");
+        until("the clan's details", new ClientHarness.Condition() {
+            public boolean holds() {
+                return top() instanceof ButtonDialog && "Клан подробно".equals(((ButtonDialog) top()).text);
+            }
+        });
         clanAction(1, "Назначен");
         choose("Офицер");
         waitAlert("Титул игрока изменен");
@@ -322,19 +327,163 @@ public class SocialTest {
         press("ОК");
         waitAlert("выгнан из клана");
         closeAll();
+        talkTo(STEWARD);
+        ClientHarness.key(-5);
+        final WarehouseWindow w = (WarehouseWindow) waitTop(WarehouseWindow.class);
+        final Inventory store = App.getInstance().getPlayer().getBuffers()[0];
+        ItemGridView bag = null;
+        for (int i = 0; i < w.childCount(); i++) {
+            bag = w.getChild(i) instanceof ItemGridView ? (ItemGridView) w.getChild(i) : bag;
+        }
+        tapIn(bag, 12, 12);
+        tapIn(bag, 12, 12);
+        choose("В");
+        until("an item in the clan warehouse", new ClientHarness.Condition() {
+            public boolean holds() {
+                return store.getItems()[0].id >= 0;
+            }
+        });
         ClientHarness.key(-6);
-        choose("Соц отношония");
-        choose("Cемья");
-        waitTop(NpcWindow.class);
+        choose("Жертвовать");
         ClientHarness.key(-5);
-        waitTop(WarehouseWindow.class);
-        Thread.sleep(1000);
-        ClientHarness.shot("/tmp/i13/shots/clan-ware.png");
-        ClientHarness.key(-2);
-        ClientHarness.key(-2);
+        fill("Содержание：", "5");
+        command("Подтверждение");
+        ClientHarness.key(-6);
+        until("the donation in the clan funds", new ClientHarness.Condition() {
+            public boolean holds() {
+                return w.averageCost == 50;
+            }
+        });
+        ClientHarness.key(-6);
+        choose("Запись");
+        until("the journal", new ClientHarness.Condition() {
+            public boolean holds() {
+                return w.logLines != null && w.logLines.length == 5 && w.logLines[0].indexOf("пожертвовал 5") > 0;
+            }
+        });
+        closeAll();
+        clanAction(0, "Из клана");
+        press("ОК");
+        waitClan(false);
+        say('3', partner(), "в клан?");
+        press("Согласен");
+        waitClan(true);
+        assertEquals(partner() + "+", App.getInstance().getPlayer().getClanName());
+        clanAction(1, "Из клана");
+        press("ОК");
+        waitClan(false);
+    }
+
+    static EmailListWindow openMail() throws Exception {
+        menu(-6, "Соц отношония", "Почта");
+        return (EmailListWindow) waitTop(EmailListWindow.class);
+    }
+
+    @Test
+    public void mail() throws Exception {
+        final Pursuit me = App.getInstance().getPlayer();
+        final long gold = me.getGold();
+        openMail();
+        ClientHarness.key(-5);
+        choose("Новое сообщение");
+        fill("Чтобы：", partner());
+        fill("Название：", "Подарок");
+        fill("Содержание：", "Держи меч");
+        command("Подтверждение");
+        ClientHarness.key(-6);
+        choose("Доп деньги");
+        tap(unnamed.Button.class, null);
+        fill("Содержание：", "50");
+        command("Подтверждение");
+        press("ОК");
+        ClientHarness.key(-6);
+        choose("Доп реквизиты");
+        ItemGridView bag = (ItemGridView) find(waitTop(InventoryWindow.class), ItemGridView.class, null);
+        int x = (bag.getWidth() - bag.getColumns() * 25) / 2 + 25 + 12;
+        tapIn(bag, x, 12);
+        tapIn(bag, x, 12);
+        choose("Добавить");
+        final long sword = me.getSendBuffer().getItems()[1].id;
+        ClientHarness.key(-6);
+        choose("Отправь по почте");
+        until("the sword and 50 gold sent", new ClientHarness.Condition() {
+            public boolean holds() {
+                return me.getSendBuffer().getItems()[1].id < 0 && me.getGold() == gold - 50;
+            }
+        });
+        final EmailListWindow list = openMail();
+        until("the partner's answer", new ClientHarness.Condition() {
+            public boolean holds() {
+                return list.messageList.getItemCount() == 1;
+            }
+        });
+        ClientHarness.key(-5);
+        choose("Читать почту");
+        waitTop(MessageEditScreen.class);
+        ClientHarness.key(-6);
+        choose("Выдержка вложения");
+        until("the sword and the gold back", new ClientHarness.Condition() {
+            public boolean holds() {
+                return me.getGold() == gold && me.getSendBuffer().indexOfItem(sword, null) >= 0;
+            }
+        });
+        ClientHarness.key(-6);
+        choose("Мусор");
+        press("Есть");
+        until("no mail", new ClientHarness.Condition() {
+            public boolean holds() {
+                return list.messageList.getItemCount() == 0;
+            }
+        });
+    }
+
+    @Test
+    public void rankingEventsBattlefield() throws Exception {
+        menu(-7, "Ранжирование", "Уровень");
+        final Window top = waitTop(BillboardWindow.class);
+        assertTrue(((ListMenu) find(top, ListMenu.class, null)).getRowCount() > 1);
+        menu(-7, "Мероприятия");
+        final ActivityWindow events = (ActivityWindow) waitTop(ActivityWindow.class);
+        until("today's events", new ClientHarness.Condition() {
+            public boolean holds() {
+                return events.activityList.getItemCount() > 0;
+            }
+        });
         ClientHarness.key(-2);
         ClientHarness.key(-5);
-        Thread.sleep(500);
-        ClientHarness.shot("/tmp/i13/shots/clan-ware2.png");
+        choose("Открыть");
+        until("the event's text", new ClientHarness.Condition() {
+            public boolean holds() {
+                return Popup.cache.containsKey(events.activityList.getItems().firstElement());
+            }
+        });
+        menu(-7, "Поле боя", "Поле приложения");
+        final BattleWindow fields = (BattleWindow) waitTop(BattleWindow.class);
+        until("the battlefields", new ClientHarness.Condition() {
+            public boolean holds() {
+                return fields.getData(null) != null;
+            }
+        });
+        ClientHarness.key(-2);
+        ClientHarness.key(-5);
+        choose("Битва линии");
+        until("the battle begun", new ClientHarness.Condition() {
+            public boolean holds() {
+                return App.getInstance().getPlayer().isOnBattlefield();
+            }
+        });
+        menu(-7, "Поле боя", "Подробно о поле боя");
+        final Window scores = waitTop(BattleInfoScreen.class);
+        until("the scoreboard", new ClientHarness.Condition() {
+            public boolean holds() {
+                return ((ListMenu) find(scores, ListMenu.class, null)).getRowCount() > 1;
+            }
+        });
+        ClientHarness.key(-6);
+        until("out of the battle", new ClientHarness.Condition() {
+            public boolean holds() {
+                return !App.getInstance().getPlayer().isOnBattlefield();
+            }
+        });
     }
 }

@@ -32,7 +32,6 @@ public class SynthesisTest {
             ClientHarness.key(-5);
             ClientHarness.key(-5); // Выберите: an ore
         }
-        ClientHarness.shot("/tmp/i11/shots/syn1.png");
         ClientHarness.key(-1);
         ClientHarness.key(-5); // Продолжить
         ItemJobs.until("an iron bar", new ClientHarness.Condition() {
@@ -57,7 +56,6 @@ public class SynthesisTest {
         });
         Hero weapon = App.getInstance().getPlayer().getObject(panel.oldHeroId);
         assertEquals("Огненный шар", weapon.getSlots()[0].getName());
-        ClientHarness.shot("/tmp/i11/shots/syn2.png");
         ItemJobs.closeAll();
 
         ItemJobs.option(9002, 7); // Волшебный синтез
@@ -73,6 +71,5 @@ public class SynthesisTest {
                 return bag.getItem(8) != null && "Талисман дракона".equals(bag.getItem(8).getName());
             }
         });
-        ClientHarness.shot("/tmp/i11/shots/syn3.png");
     }
 }

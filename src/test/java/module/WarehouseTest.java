@@ -25,11 +25,8 @@ public class WarehouseTest {
         ClientHarness.key(-2);
         ClientHarness.key(-5); // Хранение
         ItemJobs.waitTop(WarehouseWindow.class);
-        ClientHarness.shot("/tmp/i11/shots/wh0.png");
-        ItemJobs.keys(-2, 3);
-        ClientHarness.shot("/tmp/i11/shots/wh1.png");
+        ItemJobs.keys(-2, 3); // down to the bag's grid, on the potions
         ClientHarness.key(-5);
-        ClientHarness.shot("/tmp/i11/shots/wh2.png");
         ClientHarness.key(-5); // В
         ClientHarness.waitFor(new ClientHarness.Condition() {
             public boolean holds() {
@@ -37,8 +34,7 @@ public class WarehouseTest {
             }
         }, 5000, "the potions in the warehouse");
         assertEquals(5, store.getCount(0));
-        ClientHarness.shot("/tmp/i11/shots/wh3.png");
-        ItemJobs.keys(-1, 3);
+        ItemJobs.keys(-1, 3); // up to the warehouse's grid
         ClientHarness.key(-5);
         ClientHarness.key(-5); // Удалить
         ClientHarness.waitFor(new ClientHarness.Condition() {
@@ -46,6 +42,5 @@ public class WarehouseTest {
                 return bag.getItem(0) != null && store.getItem(0) == null;
             }
         }, 5000, "the potions back in the bag");
-        ClientHarness.shot("/tmp/i11/shots/wh4.png");
     }
 }

@@ -20,27 +20,33 @@ public class WorldMoveTest {
     @BeforeClass
     public static void enterWorld() throws Exception {
         ClientHarness.start();
-        SkillJobsTest.world = ClientHarness.enterWorldAsGuest();
+        ClientHarness.enterWorldAsGuest();
         player = App.getInstance().getPlayer();
     }
 
-    /** The stand-in's record of the player's character. */
-    static Role role() {
+    /** The stand-in's open link of the player's character, and its record of the character. */
+    static Link link() {
         java.util.Vector links = ClientHarness.server.getState().links;
         for (int i = links.size() - 1; i >= 0; i--) {
             Link link = (Link) links.elementAt(i);
             if (link.role != null && link.role.id == player.getId() && !link.isClosed()) {
-                return link.role;
+                return link;
             }
         }
         return null;
+    }
+
+    static Role role() {
+        Link link = link();
+        return link == null ? null : link.role;
     }
 
     /** Waits until the player stands still where the stand-in has it. */
     static void waitStopped() throws InterruptedException {
         ClientHarness.waitFor(new ClientHarness.Condition() {
             public boolean holds() {
-                return player.getPath() == null && role().x == player.getTileX() && role().y == player.getTileY();
+                Role role = role();
+                return player.getPath() == null && role != null && role.x == player.getTileX() && role.y == player.getTileY();
             }
         }, 10000, "the player stopped where the stand-in keeps it");
     }
@@ -53,7 +59,7 @@ public class WorldMoveTest {
 
     /** Cycles the target with # until it is the creature or player of this id. */
     static void target(long id) throws InterruptedException {
-        TargetSelector camera = PlayingModule.getMapManager(SkillJobsTest.world);
+        TargetSelector camera = PlayingModule.getMapManager(SkillJobsTest.world());
         for (int i = 0; i < 20 && (camera.getCurrent() == null || camera.getCurrent().getId() != id); i++) {
             ClientHarness.key(35);
         }
@@ -106,7 +112,7 @@ public class WorldMoveTest {
 
     @Test
     public void c_hashCyclesTheTargets() throws Exception {
-        TargetSelector camera = PlayingModule.getMapManager(SkillJobsTest.world);
+        TargetSelector camera = PlayingModule.getMapManager(SkillJobsTest.world());
         java.util.Hashtable seen = new java.util.Hashtable();
         for (int i = 0; i < 4; i++) {
             ClientHarness.key(35);

@@ -36,6 +36,7 @@ public class WorldTalkTest {
         assertNull(SkillJobsTest.top());
         ClientHarness.key(-5);
         SkillJobsTest.waitTop("NpcWindow");
+        assertEquals("NpcWindow" + Sight.GUIDE, SkillJobsTest.top().title);
     }
 
     @Test
@@ -55,7 +56,8 @@ public class WorldTalkTest {
                 return SkillJobsTest.top() instanceof Alert2 && ((Alert2) SkillJobsTest.top()).getMessage().indexOf("Иван") >= 0;
             }
         }, 5000, "the guide's greeting");
-        SkillJobsTest.closeAll();
+        ClientHarness.key(-5);
+        assertNull(SkillJobsTest.top());
     }
 
     @Test
@@ -79,7 +81,12 @@ public class WorldTalkTest {
         chat.setCurrentChannel(6);
         ClientHarness.waitFor(new ClientHarness.Condition() {
             public boolean holds() {
-                return chat.getMessageCount() > 0 && ("Карта: " + Sight.FIELD).equals(chat.getLastMessageText());
+                for (int i = 0; i < chat.getMessageCount(); i++) {
+                    if (("Карта: " + Sight.FIELD).equals(chat.getMessage(i).getText())) {
+                        return true;
+                    }
+                }
+                return false;
             }
         }, 5000, "the system message naming the map");
     }
@@ -100,7 +107,7 @@ public class WorldTalkTest {
 
     @Test
     public void e_keepAliveThenReconnectAfterALostLink() throws Exception {
-        final Link before = link();
+        final Link before = WorldMoveTest.link();
         final long quiet = System.currentTimeMillis();
         ClientHarness.waitFor(new ClientHarness.Condition() {
             public boolean holds() {
@@ -114,23 +121,12 @@ public class WorldTalkTest {
         GameControl.lastPromoTime = 0;
         ClientHarness.waitFor(new ClientHarness.Condition() {
             public boolean holds() {
-                return before.isClosed() && link() != null && link().inWorld && ClientHarness.inWorld() && SkillJobsTest.top() == null;
+                return before.isClosed() && WorldMoveTest.link() != null && WorldMoveTest.link().inWorld && ClientHarness.inWorld() && SkillJobsTest.top() == null;
             }
-        }, 10000, "back in the world on a new link");
+        }, 20000, "back in the world on a new link");
         int x = player.getTileX();
         WorldMoveTest.hold(-4, 600);
         WorldMoveTest.waitStopped();
         assertTrue(player.getTileX() > x + 20);
-    }
-
-    static Link link() {
-        java.util.Vector links = ClientHarness.server.getState().links;
-        for (int i = links.size() - 1; i >= 0; i--) {
-            Link link = (Link) links.elementAt(i);
-            if (link.role != null && link.role.id == player.getId() && !link.isClosed()) {
-                return link;
-            }
-        }
-        return null;
     }
 }

@@ -76,12 +76,12 @@ final class Boards implements Handler {
                 request.reply(MessageCodes.GET_BILLBOARD_RES, this.ranking(me, in.readUTF()));
                 break;
             case MessageCodes.QUERY_ACTIVITIES:
-                request.reply(MessageCodes.QUERY_ACTIVITIES_INFO_RES, this.week());
+                Items.later(request, MessageCodes.QUERY_ACTIVITIES_INFO_RES, this.week());
                 break;
             case MessageCodes.QUERY_ACTIVITY_DETAIL: {
                 long id = in.readLong();
-                if (id >= 0 && id < EVENTS.length) {
-                    Object[] e = EVENTS[(int) id];
+                if (id >= 0 && id < 7 * EVENTS.length) {
+                    Object[] e = EVENTS[(int) (id % EVENTS.length)];
                     request.reply(MessageCodes.QUERY_ACTIVITIES_DETAIL_RES, new Wire.Out().putLong(id)
                             .putUTF(e[0] + ", " + e[2] + ":00-" + e[3] + ":00\n" + e[7]));
                 }
@@ -89,7 +89,7 @@ final class Boards implements Handler {
             }
             case MessageCodes.BATTLEFIELD_LIST:
                 this.partnersQueue(me);
-                request.reply(MessageCodes.QUERY_BATTLEFIELDLIST_RES, this.list(me));
+                Items.later(request, MessageCodes.QUERY_BATTLEFIELDLIST_RES, this.list(me));
                 break;
             case MessageCodes.BATTLEFIELD_ACTION:
                 this.act(me, in.readUTF(), in.readInt());
@@ -97,7 +97,7 @@ final class Boards implements Handler {
                 break;
             case MessageCodes.BATTLEFIELD_INFO:
             case MessageCodes.BATTLEFIELD_STATUS:
-                request.reply(MessageCodes.QUERY_BATTLEFIELD_INFO_RES, this.scores(me, request.code == MessageCodes.BATTLEFIELD_STATUS));
+                Items.later(request, MessageCodes.QUERY_BATTLEFIELD_INFO_RES, this.scores(me, request.code == MessageCodes.BATTLEFIELD_STATUS));
                 break;
             }
         }
@@ -151,8 +151,8 @@ final class Boards implements Handler {
 
     // --- the week's events ---
 
-    /** QUERY_ACTIVITIES_INFO_RES: seven days, Monday first, of SettingsData (id, name, hours, colour,
-     * can be walked to, x, y, map); an event running now is green. */
+    /** QUERY_ACTIVITIES_INFO_RES: seven days, Monday first, of SettingsData (id = day * events + event,
+     * name, hours, colour, can be walked to, x, y, map); an event running now is green. */
     private Wire.Out week() {
         Calendar now = Calendar.getInstance();
         int today = now.get(Calendar.DAY_OF_WEEK);
@@ -173,7 +173,7 @@ final class Boards implements Handler {
                 int from = ((Integer) e[2]).intValue();
                 int to = ((Integer) e[3]).intValue();
                 boolean running = day == today && hour >= from && hour < to;
-                out.putLong(i).putUTF((String) e[0]).putUTF(from + ":00-" + to + ":00").putInt(running ? 0x00FF00 : 0xFFFFFF)
+                out.putLong(d * EVENTS.length + i).putUTF((String) e[0]).putUTF(from + ":00-" + to + ":00").putInt(running ? 0x00FF00 : 0xFFFFFF)
                         .putBoolean(true).putInt(((Integer) e[5]).intValue()).putInt(((Integer) e[6]).intValue()).putUTF((String) e[4]);
             }
         }

@@ -14,10 +14,13 @@ import unnamed.MessageCodes;
  * takes one at once and invites the player into its own clan when asked in a private line),
  * leaving (the head's leaving dismisses the clan), and the clan warehouse: three pages of items,
  * the clan funds that ingot donations fill, and its journal. The warehouse is reached through the
- * NPC dialog of id -110 (the menu's "Cемья").
+ * dialog of the clan steward, an NPC of the town.
  */
 final class Clans implements Handler {
-    static final long NPC_ID = -110;
+    /** The clan steward: its id, name and place on map "town" (pixels). */
+    static final long STEWARD = 9301;
+    static final String STEWARD_NAME = "Казначей клана";
+    static final int STEWARD_X = 528, STEWARD_Y = 528;
     static final int FOUNDING_GOLD = 100;
     static final int NAME_LENGTH = 6;
     static final int PAGES = 3, PAGE_SLOTS = 24;
@@ -66,6 +69,7 @@ final class Clans implements Handler {
     Clans(State state, Items items) {
         this.state = state;
         this.items = items;
+        state.map("town").creatures.addElement(Mob.npc(STEWARD, STEWARD_NAME, STEWARD_X, STEWARD_Y));
     }
 
     Clans register(Dispatcher dispatcher) {
@@ -140,7 +144,7 @@ final class Clans implements Handler {
             }
             case MessageCodes.GANG_LIST_MEMBER: {
                 Clan asked = this.byId(in.readLong());
-                request.reply(MessageCodes.GANG_LIST_MEMBER_RES, this.memberPage(asked, in.readInt(), in.readInt()));
+                Items.later(request, MessageCodes.GANG_LIST_MEMBER_RES, this.memberPage(asked, in.readInt(), in.readInt()));
                 break;
             }
             case MessageCodes.CLAN_DETAIL:
@@ -236,15 +240,15 @@ final class Clans implements Handler {
                 break;
             }
             case MessageCodes.QUERY_WINDOW:
-                if (in.readLong() == NPC_ID) {
-                    request.reply(MessageCodes.QUERY_WINDOW_RES, new Wire.Out().putLong(NPC_ID).putUTF("Семья")
+                if (in.readLong() == STEWARD) {
+                    request.reply(MessageCodes.QUERY_WINDOW_RES, new Wire.Out().putLong(STEWARD).putUTF(STEWARD_NAME)
                             .putUTF(c == null ? "Вы не в клане." : "Клан «" + c.name + "».").putBytes(new byte[0])
                             .putInt(0).putInt(0).putInt(0).putBoolean(false).putBoolean(true)
                             .putCount(1).putInt(-1).putUTF("Клан склад").putInt(0).putByte(1).putInt(0));
                 }
                 break;
             case MessageCodes.NPC_OPTION:
-                if (in.readLong() != NPC_ID) {
+                if (in.readLong() != STEWARD) {
                     break;
                 }
                 // fall through: the dialog's only option opens the warehouse
@@ -262,7 +266,7 @@ final class Clans implements Handler {
                 int slot = in.readInt();
                 if (c != null && page >= 0 && page < PAGES && slot >= 0 && slot < PAGE_SLOTS && c.store[page][slot] >= 0) {
                     Items.Article article = this.items.article(c.store[page][slot]);
-                    if (article != null && this.items.give(link, article, c.counts[page][slot])) {
+                    if (Items.giveToBag(link, c.store[page][slot], c.counts[page][slot])) {
                         this.log(c, me.name + " взял " + article.name + " x" + c.counts[page][slot]);
                         c.store[page][slot] = -1;
                         c.counts[page][slot] = 0;
@@ -281,7 +285,7 @@ final class Clans implements Handler {
                     c.store[page][free] = me.bag[slot];
                     c.counts[page][free] = me.bagCounts[slot];
                     this.log(c, me.name + " положил " + (article == null ? "?" : article.name) + " x" + me.bagCounts[slot]);
-                    this.items.take(link, slot, me.bagCounts[slot]);
+                    Items.takeFromBag(link, slot, me.bagCounts[slot]);
                     request.reply(MessageCodes.GANGWAREHOUSE_GET_RES, warehouse(c));
                 }
                 break;

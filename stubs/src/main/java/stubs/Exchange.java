@@ -226,8 +226,8 @@ final class Exchange implements Handler {
         order.open = 0;
     }
 
-    /** EXCHANGE_QUERY_ORDER_RES: first row, 0, number of orders, then per order id, sell (1) or buy (0),
-     * price, ingots, ingots traded, status, when. */
+    /** EXCHANGE_QUERY_ORDER_RES: first row, 0, number of orders, then per order id, price, ingots, ingots
+     * traded, sell (1) or buy (0), status, when. */
     private void list(Request request, int first, int rows) throws IOException {
         Vector mine = new Vector();
         for (int i = 0; i < this.orders.size(); i++) {
@@ -239,23 +239,23 @@ final class Exchange implements Handler {
         first = Math.max(0, Math.min(first, mine.size()));
         int n = Math.max(0, Math.min(Math.max(1, rows), mine.size() - first));
         long[] ids = new long[n];
-        int[] sells = new int[n];
         int[] prices = new int[n];
         int[] amounts = new int[n];
-        byte[] traded = new byte[n];
+        int[] traded = new int[n];
+        byte[] sells = new byte[n];
         byte[] status = new byte[n];
         String[] when = new String[n];
         for (int i = 0; i < n; i++) {
             Order order = (Order) mine.elementAt(first + i);
             ids[i] = order.id;
-            sells[i] = order.sell ? 1 : 0;
             prices[i] = order.price;
             amounts[i] = order.amount;
-            traded[i] = (byte) (order.amount - order.open);
+            traded[i] = order.amount - order.open;
+            sells[i] = (byte) (order.sell ? 1 : 0);
             status[i] = order.status;
             when[i] = order.when;
         }
         request.reply(MessageCodes.EXCHANGE_QUERY_ORDER_RES, new Wire.Out().putInt(first).putInt(0).putInt(mine.size())
-                .putLongs(ids).putInts(sells).putInts(prices).putInts(amounts).putBytes(traded).putBytes(status).putStrings(when));
+                .putLongs(ids).putInts(prices).putInts(amounts).putInts(traded).putBytes(sells).putBytes(status).putStrings(when));
     }
 }

@@ -8,9 +8,9 @@ import unnamed.MessageCodes;
 
 /**
  * The NPCs of the item area on the game server: a trader and a smith in the town, and the ingot
- * mall pages (ids -101..-106, from the menu "Слиток магазин"). Their dialogs (QUERY_WINDOW) list
- * options; a server option (NPC_OPTION) opens a shop (SHOP_GET_RES), the warehouse
- * (WAREHOUSE_GET_RES) or the smith's work (Smithy), others make the client open its own window
+ * mall (-101, the quick menu's "Молл", lists its pages; -102..-106, e.g. the main menu's "Магазин",
+ * are pages). Their dialogs (QUERY_WINDOW) list options; a server option (NPC_OPTION) opens a shop
+ * (SHOP_GET_RES), the warehouse (WAREHOUSE_GET_RES) or the smith's work (Smithy), others make the client open its own window
  * (auction, ingot exchange, upgrade, drilling, magic synthesis). Here are also the shops' buying
  * and selling, the warehouse (put in, take out, tidy) and repairs (priced with NPC_REPAIR_QUERY_RES,
  * confirmed through CONFIRM_WINDOW_REQ, then NOTIFY_DURABILITY_CHANGE_REQ).
@@ -22,6 +22,8 @@ public final class ItemNpcs implements Handler {
     public static final int[] XS = {432, 528};
     public static final int[] YS = {456, 456};
     public static final String MAP = "town";
+    /** The mall's dialog (quick menu "Молл"); -102..-106 open their pages at once. */
+    static final long MALL = -101;
     /** The CONFIRM_WINDOW_REQ window id of a repair. */
     static final int REPAIR_WINDOW = 1101;
 
@@ -35,7 +37,7 @@ public final class ItemNpcs implements Handler {
     private static final String[] TEXTS = {"Товары, склад, аукцион и биржа слитков.",
         "Укрепляю, сверлю, чиню и соединяю оборудование."};
 
-    /** Shops by name: the trader's, then the mall pages -101..-106. Each line: template code,
+    /** Shops by name: the trader's, then the mall pages (-101..-106). Each line: template code,
      * currency (0 gold, 1 ingots, 2 bound ingots), price, stock (-1 without end). */
     private static final String[] SHOPS = {"Лавка", "Лучшие покупки", "Основные жизни", "Модернизация", "Магазин",
         "Волшебный магазин", "Магазин зарплаты"};
@@ -100,17 +102,21 @@ public final class ItemNpcs implements Handler {
         case MessageCodes.QUERY_WINDOW: {
             long id = in.readLong();
             int npc = npc(id);
-            if (npc >= 0) {
+            if (npc >= 0 || id == MALL) {
                 this.dialog(request, npc);
-            } else if (id <= -101 && id >= -100 - (SHOPS.length - 1)) {
+            } else if (id < MALL && id >= -100 - (SHOPS.length - 1)) {
                 this.shop(request, (int) (-100 - id));
             }
             break;
         }
         case MessageCodes.NPC_OPTION: {
-            int npc = npc(in.readLong());
+            long id = in.readLong();
+            int npc = npc(id);
             in.readInt();
             int option = in.readInt();
+            if (id == MALL && option >= 0 && option < SHOPS.length - 1) {
+                this.shop(request, option + 1);
+            }
             if (npc < 0 || option < 0 || option >= OPTIONS[npc].length || TYPES[npc][option] != 1) {
                 break;
             }
@@ -195,6 +201,16 @@ public final class ItemNpcs implements Handler {
     /** QUERY_WINDOW_RES: SessionInfo (npc id, title, text, portrait, width, height, dialog id, quests, close on
      * select), then the options (ItemRecord: icon, name, price, type, client window). */
     private void dialog(Request request, int npc) throws IOException {
+        if (npc < 0) {
+            // the mall (quick menu "Молл"): its pages
+            Wire.Out out = new Wire.Out().putLong(MALL).putUTF("Молл").putUTF("Товары за слитки.").putBytes(new byte[0]).putInt(0)
+                    .putInt(0).putInt(0).putBoolean(false).putBoolean(true).putCount(SHOPS.length - 1);
+            for (int i = 1; i < SHOPS.length; i++) {
+                out.putInt(-1).putUTF(SHOPS[i]).putInt(0).putByte(1).putInt(0);
+            }
+            request.reply(MessageCodes.QUERY_WINDOW_RES, out);
+            return;
+        }
         Wire.Out out = new Wire.Out().putLong(IDS[npc]).putUTF(NAMES[npc]).putUTF(TEXTS[npc]).putBytes(new byte[0]).putInt(0)
                 .putInt(0).putInt(npc).putBoolean(false).putBoolean(true);
         out.putCount(OPTIONS[npc].length);

@@ -65,7 +65,9 @@ final class Items implements Handler {
         byte durability = 100;
         long[] gems = new long[0];
 
-        /** The Item fields only (loot and other Item arrays). */
+        /** The Item fields only (loot and other Item arrays): id, name, icon, rarity, kind, linked, quality (the
+         * price a shop pays, as ShopWindow shows it), loot mode, tier, bound (stackable: a shop asks how many),
+         * amount and stack (the stack size). */
         public void write(Wire.Out out) {
             out.putLong(this.id).putUTF(this.name).putInt(this.icon).putByte(this.rarity).putByte(this.kind).putBoolean(false)
                     .putInt(this.price).putByte(0).putByte(this.tier).putBoolean(this.stack > 1).putInt(this.stack)
@@ -175,7 +177,9 @@ final class Items implements Handler {
             byte op = in.readByte();
             short index = in.readShort();
             synchronized (this.state) {
-                if (op == 0) {
+                if (index < 0 || index >= role.bag.length) {
+                    break;
+                } else if (op == 0) {
                     this.use(link, index);
                 } else if (op == 1) {
                     this.equip(link, index);

@@ -75,13 +75,13 @@ final class Mail implements Handler {
             }
             switch (request.code) {
             case MessageCodes.MAIL_LIST:
-                request.reply(MessageCodes.MAIL_LIST_RES, this.page(me, in.readInt(), in.readInt()));
+                Items.later(request, MessageCodes.MAIL_LIST_RES, this.page(me, in.readInt(), in.readInt()));
                 break;
             case MessageCodes.MAIL_GET: {
                 Letter l = this.letter(me, in.readLong());
                 if (l != null) {
                     l.read = true;
-                    request.reply(MessageCodes.MAIL_GET_RES, new Wire.Out().putByte(l.state()).putUTF(l.subject).putUTF(l.from)
+                    Items.later(request, MessageCodes.MAIL_GET_RES, new Wire.Out().putByte(l.state()).putUTF(l.subject).putUTF(l.from)
                             .putLong(l.sent).putUTF(l.body).putLongs(l.items).putInts(l.counts).putInt(l.gold).putInt(0)
                             .putLong(l.sent).putLong(l.sent + KEPT_MS).putInt(l.due));
                 }
@@ -189,7 +189,7 @@ final class Mail implements Handler {
             }
         }
         for (int i = 0; i < l.items.length; i++) {
-            this.items.give(link, this.items.article(l.items[i]), l.counts[i]);
+            Items.giveToBag(link, l.items[i], l.counts[i]);
         }
         if (l.gold > 0) {
             this.items.pay(link, Role.A_GOLD, -l.gold);
@@ -224,9 +224,8 @@ final class Mail implements Handler {
         int[] n = new int[ids.size()];
         for (int i = 0; i < items.length; i++) {
             int[] slotCount = (int[]) ids.elementAt(i);
-            items[i] = me.bag[slotCount[0]];
             n[i] = slotCount[1];
-            this.items.take(link, slotCount[0], slotCount[1]);
+            items[i] = Items.takeFromBag(link, slotCount[0], slotCount[1]);
         }
         if (gold > 0) {
             this.items.pay(link, Role.A_GOLD, gold);

@@ -18,7 +18,7 @@ import unnamed.MessageCodes;
  * changes).
  */
 public final class Quests implements Handler {
-    /** The quest NPCs (the world area spawns them): ids, names, positions on MAP in pixels. */
+    /** The quest NPCs (creatures of MAP, added here): ids, names, positions in pixels. */
     public static final long[] IDS = {9101, 9102};
     public static final String[] NAMES = {"Старейшина", "Стражник"};
     public static final int[] XS = {480, 360};
@@ -160,8 +160,8 @@ public final class Quests implements Handler {
         return npcs;
     }
 
-    /** TASK_ACTION 1 take, 2 hand in, 3 drop, 4 share: TASK_SEND_ACTION_RES (0, or 1 and why not),
-     * then the quest's new state (TASK_SEND_ENTITY_REQ), the rewards, the NPCs' quests. */
+    /** TASK_ACTION 1 take, 2 hand in, 3 drop (4 share is refused): TASK_SEND_ACTION_RES (0, or 1 and
+     * why not), then the quest's new state (TASK_SEND_ENTITY_REQ), the rewards, the NPCs' quests. */
     private void act(Request request, byte op, Quest quest) throws IOException {
         Link link = request.link;
         String refusal = null;
@@ -197,7 +197,7 @@ public final class Quests implements Handler {
                     }
                 }
             } else {
-                refusal = "Вы не в команде";
+                refusal = "Этим заданием нельзя поделиться";
             }
             npcs = this.npcs(role);
         }

@@ -38,9 +38,9 @@ public final class Sight implements Handler {
     private final State state;
     /** The walk of each character that walks (Motion by role id, Long). */
     private final Hashtable motions = new Hashtable();
-    /** The stand-in's own walking characters and the two ends of their walk: Role, int[] {x1, y1, x2, y2}. */
+    /** The stand-in's own walking characters (Role), one a server, and the two ends of their walk. */
     private final Vector walkers = new Vector();
-    private final Vector patrols = new Vector();
+    private static final int[] PATROL = {420, 440, 900, 440};
     private final java.util.Random random = new java.util.Random(1);
 
     Sight(State state) {
@@ -53,11 +53,12 @@ public final class Sight implements Handler {
         field.spawnX = 3 * 24;
         field.spawnY = 14 * 24 + 12;
         state.addMap(field);
+        state.map(MapInfo.WORLD).addArea(9 * 16, 9 * 16, 2 * 16, 2 * 16, FIELD);
         town.addExit(1, 39 * 24 - 12, 20 * 24, 12, 36, FIELD);
         field.addExit(2, 12, 14 * 24 + 12, 12, 36, "town");
         town.creatures.addElement(Mob.npc(GUIDE, "Проводник", 408, 528));
-        Mob wolf = new Mob(WOLF_ID, WOLF, Mob.MONSTER, 1, 60, 600, 560);
-        wolf.wander = 32;
+        Mob wolf = new Mob(WOLF_ID, WOLF, Mob.MONSTER, 1, 60, 560, 540);
+        wolf.wander = 24;
         wolf.attack = 6;
         wolf.exp = 20;
         wolf.gold = 15;
@@ -78,11 +79,10 @@ public final class Sight implements Handler {
         for (int i = 0; i < state.servers.length; i++) {
             Role walker = new Role(state.nextId(), ACCOUNT, state.servers[i], "Странник", (byte) 0, (byte) 0, (byte) 0);
             walker.map = "town";
-            walker.x = 420;
-            walker.y = 440;
+            walker.x = PATROL[0];
+            walker.y = PATROL[1];
             state.servers[i].roles.addElement(walker);
             this.walkers.addElement(walker);
-            this.patrols.addElement(new int[] {420, 440, 900, 440});
         }
     }
 
@@ -127,7 +127,8 @@ public final class Sight implements Handler {
                 short speed = in.readShort();
                 short x = in.readShort();
                 short y = in.readShort();
-                this.walk(role, Motion.line(role.x, role.y, x, y, speed));
+                int[] at = this.position(role);
+                this.walk(role, Motion.line(at[0], at[1], x, y, speed));
                 break;
             }
             case MessageCodes.MOVE_STOP:
@@ -136,12 +137,19 @@ public final class Sight implements Handler {
             case MessageCodes.USE_EXIT:
                 this.useExit(link, in.readInt());
                 break;
-            case MessageCodes.ENTER_GAME_DONE:
+            case MessageCodes.ENTER_GAME_DONE: {
                 link.data.put(SEEN, new Hashtable());
                 this.topology(link);
+                // the character keeps the target it picks (Unit key 37), also while it walks up to it
+                Wire.Out lock = new Wire.Out();
+                for (int i = 0; i < 7; i++) {
+                    lock.putCount(0);
+                }
+                link.pushQuietly(MessageCodes.AROUND_CHANGE_REQ, lock.putCount(1).putByte(0).putLong(role.id).putInt(37).putTagged(Boolean.TRUE));
                 link.pushQuietly(MessageCodes.HINT_REQ, new Wire.Out().putByte(1).putUTF("Карта: " + role.map));
                 this.look(link);
                 break;
+            }
             }
         }
     }
@@ -292,7 +300,7 @@ public final class Sight implements Handler {
             }
             for (int i = 0; i < this.walkers.size(); i++) {
                 Role walker = (Role) this.walkers.elementAt(i);
-                int[] ends = (int[]) this.patrols.elementAt(i);
+                int[] ends = PATROL;
                 if (walker.hp > 0 && !this.motions.containsKey(new Long(walker.id)) && now % 3000 < TICK) {
                     boolean there = walker.x == ends[2] && walker.y == ends[3];
                     this.walk(walker, Motion.line(walker.x, walker.y, ends[there ? 0 : 2], ends[there ? 1 : 3], walker.speed));

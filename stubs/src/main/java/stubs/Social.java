@@ -32,8 +32,6 @@ final class Social implements Handler {
     private final Clans clans;
     /** Person by role id (Long). */
     private final Hashtable people = new Hashtable();
-    /** Numbers already recommended (String). */
-    private final Vector recommended = new Vector();
     private int lastTeam;
     private long lastDuel;
 
@@ -200,7 +198,7 @@ final class Social implements Handler {
                 break;
             case MessageCodes.GET_TYPEPLAYER: {
                 byte list = in.readByte();
-                request.reply(MessageCodes.GET_TYPEPLAYER_RES, this.list(me, list >= 0 && list < 3 ? list : 0));
+                Items.later(request, MessageCodes.GET_TYPEPLAYER_RES, this.list(me, list >= 0 && list < 3 ? list : 0));
                 break;
             }
             case MessageCodes.EDIT_RELATION:
@@ -218,11 +216,11 @@ final class Social implements Handler {
                     out.putLong(master.id).putUTF(master.name).putByte(0).putUTF("Наставник: " + master.name + ", уровень "
                             + master.level + ". " + p.apprentices.size() + " учеников.").putByte(0);
                 }
-                request.reply(MessageCodes.QUERY_MASTERS_INFO_RES, out);
+                Items.later(request, MessageCodes.QUERY_MASTERS_INFO_RES, out);
                 break;
             }
             case MessageCodes.PRENTICE_LIST:
-                request.reply(MessageCodes.QUERY_PRENTICES_INFO_RES, this.apprentices(me, in.readInt(), in.readInt()));
+                Items.later(request, MessageCodes.QUERY_PRENTICES_INFO_RES, this.apprentices(me, in.readInt(), in.readInt()));
                 break;
             case MessageCodes.RECOMMEND:
                 request.reply(MessageCodes.NEW_RECOMMEND_RES, this.recommend(me, in.readUTF(), in.readUTF()));
@@ -240,6 +238,9 @@ final class Social implements Handler {
                     this.join(team, me);
                 } else if (team != null) {
                     this.hint(this.state.roleById(me.server, team.captain), me.name + " отказался вступить в пати");
+                    if (team.members.size() < 2) {
+                        this.dissolve(team);
+                    }
                 }
                 break;
             }
@@ -617,17 +618,20 @@ final class Social implements Handler {
 
     // --- recommending the game ---
 
-    /** NEW_RECOMMEND_RES: the number to text and the text's parts, or (no text) why not. A number
-     * recommended once already gets the refusal with the server and the recommender. */
+    /** NEW_RECOMMEND_RES: the number to text and the text's parts (the game's page), or, for a number
+     * an account is bound to, no text but that account, its server and character. */
     private Wire.Out recommend(Role me, String number, String name) {
-        Wire.Out out = new Wire.Out();
-        if (this.recommended.contains(number)) {
-            return out.putUTF(number).putUTF(name).putUTF("").putUTF(me.server.name).putUTF(me.account).putUTF(me.name)
-                    .putByte(me.faction);
+        Wire.Out out = new Wire.Out().putUTF(number).putUTF(name);
+        for (java.util.Enumeration e = this.state.accounts.elements(); e.hasMoreElements();) {
+            Account a = (Account) e.nextElement();
+            if (number.equals(a.phone)) {
+                Vector roles = this.state.roles(me.server, a.name);
+                Role r = roles.isEmpty() ? null : (Role) roles.elementAt(0);
+                return out.putUTF("").putUTF(me.server.name).putUTF(a.name).putUTF(r == null ? "" : r.name)
+                        .putByte(r == null ? 0 : r.faction);
+            }
         }
-        this.recommended.addElement(number);
-        return out.putUTF(number).putUTF(name).putUTF(" " + this.state.siteUrl + " (" + me.name + ")").putUTF("").putUTF("")
-                .putUTF("").putByte(0);
+        return out.putUTF(" " + this.state.siteUrl + " (" + me.name + ")").putUTF("").putUTF("").putUTF("").putByte(0);
     }
 
     // --- teams ---
