@@ -220,7 +220,7 @@ public final class AuctionWindow extends ButtonDialog {
         String[] result;
         if (selected != null) {
             items.addElement("Открыть");
-            items.addElement("Аукцион");
+            items.addElement("Ставка");
             if (selected.buyNowPrice > 0) {
                 items.addElement("一Купить");
             }
@@ -568,7 +568,7 @@ public final class AuctionWindow extends ButtonDialog {
                     this.openDialog(inventory);
                 } else {
                     selected = (Lot) this.lotList.getSelectedItem();
-                    if (choice.equals("Аукцион")) {
+                    if (choice.equals("Ставка")) {
                         if (selected != null && Registry.instance.get(selected.ownerId) != null) {
                             this.openDialog(this.buildLotDetailForm(selected));
                         }

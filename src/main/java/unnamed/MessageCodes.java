@@ -451,6 +451,8 @@ public final class MessageCodes {
     public static final int SMS_SAVING = 166;
     /** Recharge history page, answered by SAVING_HISTORY_RES (buildSavingHistory) */
     public static final int SAVING_HISTORY = 167;
+    /** Wear (0) or take off (1) an honour title (wearTitle) */
+    public static final int TITLE_WEAR = 168;
 
     // Messages from the server; each calls the DefaultMessageHandler method named in its comment.
     /** onTimeSyncReq */

@@ -501,6 +501,10 @@ public final class PacketBuilder {
         return new PacketBuilder(MessageCodes.ANSWER).put(action).put(id).end();
     }
 
+    public static HexCode wearTitle(byte action, long titleId) {
+        return new PacketBuilder(MessageCodes.TITLE_WEAR).put(action).put(titleId).end();
+    }
+
     public static HexCode writeKeyedText(int code, String text) {
         return new PacketBuilder(MessageCodes.INPUT_WINDOW_ANSWER).put(code).put(text).end();
     }

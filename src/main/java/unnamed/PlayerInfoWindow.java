@@ -149,7 +149,7 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
                }
 
                if (action >= 0) {
-                  GameControl.instance.sendToSubChannel(PacketBuilder.writeTypedValue((byte)action, this.selectedItem.getId()), false);
+                  GameControl.instance.sendToSubChannel(PacketBuilder.wearTitle((byte)action, this.selectedItem.getId()), false);
                }
             } else if (((SelectList)source).id == 5) {
                if (this.stage == 0) {

@@ -9,7 +9,7 @@ import unnamed.App;
 import unnamed.PlayerInfoWindow;
 import unnamed.Popup;
 
-/** The character sheet: stats, repute, honour titles, achievements; another player's sheet with his equipment. */
+/** The character sheet: stats, repute, honour titles (read one, wear it), achievements; another player's sheet with his equipment. */
 public class CharacterSheetTest {
     @BeforeClass
     public static void startProgram() throws Exception {
@@ -44,6 +44,15 @@ public class CharacterSheetTest {
                 return false;
             }
         }, 5000, "a title's text");
+        ClientHarness.key(-5);
+        ClientHarness.key(-2);
+        ClientHarness.key(-5); // Оборудование: wear the title
+        ClientHarness.waitFor(new ClientHarness.Condition() {
+            public boolean holds() {
+                String title = app.getPlayer().getTitle();
+                return title != null && title.length() > 0;
+            }
+        }, 5000, "the title worn");
         ClientHarness.key(-7);
         for (int i = 0; i < 4 && sheet.getFocus() != sheet.tabMenu; i++) {
             ClientHarness.key(-1);

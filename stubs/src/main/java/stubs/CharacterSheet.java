@@ -6,7 +6,7 @@ import unnamed.MessageCodes;
 
 /**
  * The character sheet on the game server: repute (CHARACTER_INFO), honour titles
- * (CHARACTER_INFO_2, a title's text through TEAM_CAPTAIN with a title id), achievements (LIST_PAGE
+ * (CHARACTER_INFO_2, a title's text through TEAM_CAPTAIN with a title id, wearing one: TITLE_WEAR), achievements (LIST_PAGE
  * series, LIST_SUBPAGE a series' achievements, QUERY_PROFILE one achievement) and another
  * player's sheet with what he wears (QUERY_OTHER_PLAYER).
  */
@@ -16,6 +16,8 @@ final class CharacterSheet implements Handler {
     private static final String[] RANKS = {"Нейтралитет", "Дружелюбие", "Уважение", "Почёт"};
     /** Honour titles: id, name, group, colour, text. */
     private static final int[] TITLE_IDS = {1, 2, 3};
+    /** The Unit property that holds the worn title. */
+    private static final byte TITLE_KEY = 28;
     private static final String[] TITLES = {"Новичок", "Путник", "Торговец"};
     private static final String[] TITLE_GROUPS = {"Начало", "Начало", "Ремесло"};
     private static final int[] TITLE_COLOURS = {0xFFFFFF, 0x80FF80, 0xFFD040};
@@ -38,7 +40,7 @@ final class CharacterSheet implements Handler {
     void register(Dispatcher dispatcher) {
         int[] codes = {
             MessageCodes.CHARACTER_INFO, MessageCodes.CHARACTER_INFO_2, MessageCodes.TEAM_CAPTAIN, MessageCodes.LIST_PAGE,
-            MessageCodes.LIST_SUBPAGE, MessageCodes.QUERY_PROFILE, MessageCodes.QUERY_OTHER_PLAYER,
+            MessageCodes.LIST_SUBPAGE, MessageCodes.QUERY_PROFILE, MessageCodes.QUERY_OTHER_PLAYER, MessageCodes.TITLE_WEAR,
         };
         for (int i = 0; i < codes.length; i++) {
             dispatcher.add(codes[i], this);
@@ -75,6 +77,17 @@ final class CharacterSheet implements Handler {
             for (int i = 0; i < TITLE_IDS.length; i++) {
                 if (TITLE_IDS[i] == id) {
                     request.reply(MessageCodes.QUERY_HONOR_INFO_RES, new Wire.Out().putInt(TITLE_IDS[i]).putUTF(TITLE_TEXTS[i]));
+                }
+            }
+            break;
+        }
+        case MessageCodes.TITLE_WEAR: {
+            // the worn title is the character's Unit property 28, shown to everyone on the map
+            byte action = in.readByte();
+            long id = in.readLong();
+            for (int i = 0; i < TITLE_IDS.length; i++) {
+                if (TITLE_IDS[i] == id) {
+                    Social.around(this.state, role, new byte[] {TITLE_KEY}, new Object[] {action == 0 ? TITLES[i] : ""});
                 }
             }
             break;
