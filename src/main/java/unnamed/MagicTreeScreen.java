@@ -135,6 +135,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
 
     private void refreshMode(int targetMode) {
         getMenu().reset();
+        this.clearChildren();
         this.refocus();
         int top = 0;
         if (this.isFullScreen) {
@@ -327,6 +328,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
                     this.divider.setX(2);
                     this.divider.setY(contentY);
                     this.divider.setWidth(this.getInnerWidth());
+                    contentContainer.addChild(this.divider);
                     contentContainer.setContentHeight(contentY + this.divider.getHeight() + 2, true);
                     this.addCommand2(-5, new Button2("", this, 7));
                     this.addCommand2(-6, new Button2("", this, 7));

@@ -71,5 +71,49 @@ public class SynthesisTest {
                 return bag.getItem(8) != null && "Талисман дракона".equals(bag.getItem(8).getName());
             }
         });
+        ItemJobs.closeAll();
+
+        // the magic weapon window's modes: rewrite, blood refining, fusion with the new talisman
+        ItemJobs.menu(1); // Рюкзкак
+        ItemJobs.waitTop(InventoryWindow.class);
+        ItemJobs.keys(-4, 7);
+        ClientHarness.key(-5);
+        ItemJobs.keys(-2, 6);
+        ClientHarness.key(-5); // Магия переписать
+        final MagicTreeScreen magic = (MagicTreeScreen) ItemJobs.waitTop(MagicTreeScreen.class);
+        final unnamed.Pursuit me = App.getInstance().getPlayer();
+        final long gold = me.getGold();
+        Thread.sleep(1000);
+        ClientHarness.key(-6); // OK: rewrite for gold
+        ItemJobs.until("the rewrite paid", new ClientHarness.Condition() {
+            public boolean holds() {
+                return me.getGold() == gold - 100;
+            }
+        });
+        ItemJobs.keys(-4, 2); // Кровь переработки
+        Thread.sleep(1000);
+        ClientHarness.key(-6); // OK: refine with a ruby
+        ItemJobs.until("the weapon refined", new ClientHarness.Condition() {
+            public boolean holds() {
+                return me.getObject(magic.oldHeroId).getRank() == 1 && bag.getCount(3) == 2;
+            }
+        });
+        ClientHarness.key(-3); // Слияние
+        ClientHarness.tap(38, 283); // Вице магии
+        ItemJobs.keys(-4, 9);
+        ClientHarness.key(-5);
+        ClientHarness.key(-2);
+        ClientHarness.key(-5); // Выберите: the talisman in slot 8
+        ItemJobs.until("the vice weapon", new ClientHarness.Condition() {
+            public boolean holds() {
+                return magic.oldHeroId2 == bag.getItem(8).getId();
+            }
+        });
+        ClientHarness.tap(110, 283); // Слияние
+        ItemJobs.until("the vice fused into the main", new ClientHarness.Condition() {
+            public boolean holds() {
+                return bag.getItem(8) == null && me.getObject(magic.oldHeroId).getExp() == 60;
+            }
+        });
     }
 }

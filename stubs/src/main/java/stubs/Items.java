@@ -24,7 +24,7 @@ final class Items implements Handler {
     static final byte MATERIAL = 2;
     /** MenuEntry.kind2 of a magic weapon. */
     static final byte MAGIC_WEAPON = 80;
-    // Templates: their record id is the code; a piece of equipment gets a record of its own.
+    // Templates: their record id is the code; a piece of equipment or a magic weapon gets a record of its own.
     static final int POTION = 1;
     static final int RUBY = 2;
     static final int UPGRADE_STONE = 3;
@@ -300,6 +300,8 @@ final class Items implements Handler {
             a.text = "Из трёх выходит талисман";
             break;
         case TALISMAN:
+            // a magic weapon grows on its own (Smithy), so each gets a record of its own
+            a.id = this.state.nextId();
             a.name = "Талисман дракона";
             a.layout = USABLE;
             a.kind2 = MAGIC_WEAPON;

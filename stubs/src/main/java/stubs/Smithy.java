@@ -1,6 +1,7 @@
 package stubs;
 
 import java.io.IOException;
+import java.util.Hashtable;
 
 import unnamed.MessageCodes;
 
@@ -11,7 +12,9 @@ import unnamed.MessageCodes;
  * restoring an upgraded piece (EQUIPMENT_RESET_RES) and synthesis (OPEN_ARTICLE_COMPOSE_RES,
  * INSERT_ARTICLE_COMPOSE, ARTICLE_COMPOSE); the magic weapon's panel (MAGIC_WEAPON_SLOT,
  * QUERY_MAGIC_WEAPON) and talisman synthesis (MAGIC_WEAPON_TAB, MAGIC_TALISMAN_COMPOUND,
- * MAGIC_TALISMAN).
+ * MAGIC_TALISMAN); the magic weapon window's rewrite (MAGIC_WEAPON_Y quote, MAGIC_WEAPON_Z),
+ * blood refining (MAGIC_WEAPON_X quote, MAGIC_WEAPON_RECAST) and fusion (CHOOSE_ITEM picks the
+ * vice weapon, MAGIC_WEAPON_MIX).
  */
 final class Smithy implements Handler {
     static final int MAX_UPGRADE = 9;
@@ -25,13 +28,38 @@ final class Smithy implements Handler {
     static final int SYNTHESIS_COUNT = 3;
     static final int SYNTHESIS_GOLD = 10;
     static final int TALISMAN_COUNT = 3;
+    /** Magic weapons: rewriting costs gold; refining n+1 takes n+1 rubies and adds to every stat; binding a
+     * vice skill in a fusion takes one upgrade stone; a fused vice gives its experience and more per level. */
+    static final int REWRITE_GOLD = 100;
+    static final int MAX_REFINES = 5;
+    static final int REFINE_BONUS = 3;
+    static final int FUSE_EXP = 60;
+    private static final String[] SKILLS = {"Огненный шар", "Ледяная стрела", "Удар молнии"};
+    private static final String[] SKILL_TEXTS = {"20 урона огнём", "15 урона холодом", "25 урона молнией"};
+    private static final int[] SKILL_POWER = {20, 15, 25};
+
+    /** A magic weapon as it grows: level, experience, refines (Hero.rank), rewrites, its four stats
+     * (Hero defence, speed, agility, power), its skills (indexes of SKILLS; an Ability's level is index + 1). */
+    private static final class Weapon {
+        int level = 1;
+        long exp;
+        int refines;
+        int rewrites;
+        int[] stats = {10, 12, 8, 15};
+        int[] skills;
+    }
 
     private final State state;
     private final Items items;
+    /** Magic weapons by record id (Long). */
+    private final Hashtable weapons = new Hashtable();
+    /** The talisman that talisman synthesis shows as its result. */
+    private final Items.Article talisman;
 
     Smithy(State state, Items items) {
         this.state = state;
         this.items = items;
+        this.talisman = items.create(Items.TALISMAN);
     }
 
     Smithy register(Dispatcher dispatcher) {
@@ -40,6 +68,8 @@ final class Smithy implements Handler {
             MessageCodes.EQUIP, MessageCodes.UNEQUIP, MessageCodes.EQUIPMENT_COMPOUND, MessageCodes.INSERT_ARTICLE_COMPOSE,
             MessageCodes.ARTICLE_COMPOSE, MessageCodes.MAGIC_WEAPON_SLOT, MessageCodes.QUERY_MAGIC_WEAPON,
             MessageCodes.MAGIC_WEAPON_TAB, MessageCodes.MAGIC_TALISMAN_COMPOUND, MessageCodes.MAGIC_TALISMAN,
+            MessageCodes.MAGIC_WEAPON_Y, MessageCodes.MAGIC_WEAPON_Z, MessageCodes.MAGIC_WEAPON_X, MessageCodes.MAGIC_WEAPON_RECAST,
+            MessageCodes.CHOOSE_ITEM, MessageCodes.MAGIC_WEAPON_MIX,
         };
         for (int i = 0; i < codes.length; i++) {
             dispatcher.add(codes[i], this);
@@ -149,6 +179,36 @@ final class Smithy implements Handler {
                     this.make(link, Items.TALISMAN, Items.SHARD, TALISMAN_COUNT, 0);
                 } while (mass && this.items.count(link.role, Items.SHARD) >= TALISMAN_COUNT);
                 this.talismanQuote(link);
+                break;
+            }
+            case MessageCodes.MAGIC_WEAPON_Y:
+                this.rewriteQuote(request, this.weaponIn(link.role, in.readInt()));
+                break;
+            case MessageCodes.MAGIC_WEAPON_Z:
+                this.rewrite(link, this.weaponIn(link.role, in.readInt()));
+                break;
+            case MessageCodes.MAGIC_WEAPON_X:
+                this.refineQuote(request, this.weaponIn(link.role, in.readInt()));
+                break;
+            case MessageCodes.MAGIC_WEAPON_RECAST:
+                this.refine(link, this.weaponIn(link.role, in.readInt()));
+                break;
+            case MessageCodes.CHOOSE_ITEM: {
+                // the vice weapon of a fusion, by bag slot: its id and the item a bound skill takes, then the weapon
+                int slot = in.readInt();
+                Items.Article vice = slot < 0 || slot >= link.role.bag.length ? null : this.weaponIn(link.role, link.role.bag[slot]);
+                if (vice != null) {
+                    request.reply(MessageCodes.ANCILLARY_MAGIC_WEAPON_INSERT_RES, new Wire.Out().putLong(vice.id)
+                            .putUTF(this.items.create(Items.UPGRADE_STONE).name));
+                    link.push(MessageCodes.QUERY_MAGIC_WEAPON_RES, this.hero(vice));
+                }
+                break;
+            }
+            case MessageCodes.MAGIC_WEAPON_MIX: {
+                long main = in.readLong();
+                long vice = in.readLong();
+                int op = in.readInt();
+                this.fuse(request, this.weaponIn(link.role, main), this.weaponIn(link.role, vice), op, in.readInt());
                 break;
             }
             }
@@ -337,19 +397,170 @@ final class Smithy implements Handler {
 
     /** MAGIC_TALISMAN_INSERT_RES: result, shards needed, owned, text. */
     private void talismanQuote(Link link) {
-        link.pushQuietly(MessageCodes.MAGIC_TALISMAN_INSERT_RES, new Wire.Out().putLong(this.items.create(Items.TALISMAN).id)
+        link.pushQuietly(MessageCodes.MAGIC_TALISMAN_INSERT_RES, new Wire.Out().putLong(this.talisman.id)
                 .putInt(TALISMAN_COUNT).putInt(this.items.count(link.role, Items.SHARD)).putUTF("Из трёх осколков выходит талисман"));
+    }
+
+    /** QUERY_MAGIC_WEAPON_RES of a magic weapon. */
+    private void magicWeapon(Request request, Items.Article article) throws IOException {
+        if (article != null && article.kind2 == Items.MAGIC_WEAPON) {
+            request.reply(MessageCodes.QUERY_MAGIC_WEAPON_RES, this.hero(article));
+        }
+    }
+
+    /** A magic weapon in the role's bag, by record id, or null. */
+    private Items.Article weaponIn(Role role, long id) {
+        Items.Article article = id < 0 || this.items.find(role, id) < 0 ? null : this.items.article(id);
+        return article != null && article.kind2 == Items.MAGIC_WEAPON ? article : null;
+    }
+
+    /** The state of a magic weapon; a new one gets the next skill in turn. */
+    private Weapon weapon(Items.Article article) {
+        Weapon weapon = (Weapon) this.weapons.get(new Long(article.id));
+        if (weapon == null) {
+            weapon = new Weapon();
+            weapon.skills = new int[] {this.weapons.size() % SKILLS.length};
+            this.weapons.put(new Long(article.id), weapon);
+        }
+        return weapon;
+    }
+
+    private static long maxExp(int level) {
+        return 100L * level;
     }
 
     /** QUERY_MAGIC_WEAPON_RES: Hero (id, owner, item, name, level, exp, exp of the next level, element, rank,
      * defence, speed, agility, power), its skills (Ability), their texts. */
-    private void magicWeapon(Request request, Items.Article article) throws IOException {
-        if (article == null || article.kind2 != Items.MAGIC_WEAPON) {
+    private Wire.Out hero(Items.Article article) {
+        Weapon w = this.weapon(article);
+        Wire.Out out = new Wire.Out().putLong(article.id).putLong(0).putLong(article.id).putUTF(article.name).putInt(w.level)
+                .putLong(w.exp).putLong(maxExp(w.level)).putByte(1).putInt(w.refines).putInt(w.stats[0]).putInt(w.stats[1])
+                .putInt(w.stats[2]).putInt(w.stats[3]);
+        String[] texts = new String[w.skills.length];
+        out.putCount(w.skills.length);
+        for (int i = 0; i < texts.length; i++) {
+            int s = w.skills[i];
+            out.putUTF(SKILLS[s]).putInt(s + 1).putByte(0).putInt(SKILL_POWER[s]).putInt(0).putInt(1).putInt(120).putInt(5000).putByte(0);
+            texts[i] = SKILLS[s] + ": " + SKILL_TEXTS[s];
+        }
+        return out.putStrings(texts);
+    }
+
+    /** The stats the next rewrite gives, drawn from the record id and the rewrites so far: 5..20 each, plus the refines' bonus. */
+    private int[] rewritten(Items.Article article, Weapon w) {
+        int[] stats = new int[w.stats.length];
+        long seed = article.id * 7919 + w.rewrites + 1;
+        for (int i = 0; i < stats.length; i++) {
+            seed = (seed * 1103515245L + 12345) & 0x7fffffffL;
+            stats[i] = 5 + (int) (seed % 16) + REFINE_BONUS * w.refines;
+        }
+        return stats;
+    }
+
+    /** QUERY_MAGIC_WEAPON_RECAST_RES: what a rewrite would give (markup), its price. */
+    private void rewriteQuote(Request request, Items.Article article) throws IOException {
+        if (article != null) {
+            int[] stats = this.rewritten(article, this.weapon(article));
+            request.reply(MessageCodes.QUERY_MAGIC_WEAPON_RECAST_RES, new Wire.Out().putUTF("После переписи: Прочность " + stats[0]
+                    + ", Интелект " + stats[1] + ", Ловкость " + stats[2] + ", Выносливость " + stats[3])
+                    .putUTF("Цена: " + REWRITE_GOLD + " золота"));
+        }
+    }
+
+    /** Rewrites a weapon's stats as quoted, for gold; the weapon goes back to the client. */
+    private void rewrite(Link link, Items.Article article) {
+        if (article == null) {
             return;
         }
-        Wire.Out out = new Wire.Out().putLong(article.id).putLong(0).putLong(article.id).putUTF(article.name).putInt(1).putLong(0)
-                .putLong(100).putByte(1).putInt(1).putInt(10).putInt(12).putInt(8).putInt(15);
-        out.putCount(1).putUTF("Огненный шар").putInt(1).putByte(0).putInt(20).putInt(0).putInt(1).putInt(120).putInt(5000).putByte(0);
-        request.reply(MessageCodes.QUERY_MAGIC_WEAPON_RES, out.putStrings(new String[] {"Огненный шар: 20 урона огнём"}));
+        if (!this.items.pay(link, Role.A_GOLD, REWRITE_GOLD)) {
+            Items.hint(link, 0, "Не хватает золота");
+            return;
+        }
+        Weapon w = this.weapon(article);
+        w.stats = this.rewritten(article, w);
+        w.rewrites++;
+        link.pushQuietly(MessageCodes.QUERY_MAGIC_WEAPON_RES, this.hero(article));
+    }
+
+    /** QUERY_MAGIC_WEAPON_UPGRADE_RES: id, text, 1 if it can be refined, materials, needed, owned. */
+    private void refineQuote(Request request, Items.Article article) throws IOException {
+        if (article == null) {
+            return;
+        }
+        Weapon w = this.weapon(article);
+        Wire.Out out = new Wire.Out().putLong(article.id);
+        if (w.refines >= MAX_REFINES) {
+            out.putUTF("Больше не переработать").putInt(0).putStrings(new String[0]).putInts(new int[0]).putInts(new int[0]);
+        } else {
+            int owned = this.items.count(request.link.role, Items.RUBY);
+            out.putUTF("Переработка " + (w.refines + 1) + ": характеристики +" + REFINE_BONUS).putInt(owned > w.refines ? 1 : 0)
+                    .putStrings(new String[] {this.items.create(Items.RUBY).name}).putInts(new int[] {w.refines + 1})
+                    .putInts(new int[] {owned});
+        }
+        request.reply(MessageCodes.QUERY_MAGIC_WEAPON_UPGRADE_RES, out);
+    }
+
+    /** Refines a weapon with its blood (rubies): one more refine, every stat up; the weapon goes back. */
+    private void refine(Link link, Items.Article article) {
+        if (article == null) {
+            return;
+        }
+        Weapon w = this.weapon(article);
+        if (w.refines >= MAX_REFINES || !this.items.takeCode(link, Items.RUBY, w.refines + 1)) {
+            Items.hint(link, 0, w.refines >= MAX_REFINES ? "Больше не переработать" : "Не хватает: " + this.items.create(Items.RUBY).name);
+            return;
+        }
+        w.refines++;
+        for (int i = 0; i < w.stats.length; i++) {
+            w.stats[i] += REFINE_BONUS;
+        }
+        link.pushQuietly(MessageCodes.QUERY_MAGIC_WEAPON_RES, this.hero(article));
+    }
+
+    /** MAGIC_WEAPON_MIX: op 0 fusion (the vice's experience goes to the main), 1 inheritance (the main keeps
+     * the better level and stats); a vice skill bound by its level (-1 none) passes to the main for an upgrade
+     * stone; the vice is used up. MAGIC_WEAPON_MIX_RES: 0 done, 1 refused. */
+    private void fuse(Request request, Items.Article main, Items.Article vice, int op, int bound) throws IOException {
+        Link link = request.link;
+        Weapon m = main == null ? null : this.weapon(main);
+        Weapon v = vice == null || vice == main ? null : this.weapon(vice);
+        int skill = -1;
+        for (int i = 0; v != null && i < v.skills.length; i++) {
+            skill = v.skills[i] + 1 == bound ? v.skills[i] : skill;
+        }
+        if (m == null || v == null || skill >= 0 && !this.items.takeCode(link, Items.UPGRADE_STONE, 1)) {
+            Items.hint(link, 0, m == null || v == null ? "Выберите вице волшебство" : "Не хватает: " + this.items.create(Items.UPGRADE_STONE).name);
+            request.reply(MessageCodes.MAGIC_WEAPON_MIX_RES, new Wire.Out().putByte(1));
+            return;
+        }
+        if (op == 0) {
+            m.exp += v.exp + FUSE_EXP * v.level;
+            while (m.exp >= maxExp(m.level)) {
+                m.exp -= maxExp(m.level);
+                m.level++;
+            }
+        } else {
+            for (int i = 0; i < m.stats.length; i++) {
+                m.stats[i] = Math.max(m.stats[i], v.stats[i]);
+            }
+            if (v.level > m.level) {
+                m.level = v.level;
+                m.exp = v.exp;
+            }
+        }
+        boolean has = skill < 0;
+        for (int i = 0; i < m.skills.length; i++) {
+            has |= m.skills[i] == skill;
+        }
+        if (!has) {
+            int[] skills = new int[m.skills.length + 1];
+            System.arraycopy(m.skills, 0, skills, 0, m.skills.length);
+            skills[m.skills.length] = skill;
+            m.skills = skills;
+        }
+        this.items.take(link, this.items.find(link.role, vice.id), 1);
+        this.weapons.remove(new Long(vice.id));
+        link.push(MessageCodes.QUERY_MAGIC_WEAPON_RES, this.hero(main));
+        request.reply(MessageCodes.MAGIC_WEAPON_MIX_RES, new Wire.Out().putByte(0));
     }
 }
