@@ -489,7 +489,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
             if (i == -6) {
                 MenuActionHandler menuActionHandler = new MenuActionHandler(this);
                 Window menu = createWindow("\u041c\u0435\u043d\u044e",
-                        new String[]{"\u041c\u0430\u0433\u0430\u0437\u0438\u043d",
+                        new String[]{"\u0421\u043b\u0438\u0442\u043e\u043a \u043c\u0430\u0433\u0430\u0437\u0438\u043d",
                                 "\u0420\u044e\u043a\u0437\u043a\u0430\u043a", "\u041f\u0435\u0440\u0441",
                                 "\u041d\u0430\u0432\u044b\u043a\u0438", "\u0417\u0430\u0434\u0430\u043d\u0438\u044f",
                                 "\u0410\u0432\u0442\u043e", "\u041a\u0430\u0440\u0442\u0430",

@@ -63,5 +63,16 @@ public class ShopTest {
             }
         }, 5000, "the blade bought for ingots");
         assertEquals(50, role.ingots);
+        ItemJobs.closeAll();
+
+        ItemJobs.menu(0); // Слиток магазин: the mall's pages
+        ItemJobs.waitTop(unnamed.Window.class);
+        ItemJobs.keys(-2, 5);
+        ClientHarness.key(-5); // Волшебный магазин
+        ItemJobs.until("a mall page from the main menu", new ClientHarness.Condition() {
+            public boolean holds() {
+                return ItemJobs.top() instanceof ShopWindow && "Волшебный магазин".equals(((ShopWindow) ItemJobs.top()).store.getTitle());
+            }
+        });
     }
 }

@@ -8,7 +8,7 @@ import unnamed.MessageCodes;
 
 /**
  * The NPCs of the item area on the game server: a trader and a smith in the town, and the ingot
- * mall (-101, the quick menu's "Молл", lists its pages; -102..-106, e.g. the main menu's "Магазин",
+ * mall (-101, the quick menu's "Молл", lists its pages; -102..-106, from the main menu's "Слиток магазин",
  * are pages). Their dialogs (QUERY_WINDOW) list options; a server option (NPC_OPTION) opens a shop
  * (SHOP_GET_RES), the warehouse (WAREHOUSE_GET_RES) or the smith's work (Smithy), others make the client open its own window
  * (auction, ingot exchange, upgrade, drilling, magic synthesis). Here are also the shops' buying
