@@ -28,9 +28,7 @@ final class AccountArea implements Handler {
             MessageCodes.USER_UPDATE_PASSWORD, MessageCodes.USER_GETBACK_PASSWORD, MessageCodes.USER_GET_PASSWORD_PROTECT_INFO,
             MessageCodes.USER_SET_PASSWORD_PROTECT_INFO, MessageCodes.GET_BIND_PHONE,
         };
-        for (int i = 0; i < codes.length; i++) {
-            dispatcher.add(codes[i], this);
-        }
+        dispatcher.add(codes, this);
     }
 
     public void handle(Request request) throws IOException {

@@ -54,9 +54,7 @@ final class Auction implements Handler {
             MessageCodes.AUCTION_TYPE_GET, MessageCodes.AUCTION_LIST, MessageCodes.AUCTION_SELL, MessageCodes.AUCTION_BID,
             MessageCodes.AUCTION_CANCEL,
         };
-        for (int i = 0; i < codes.length; i++) {
-            dispatcher.add(codes[i], this);
-        }
+        dispatcher.add(codes, this);
     }
 
     private Lot add(Items.Article article, int count, long sellerId, String seller, int start, int buyout, int days) {

@@ -53,9 +53,7 @@ final class Boards implements Handler {
             MessageCodes.BATTLEFIELD_LIST, MessageCodes.BATTLEFIELD_ACTION, MessageCodes.BATTLEFIELD_INFO,
             MessageCodes.BATTLEFIELD_STATUS,
         };
-        for (int i = 0; i < codes.length; i++) {
-            dispatcher.add(codes[i], this);
-        }
+        dispatcher.add(codes, this);
         return this;
     }
 

@@ -42,9 +42,7 @@ final class CharacterSheet implements Handler {
             MessageCodes.CHARACTER_INFO, MessageCodes.CHARACTER_INFO_2, MessageCodes.TEAM_CAPTAIN, MessageCodes.LIST_PAGE,
             MessageCodes.LIST_SUBPAGE, MessageCodes.QUERY_PROFILE, MessageCodes.QUERY_OTHER_PLAYER, MessageCodes.TITLE_WEAR,
         };
-        for (int i = 0; i < codes.length; i++) {
-            dispatcher.add(codes[i], this);
-        }
+        dispatcher.add(codes, this);
     }
 
     public void handle(Request request) throws IOException {

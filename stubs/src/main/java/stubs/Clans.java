@@ -81,9 +81,7 @@ final class Clans implements Handler {
             MessageCodes.WAREHOUSE_PUT_CLAN, MessageCodes.WAREHOUSE_GETOUT_CLAN, MessageCodes.WAREHOUSE_TIDY_CLAN,
             MessageCodes.WAREHOUSE_MONEY, MessageCodes.WAREHOUSE_PAGE, MessageCodes.ENTER_GAME_DONE,
         };
-        for (int i = 0; i < codes.length; i++) {
-            dispatcher.add(codes[i], this);
-        }
+        dispatcher.add(codes, this);
         return this;
     }
 

@@ -46,9 +46,7 @@ final class Combat implements Handler {
             MessageCodes.CAST_AT, MessageCodes.OPEN_LOOT, MessageCodes.PICK_MONEY, MessageCodes.PICK_ITEM,
             MessageCodes.PICK_ITEMS, MessageCodes.REVIVE,
         };
-        for (int i = 0; i < codes.length; i++) {
-            dispatcher.add(codes[i], this);
-        }
+        dispatcher.add(codes, this);
         this.state.timer.schedule(new TimerTask() {
             public void run() {
                 Combat.this.tick();

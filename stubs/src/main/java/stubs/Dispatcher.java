@@ -18,6 +18,13 @@ public final class Dispatcher {
     private final Hashtable unanswered = new Hashtable();
     private static Hashtable names;
 
+    /** Adds a handler of each of these codes. */
+    public void add(int[] codes, Handler handler) {
+        for (int i = 0; i < codes.length; i++) {
+            this.add(codes[i], handler);
+        }
+    }
+
     public synchronized void add(int code, Handler handler) {
         Integer key = new Integer(code);
         Vector list = (Vector) this.handlers.get(key);

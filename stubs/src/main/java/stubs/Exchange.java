@@ -55,9 +55,7 @@ final class Exchange implements Handler {
             MessageCodes.EXCHANGE_OPEN, MessageCodes.EXCHANGE_QUERY_MARKET, MessageCodes.EXCHANGE_QUERY_ORDER,
             MessageCodes.EXCHANGE_PLACE_ORDER, MessageCodes.EXCHANGE_TAKE_MONEY, MessageCodes.EXCHANGE_CANCEL_ORDER,
         };
-        for (int i = 0; i < codes.length; i++) {
-            dispatcher.add(codes[i], this);
-        }
+        dispatcher.add(codes, this);
     }
 
     private Order order(long roleId, boolean sell, int price, int amount) {

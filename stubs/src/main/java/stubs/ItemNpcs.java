@@ -87,9 +87,7 @@ public final class ItemNpcs implements Handler {
             MessageCodes.QUERY_WINDOW, MessageCodes.NPC_OPTION, MessageCodes.CONFIRM_WINDOW_ANSWER, MessageCodes.SHOP_BUY,
             MessageCodes.SHOP_SELL, MessageCodes.WAREHOUSE_PUT, MessageCodes.WAREHOUSE_GETOUT, MessageCodes.WAREHOUSE_TIDY,
         };
-        for (int i = 0; i < codes.length; i++) {
-            dispatcher.add(codes[i], this);
-        }
+        dispatcher.add(codes, this);
     }
 
     public void handle(Request request) throws IOException {

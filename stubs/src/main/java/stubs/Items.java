@@ -138,9 +138,7 @@ final class Items implements Handler {
             MessageCodes.CREATE_PLAYER, MessageCodes.QUERY_ARTICLE, MessageCodes.ITEM_INFO, MessageCodes.BAG_ITEM_ACTION,
             MessageCodes.BAG_PAGE, MessageCodes.TIDY, MessageCodes.ITEM_TO_TOP,
         };
-        for (int i = 0; i < codes.length; i++) {
-            dispatcher.add(codes[i], this);
-        }
+        dispatcher.add(codes, this);
         return this;
     }
 

@@ -59,9 +59,7 @@ final class Mail implements Handler {
             MessageCodes.MAIL_LIST, MessageCodes.MAIL_GET, MessageCodes.MAIL_DELETE, MessageCodes.MAIL_GETOUT_ARTICLE,
             MessageCodes.MAIL_SEND, MessageCodes.MAIL_SEND_ARTICLE,
         };
-        for (int i = 0; i < codes.length; i++) {
-            dispatcher.add(codes[i], this);
-        }
+        dispatcher.add(codes, this);
         return this;
     }
 

@@ -69,9 +69,7 @@ public final class Quests implements Handler {
             MessageCodes.ENTER_GAME_DONE, MessageCodes.QUERY_TASK, MessageCodes.TASK_ACTION, MessageCodes.TRANSFER_LIST,
             MessageCodes.QUERY_WINDOW,
         };
-        for (int i = 0; i < codes.length; i++) {
-            dispatcher.add(codes[i], this);
-        }
+        dispatcher.add(codes, this);
     }
 
     public void handle(Request request) throws IOException {

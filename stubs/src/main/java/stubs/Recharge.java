@@ -25,9 +25,7 @@ final class Recharge implements Handler {
             MessageCodes.QUERY_WINDOW, MessageCodes.NPC_OPTION, MessageCodes.CARD_SAVING, MessageCodes.SMS_SAVING,
             MessageCodes.SAVING_HISTORY,
         };
-        for (int i = 0; i < codes.length; i++) {
-            dispatcher.add(codes[i], this);
-        }
+        dispatcher.add(codes, this);
     }
 
     public void handle(Request request) throws IOException {

@@ -25,9 +25,7 @@ final class RoleArea implements Handler {
             MessageCodes.GAME_LOGIN, MessageCodes.QUERY_PLAYER, MessageCodes.CREATE_PLAYER, MessageCodes.REMOVE_PLAYER,
             MessageCodes.PLAYER_ENTER, MessageCodes.PLAYER_RECONN,
         };
-        for (int i = 0; i < codes.length; i++) {
-            dispatcher.add(codes[i], this);
-        }
+        dispatcher.add(codes, this);
     }
 
     public void handle(Request request) throws IOException {

@@ -91,9 +91,7 @@ public final class Sight implements Handler {
             MessageCodes.MOVE_PATH, MessageCodes.MOVE_TO, MessageCodes.MOVE_STOP, MessageCodes.USE_EXIT,
             MessageCodes.ENTER_GAME_DONE,
         };
-        for (int i = 0; i < codes.length; i++) {
-            dispatcher.add(codes[i], this);
-        }
+        dispatcher.add(codes, this);
         this.state.timer.schedule(new TimerTask() {
             public void run() {
                 Sight.this.tick();

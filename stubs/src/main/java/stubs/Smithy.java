@@ -71,9 +71,7 @@ final class Smithy implements Handler {
             MessageCodes.MAGIC_WEAPON_Y, MessageCodes.MAGIC_WEAPON_Z, MessageCodes.MAGIC_WEAPON_X, MessageCodes.MAGIC_WEAPON_RECAST,
             MessageCodes.CHOOSE_ITEM, MessageCodes.MAGIC_WEAPON_MIX,
         };
-        for (int i = 0; i < codes.length; i++) {
-            dispatcher.add(codes[i], this);
-        }
+        dispatcher.add(codes, this);
         return this;
     }
 

@@ -146,9 +146,7 @@ final class Social implements Handler {
             MessageCodes.TEAM_ASSIGN_RULE, MessageCodes.TEAM_QUERY_PLAYER, MessageCodes.QIECUO_INVITE, MessageCodes.ANSWER,
             Dispatcher.LINK_CLOSED,
         };
-        for (int i = 0; i < codes.length; i++) {
-            dispatcher.add(codes[i], this);
-        }
+        dispatcher.add(codes, this);
         return this;
     }
 

@@ -44,9 +44,7 @@ final class Talk implements Handler {
             MessageCodes.QUERY_WINDOW, MessageCodes.NPC_OPTION, MessageCodes.CONFIRM_WINDOW_ANSWER,
             MessageCodes.INPUT_WINDOW_ANSWER,
         };
-        for (int i = 0; i < codes.length; i++) {
-            dispatcher.add(codes[i], this);
-        }
+        dispatcher.add(codes, this);
     }
 
     public void handle(Request request) throws IOException {

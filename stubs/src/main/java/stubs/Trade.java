@@ -50,9 +50,7 @@ final class Trade implements Handler {
             MessageCodes.TRADE_CONFIRM, MessageCodes.TRADE_ADD_ITEM, MessageCodes.TRADE_MONEY, MessageCodes.TRADE_REMOVE_ITEM,
             Dispatcher.LINK_CLOSED,
         };
-        for (int i = 0; i < codes.length; i++) {
-            dispatcher.add(codes[i], this);
-        }
+        dispatcher.add(codes, this);
     }
 
     public void handle(Request request) throws IOException {

@@ -34,9 +34,7 @@ final class WorldEntry implements Handler {
             MessageCodes.ACTIVE_TEST_ANSWER, MessageCodes.TIME_SYNC_ANSWER, MessageCodes.LOGOUT, MessageCodes.QUIT,
             Dispatcher.LINK_CLOSED,
         };
-        for (int i = 0; i < codes.length; i++) {
-            dispatcher.add(codes[i], this);
-        }
+        dispatcher.add(codes, this);
         this.state.timer.schedule(new TimerTask() {
             public void run() {
                 WorldEntry.this.keepAlive();
