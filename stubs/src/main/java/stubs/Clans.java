@@ -169,7 +169,8 @@ final class Clans implements Handler {
                     this.remove(c, other);
                     this.hint(other, "Вас исключили из клана " + c.name);
                 }
-                request.reply(MessageCodes.GANG_KICKOUT_RES, result(ok, "Исключить этого игрока нельзя"));
+                // kick, leave, forbid, title: ClanScreen says "request sent" after sending; the answer follows it
+                Items.later(request, MessageCodes.GANG_KICKOUT_RES, result(ok, "Исключить этого игрока нельзя"));
                 break;
             }
             case MessageCodes.GANG_LEAVE:
@@ -178,7 +179,7 @@ final class Clans implements Handler {
                 } else if (c != null) {
                     this.remove(c, me);
                 }
-                request.reply(MessageCodes.GANG_LEAVE_RES, result(c != null, "Вы не в клане"));
+                Items.later(request, MessageCodes.GANG_LEAVE_RES, result(c != null, "Вы не в клане"));
                 break;
             case MessageCodes.GANG_FORBID: {
                 Role other = this.state.roleByName(me.server, in.readUTF());
@@ -192,7 +193,7 @@ final class Clans implements Handler {
                     }
                     this.hint(other, on ? "Вам запрещено говорить в клане" : "Вам снова можно говорить в клане");
                 }
-                request.reply(MessageCodes.GANG_FORBID_RES, result(ok, "Нет права"));
+                Items.later(request, MessageCodes.GANG_FORBID_RES, result(ok, "Нет права"));
                 break;
             }
             case MessageCodes.GANG_TITLE_SET: {
@@ -208,7 +209,7 @@ final class Clans implements Handler {
                     }
                     this.entitle(c, other, title);
                 }
-                request.reply(MessageCodes.GANG_TITLE_SET_RES, result(ok, "Нет права"));
+                Items.later(request, MessageCodes.GANG_TITLE_SET_RES, result(ok, "Нет права"));
                 break;
             }
             case MessageCodes.INVITED_BY: {
