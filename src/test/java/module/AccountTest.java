@@ -81,9 +81,11 @@ public class AccountTest {
     @Test
     public void e_wrongPasswordIsRefused() throws Exception {
         fill(1, "wrong12");
-        press("В игре");
-        waitFor("Неверный пароль");
-        press("ОК");
+        for (int i = 0; i < 100; i++) { // the refusal must never lie under the loading alert
+            press("В игре");
+            waitFor("Неверный пароль");
+            press("ОК");
+        }
         assertEquals("secret1", account("player1").password);
     }
 

@@ -94,6 +94,7 @@ final class AccountArea implements Handler {
     /** USER_LOGIN_RES: byte result, message, login hint (the game server checks it), session key. */
     private void login(Request request, String name, String password) throws IOException {
         Wire.Out out = new Wire.Out();
+        boolean refused = true;
         synchronized (this.state) {
             Account account = this.state.account(name);
             if (account == null) {
@@ -105,9 +106,14 @@ final class AccountArea implements Handler {
                 account.sessionKey = this.token();
                 request.link.account = account;
                 out.putByte(0).putUTF("").putUTF(account.loginHint).putUTF(account.sessionKey);
+                refused = false;
             }
         }
-        request.reply(MessageCodes.USER_LOGIN_RES, out);
+        if (!refused) {
+            request.reply(MessageCodes.USER_LOGIN_RES, out);
+        } else { // the client puts up its loading alert after sending; a refusal that came first would lie under it
+            Items.later(request, MessageCodes.USER_LOGIN_RES, out);
+        }
     }
 
     /** GET_SERVER_RES: names, the account's character count on each, status (0 recommended, 1 good,

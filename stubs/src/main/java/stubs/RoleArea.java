@@ -148,7 +148,11 @@ final class RoleArea implements Handler {
                 }
             }
         }
-        request.reply(MessageCodes.REMOVE_PLAYER_RES, new Wire.Out().putByte(error.length() == 0 ? 0 : 1).putUTF(error));
+        if (error.length() == 0) {
+            request.reply(MessageCodes.REMOVE_PLAYER_RES, new Wire.Out().putByte(0).putUTF(error));
+        } else { // after the client's "Удаление перса..." alert, as a refused login
+            Items.later(request, MessageCodes.REMOVE_PLAYER_RES, new Wire.Out().putByte(1).putUTF(error));
+        }
     }
 
     /** PLAYER_ENTER_RES: byte result, message, buffs (TimedRecord2[]), target x, target y, target path. */
