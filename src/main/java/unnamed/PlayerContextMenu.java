@@ -150,9 +150,9 @@ public final class PlayerContextMenu extends Window {
                         PacketBuilder.herd(contactId), false);
             } else if (selectedMenuItem.equals("Хаяси Shoutu")) {
                 GameControl.instance.sendToSubChannel(PacketBuilder.apprentice((byte) 0, contactId), false);
-            } else if (selectedMenuItem.equals("Из двери Отдел")) {
+            } else if (selectedMenuItem.equals("Из двери отдел")) {
                 GameControl.instance.sendToSubChannel(PacketBuilder.apprentice((byte) 1, contactId), false);
-            } else if (selectedMenuItem.equals("Renegate портал")) {
+            } else if (selectedMenuItem.equals("Учителя портал")) {
                 GameControl.instance.sendToSubChannel(PacketBuilder.apprentice((byte) 2, contactId), false);
             } else if (selectedMenuItem.equals("Следуйте")) {
                 App.getInstance().startTracking(contactId); // 关注

@@ -86,7 +86,7 @@ public final class RecommendWindow extends ButtonDialog implements CommandListen
         }
 
         alert.setTimeout(-2);
-        this.owner3.getDisplay().setCurrent(alert);
+        this.owner3.getDisplay().setCurrent(alert, this.form);
       } else if (cmd == this.backCommand) {
         this.back();
         this.owner3.getDisplay().setCurrent(GameControl.instance);
@@ -98,6 +98,7 @@ public final class RecommendWindow extends ButtonDialog implements CommandListen
     Alert alert = new Alert(title);
     alert.setString(message);
     alert.setTimeout(-2);
-    this.owner3.getDisplay().setCurrent(alert);
+    this.back(); // the answer ends the recommendation: after its OK the game shows, with what the SMS did
+    this.owner3.getDisplay().setCurrent(alert, GameControl.instance);
   }
 }

@@ -3,6 +3,9 @@ package module;
 import static module.SocialJobs.*;
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,7 +32,6 @@ import unnamed.OptionSelector;
 import unnamed.Popup;
 import unnamed.PrenticeWindow;
 import unnamed.Pursuit;
-import unnamed.RecommendWindow;
 import unnamed.SaveRecord;
 import unnamed.TargetList;
 import unnamed.TargetSelector;
@@ -238,17 +240,39 @@ public class SocialTest {
                 return list != null && list.length == 1 && ((SaveRecord) list[0]).name.equals(peer);
             }
         });
+        ClientHarness.key(-6);
+        choose("Из двери отдел"); // the master dismisses the apprentice
+        until("no apprentice", new ClientHarness.Condition() {
+            public boolean holds() {
+                Object[] list = w.getData(null);
+                return list != null && list.length == 0;
+            }
+        });
+        ClientHarness.key(-3);
+        ClientHarness.key(-6);
+        choose("Учителя портал"); // the apprentice leaves its master
+        until("no master", new ClientHarness.Condition() {
+            public boolean holds() {
+                return ((Icon) find(w, Icon.class, null)).getText().startsWith("Наставника нет");
+            }
+        });
         menu(-6, "Соц отношония", "Рекомендуемые");
         fill("Номер тел:", "13800000000");
         fill("Друзья:", "Петя");
         command("Рекомендуемые");
-        waitAlert("не оплачено");
-        // MicroEmulator's alert over an alert never goes back to the form, where the phone would: go there
-        ClientHarness.key(-5);
-        java.lang.reflect.Field form = RecommendWindow.class.getDeclaredField("form");
-        form.setAccessible(true);
-        javax.microedition.lcdui.Display.getDisplay(TestMIDlet.started).setCurrent((javax.microedition.lcdui.Form) form.get(waitTop(RecommendWindow.class)));
-        command("Назад");
+        final Display display = Display.getDisplay(TestMIDlet.started);
+        until("the answer", new ClientHarness.Condition() {
+            public boolean holds() {
+                return display.getCurrent() instanceof Alert && ((Alert) display.getCurrent()).getString().startsWith("Друзья");
+            }
+        });
+        org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, display.getCurrent());
+        until("the game after one OK", new ClientHarness.Condition() {
+            public boolean holds() {
+                return display.getCurrent() == GameControl.instance;
+            }
+        });
+        waitAlert("не оплачено"); // what the SMS did
     }
 
     /** The clan steward, the town NPC of the clan warehouse (stubs.Clans.STEWARD). */

@@ -556,13 +556,14 @@ final class Social implements Handler {
         Role me = link.role;
         Person p = this.person(me);
         Role other = this.state.roleById(me.server, id);
-        if (op != 0) {
-            Role master = this.state.roleById(me.server, p.master);
-            if (master != null) {
-                this.person(master).apprentices.removeElement(new Long(me.id));
-                p.master = -1;
+        if (op != 0) { // 1: the master dismisses the apprentice id; 2: the apprentice leaves its master
+            Role apprentice = op == 1 ? other : me;
+            Role master = apprentice == null ? null : this.state.roleById(me.server, this.person(apprentice).master);
+            if (master != null && (op == 2 || master == me)) {
+                this.person(master).apprentices.removeElement(new Long(apprentice.id));
+                this.person(apprentice).master = -1;
                 this.tieChanged(master, 1);
-                this.tieChanged(me, 1);
+                this.tieChanged(apprentice, 1);
             }
             return;
         }
