@@ -82,9 +82,9 @@ public final class MapView extends ScrollableArea {
     protected final void paintSelf(Graphics graphics, Window window) {
         // Re-centre only after the player has moved, so scrolling by key or drag survives
         // repaints.
-        if (this.lastPlayerX != this.game.getX() || this.lastPlayerY != this.game.getY()) {
-            this.lastPlayerX = this.game.getX();
-            this.lastPlayerY = this.game.getY();
+        if (this.lastPlayerX != this.game.getTileX() || this.lastPlayerY != this.game.getTileY()) {
+            this.lastPlayerX = this.game.getTileX();
+            this.lastPlayerY = this.game.getTileY();
             this.clampOffset();
         }
 
@@ -262,8 +262,8 @@ public final class MapView extends ScrollableArea {
         }
 
         graphics.setColor(16711680);
-        int playerX = this.game.getX() * this.getWidth() / this.scale;
-        int playerY = this.game.getY() * this.getHeight() / this.scale;
+        int playerX = this.game.getTileX() * this.getWidth() / this.scale;
+        int playerY = this.game.getTileY() * this.getHeight() / this.scale;
         int rangeWidth = this.rangeImage.getWidth();
         int rangeHeight = this.rangeImage.getHeight();
 
@@ -310,7 +310,7 @@ public final class MapView extends ScrollableArea {
      * becomes 4. Always returns true.
      */
     protected final boolean handleKey(long keyState, int action) {
-        // Only the upper 32 bits of keyState are read; if they are zero, no branch acts.
+        // Only the upper 32 bits of keyState are read: the moves act on a press, FIRE on its release.
         int pressed = (int)(keyState >>> 32);
         if (action == 1) {
             if (pressed != 0) {
@@ -373,7 +373,7 @@ public final class MapView extends ScrollableArea {
                     this.cursorX = this.getWidth() - 4;
                 }
             }
-        } else if ((action == 8 || action == 9) && pressed != 0) {
+        } else if ((action == 8 || action == 9) && pressed == 0) {
             if (this.game.getPath() == null) {
                 if (this.listener != null) {
                     this.listener.onResize(this);
@@ -403,6 +403,10 @@ public final class MapView extends ScrollableArea {
         return true;
     }
 
+    public final boolean isFocusable() {
+        return true;
+    }
+
     /**
      * True when the inner rectangle lies wholly inside the outer one; shared edges count as
      * inside.
@@ -419,7 +423,7 @@ public final class MapView extends ScrollableArea {
      */
     private void clampOffset() {
         if (this.mapPixelWidth > this.mapPixelHeight) {
-            this.offsetX = this.game.getX() * this.getWidth() / this.scale - this.getWidth() / 2;
+            this.offsetX = this.game.getTileX() * this.getWidth() / this.scale - this.getWidth() / 2;
             if (this.offsetX + this.getWidth() > this.mapPixelWidth * this.getWidth() / this.scale) {
                 this.offsetX = this.mapPixelWidth * this.getWidth() / this.scale - this.getWidth();
             } else if (this.offsetX < 0) {
@@ -428,7 +432,7 @@ public final class MapView extends ScrollableArea {
 
             this.offsetX = -this.offsetX;
         } else {
-            this.offsetY = this.game.getY() * this.getHeight() / this.scale - this.getHeight() / 2;
+            this.offsetY = this.game.getTileY() * this.getHeight() / this.scale - this.getHeight() / 2;
             if (this.offsetY + this.getHeight() > this.mapPixelHeight * this.getHeight() / this.scale) {
                 this.offsetY = this.mapPixelHeight * this.getHeight() / this.scale - this.getHeight();
             } else if (this.offsetY < 0) {

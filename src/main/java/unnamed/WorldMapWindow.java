@@ -37,7 +37,7 @@ public final class WorldMapWindow extends ButtonDialog
 		
 		mapView = new TileMapView(new SpritePainter(null), ImageLib.cloudIcons);
 		mapView.setBounds(panelX, panelY, panelWidth, panelHeight);
-		mapView.load(map, cloudIcons, playerTeam.getX(), playerTeam.getY());
+		mapView.load(map, cloudIcons, playerTeam.getMapX(), playerTeam.getMapY());
 		
 		teamIcon = ClipUtil.loadImage("/ui/map_team.png");
 		rangeIcon = ClipUtil.loadImage("/ui/mapRange.png");

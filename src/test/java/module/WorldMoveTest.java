@@ -51,6 +51,14 @@ public class WorldMoveTest {
         }, 10000, "the player stopped where the stand-in keeps it");
     }
 
+    /** Waits until the player stands still on the spot picked on the regional map. */
+    static void waitAt(MapView view) throws InterruptedException {
+        assertNull(SkillJobsTest.top());
+        waitStopped();
+        assertEquals(view.getWorldCursorX(), player.getTileX(), 12);
+        assertEquals(view.getWorldCursorY(), player.getTileY(), 12);
+    }
+
     static void hold(int key, long ms) throws InterruptedException {
         GameControl.instance.keyPressed(key);
         Thread.sleep(ms);
@@ -123,13 +131,21 @@ public class WorldMoveTest {
     }
 
     @Test
-    public void d_regionalMapByKeyAndMiniMapWorldMapAndTheMapsLinks() throws Exception {
+    public void d_regionalMapByKeyAndMiniMapWalksToThePickedSpotWorldMapAndTheMapsLinks() throws Exception {
+        int y = player.getTileY();
         ClientHarness.key(48);
         SkillJobsTest.waitTop("RegionalMapWindow");
-        SkillJobsTest.closeAll();
+        MapView view = (MapView) SkillJobsTest.top().getChild(0);
+        ClientHarness.key(-1);
+        ClientHarness.key(-1);
+        ClientHarness.key(-5);
+        waitAt(view);
+        assertTrue(player.getTileY() < y - 60);
         ClientHarness.tap(LayoutParams.mapX + LayoutParams.mapSize / 2, LayoutParams.mapSize / 2);
         SkillJobsTest.waitTop("RegionalMapWindow");
-        SkillJobsTest.closeAll();
+        view = (MapView) SkillJobsTest.top().getChild(0);
+        ClientHarness.tap(view.getX() + view.getWidth() / 2 + 40, view.getY() + view.getHeight() / 2);
+        waitAt(view);
         SkillJobsTest.menu(6);
         SkillJobsTest.pick(1);
         assertTrue(SkillJobsTest.top() instanceof WorldMapWindow);

@@ -41,6 +41,9 @@ public final class MapInfo {
     /** Where a character appears when it comes to this map, in pixels. */
     public int spawnX;
     public int spawnY;
+    /** Where this map lies on the world map, in the world map's pixels (on its island). */
+    public int worldX;
+    public int worldY;
     /** Named areas: int[] {x, y, width, height} in areaBounds, its name in areaNames. */
     public final Vector areaBounds = new Vector();
     public final Vector areaNames = new Vector();
@@ -145,6 +148,8 @@ public final class MapInfo {
         }
         map.spawnX = 20 * 24;
         map.spawnY = 20 * 24;
+        map.worldX = 7 * 16 + 8;
+        map.worldY = 10 * 16;
         return map;
     }
 

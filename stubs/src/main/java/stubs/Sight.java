@@ -52,6 +52,8 @@ public final class Sight implements Handler {
         }
         field.spawnX = 3 * 24;
         field.spawnY = 14 * 24 + 12;
+        field.worldX = 10 * 16;
+        field.worldY = 10 * 16;
         state.addMap(field);
         state.map(MapInfo.WORLD).addArea(9 * 16, 9 * 16, 2 * 16, 2 * 16, FIELD);
         town.addExit(1, 39 * 24 - 12, 20 * 24, 12, 36, FIELD);

@@ -144,7 +144,7 @@ final class WorldEntry implements Handler {
         }
     }
 
-    /** ENTER_GAME_RES: byte result, text, x, y (pixels), tile column, tile row. */
+    /** ENTER_GAME_RES: byte result, text, x, y (pixels), the map's place on the world map (its pixels). */
     private void enterMap(Request request, String mapName) throws IOException {
         Link link = request.link;
         Wire.Out out = new Wire.Out();
@@ -157,7 +157,7 @@ final class WorldEntry implements Handler {
                 out.putByte(1).putUTF("Карты " + mapName + " нет").putInt(0).putInt(0).putShort(0).putShort(0);
             } else {
                 link.inWorld = true;
-                out.putByte(0).putUTF("").putInt(role.x).putInt(role.y).putShort(role.x / map.tileWidth).putShort(role.y / map.tileHeight);
+                out.putByte(0).putUTF("").putInt(role.x).putInt(role.y).putShort(map.worldX).putShort(map.worldY);
             }
         }
         request.reply(MessageCodes.ENTER_GAME_RES, out);
