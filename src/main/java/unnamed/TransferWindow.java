@@ -216,7 +216,7 @@ public final class TransferWindow extends ButtonDialog {
 
 		if (item instanceof ItemStats) {
 			final short[] ids = ((ItemStats) item).getIds();
-			final short rank = App.getInstance().getPlayer().getRank();
+			final short rank = App.getInstance().getPlayer().getLevel();
 			if(rank<ids[1]){
 				return 16711680;
 			}

@@ -6,10 +6,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.App;
+import unnamed.Inventory;
+import unnamed.InventoryWindow;
 import unnamed.PlayerInfoWindow;
 import unnamed.Popup;
 
-/** The character sheet: stats, repute, honour titles (read one, wear it), achievements; another player's sheet with his equipment. */
+/** The character sheet: stats (and how a sword put on changes them), repute, honour titles (read one, wear it), achievements; another player's sheet with his equipment. */
 public class CharacterSheetTest {
     @BeforeClass
     public static void startProgram() throws Exception {
@@ -22,6 +24,9 @@ public class CharacterSheetTest {
         final App app = App.getInstance();
         ItemJobs.menu(2);
         final PlayerInfoWindow sheet = (PlayerInfoWindow) ItemJobs.waitTop(PlayerInfoWindow.class);
+        final String damage = sheet.format(sheet.player, 10);
+        assertFalse(damage, damage.endsWith(":0-0"));
+        assertEquals("Супруг:", sheet.format(sheet.player, 24));
         ClientHarness.waitFor(new ClientHarness.Condition() {
             public boolean holds() {
                 return app.heroes != null && app.nameEntries != null;
@@ -78,6 +83,28 @@ public class CharacterSheetTest {
                 return app.profiles.size() > 0;
             }
         }, 5000, "an achievement");
+        ItemJobs.closeAll();
+
+        // the sword put on from the bag: the sheet shows more damage
+        final Inventory bag = app.getPlayer().getSendBuffer();
+        ItemJobs.menu(1);
+        ItemJobs.waitTop(InventoryWindow.class);
+        ItemJobs.until("the sword's record", new ClientHarness.Condition() {
+            public boolean holds() {
+                return bag.getItem(1) instanceof unnamed.RestrictedItem;
+            }
+        });
+        ClientHarness.key(-4);
+        ClientHarness.key(-5);
+        ClientHarness.key(-5); // Оборудование
+        ItemJobs.closeAll();
+        ItemJobs.menu(2);
+        final PlayerInfoWindow worn = (PlayerInfoWindow) ItemJobs.waitTop(PlayerInfoWindow.class);
+        ItemJobs.until("more damage with the sword", new ClientHarness.Condition() {
+            public boolean holds() {
+                return !worn.format(worn.player, 10).equals(damage);
+            }
+        });
         ItemJobs.closeAll();
 
         // another player's sheet, from his menu: his equipment

@@ -1,6 +1,7 @@
 package stubs;
 
 import java.io.IOException;
+import java.util.Vector;
 
 import unnamed.MessageCodes;
 
@@ -8,7 +9,8 @@ import unnamed.MessageCodes;
  * The character sheet on the game server: repute (CHARACTER_INFO), honour titles
  * (CHARACTER_INFO_2, a title's text through TEAM_CAPTAIN with a title id, wearing one: TITLE_WEAR), achievements (LIST_PAGE
  * series, LIST_SUBPAGE a series' achievements, QUERY_PROFILE one achievement) and another
- * player's sheet with what he wears (QUERY_OTHER_PLAYER).
+ * player's sheet with what he wears (QUERY_OTHER_PLAYER). The sheet's attributes come with the character's
+ * record (Role.sheet); what the worn equipment adds to them is counted here, and their changes pushed.
  */
 final class CharacterSheet implements Handler {
     /** Repute: faction, the rank names by 500 points, points of a new character. */
@@ -28,6 +30,8 @@ final class CharacterSheet implements Handler {
     private static final String[][] ACHIEVEMENTS = {{"Первые шаги", "Дальний путь"}, {"Первое золото", "Копилка"}};
     private static final String[][] ACHIEVEMENT_TEXTS = {{"Войти в мир", "Побывать на карте мира"},
         {"Иметь 100 золота", "Иметь 10000 золота"}};
+    /** What a piece of equipment adds (Items template code, at +0, per upgrade level): the weapon to attack, the rest to armour. */
+    private static final int[][] GEAR = {{Items.SWORD, 10, 3}, {Items.BLADE, 16, 4}, {Items.HELMET, 4, 2}, {Items.JACKET, 6, 2}};
 
     private final State state;
     private final Items items;
@@ -158,6 +162,42 @@ final class CharacterSheet implements Handler {
             break;
         }
         }
+    }
+
+    /** Counts what the worn equipment adds to the sheet and pushes the attributes that changed (NOTIFY_SELFCHANGE_REQ;
+     * link null: told to no one). Under the State monitor. */
+    static void worn(Items items, Role role, Link link) {
+        Object[] was = role.sheet();
+        role.gearAttack = 0;
+        role.gearArmour = 0;
+        for (int i = 0; i < Role.EQUIPMENT_SLOTS; i++) {
+            long id = role.equipment[role.activeSet][i];
+            Items.Article article = id < 0 ? null : items.article(id);
+            for (int g = 0; article != null && g < GEAR.length; g++) {
+                int bonus = GEAR[g][0] == article.code ? GEAR[g][1] + GEAR[g][2] * article.upgrade : 0;
+                if (article.slot == 0) {
+                    role.gearAttack += bonus;
+                } else {
+                    role.gearArmour += bonus;
+                }
+            }
+        }
+        Object[] is = role.sheet();
+        Vector changed = new Vector();
+        for (int i = 0; i < is.length; i++) {
+            if (!is[i].equals(was[i])) {
+                changed.addElement(new Integer(i));
+            }
+        }
+        if (link == null || changed.isEmpty()) {
+            return;
+        }
+        Wire.Out out = new Wire.Out().putCount(changed.size());
+        for (int i = 0; i < changed.size(); i++) {
+            int k = ((Integer) changed.elementAt(i)).intValue();
+            out.putByte(0).putLong(role.id).putInt(Role.A_SHEET[k]).putTagged(is[k]);
+        }
+        link.pushQuietly(MessageCodes.NOTIFY_SELFCHANGE_REQ, out);
     }
 
     private boolean done(Role role, int achievement) {

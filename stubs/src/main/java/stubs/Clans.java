@@ -444,14 +444,16 @@ final class Clans implements Handler {
         this.mark(role, c, title);
     }
 
-    /** The clan name and title everyone sees, and the own clan id and title. */
+    /** The clan name and title everyone sees (the title index goes with the record, which they get anew), and the own clan id and title. */
     private void mark(Role role, Clan c, int title) {
         Social.around(this.state, role, new byte[] {P_CLAN_NAME, P_TITLE},
                 new Object[] {c == null ? "" : c.name, new Byte((byte) (c == null ? RECRUIT : title))});
+        role.clanTitle = (short) (c == null ? -1 : title);
+        role.generation++;
         Link link = Social.linkOf(this.state, role);
         if (link != null) {
             Items.selfChange(link, A_CLAN_ID, new Integer(c == null ? 0 : c.id));
-            Items.selfChange(link, A_TITLE, new Short((short) (c == null ? -1 : title)));
+            Items.selfChange(link, A_TITLE, new Short(role.clanTitle));
         }
     }
 

@@ -230,6 +230,7 @@ final class Items implements Handler {
         Article jacket = this.create(JACKET);
         jacket.durability = 70;
         role.equipment[0][jacket.slot] = jacket.id;
+        CharacterSheet.worn(this, role, null);
         role.gold = 1000;
         role.ingots = 100;
         // no honour title worn (Unit.setProperty 28; the character sheet compares the titles with it)
@@ -525,6 +526,7 @@ final class Items implements Handler {
         role.equipment[role.activeSet][equipSlot] = id;
         link.pushQuietly(MessageCodes.NOTIFY_EQUIPMENT_TABLECHANGE_REQ, new Wire.Out().putByte(role.activeSet).putShort(equipSlot)
                 .putLong(id));
+        CharacterSheet.worn(this, role, link);
     }
 
     /** Stacks what stacks and moves the items to the front, in template order. */

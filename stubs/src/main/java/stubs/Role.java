@@ -43,6 +43,15 @@ public final class Role implements Wire.Struct {
     public static final byte P_SKILL_POINTS = 18;
     public static final byte A_SKILLS_ACTIVE = 33;
     public static final byte A_SKILLS_PASSIVE = 34;
+    // the character sheet: Unit.setProperty keys (spouse, dodge, movement) and setAltFieldValue keys (resilience,
+    // damage min and max, outer attack, outer defence, resistance, toughness, hit, agility, stamina, intellect,
+    // strength, then the rates in %: crit, hit, dodge, damage reduction, defence)
+    public static final byte P_SPOUSE = 22;
+    public static final byte P_DODGE = 29;
+    public static final byte P_MOVEMENT = 32;
+    public static final byte[] A_SHEET = {5, 11, 12, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 30, 31, 32, 35};
+    /** Strength, agility, stamina and intellect of each career at level 1; each grows by a fifth a level. */
+    private static final int[][] BASE = {{12, 6, 10, 4}, {4, 6, 6, 12}, {5, 6, 8, 11}, {7, 12, 7, 6}, {9, 11, 7, 5}};
 
     public final long id;
     public final String account;
@@ -86,6 +95,13 @@ public final class Role implements Wire.Struct {
     /** Equipment: item id per slot (-1 empty) of set 0 and set 1, and the set worn. */
     public long[][] equipment = new long[2][EQUIPMENT_SLOTS];
     public byte activeSet;
+    /** What the worn equipment adds to the sheet: attack (the weapon) and armour (the rest); CharacterSheet.worn counts it. */
+    public int gearAttack;
+    public int gearArmour;
+    /** The clan title (ClanScreen.rankNames index, -1 none), setAltFieldValue key 9 (Clans.A_TITLE), seen by everyone. */
+    public short clanTitle = -1;
+    /** Bumped when others' copy of the record is out of date (the clan title goes only with it), so that those who see it get it anew. */
+    public int generation;
 
     public Role(long id, String account, GameServer server, String name, byte gender, byte career, byte faction) {
         this.id = id;
@@ -125,11 +141,37 @@ public final class Role implements Wire.Struct {
         return 100 * this.level * this.level;
     }
 
+    /** Strength, agility, stamina and intellect at the character's level. */
+    public int[] attributes() {
+        int[] a = new int[4];
+        for (int i = 0; i < a.length; i++) {
+            a[i] = BASE[this.career][i] * (this.level + 4) / 5;
+        }
+        return a;
+    }
+
+    /** The values of A_SHEET, from the career, the level and what is worn (a caster hits with intellect). */
+    public Object[] sheet() {
+        int[] a = this.attributes();
+        int main = this.career == 1 || this.career == 2 ? a[3] : a[0];
+        int armour = this.gearArmour;
+        return new Object[] {
+            s(a[2] / 2 + this.level), s(main / 2 + this.gearAttack), s(main + this.gearAttack), new Integer(2 * main + this.gearAttack),
+            new Integer(a[2] + armour), new Integer(a[3] + armour / 2), s(2 * a[2]), new Integer(2 * a[1]), s(a[1]), s(a[2]), s(a[3]),
+            s(a[0]), s(a[1] / 4), s(Math.min(100, 80 + a[1])), s(a[1] / 3), s(Math.min(50, armour / 2)), s(Math.min(75, armour)),
+        };
+    }
+
+    private static Short s(int value) {
+        return new Short((short) value);
+    }
+
     public void write(Wire.Out out) {
         out.putLong(this.id).putUTF(this.name).putUTF(this.map).putUTF("").putShort(this.x).putShort(this.y)
                 .putByte(this.gender).putByte(this.level).putByte(0);
-        byte[] keys = {P_PAYLOAD, P_CAREER, P_CAMP, P_SKILL_POINTS};
-        Object[] values = {this.look, new Byte(this.career), new Byte(this.faction), new Short(this.skillPoints)};
+        byte[] keys = {P_PAYLOAD, P_CAREER, P_CAMP, P_SKILL_POINTS, P_SPOUSE, P_DODGE, P_MOVEMENT};
+        Object[] values = {this.look, new Byte(this.career), new Byte(this.faction), new Short(this.skillPoints), "",
+            new Integer(2 * this.attributes()[1]), new Integer(this.speed)};
         out.putCount(keys.length + this.shown.size());
         for (int i = 0; i < keys.length; i++) {
             out.putByte(keys[i]).putTagged(values[i]);
@@ -138,10 +180,18 @@ public final class Role implements Wire.Struct {
             Byte key = (Byte) e.nextElement();
             out.putByte(key.byteValue()).putTagged(this.shown.get(key));
         }
-        out.putKeyedValues(new byte[] {A_GOLD, A_INGOTS, A_BOUND_INGOTS, A_EXP, A_MAX_EXP, A_SPEED, A_HP, A_MP, A_MAX_HP, A_MAX_MP, A_SET_ID,
-                    A_SKILLS_ACTIVE, A_SKILLS_PASSIVE},
-                new Object[] {new Long(this.gold), new Long(this.ingots), new Long(this.boundIngots), new Integer(this.exp), new Integer(this.maxExp()), new Short(this.speed),
-                    new Short((short) this.hp), new Short((short) this.mp), new Integer(this.maxHp()), new Integer(this.maxMp()),
-                    new Byte(this.activeSet), this.activeLevels, this.passiveLevels});
+        byte[] altKeys = {A_GOLD, A_INGOTS, A_BOUND_INGOTS, A_EXP, A_MAX_EXP, A_SPEED, A_HP, A_MP, A_MAX_HP, A_MAX_MP, A_SET_ID,
+            A_SKILLS_ACTIVE, A_SKILLS_PASSIVE, Clans.A_TITLE};
+        Object[] altValues = {new Long(this.gold), new Long(this.ingots), new Long(this.boundIngots), new Integer(this.exp), new Integer(this.maxExp()), new Short(this.speed),
+            new Short((short) this.hp), new Short((short) this.mp), new Integer(this.maxHp()), new Integer(this.maxMp()),
+            new Byte(this.activeSet), this.activeLevels, this.passiveLevels, new Short(this.clanTitle)};
+        Object[] sheet = this.sheet();
+        out.putCount(altKeys.length + A_SHEET.length);
+        for (int i = 0; i < altKeys.length; i++) {
+            out.putByte(altKeys[i]).putTagged(altValues[i]);
+        }
+        for (int i = 0; i < A_SHEET.length; i++) {
+            out.putByte(A_SHEET[i]).putTagged(sheet[i]);
+        }
     }
 }

@@ -380,7 +380,7 @@ public final class Sight implements Handler {
         for (int i = 0; i < others.size(); i++) {
             Role other = (Role) others.elementAt(i);
             if (other != self && Math.abs(other.x - self.x) <= halfWidth && Math.abs(other.y - self.y) <= halfHeight) {
-                now.put(new Long(other.id), new Object[] {other, new Integer(0)});
+                now.put(new Long(other.id), new Object[] {other, new Integer(other.generation)});
             }
         }
         MapInfo map = this.state.map(self.map);

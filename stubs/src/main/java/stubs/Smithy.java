@@ -281,6 +281,7 @@ final class Smithy implements Handler {
         this.items.pay(link, Role.A_GOLD, this.upgradeGold(gear));
         this.items.takeCode(link, Items.UPGRADE_STONE, gear.upgrade + 1);
         gear.upgrade++;
+        CharacterSheet.worn(this.items, link.role, link);
         request.reply(MessageCodes.EQUIPMENT_UPGRADE_RES, new Wire.Out().putByte(0).putUTF(gear.name + " +" + gear.upgrade)
                 .putLong(id).putInt(gear.upgrade));
     }
@@ -372,6 +373,7 @@ final class Smithy implements Handler {
             int stones = gear.upgrade;
             this.items.give(link, this.items.create(Items.UPGRADE_STONE), stones);
             gear.upgrade = 0;
+            CharacterSheet.worn(this.items, role, link);
             Wire.Out change = new Wire.Out().putCount(1);
             gear.writeRecord(change);
             link.pushQuietly(MessageCodes.NOTIFY_EQUIPMENT_CHANGE_REQ, change);
