@@ -11,7 +11,7 @@ import unnamed.Inventory;
 import unnamed.Pursuit;
 import unnamed.ShopWindow;
 
-/** Shops: the trader's shop (buy and sell for gold) and a page of the ingot mall (buy for ingots). */
+/** Shops: the trader's shop (buy, more than a stack too, and sell for gold) and a page of the ingot mall (buy for ingots). */
 public class ShopTest {
     @BeforeClass
     public static void startProgram() throws Exception {
@@ -38,12 +38,27 @@ public class ShopTest {
         assertEquals("Меч новичка", bag.getItem(9).getName());
         assertEquals(900, role.gold);
 
+        ClientHarness.key(-3);
+        ClientHarness.key(-5);
+        ClientHarness.key(-5); // Купить: 25 ore, 5 gold each, to the 4 in the bag: stacks of 20 at most
+        ClientHarness.key(-1);
+        ClientHarness.key(-5);
+        ClientHarness.type("25");
+        ClientHarness.key(-2);
+        ClientHarness.key(-5);
+        ClientHarness.waitFor(new ClientHarness.Condition() {
+            public boolean holds() {
+                return me.getGold() == 775 && bag.getCount(6) == 20 && bag.getCount(10) == 9;
+            }
+        }, 5000, "the ore bought in two stacks");
+        ClientHarness.key(-4);
+
         ClientHarness.key(-2); // to the bag's grid, on the potions
         ClientHarness.key(-5);
         ClientHarness.key(-5); // Продается
         ClientHarness.waitFor(new ClientHarness.Condition() {
             public boolean holds() {
-                return me.getGold() == 925 && bag.getItem(0) == null;
+                return me.getGold() == 800 && bag.getItem(0) == null;
             }
         }, 5000, "five potions sold");
 

@@ -6,7 +6,8 @@ import unnamed.MessageCodes;
 
 /**
  * The character sheet on the game server: repute (CHARACTER_INFO), honour titles
- * (CHARACTER_INFO_2, a title's text through TEAM_CAPTAIN with a title id, wearing one: TITLE_WEAR), achievements (LIST_PAGE
+ * (CHARACTER_INFO_2, a title's text through TEAM_CAPTAIN with a title id, wearing one: TITLE_WEAR; the menu's
+ * "Честь", the dialog HONOUR of QUERY_WINDOW, tells the worn one and what each asks), achievements (LIST_PAGE
  * series, LIST_SUBPAGE a series' achievements, QUERY_PROFILE one achievement) and another
  * player's sheet with what he wears (QUERY_OTHER_PLAYER).
  */
@@ -18,6 +19,8 @@ final class CharacterSheet implements Handler {
     private static final int[] TITLE_IDS = {1, 2, 3};
     /** The Unit property that holds the worn title. */
     private static final byte TITLE_KEY = 28;
+    /** The dialog id of the menus' "Честь". */
+    static final long HONOUR = -111;
     private static final String[] TITLES = {"Новичок", "Путник", "Торговец"};
     private static final String[] TITLE_GROUPS = {"Начало", "Начало", "Ремесло"};
     private static final int[] TITLE_COLOURS = {0xFFFFFF, 0x80FF80, 0xFFD040};
@@ -41,6 +44,7 @@ final class CharacterSheet implements Handler {
         int[] codes = {
             MessageCodes.CHARACTER_INFO, MessageCodes.CHARACTER_INFO_2, MessageCodes.TEAM_CAPTAIN, MessageCodes.LIST_PAGE,
             MessageCodes.LIST_SUBPAGE, MessageCodes.QUERY_PROFILE, MessageCodes.QUERY_OTHER_PLAYER, MessageCodes.TITLE_WEAR,
+            MessageCodes.QUERY_WINDOW,
         };
         dispatcher.add(codes, this);
     }
@@ -84,10 +88,24 @@ final class CharacterSheet implements Handler {
             byte action = in.readByte();
             long id = in.readLong();
             for (int i = 0; i < TITLE_IDS.length; i++) {
-                if (TITLE_IDS[i] == id) {
+                if (TITLE_IDS[i] == id && (action == 0 || TITLES[i].equals(role.shown.get(new Byte(TITLE_KEY))))) {
                     Social.around(this.state, role, new byte[] {TITLE_KEY}, new Object[] {action == 0 ? TITLES[i] : ""});
                 }
             }
+            break;
+        }
+        case MessageCodes.QUERY_WINDOW: {
+            // QUERY_WINDOW_RES: SessionInfo (npc id, title, text, portrait, width, height, dialog id, quests, close on select), no options
+            if (in.readLong() != HONOUR) {
+                break;
+            }
+            Object worn = role.shown.get(new Byte(TITLE_KEY));
+            StringBuffer text = new StringBuffer("Титул: ").append("".equals(worn) ? "нет" : worn);
+            for (int i = 0; i < TITLES.length; i++) {
+                text.append('\n').append(TITLES[i]).append(": ").append(TITLE_TEXTS[i]);
+            }
+            request.reply(MessageCodes.QUERY_WINDOW_RES, out.putLong(HONOUR).putUTF("Честь").putUTF(text.toString()).putBytes(new byte[0])
+                    .putInt(0).putInt(0).putInt(0).putBoolean(false).putBoolean(true).putCount(0));
             break;
         }
         case MessageCodes.LIST_PAGE: {

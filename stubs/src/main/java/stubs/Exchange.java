@@ -121,7 +121,7 @@ final class Exchange implements Handler {
                 long id = in.readLong();
                 for (int i = 0; i < this.orders.size(); i++) {
                     Order order = (Order) this.orders.elementAt(i);
-                    if (order.id == id && order.roleId == link.role.id && order.open > 0) {
+                    if (order.id == id && order.roleId == link.role.id && order.open > 0 && order.status != 1) {
                         this.unfreeze(account, order);
                         order.status = 1;
                     }
@@ -221,7 +221,6 @@ final class Exchange implements Handler {
             account[2] -= (long) order.price * order.open;
             account[0] += (long) order.price * order.open;
         }
-        order.open = 0;
     }
 
     /** EXCHANGE_QUERY_ORDER_RES: first row, 0, number of orders, then per order id, price, ingots, ingots

@@ -256,7 +256,7 @@ public final class ItemNpcs implements Handler {
         }
         if (this.stock[shop][line] >= 0 && this.stock[shop][line] < count) {
             Items.hint(link, 0, "Товар закончился");
-        } else if (this.items.find(link.role, -1) < 0 && (sample.stack == 1 || this.items.find(link.role, sample.id) < 0)) {
+        } else if (this.items.room(link.role, sample) < count) {
             Items.hint(link, 0, "Рюкзак полон");
         } else if (!this.items.pay(link, key, (long) def[2] * count)) {
             Items.hint(link, 0, "Не хватает денег");

@@ -389,24 +389,36 @@ final class Items implements Handler {
         return total;
     }
 
-    /** Puts items into the bag (a stack of the same record first, else an empty slot); false if it is full. */
+    /** Puts items into the bag, stacks of the same record first, then empty slots, at most the stack size in
+     * each; false (nothing given) if they do not fit. */
     boolean give(Link link, Article article, int count) {
         return this.give(link.role, link, article, count);
     }
 
     /** The same for a character the stand-in plays (link null: told to no one). */
     boolean give(Role role, Link link, Article article, int count) {
-        int slot = article.stack > 1 ? this.find(role, article.id) : -1;
-        if (slot >= 0 && role.bagCounts[slot] + count <= article.stack) {
-            this.setSlot(role, link, slot, article.id, role.bagCounts[slot] + count);
-            return true;
-        }
-        slot = this.find(role, -1);
-        if (slot < 0) {
+        if (this.room(role, article) < count) {
             return false;
         }
-        this.setSlot(role, link, slot, article.id, count);
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < role.bag.length && count > 0; i++) {
+                if (pass == 0 ? role.bag[i] == article.id && article.stack > 1 : role.bag[i] < 0) {
+                    int n = Math.min(count, article.stack - role.bagCounts[i]);
+                    this.setSlot(role, link, i, article.id, role.bagCounts[i] + n);
+                    count -= n;
+                }
+            }
+        }
         return true;
+    }
+
+    /** How many of a record the bag has room for. */
+    int room(Role role, Article article) {
+        int room = 0;
+        for (int i = 0; i < role.bag.length; i++) {
+            room += role.bag[i] < 0 ? article.stack : role.bag[i] == article.id && article.stack > 1 ? article.stack - role.bagCounts[i] : 0;
+        }
+        return room;
     }
 
     /** Takes items out of a bag slot. */

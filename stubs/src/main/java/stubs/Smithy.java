@@ -6,7 +6,8 @@ import java.util.Hashtable;
 import unnamed.MessageCodes;
 
 /**
- * Work on items at the smith, on the game server: upgrade (QUERY_EQUIPMENT_UPGRADE, STRENGTHEN),
+ * Work on items at the smith, on the game server: upgrade (QUERY_EQUIPMENT_UPGRADE, STRENGTHEN; from the
+ * bag, its "Обновления": BAG_ITEM_ACTION op 3 with the slot),
  * drilling sockets (EQUIPMENT_DRILL), gems in the sockets (ITEM_SETTINGS, EQUIP, UNEQUIP), and,
  * through the smith's options, compound (EQUIPMENT_COMPOUND_PREPARE_REQ, EQUIPMENT_COMPOUND),
  * restoring an upgraded piece (EQUIPMENT_RESET_RES) and synthesis (OPEN_ARTICLE_COMPOSE_RES,
@@ -69,7 +70,7 @@ final class Smithy implements Handler {
             MessageCodes.ARTICLE_COMPOSE, MessageCodes.MAGIC_WEAPON_SLOT, MessageCodes.QUERY_MAGIC_WEAPON,
             MessageCodes.MAGIC_WEAPON_TAB, MessageCodes.MAGIC_TALISMAN_COMPOUND, MessageCodes.MAGIC_TALISMAN,
             MessageCodes.MAGIC_WEAPON_Y, MessageCodes.MAGIC_WEAPON_Z, MessageCodes.MAGIC_WEAPON_X, MessageCodes.MAGIC_WEAPON_RECAST,
-            MessageCodes.CHOOSE_ITEM, MessageCodes.MAGIC_WEAPON_MIX,
+            MessageCodes.CHOOSE_ITEM, MessageCodes.MAGIC_WEAPON_MIX, MessageCodes.BAG_ITEM_ACTION,
         };
         dispatcher.add(codes, this);
         return this;
@@ -89,6 +90,14 @@ final class Smithy implements Handler {
             case MessageCodes.STRENGTHEN:
                 this.upgrade(request, in.readLong());
                 break;
+            case MessageCodes.BAG_ITEM_ACTION: {
+                byte op = in.readByte();
+                short slot = in.readShort();
+                if (op == 3 && slot >= 0 && slot < link.role.bag.length && link.role.bag[slot] >= 0) {
+                    this.upgrade(request, link.role.bag[slot]);
+                }
+                break;
+            }
             case MessageCodes.EQUIPMENT_DRILL: {
                 long id = in.readLong();
                 byte op = in.readByte();
@@ -271,7 +280,7 @@ final class Smithy implements Handler {
     private void upgrade(Request request, long id) throws IOException {
         Link link = request.link;
         Items.Article gear = this.gear(link.role, id);
-        String refusal = gear == null || gear.upgrade >= MAX_UPGRADE ? "Больше не укрепить"
+        String refusal = gear == null ? "Это не оборудование" : gear.upgrade >= MAX_UPGRADE ? "Больше не укрепить"
                 : this.items.count(link.role, Items.UPGRADE_STONE) < gear.upgrade + 1 ? "Не хватает камней"
                 : link.role.gold < this.upgradeGold(gear) ? "Не хватает золота" : null;
         if (refusal != null) {
@@ -285,7 +294,8 @@ final class Smithy implements Handler {
                 .putLong(id).putInt(gear.upgrade));
     }
 
-    /** EQUIPMENT_DRILL op 0 shows the piece, 1 drills a socket with drills as material; EQUIPMENT_DRILL_RES:
+    /** EQUIPMENT_DRILL op 0 shows the piece, 1 drills a socket with drills as material, 2 asks to restore the
+     * last socket (closed again, its gem back to the bag: one more drilling) and 3 does it; EQUIPMENT_DRILL_RES:
      * result, done, text, id, sockets (gem ids, -1 empty), drills left, 0, material name, materials it takes,
      * requirements, gold, the client's slot. */
     private void drill(Request request, long id, byte op, int count, int mode) throws IOException {
@@ -316,6 +326,25 @@ final class Smithy implements Handler {
                 gear.gems = gems;
                 done = 1;
                 text = "Паз пробит: " + gems.length;
+            }
+        } else if (op == 2 || op == 3) {
+            int last = gear.gems.length - 1;
+            Items.Article gem = last < 0 || gear.gems[last] < 0 ? null : this.items.article(gear.gems[last]);
+            if (last < 0) {
+                result = 1;
+                text = "Пазов нет";
+            } else if (op == 2) {
+                result = 2;
+                text = "Восстановить паз " + (last + 1) + "?" + (gem == null ? "" : " " + gem.name + " вернётся в рюкзак");
+            } else if (gem != null && !this.items.give(link, gem, 1)) {
+                result = 1;
+                text = "Рюкзак полон";
+            } else {
+                long[] gems = new long[last];
+                System.arraycopy(gear.gems, 0, gems, 0, last);
+                gear.gems = gems;
+                done = 1;
+                text = "Паз восстановлен, можно пробить ещё " + (MAX_SOCKETS - last);
             }
         }
         long[] gems = gear == null ? new long[0] : gear.gems;
