@@ -13,7 +13,7 @@ import unnamed.MessageCodes;
  * restoring an upgraded piece (EQUIPMENT_RESET_RES) and synthesis (OPEN_ARTICLE_COMPOSE_RES,
  * INSERT_ARTICLE_COMPOSE, ARTICLE_COMPOSE); the magic weapon's panel (MAGIC_WEAPON_SLOT,
  * QUERY_MAGIC_WEAPON) and talisman synthesis (MAGIC_WEAPON_TAB, MAGIC_TALISMAN_COMPOUND,
- * MAGIC_TALISMAN); the magic weapon window's rewrite (MAGIC_WEAPON_Y quote, MAGIC_WEAPON_Z),
+ * MAGIC_TALISMAN); the magic weapon window's rewrite (MAGIC_WEAPON_Y quote, MAGIC_WEAPON_Z; from the bag MAGIC_WEAPON_FORMULATE),
  * blood refining (MAGIC_WEAPON_X quote, MAGIC_WEAPON_RECAST) and fusion (CHOOSE_ITEM picks the
  * vice weapon, MAGIC_WEAPON_MIX).
  */
@@ -70,7 +70,7 @@ final class Smithy implements Handler {
             MessageCodes.ARTICLE_COMPOSE, MessageCodes.MAGIC_WEAPON_SLOT, MessageCodes.QUERY_MAGIC_WEAPON,
             MessageCodes.MAGIC_WEAPON_TAB, MessageCodes.MAGIC_TALISMAN_COMPOUND, MessageCodes.MAGIC_TALISMAN,
             MessageCodes.MAGIC_WEAPON_Y, MessageCodes.MAGIC_WEAPON_Z, MessageCodes.MAGIC_WEAPON_X, MessageCodes.MAGIC_WEAPON_RECAST,
-            MessageCodes.CHOOSE_ITEM, MessageCodes.MAGIC_WEAPON_MIX, MessageCodes.BAG_ITEM_ACTION,
+            MessageCodes.CHOOSE_ITEM, MessageCodes.MAGIC_WEAPON_MIX, MessageCodes.BAG_ITEM_ACTION, MessageCodes.MAGIC_WEAPON_FORMULATE,
         };
         dispatcher.add(codes, this);
         return this;
@@ -194,6 +194,16 @@ final class Smithy implements Handler {
             case MessageCodes.MAGIC_WEAPON_Z:
                 this.rewrite(link, this.weaponIn(link.role, in.readInt()));
                 break;
+            case MessageCodes.MAGIC_WEAPON_FORMULATE: { // the bag's "Сформулировать": bag slot, 0, id
+                in.readInt();
+                in.readByte();
+                Items.Article weapon = this.weaponIn(link.role, in.readLong());
+                if (weapon == null) {
+                    Items.hint(link, 0, "Сформулировать можно только магическое оружие");
+                }
+                this.rewrite(link, weapon);
+                break;
+            }
             case MessageCodes.MAGIC_WEAPON_X:
                 this.refineQuote(request, this.weaponIn(link.role, in.readInt()));
                 break;
