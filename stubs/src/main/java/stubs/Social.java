@@ -554,7 +554,6 @@ final class Social implements Handler {
      * character agrees at once); 1 and 2 end the player's tie to its master. */
     private void mentor(Link link, byte op, long id) {
         Role me = link.role;
-        Person p = this.person(me);
         Role other = this.state.roleById(me.server, id);
         if (op != 0) { // 1: the master dismisses the apprentice id; 2: the apprentice leaves its master
             Role apprentice = op == 1 ? other : me;
