@@ -3362,7 +3362,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		for (int i = 0; i < attachments.length; i++) {
 			ClipUtil.INSTANCE.applyTo(attachments[i], true);
 		}
-		player.advancePath();
+		player.stop(false);
 	}
 
 	private void setNextState(Window screen) {

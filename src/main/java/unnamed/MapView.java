@@ -213,7 +213,7 @@ public final class MapView extends ScrollableArea {
 
         // For each route entry, walked from last to first, marks every template slot named for
         // this map whose isLevelValid check fails. The mark is a size-5 circle outline in the
-        // template's colour for the player's rank.
+        // template's colour for the player's level.
         Vector routeGroups = this.game.routeGroups;
 
         for(index = 0; index < routeGroups.size(); ++index) {
@@ -227,7 +227,7 @@ public final class MapView extends ScrollableArea {
                         if (template.getSlots()[spot].getDescription().equals(this.mapData.getName()) && !slot.isLevelValid(spot, template)) {
                             int spotX = template.getSlots()[spot].getPrice() * this.getWidth() / this.scale;
                             int spotY = template.getSlots()[spot].getCount() * this.getHeight() / this.scale;
-                            graphics.setColor(template.getColorForValue(this.game.getRank()));
+                            graphics.setColor(template.getColorForValue(this.game.getLevel()));
                             GraphicsUtil.drawPulseCircle(graphics, 5, this.offsetX + spotX, this.offsetY + spotY);
                         }
                     }

@@ -73,8 +73,8 @@ public final class TransferWindow extends ButtonDialog {
 			if (result2 instanceof ProximityTrigger) {
 
 				App.getInstance().getPlayer().routeStep(
-						((ProximityTrigger) result2).getX(),
-						((ProximityTrigger) result2).getY(),
+						((ProximityTrigger) result2).getTileX(),
+						((ProximityTrigger) result2).getTileY(),
 						App.getInstance().getMap(),false, App.getInstance().getPlayer().getSpeed());
 
 

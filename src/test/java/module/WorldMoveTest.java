@@ -167,7 +167,26 @@ public class WorldMoveTest {
     }
 
     @Test
-    public void f_settingsTurnOnTheTouchPadThatMovesThePlayer() throws Exception {
+    public void f_autoWalkFromTheFieldEndsAtTheQuestGiverInTown() throws Exception {
+        ClientHarness.key(-7);
+        SkillJobsTest.pick(2);
+        SkillJobsTest.waitTop("TransferWindow");
+        ClientHarness.waitFor(new ClientHarness.Condition() {
+            public boolean holds() {
+                return !((TransferWindow) SkillJobsTest.top()).listPanel.getItems().isEmpty();
+            }
+        }, 5000, "the quests open to take");
+        SkillJobsTest.pick(1);
+        ClientHarness.waitFor(new ClientHarness.Condition() {
+            public boolean holds() {
+                return ClientHarness.inWorld() && "town".equals(App.getInstance().getMap().getName())
+                        && Math.abs(player.getTileX() - stubs.Quests.XS[0]) < 24 && Math.abs(player.getTileY() - stubs.Quests.YS[0]) < 24;
+            }
+        }, 30000, "the quest giver in town, through the field's exit");
+    }
+
+    @Test
+    public void g_settingsTurnOnTheTouchPadThatMovesThePlayer() throws Exception {
         SkillJobsTest.menu(9);
         SkillJobsTest.pick(1);
         SkillJobsTest.waitTop("SettingWindow");
