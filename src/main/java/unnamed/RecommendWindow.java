@@ -95,10 +95,12 @@ public final class RecommendWindow extends ButtonDialog implements CommandListen
   }
 
   public final void showAlert(String title, String message) {
-    Alert alert = new Alert(title);
-    alert.setString(message);
+    Alert2 alert = new Alert2(title, true);
+    alert.setMessage(message);
     alert.setTimeout(-2);
-    this.back(); // the answer ends the recommendation: after its OK the game shows, with what the SMS did
-    this.owner3.getDisplay().setCurrent(alert, GameControl.instance);
+    this.back(); // the answer ends the recommendation: the game shows it, and then what the SMS did
+    this.owner3.getDisplay().setCurrent(this.form); // back under the waiting alert first: leaving the form lets go of its fields
+    this.owner3.getDisplay().setCurrent(GameControl.instance);
+    GameControl.instance.getScreen().setScreen(alert);
   }
 }

@@ -3,7 +3,6 @@ package module;
 import static module.SocialJobs.*;
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
 
 import org.junit.Before;
@@ -11,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.ActivityWindow;
+import unnamed.Alert2;
 import unnamed.App;
 import unnamed.BattleInfoScreen;
 import unnamed.BattleWindow;
@@ -261,18 +261,13 @@ public class SocialTest {
         fill("Друзья:", "Петя");
         command("Рекомендуемые");
         final Display display = Display.getDisplay(TestMIDlet.started);
-        until("the answer", new ClientHarness.Condition() {
-            public boolean holds() {
-                return display.getCurrent() instanceof Alert && ((Alert) display.getCurrent()).getString().startsWith("Друзья");
-            }
-        });
-        org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, display.getCurrent());
-        until("the game after one OK", new ClientHarness.Condition() {
+        until("the game", new ClientHarness.Condition() {
             public boolean holds() {
                 return display.getCurrent() == GameControl.instance;
             }
         });
-        waitAlert("не оплачено"); // what the SMS did
+        waitAlert("не оплачено"); // what the SMS did, over the answer
+        assertTrue(((Alert2) top().getOwner()).getMessage().startsWith("Друзья"));
     }
 
     /** The clan steward, the town NPC of the clan warehouse (stubs.Clans.STEWARD). */

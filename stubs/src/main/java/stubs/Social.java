@@ -221,7 +221,7 @@ final class Social implements Handler {
                 Items.later(request, MessageCodes.QUERY_PRENTICES_INFO_RES, this.apprentices(me, in.readInt(), in.readInt()));
                 break;
             case MessageCodes.RECOMMEND:
-                request.reply(MessageCodes.NEW_RECOMMEND_RES, this.recommend(me, in.readUTF(), in.readUTF()));
+                Items.later(request, MessageCodes.NEW_RECOMMEND_RES, this.recommend(me, in.readUTF(), in.readUTF()));
                 break;
             case MessageCodes.TEAM_INVITE:
                 this.invite(link, this.state.roleById(me.server, in.readLong()));

@@ -14,8 +14,8 @@ import org.microemu.cldc.ClosedConnection;
  *
  * MicroEmulator opens a connection of scheme "sms" with this class (org.microemu.cldc.sms.Connection)
  * when it is on the classpath. Every message written to it is refused as unpaid: closing the output
- * stream fails, so the client's SmsSender tells the player the message was not sent. Without this
- * class the open itself fails, with the same outcome.
+ * stream fails after a network's time (100 ms), so the client's SmsSender tells the player the message
+ * was not sent. Without this class the open itself fails, with the same outcome.
  */
 public final class Connection implements ClosedConnection {
     public javax.microedition.io.Connection open(final String name) throws IOException {
@@ -23,6 +23,11 @@ public final class Connection implements ClosedConnection {
             public OutputStream openOutputStream() {
                 return new ByteArrayOutputStream() {
                     public void close() throws IOException {
+                        try {
+                            Thread.sleep(100); // the service's answer takes a network's time, as the server stand-in's do
+                        } catch (InterruptedException e) {
+                            // answer now
+                        }
                         throw new IOException("not paid, not sent: " + name);
                     }
                 };
