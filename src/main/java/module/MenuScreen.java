@@ -621,15 +621,17 @@ public final class MenuScreen extends DefaultMessageHandler implements Screen, V
 			} else {
 				if (x < y || x > y + rowHeight) {
 					y += rowHeight + 5;
-					int centerX = baseX + menuWidth / 2;
+					int centerX = baseX;
 
 					for (int i = 0; i < itemOffsets.length; i++) {
 						if (x >= y && x <= y + rowHeight) {
 							int nx = centerX + menuWidth / 2 + itemOffsets[i];
 							if (eventType >= nx && eventType <= nx + menuWidth) {
+								selectedMenu = menuItems[(selectedIndex() + 1 + i) % menuCount];
 								handleAction(Canvas.FIRE);
 							} else if (eventType >= centerX - menuWidth / 2 - itemOffsets[i]
 									&& eventType <= centerX - menuWidth / 2 - itemOffsets[i] + menuWidth) {
+								selectedMenu = menuItems[(selectedIndex() - 1 - i + menuCount) % menuCount];
 								handleAction(Canvas.FIRE);
 							}
 							break;
