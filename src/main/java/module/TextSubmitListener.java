@@ -29,7 +29,7 @@ final class TextSubmitListener implements SizeListener {
                     String text = input.getText().trim();
 
                     if (text.length() > 0) {
-                    	owner.getCanvas().send(PacketBuilder.writeNameOnly(input.getText()), false);
+                    	owner.getCanvas().send(PacketBuilder.writeNameOnly(text), false);
                     }
                 }
 
