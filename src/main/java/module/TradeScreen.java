@@ -189,7 +189,7 @@ public final class TradeScreen implements SizeListener, ActionHandler {
 					if (GraphicsUtil.optionList.getText().equals("")) {
 						GraphicsUtil.optionList.setText("0");
 					}
-					if (Integer.parseInt(GraphicsUtil.optionList.getText()) <= maxCount) {
+					if (Integer.parseInt(GraphicsUtil.optionList.getText()) > 0 && Integer.parseInt(GraphicsUtil.optionList.getText()) <= maxCount) {
 						navigator.send(PacketBuilder.buildIntLongInt(selectedIndex, selectedPrice, Integer.parseInt(GraphicsUtil.optionList.getText())), false);
 					} else {
 						panel.openDialog(new Alert2("\u041a\u043e\u043b\u0438\u0447\u0435\u0441\u0442\u0432\u043e \u043e\u0448\u0438\u0431\u043e\u043a \u0432\u0432\u043e\u0434\u0430", true));
@@ -263,7 +263,7 @@ public final class TradeScreen implements SizeListener, ActionHandler {
 		if (action.equals("\u0421\u0444\u0435\u0440\u0430 \u0442\u043e\u0440\u0433\u043e\u0432\u043b\u0438")) {
 			final Item it = Registry.instance.get(items[index].id);
 			if (it == null || it.isLinked()) {
-				panel.addChild(new Alert2("\u0412 \u0441\u0442\u0430\u0442\u044c\u0435 \u0441\u0432\u044f\u0437\u0430\u043d\u044b", true));
+				panel.openDialog(new Alert2("\u0412 \u0441\u0442\u0430\u0442\u044c\u0435 \u0441\u0432\u044f\u0437\u0430\u043d\u044b", true));
 			} else if (items[index].count <= 1) {
 				navigator.send(PacketBuilder.buildIntLongInt(index, items[index].id, items[index].count), false);
 			} else {
