@@ -103,7 +103,7 @@ public final class ActionItem extends Renderer2
             }
           }
 
-          for (int j3=1; j3<accounts.length; j3++){
+          for (int j3=1; j3<accounts.length + (i2 < 0 ? 1 : 0); j3++){
             Pursuit player2;
             if ((player2 = (Pursuit) src.findById(
                 accounts[(i2 + j3) % accounts.length].getId())) != null)
