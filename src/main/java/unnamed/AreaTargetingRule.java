@@ -100,7 +100,7 @@ public final class AreaTargetingRule extends Equipment {
                         targets.addElement(unit);
                     } else if (timer.source.getState() == 2 && Math.abs(unit.getTileY() - timer.source.getTileY()) < this.viewHeight / 2 && unit.getTileX() - timer.source.getTileX() <= 0 && unit.getTileX() - timer.source.getTileX() > -this.viewWidth / 2) {
                         targets.addElement(unit);
-                    } else if (timer.source.getState() == 3 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileX() - timer.source.getTileX() >= 0 && unit.getTileX() - timer.source.getTileX() < this.viewWidth / 2) {
+                    } else if (timer.source.getState() == 3 && Math.abs(unit.getTileY() - timer.source.getTileY()) < this.viewHeight / 2 && unit.getTileX() - timer.source.getTileX() >= 0 && unit.getTileX() - timer.source.getTileX() < this.viewWidth / 2) {
                         targets.addElement(unit);
                     }
                 } else if (this.mode == 2) {
@@ -114,7 +114,7 @@ public final class AreaTargetingRule extends Equipment {
                         targets.addElement(unit);
                     } else if (timer.source.getState() == 2 && Math.abs(unit.getTileY() - timer.source.getTileY()) < this.viewHeight / 2 && unit.getTileX() - timer.source.getTileX() <= 0 && unit.getTileX() - timer.source.getTileX() > -this.viewWidth / 2) {
                         targets.addElement(unit);
-                    } else if (timer.source.getState() == 3 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileX() - timer.source.getTileX() >= 0 && unit.getTileX() - timer.source.getTileX() < this.viewWidth / 2) {
+                    } else if (timer.source.getState() == 3 && Math.abs(unit.getTileY() - timer.source.getTileY()) < this.viewHeight / 2 && unit.getTileX() - timer.source.getTileX() >= 0 && unit.getTileX() - timer.source.getTileX() < this.viewWidth / 2) {
                         targets.addElement(unit);
                     }
                 }
