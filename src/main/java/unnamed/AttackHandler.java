@@ -392,9 +392,9 @@ public class AttackHandler {
 		int dx = x1 - x2;
 		int dy = y1 - y2;
 		if (dx == 0)
-			return (dy > 0) ? dy : -dy;
+			return dy * dy;
 		if (dy == 0)
-			return (dx > 0) ? dx : -dx;
+			return dx * dx;
 		return dx * dx + dy * dy;
 	}
 
