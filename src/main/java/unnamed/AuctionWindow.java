@@ -270,7 +270,7 @@ public final class AuctionWindow extends ButtonDialog {
         (form = new ButtonDialog("Поиск")).title = "Поиск";
         Container grid = new Container(8, super.buttonHeight, this.getWidth() - 8, this.getHeight() - super.buttonHeight - super.bottomBarHeight - 8);
         grid.setLayout(new GridLayout(5, 1));
-        this.nameInput = new TextInputItem("", 9, 100, this.screen);
+        this.nameInput = new TextInputItem(this.searchName, 9, 100, this.screen);
         this.classSelector = new OptionSelector(null, null, this);
         this.categorySelector = new OptionSelector(null, categoryNames, this);
         this.categorySelector.addOption("Все");
@@ -346,6 +346,12 @@ public final class AuctionWindow extends ButtonDialog {
         this.qualitySelector.setSelectedIndex(this.qualityIndex);
         this.materialSelector.setSelectedIndex(this.materialIndex);
         this.ratingSelector.setSelectedIndex(this.ratingIndex);
+        for (index = 0; index < this.sortCodes.length; ++index) {
+            if (this.sortCodes[index] == this.sortOrder) {
+                this.sortSelector.setSelectedIndex(index);
+            }
+        }
+
         return form;
     }
 
