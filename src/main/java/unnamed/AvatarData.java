@@ -295,6 +295,7 @@ public final class AvatarData
     catch (Throwable e)
     {
       e.printStackTrace();
+      throw new IllegalStateException(e.toString());
     }
   }
   
