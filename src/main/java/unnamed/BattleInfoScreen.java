@@ -143,10 +143,10 @@ public final class BattleInfoScreen extends ButtonDialog
       
       tabs.setSelected(selectedTab);
       
-      if (currentList == null || currentList.length == 0)
+      filterByTab();
+      if (currentList == null)
         return;
       
-      filterByTab();
       refreshList();
     }
   }
