@@ -11,6 +11,7 @@ public final class BattleWindow extends ButtonDialog {
     private BookInfo[] items;
     private BodyBox messageList;
     private BookInfo selected = null;
+    private boolean hintShown = false;
     public static long nextId = 0L;
 
     public BattleWindow(GameScreen parent, Pursuit owner) {
@@ -161,7 +162,8 @@ public final class BattleWindow extends ButtonDialog {
         messageList.clearText();
         messageList.setText(text);
         messageList.reflow();
-        if (messageList.getLineCount() > 1) {
+        if (messageList.getLineCount() > 1 && !hintShown) {
+            hintShown = true;
             addChild(createTextField("Нажмите #"));
             addCommand2(35, new Button2("", this, 0));
         }
