@@ -190,7 +190,7 @@ public final class BitmapFont {
                 return total;
             }
         } else {
-            return measureCached(text);
+            return this.font == Fonts.font ? measureCached(text) : this.font.stringWidth(text);
         }
     }
 
@@ -280,7 +280,7 @@ public final class BitmapFont {
     public final void drawChar(Graphics graphics, char ch, int x, int y, int anchor) {
         graphics.setFont(this.font);
         graphics.setColor(this.color);
-        graphics.drawChar(ch, x, y, 20);
+        graphics.drawChar(ch, x, y, anchor);
     }
 
     private final int indexOfGlyph(char ch) {
