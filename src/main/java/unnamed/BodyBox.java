@@ -102,11 +102,11 @@ public class BodyBox extends Widget
 
   public final void resetScroll() {
     this.scrollOffset = 0;
-    this.pageIndex = 0;
+    this.pageIndex = 1;
   }
 
   public final void enableBackground(boolean enabled) {
-    this.backgroundEnabled = true;
+    this.backgroundEnabled = enabled;
   }
 
   protected void paintBackground(Graphics graphics, Window window) {
@@ -151,6 +151,9 @@ public class BodyBox extends Widget
             // increment.
             graphics.setColor(this.markup[pos + 1] & 255, this.markup[pos + 2] & 255, this.markup[pos + 3] & 255);
             pos += 3;
+            break;
+          case 2:
+            graphics.setColor(this.textColor);
             break;
           case 3:
             drawX = 0;
@@ -235,7 +238,7 @@ public class BodyBox extends Widget
         case 0:
           // Lines above the scrolled view, where drawY plus scrollOffset is negative, and lines
           // outside the clip are skipped but still consume their characters below.
-          if(drawY + this.scrollOffset >= 0 && drawY + this.lineHeight >= clipY && drawY + this.lineHeight <= clipY + clipHeight) {
+          if(drawY + this.scrollOffset >= 0 && drawY + this.lineHeight > clipY && drawY < clipY + clipHeight) {
             graphics.drawChars(this.textChars, charPos, count, drawX, drawY, 20);
             drawX += Fonts.font.charsWidth(this.textChars, charPos, count);
           }
