@@ -173,9 +173,9 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
                     ChatManager.getInstance().getEmptyMessage().getFormat().setTimestamp(ElementCache.getInstance().find(ElementCache.getInstance().count).getIndex());
                     ChatManager.getInstance().getEmptyMessage().getFormat().setName(ElementCache.getInstance().find(ElementCache.getInstance().count).getName());
                     if (messageField.getCaretPosition() <= messageField.getString().length())
-                        messageField.insert("/-2", messageField.getCaretPosition());
+                        insertText("/-2", messageField.getCaretPosition());
                     else
-                        messageField.insert("/-2", 0);
+                        insertText("/-2", 0);
                     rebuildForm();
                     closeDialog();
                     getDisplay().getDisplay().setCurrent(chatForm);
@@ -184,9 +184,9 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
                 }
                 case 501: {
                     if (messageField.getCaretPosition() <= messageField.getString().length())
-                        messageField.insert("/-1", messageField.getCaretPosition());
+                        insertText("/-1", messageField.getCaretPosition());
                     else
-                        messageField.insert("/-1", 0);
+                        insertText("/-1", 0);
                     rebuildForm();
                     closeDialog();
                     getDisplay().getDisplay().setCurrent(chatForm);
@@ -199,9 +199,9 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
                 if (messageField.getCaretPosition() <= messageField.getString().length())
                     cursPos = messageField.getCaretPosition();
                 if (((Button2)widget).getActionId() - 210 > (int)9) {
-                    messageField.insert("/" + String.valueOf(((Button2)widget).getActionId() - 210), cursPos);
+                    insertText("/" + String.valueOf(((Button2)widget).getActionId() - 210), cursPos);
                 } else {
-                    messageField.insert("/0" + String.valueOf(((Button2)widget).getActionId() - 210), cursPos);
+                    insertText("/0" + String.valueOf(((Button2)widget).getActionId() - 210), cursPos);
                 }
                 closeDialog();
                 getDisplay().getDisplay().setCurrent(chatForm);
@@ -365,6 +365,11 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
             }
         }
         pendingAction = 0;
+    }
+
+    private void insertText(String text, int position) {
+        if (messageField.size() + text.length() <= messageField.getMaxSize())
+            messageField.insert(text, position);
     }
 
     private void setPendingAction(int action) {
