@@ -530,7 +530,7 @@ public final class ClipUtil
         }
         else {
           Image frame;
-          if (((id >= this.frames.length) || (this.frames[id] == null)) && ((frame = decodeFrame(id)) != null))
+          if ((id < this.frames.length) && (this.frames[id] == null) && ((frame = decodeFrame(id)) != null))
           {
             this.frames[id] = frame;
             this.frameBytes += (frame.getWidth() * frame.getHeight() << 1);
