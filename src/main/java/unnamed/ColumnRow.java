@@ -28,7 +28,9 @@ public final class ColumnRow extends ListMenu {
 			// With no widths, the columns split the total width equally. Example: screen 240 and
 			// total 200 give an offset of 20, so the centres are 20 + 50 = 70 and 20 + 50 + 100 =
 			// 170.
+			this.columnWidths = new int[columnCount];
 			for (int i = 0; i < columnCount; ++i) {
+				this.columnWidths[i] = width / columnCount;
 				columnX[i] = (screenWidth - width) / 2 + width / columnCount
 						/ 2 + i * width / columnCount;
 			}
