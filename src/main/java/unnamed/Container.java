@@ -151,7 +151,7 @@ public class Container extends ScrollableArea {
 										}
 										int r = 0;
 										if (l > i1) {
-											r = i1 - l;
+											r = l - i1;
 										}
 										if (i == -1) {
 											i = h;
@@ -256,7 +256,7 @@ public class Container extends ScrollableArea {
 										}
 										int r = 0;
 										if (l > i1) {
-											r = i1 - l;
+											r = l - i1;
 										}
 										if (i == -1) {
 											i = h;

@@ -33,6 +33,7 @@ public class SynthesisTest {
             ClientHarness.key(-5); // Выберите: an ore
         }
         ClientHarness.key(-1);
+        ClientHarness.key(-2);
         ClientHarness.key(-5); // Продолжить
         ItemJobs.until("an iron bar", new ClientHarness.Condition() {
             public boolean holds() {

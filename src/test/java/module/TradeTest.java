@@ -51,7 +51,7 @@ public class TradeTest {
             }
         });
         final TradeScreen trade = (TradeScreen) task.get(world);
-        ItemJobs.keys(-2, 4);
+        ItemJobs.keys(-2, 3);
         ClientHarness.key(-4);
         ClientHarness.key(-5);
         ClientHarness.key(-5); // Сфера торговли: the sword
@@ -61,6 +61,8 @@ public class TradeTest {
             }
         });
         ClientHarness.key(-1);
+        ClientHarness.key(-3);
+        ClientHarness.key(-2);
         ClientHarness.key(-5); // Блок торговой
         ItemJobs.until("both locked", new ClientHarness.Condition() {
             public boolean holds() {
