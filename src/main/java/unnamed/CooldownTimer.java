@@ -23,12 +23,12 @@ public final class CooldownTimer {
 
     public final void schedule(byte action, long delayMs) {
         if (!this.running && !this.cooling) {
-            this.pendingAction = 0;
+            this.pendingAction = action;
             this.delayMs = delayMs;
             this.running = true;
         } else {
             long[] entry;
-            (entry = new long[2])[0] = 0L;
+            (entry = new long[2])[0] = (long)action;
             entry[1] = delayMs;
             this.queue.enqueue(entry);
         }
