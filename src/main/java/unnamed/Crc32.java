@@ -34,7 +34,7 @@ public final class Crc32
     public static int computeCrc(final byte[] array, final int n, final int n2) {
         long n3 = 0xFFFFFFFFL;
         for (int i = 0; i < n2; ++i) {
-            n3 = (Crc32.crcTable[(int)((n3 ^ (long)array[i + 0]) & 0xFFL)] ^ n3 >> 8);
+            n3 = (Crc32.crcTable[(int)((n3 ^ (long)array[i + n]) & 0xFFL)] ^ n3 >> 8);
         }
         return (int)(n3 ^ 0xFFFFFFFFL);
     }
