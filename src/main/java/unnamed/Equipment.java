@@ -70,7 +70,7 @@ public abstract class Equipment {
 
     protected final int calculateBonus(Pursuit pursuit, int n) {
         short[] table = this.getDamageTable();
-        if (table == null || table.length < n) {
+        if (table == null || table.length == 0 || table.length < n) {
             return 0;
         }
         int n2 = n > 0 ? table[n - 1] : table[n];
