@@ -167,7 +167,7 @@ implements ActionHandler {
 
     public final boolean accepts(EntryRecord object) {
         Item item;
-        if ((item = Registry.instance.get(object.id)).getTier() == 1) {
+        if ((item = Registry.instance.get(object.id)) == null || item.getTier() == 1) {
             return false;
         }
         return true;
