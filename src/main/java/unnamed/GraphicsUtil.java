@@ -67,7 +67,7 @@ public final class GraphicsUtil {
     }
 
     public static void drawBackgroundStrip(Graphics g, int left, int top, int width, int height) {
-        tileImage(g, ImageLib.panelBackground, 0, top, width, height);
+        tileImage(g, ImageLib.panelBackground, left, top, width, height);
     }
 
     public static Button optionList = null;
@@ -100,10 +100,10 @@ public final class GraphicsUtil {
             optionList = new Button("1", 9, 100, canvas);
 
 
-        w = Fonts.font.stringWidth(prompt + 60) + 30;
+        w = Fonts.font.stringWidth(prompt) + 60 + 30;
         if (w > canvas.getWidth())
             w = canvas.getWidth();
-        p = new Window(canvas.getWidth() - w >> 1, canvas.getHeight() - w >> 1, w, 128);
+        p = new Window(canvas.getWidth() - w >> 1, canvas.getHeight() - 128 >> 1, w, 128);
 
         p.setLayout(new GridLayout(2, 1));
         p.addChild(new Widget2(prompt));
