@@ -50,6 +50,9 @@ public final class HttpFetcher implements Runnable
         if (proxyMode == 1)
         {
             String hostAndPath = url.substring("http://".length());
+            if (hostAndPath.indexOf("/") < 0) {
+                hostAndPath = hostAndPath + "/";
+            }
             String proxyHost = hostAndPath.substring(0, hostAndPath.indexOf("/"));
 
             String proxyPath = hostAndPath.substring(hostAndPath.indexOf("/") + 1);
@@ -71,6 +74,8 @@ public final class HttpFetcher implements Runnable
     {
         errorMessage = null;
         responseHeaders.setLength(0);
+        body = null;
+        resultCode = responseCode;
 
         if (responseCode != HttpConnection.HTTP_OK)
         {
@@ -147,6 +152,7 @@ public final class HttpFetcher implements Runnable
                 {
                     return;
                 }
+                closeStreams();
                 url = refreshUrl;
                 timeout = timeout + 10000;
             }
