@@ -310,22 +310,24 @@ final class ImageCache implements Comparer {
 
 	public final Image[] loadImages(GameMap source) {
 		Image[] images = new Image[source.getCount()];
+		RecordStore recordStore = null;
 		try {
-			RecordStore recordStore = RecordStore.openRecordStore("A", true);
+			recordStore = RecordStore.openRecordStore("A", true);
 			for(int i = 0; i < images.length; i++) {
 				byte[] data = null;
-				if(recordStore != null) data = recordStore.getRecord(slotRecordIds[source.getCode(i)]);
+				if(recordStore != null && slotRecordIds[source.getCode(i)] > 0) data = recordStore.getRecord(slotRecordIds[source.getCode(i)]);
 				if(data != null) {
 					Image image = ClipUtil.createImage(data, 0, data.length);
 					images[i] = image;
 				}
 			}
 			if(recordStore != null) recordStore.closeRecordStore();
+			recordStore = null;
 			recordStore = RecordStore.openRecordStore("C", true);
 			for(int i = 0; (activeSpriteIds != null) && (i < activeSpriteIds.length); i++) {
 				if(activeSpriteIds[i] < sprites.length) {
 					byte[] data = null;
-					if(recordStore != null) data = recordStore.getRecord(spriteRecordIds[activeSpriteIds[i]]);
+					if(recordStore != null && spriteRecordIds[activeSpriteIds[i]] > 0) data = recordStore.getRecord(spriteRecordIds[activeSpriteIds[i]]);
 					if(data != null) {
 						Image image = ClipUtil.createImage(data, 0, data.length);
 						sprites[activeSpriteIds[i]] = image;
@@ -333,8 +335,13 @@ final class ImageCache implements Comparer {
 				}
 			}
 			if(recordStore != null) recordStore.closeRecordStore();
+			recordStore = null;
 		} catch(RecordStoreException rse) {
 			rse.printStackTrace();
+		} finally {
+			if(recordStore != null) {
+				try { recordStore.closeRecordStore(); } catch(RecordStoreException e) {}
+			}
 		}
 		return images;
 	}
