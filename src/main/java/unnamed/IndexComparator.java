@@ -14,6 +14,6 @@ final class IndexComparator
 		MovingSprite boss1 = (MovingSprite) first;
 
 		return ProximitySelector.compare(helper, boss1.moveStep,
-				boss1.moveStep);
+				((MovingSprite) second).moveStep);
 	}
 }
