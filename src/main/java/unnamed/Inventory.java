@@ -29,7 +29,7 @@ public final class Inventory implements ItemSource {
     }
 
     public final void markUsed(int index, boolean used) {
-        slots[index].active = true;
+        slots[index].active = used;
     }
 
     public final void clearUsed() {
