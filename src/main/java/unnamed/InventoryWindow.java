@@ -479,7 +479,7 @@ public final class InventoryWindow extends ButtonDialog implements ActionHandler
                         3,
                         this.parentWindow,
                         new StringBuffer()
-                            .append("Введите число от 1")
+                            .append("Введите число от 1 до ")
                             .append(entries[index].count)
                             .toString(),
                         this.sender
