@@ -129,8 +129,7 @@ public final class IoUtils {
 			String a = null;
 			if (log.length() > 0) {
 				a = log.toString();
-				log = null;
-				log = new StringBuffer();
+				log.setLength(0);
 				return a;
 			}
 			return null;
