@@ -61,7 +61,7 @@ public final class ItemGridView extends ScrollableArea
 
     public final void setHeight(int height)
     {
-        super.setHeight(height / 25 * 25);
+        super.setHeight((height - 2) / 25 * 25 + 2);
     }
 
     public final void setItems(ItemSource in)
@@ -428,7 +428,12 @@ public final class ItemGridView extends ScrollableArea
                         if(allowDelete)
                         {
                             if(options.length > 0)
-                                options[0] = "Выгружать";
+                            {
+                                String copy[] = new String[options.length];
+                                System.arraycopy(options, 0, copy, 0, options.length);
+                                copy[0] = "Выгружать";
+                                options = copy;
+                            }
                         } else
                         {
                             options = new String[] {
