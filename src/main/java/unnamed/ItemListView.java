@@ -284,7 +284,7 @@ public final class ItemListView extends Component {
         int ch = graphics.getClipHeight();
         
         try {
-            int top = yOffset;
+            int top = yOffset + 4;
             // paint items, if exist
             if (items != null && items.length > 0) {
                 for (int i = 0; i < items.length; ++i) {
