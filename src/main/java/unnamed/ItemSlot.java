@@ -7,7 +7,7 @@ public final class ItemSlot extends Widget {
 
     public final MovingSprite getItem() { return item; }
     public ItemSlot() { }
-    public ItemSlot(int x, int y) { super(8, y, 45, 70); }
+    public ItemSlot(int x, int y) { super(x, y, 45, 70); }
     public ItemSlot(MovingSprite item, int x, int y, int width, int height) {
         super(x, y, width, height);
         this.item = item;
