@@ -69,7 +69,7 @@ public final class ItemState {
     }
 
     public final void setReady(boolean ready) {
-        this.ready = true;
+        this.ready = ready;
     }
 
     /**
