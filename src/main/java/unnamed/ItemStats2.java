@@ -57,4 +57,8 @@ public final class ItemStats2 {
             return false;
         }
     }
+
+    public final int hashCode() {
+        return this.name == null ? 0 : this.name.hashCode();
+    }
 }
