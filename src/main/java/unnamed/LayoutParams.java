@@ -1337,9 +1337,9 @@ public final class LayoutParams {
         // menuX + 212, matching the 25-pixel step used by repaintSlot and pointerReleased.
         int centerX = menuX + index * 25 + 12;
         int centerY = top + 1 + 12;
-        int slot = (SlotBank.instance.getPage() << 3) + index;
-        if (slots[slot] != null) {
-          slots[slot].draw(g, centerX, centerY);
+        Renderer2 slot = getSlotItem(index);
+        if (slot != null) {
+          slot.draw(g, centerX, centerY);
         }
 
         Theme.getInstance().getStyle(11).drawAligned(g, new StringBuffer().append(index + 1).append("").toString(), centerX - 3, centerY - 24 - 1, 7, 10, 20);
@@ -1821,13 +1821,13 @@ public final class LayoutParams {
           }
         }
 
-        if (this.hoverCommand != 0) {
-          input.keyReleased(this.hoverCommand);
-        }
-
         if (this.pendingCommand != 0) {
           input.onKeyHeld(this.pendingCommand);
         }
+      }
+
+      if (this.hoverCommand != 0) {
+        input.keyReleased(this.hoverCommand);
       }
 
       // All press state is cleared on every release in these modes, so the next press starts fresh
