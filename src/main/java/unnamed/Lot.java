@@ -120,7 +120,7 @@ public final class Lot {
 		int colW = (width - 24 - 15) / 2;
 		g.setColor(target != null ? IoUtils.colorAt(target.getKind()) : 16777215);
 		int textY = y + (height - Fonts.lineHeight) / 2;
-		g.setClip(savedX + col2, savedY, colW, savedH);
+		g.setClip(col2, savedY, colW, savedH);
 		String nameText = target == null ? "???" : target.getDisplayName();
 		// Only the selected row scrolls; the returned offset is stored so the next paint continues
 		// the scroll.
