@@ -611,7 +611,7 @@ public final class MagicTreeScreen extends ButtonDialog implements ActionHandler
     public final boolean accepts(final EntryRecord entry) {
         if (this.select.getSelected() == 4) {
             Item garbageValue = Registry.instance.get(entry.id);
-            if (this.taskName != null) {
+            if (this.taskName != null && garbageValue != null) {
                 for (int i = 0; i < this.taskName.length; i++) {
                     if (garbageValue.getName().equals(this.taskName[i]))
                         return false;
