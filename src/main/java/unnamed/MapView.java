@@ -49,7 +49,7 @@ public final class MapView extends ScrollableArea {
     private int animFrame;
 
     public MapView(int x, int y, int width, int height, Pursuit game, SizeListener listener) {
-        super(8, y, width, height);
+        super(x, y, width, height);
         this.game = game;
         this.listener = listener;
         this.mapPixelWidth = this.mapData.getTileWidth() * this.mapData.getColumns();
