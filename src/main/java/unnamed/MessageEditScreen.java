@@ -155,6 +155,7 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 					refresh(true);
 					} catch (Exception e) {
 						openDialog(new Alert2("Ошибки при вводе данных", true));
+						return;
 					}
 
 					closeDialog();
@@ -165,6 +166,7 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 					refresh(true);
 					} catch (Exception e) {
 						openDialog(new Alert2("Ошибки при вводе данных", true));
+						return;
 					}
 					closeDialog();
 					return;
@@ -298,7 +300,9 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 				closeDialog();
 			} else if (item.equals("Выдержка вложения")) {
 				Attachment a = BattleData.getInstance().getSelected();
-				gameScreen.send(PacketBuilder.buildExtractPacket(a.id), false);
+				if (a != null) {
+					gameScreen.send(PacketBuilder.buildExtractPacket(a.id), false);
+				}
 				closeDialog();
 			}
 		} 
