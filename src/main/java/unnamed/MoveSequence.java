@@ -49,12 +49,12 @@ public final class MoveSequence {
     public final void advance() {
         if (step >= 0) {
             if (phase == STATE_E || phase == STATE_F || phase == STATE_G) {
-                damage += tableFinal[step];
                 if (step >= tableFinal.length) return;
+                damage += tableFinal[step];
             } else {
+                if (step >= tableBonus[0].length) return;
                 bonus += tableBonus[0][step];
                 damage += tableDamage[0][step];
-                if (step >= tableBonus[0].length) return;
             }
         }
         step++;
