@@ -200,7 +200,7 @@ extends PositionedObject implements Values {
     public final void removeEffectById(int kind, int id) {
         int i = this.effects.size() - 1;
         while (i >= 0) {
-            if (((SkillInfo)this.effects.elementAt(i)).kind == 4 && ((SkillInfo)this.effects.elementAt(i)).id == id) {
+            if (((SkillInfo)this.effects.elementAt(i)).kind == kind && ((SkillInfo)this.effects.elementAt(i)).id == id) {
                 this.effects.removeElementAt(i);
             }
             --i;
@@ -257,7 +257,7 @@ extends PositionedObject implements Values {
             SkillInfo cloneSprite;
             (cloneSprite = (SkillInfo)this.effects.elementAt(n)).maxRange -= 100;
             if (cloneSprite.data != null) {
-                cloneSprite.index = (cloneSprite.index + 1) % cloneSprite.data.getSize();
+                cloneSprite.index = cloneSprite.minRange == 1 ? cloneSprite.index + 1 : (cloneSprite.index + 1) % cloneSprite.data.getSize();
             }
             boolean keep = false;
             if (cloneSprite.data != null) {
