@@ -25,7 +25,7 @@ public final class MultiAnimation extends Animation {
 
 	public MultiAnimation(short id, int duration, short[] segmentLengths, FrameTable[] segments) {
 		this.id = id;
-		this.duration = 3;
+		this.duration = duration;
 		this.segments = segments;
 		buildRoute(segmentLengths, 100);
 	}
