@@ -47,12 +47,12 @@ public final class NetworkClient implements Runnable {
       this.callback = callback;
    }
 
-   public final boolean isAlive(int timeoutSeconds, long now) {
+   public final boolean isAlive(int windowMillis, long now) {
       if (this.lastReceiveTime < 0L) {
          this.lastReceiveTime = now;
       }
 
-      return this.lastReceiveTime >= now - 60000L;
+      return this.lastReceiveTime >= now - windowMillis;
    }
 
    public final void start() {
@@ -84,9 +84,10 @@ public final class NetworkClient implements Runnable {
    }
 
    private void connect() {
+      SocketConnection socket = null;
       try {
          (new StringBuffer()).append("Можно подключится к серверу:").append(this.address).append(" clientID = ").append(this.clientId).append(" serverID = ").append(this.serverId).append(",Thread=").append(Thread.currentThread().toString()).toString();
-         SocketConnection socket = (SocketConnection)Connector.open(this.address);
+         socket = (SocketConnection)Connector.open(this.address);
          socket.setSocketOption((byte)3, 20480);
          this.input = socket.openDataInputStream();
          this.output = socket.openDataOutputStream();
@@ -120,6 +121,13 @@ public final class NetworkClient implements Runnable {
             this.callback.onConnectFailed(3, e.getMessage());
          }
       } finally {
+         if (socket != null && this.socket != socket) {
+            try {
+               socket.close();
+            } catch (IOException e) {
+               e.printStackTrace();
+            }
+         }
          (new StringBuffer()).append("Конец связи:").append(this.address).append(" clientID = ").append(this.clientId).append(" serverID = ").append(this.serverId).append(",Thread=").append(Thread.currentThread().toString()).toString();
       }
 
