@@ -118,8 +118,10 @@ public final class NinePatch {
 			if(this.colors == null) {
 				return;
 			}
-			g.setColor(this.colors[0]);
-			g.fillRect(0, 0, width, height);
+			if (this.colors[0] != 0x01FFFFFF) {
+				g.setColor(this.colors[0]);
+				g.fillRect(0, 0, width, height);
+			}
 			for (int i = 0; i < this.colors.length - 1; i++) {
 				g.setColor(this.colors[i + 1]);
 				g.drawRect(i        , i        ,
@@ -193,8 +195,8 @@ public final class NinePatch {
                 ClipUtil.drawTransformed(this.images[9], g, width - this.images[9].getWidth(), height - this.images[9].getHeight() - this.heights[0], Sprite.TRANS_MIRROR);
 
                 drawPiece(g, 0, width - this.images[0].getWidth(), 0);
-                drawPiece(g, 0, width - this.images[0].getWidth(), height - this.images[0].getHeight());
-                drawPiece(g, 0, 0, height - this.images[0].getHeight());
+                drawPiece(g, 4, width - this.images[0].getWidth(), height - this.images[0].getHeight());
+                drawPiece(g, 4, 0, height - this.images[0].getHeight());
                 drawPiece(g, 0, 0, 0);
 
                 break;
