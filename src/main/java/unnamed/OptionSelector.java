@@ -189,6 +189,7 @@ public final class OptionSelector extends Widget {
 	 */
 	public final void clearOptions() {
 		options.removeAllElements();
+		selectedIndex = 0;
 	}
 
 	/**
