@@ -201,7 +201,7 @@ public final class ParticleSpawner extends Equipment
 				for (int i=0; i < count && i < 9; i++)
 				{
 					x = linkedCard.getTileX() + dx * spacingX * (i + 1);
-					y = linkedCard.getTileY() + dy * spacingX * (i + 1);
+					y = linkedCard.getTileY() + dy * spacingY * (i + 1);
 					
 					if (this.lifetime + this.interval > 50)
 					{
@@ -226,7 +226,7 @@ public final class ParticleSpawner extends Equipment
 				for (int i=0; i < count && i < 9; i++)
 				{
 					x = timer.source.getTileX() + dx * spacingX * (i + 1);
-					y = timer.source.getTileY() + dy * spacingX * (i + 1);
+					y = timer.source.getTileY() + dy * spacingY * (i + 1);
 					
 					if (this.lifetime + this.interval > 50)
 					{
