@@ -25,7 +25,7 @@ public final class Placement implements Bounded {
             return 0;
         }
         this.frame++;
-        if (this.frame == this.shape.getSize()) {
+        if (this.frame >= this.shape.getSize()) {
             this.frame = 0;
         }
         return this.shape.getFrameDelay(this.frame);
