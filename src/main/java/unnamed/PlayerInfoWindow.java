@@ -437,6 +437,7 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
             heroList.setHandler(this);
             heroList.reloadItems();
             this.addChild(heroList);
+            this.addChild(this.headerLabel);
          } else if (this.player != null) {
             int slotTop = top;
             top += 96;
