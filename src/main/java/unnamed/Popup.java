@@ -266,12 +266,14 @@ public final class Popup {
 
                 if (this.pager.getPageCount() > 1)
                     g.setClip(this.left, this.top, this.boxWidth, this.boxHeight - 16);
-                g.setClip(0, 0, dw, dh);
+                else
+                    g.setClip(0, 0, dw, dh);
                 g.translate(this.left, this.top);
 
                 this.pager.paint(g);
 
                 g.translate(-this.left, -this.top);
+                g.setClip(0, 0, dw, dh);
 
                 g.setColor(0xa6adc8);
                 g.drawRoundRect(this.left, this.top, this.boxWidth, this.boxHeight, 5, 5);
