@@ -64,6 +64,14 @@ public final class PriorityHeap {
 		count--;
 		ins = heap[count];
 		int i = index;
+		for (; i > 0;) {
+			int parent = ((i) - 1) >> 1;
+			Object parentObj = heap[parent];
+			if (compare(ins, parentObj) < 0) {
+				heap[i] = parentObj;
+				i = parent;
+			} else break;
+		}
 		for (; (i + i) + 1 < count;) {
 			int smallerChildPos = (i<<1) + 1;
 			if (((i<<1) + 2 < count) && (compare(heap[smallerChildPos], heap[smallerChildPos + 1]) >= 0)) ++smallerChildPos;
