@@ -1091,7 +1091,7 @@ public final class Pursuit extends Unit implements Combatant {
 
   public final void notifyTarget(byte cmd, short y, byte status) {
     if (listener != null) {
-      listener.onStatusChanged((byte) 0, y, status);
+      listener.onStatusChanged(cmd, y, status);
     }
   }
 
@@ -1285,7 +1285,7 @@ public final class Pursuit extends Unit implements Combatant {
       if (group.size() > 0) {
         if (group.getFirstName().equals(item.getName())) {
           for (int j = 0; j < group.items().size(); j++) {
-            if (group.getFirstType() < item.getRank()) {
+            if (group.get(j).getRank() < item.getRank()) {
               group.insert(item, j);
               return;
             }
