@@ -58,6 +58,10 @@ public final class RecommendWindow extends ButtonDialog implements CommandListen
             }
             rawNumber = rawNumber.substring(3);
             chars = rawNumber.toCharArray();
+            if (chars.length != 11) {
+              formattedNumber = null;
+              break check;
+            }
           }
 
           if (chars[0] == '1') {
