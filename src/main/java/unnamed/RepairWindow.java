@@ -317,7 +317,7 @@ public final class RepairWindow extends ButtonDialog implements ActionHandler {
             if (item instanceof RestrictedItem) {
                 return false;
             }
-            if (!item.getName().equals(materialType)) {
+            if (item == null || !item.getName().equals(materialType)) {
                 return true;
             }
             return false;
