@@ -106,8 +106,11 @@ public final class ResourceStore {
                 recordStore.addRecord(emptyRecord, 0, 0);
             }
         }
-        recordStore.setRecord(index, data, 0, data.length);
-        recordStore.closeRecordStore();
+        try {
+            recordStore.setRecord(index, data, 0, data.length);
+        } finally {
+            recordStore.closeRecordStore();
+        }
     }
 
     public static void saveRecords(int[] indices, byte[][] datas) throws RecordStoreException {
@@ -122,10 +125,13 @@ public final class ResourceStore {
                 recordStore.addRecord(emptyRecord, 0, 0);
             }
         }
-        for (int i = 0; i < indices.length; i++) {
-            recordStore.setRecord(indices[i], datas[i], 0, datas[i].length);
+        try {
+            for (int i = 0; i < indices.length; i++) {
+                recordStore.setRecord(indices[i], datas[i], 0, datas[i].length);
+            }
+        } finally {
+            recordStore.closeRecordStore();
         }
-        recordStore.closeRecordStore();
     }
 
     public static byte[] loadRecord(int index) {
@@ -134,8 +140,8 @@ public final class ResourceStore {
         try {
             recordStore = RecordStore.openRecordStore("midamia", false);
             int recordCount = recordStore.getNumRecords();
-            if (recordCount > 0) {
-                resultData = recordStore.getRecord(1);
+            if (recordCount >= index) {
+                resultData = recordStore.getRecord(index);
             }
             recordStore.closeRecordStore();
         } catch (RecordStoreException exception) {
@@ -172,12 +178,15 @@ public final class ResourceStore {
             if ((recordStore = RecordStore.openRecordStore(name, true)) == null) {
                 return;
             }
-            if (recordStore.getNumRecords() == 0) {
-                recordStore.addRecord(data, 0, data.length);
-            } else {
-                recordStore.setRecord(1, data, 0, data.length);
+            try {
+                if (recordStore.getNumRecords() == 0) {
+                    recordStore.addRecord(data, 0, data.length);
+                } else {
+                    recordStore.setRecord(1, data, 0, data.length);
+                }
+            } finally {
+                recordStore.closeRecordStore();
             }
-            recordStore.closeRecordStore();
         } catch (RecordStoreException exception) {
             exception.printStackTrace();
         }
