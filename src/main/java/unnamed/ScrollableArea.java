@@ -130,9 +130,9 @@ public abstract class ScrollableArea extends Widget {
             int steps;
             if ((steps = this.dragAccumY / Fonts.rowHeight) != 0) {
                 if (steps > 0) {
-                    this.scrollDown(this.getHeight() / Fonts.rowHeight * Fonts.rowHeight);
+                    this.scrollDown(Fonts.rowHeight);
                 } else {
-                    this.scrollUp(this.getHeight() / Fonts.rowHeight * Fonts.rowHeight);
+                    this.scrollUp(Fonts.rowHeight);
                 }
                 if (steps < 0) {
                     this.dragAccumY += Fonts.rowHeight;
