@@ -301,7 +301,7 @@ public final class ScrollableListPane extends ScrollableArea {
 				keepInView(
 					new Region(
 						0,
-						selectedOffset - lastParkLength,
+						selectedOffset,
 						getWidth() - 24,
 						lastParkLength));
 				items.setSelectedIndex(this.offsetY);
