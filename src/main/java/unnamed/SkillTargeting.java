@@ -181,6 +181,9 @@ public final class SkillTargeting extends Equipment {
                 if ((card = hero.card) == null) {
                     card = app.getBuildings().findById(hero.getCardId());
                 }
+                if (card == null) {
+                    return;
+                }
                 app.getProjectiles().add(new ExpiringEvent(timer, (Pursuit) card, ((Pursuit) card).getTileX(), ((Pursuit) card).getTileY(), this.effectType, this.moveSpeed, this.moveTime));
                 new StringBuffer().append("[\u0418\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u043d\u0430\u0432\u044b\u043a] [SkillWithoutTraceAndOnTeamMember] [").append(this.getTier()).append("] [Lv:").append(level).append("] [").append(timer.source.getName()).append("] [----] [\u0412\u044b\u043f\u0443\u0441\u043a \u043f\u043e\u0437\u0438\u0446\u0438\u0438 \u043f\u043e\u0441\u043b\u0435 \u044d\u0444\u0444\u0435\u043a\u0442\uff0c\u0438\u0445 \u0441\u043e\u0431\u0441\u0442\u0432\u0435\u043d\u043d\u044b\u0439]").toString();
             } else {
@@ -228,7 +231,7 @@ public final class SkillTargeting extends Equipment {
                     }
                     if (matches) {
                         app.getProjectiles().add(new ExpiringEvent(timer, candidate, candidate.getTileX(), candidate.getTileY(), this.effectType, this.moveSpeed, this.moveTime));
-                        if (combatant == app.getPlayer() && (this.mode == 6 || this.mode == 7)) {
+                        if (candidate == app.getPlayer() && (this.mode == 6 || this.mode == 7)) {
                             app.getPlayer().finish();
                         }
                         ++hits;
@@ -270,7 +273,7 @@ public final class SkillTargeting extends Equipment {
                     }
                     if (matches) {
                         app.getProjectiles().add(new ExpiringEvent(timer, candidate, candidate.getTileX(), candidate.getTileY(), this.effectType, this.moveSpeed, this.moveTime));
-                        if (combatant == app.getPlayer() && (this.mode == 6 || this.mode == 7)) {
+                        if (candidate == app.getPlayer() && (this.mode == 6 || this.mode == 7)) {
                             app.getPlayer().finish();
                         }
                         ++hits;
