@@ -218,7 +218,7 @@ public final class SpritePainter implements Renderer {
                 ClipUtil.drawTransformed(ImageLib.barIcon, g,
                         barX - ImageLib.barIcon.getWidth(), barY, 2);
                 int hp = parts.getHp();
-                int barLen = hp <= 0 ? 0 : parts.getMaxHp() * 40 / hp;
+                int barLen = hp <= 0 ? 0 : hp * 40 / parts.getMaxHp();
                 if (barLen > 0) {
                     Pursuit player = App.getInstance().getPlayer();
                     int barColor = player.interact(parts) == 0 ? 2 : 1;
@@ -548,8 +548,7 @@ public final class SpritePainter implements Renderer {
                         for (int k = 0; k < App.getInstance().getPlayer().getZone().getResults().length; k++) {
                             if (App.getInstance().getPlayer().getZone().getResults()[k].getId() == pursuit.getId()) {
                                 drawOutlinedText(g, pursuit.getName(), 0, 65280, x, y, 17);
-                                paintTag(pursuit, g, x, y, allowTags);
-                                lineHeight(g);
+                                loopCount = paintTag(pursuit, g, x, y, allowTags) + lineHeight(g);
                                 ally = true;
                                 break;
                             }
@@ -558,7 +557,7 @@ public final class SpritePainter implements Renderer {
                     if (!ally && (App.getInstance().prenticeName || selected)) {
                         drawOutlinedText(g, pursuit.getName(), 0, 11862015, x, y, 17);
                         loopCount = paintTag(pursuit, g, x, y, allowTags) + lineHeight(g);
-                    } else {
+                    } else if (!ally) {
                         loopCount = lineHeight(g);
                     }
                 }
