@@ -16,7 +16,7 @@ public final class StrengthenWindow extends ButtonDialog
     public String[] allowedTypes;
     private int equipIndex = -1;
     private int chanceIndex = -1;
-    private long selectedItemId = 0L;
+    private long selectedItemId = -1L;
     private long chosenId = -1L;
     private int chanceSlotIndex = -1;
     private int mode = 0;
