@@ -367,7 +367,7 @@ public final class TaskContentWindow extends ButtonDialog
 				}
 				case 4:
 				{
-					if(choosenIndex == -1 && task.getLongValues().length > 1)
+					if(choosenIndex == -1 && rewards != null && rewards.length > 1)
 					{
 						setFocus(rewards[0]);
 						openDialog(new Alert2("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u043d\u0430\u0433\u0440\u0430\u0434\u0443\uff0c\u0437\u0430 \u043c\u0438\u0441\u0441\u0438\u044e.", true));
