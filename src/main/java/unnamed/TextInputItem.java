@@ -98,14 +98,14 @@ public class TextInputItem extends Widget implements CommandListener {
                     if (repeat == 0) cursorPos--;
                     else if (repeat > 1) cursorPos = 0;
                 }
-                cursorX = Fonts.font.stringWidth(text.substring(0, cursorPos));
+                cursorX = masked ? Fonts.font.stringWidth("*") * cursorPos : Fonts.font.stringWidth(text.substring(0, cursorPos));
                 return true;
             case 5:
                 if (cursorPos < text.length()) {
                     if (repeat == 0) cursorPos++;
                     else if (repeat > 1) cursorPos = text.length();
                 }
-                cursorX = Fonts.font.stringWidth(text.substring(0, cursorPos));
+                cursorX = masked ? Fonts.font.stringWidth("*") * cursorPos : Fonts.font.stringWidth(text.substring(0, cursorPos));
                 return true;
             case 1:
             case 6:
