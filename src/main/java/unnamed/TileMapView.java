@@ -574,7 +574,7 @@ public final class TileMapView implements Comparer {
 
    public final void resize(int width, int height, int centerX, int centerY) {
       if (this.mapBuffer != null) {
-         if (this.mapBuffer.length >= 2) {
+         if (this.mapBuffer.length >= 1) {
             Object[] buffer = createBuffer(this.tileW, this.tileH, this.zoomLevel, width, height);
             clearBuffer(buffer);
             int mapWidth = this.tileW * this.tilesAcross;
@@ -878,6 +878,7 @@ public final class TileMapView implements Comparer {
                }
             }
 
+            this.backQueue.clear();
             if (picked != null) {
                if (picked == app.getCombatState().getCurrent()) {
                   return picked == app.getPlayer() ? 0 : 1;
