@@ -34,6 +34,7 @@ public final class TimedRecord2 {
         if (unlimited) return "NA";
         long ms;
         if ((ms = endTime - IoUtils.getTime()) > 864000000L) return "NA";
+        if (ms < 0L) ms = 0L;
         if (ms > 60000L) return new StringBuffer().append(ms / 60000L).append("Минут").toString();
         return new StringBuffer().append(ms / 1000L).append("Секунд").toString();
     }
