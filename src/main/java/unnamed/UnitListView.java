@@ -31,7 +31,7 @@ public final class UnitListView extends ScrollableArea {
     private SizeListener listener;
 
     public UnitListView(Pursuit model, int x, int y, int width, int height, SizeListener listener) {
-        super(Graphics.RIGHT, y, width, height);
+        super(x, y, width, height);
         this.model = model;
         this.listener = listener;
         this.arrowIcon = ClipUtil.loadImageOrBlank("/ui/updown.png");
