@@ -123,7 +123,10 @@ public final class WarehouseWindow extends ButtonDialog implements ActionHandler
                     if (quantityField != null) {
                         String qty = quantityField.getText();
                         if (qty != null && qty.length() > 0) {
-                            owner.send(PacketBuilder.packByteLongInt((byte) 0, Long.parseLong(qty), 0), false);
+                            try {
+                                owner.send(PacketBuilder.packByteLongInt((byte) 0, Long.parseLong(qty), 0), false);
+                            } catch (NumberFormatException e) {
+                            }
                         }
                     }
                     closeDialog();
@@ -140,7 +143,7 @@ public final class WarehouseWindow extends ButtonDialog implements ActionHandler
                 owner.send(PacketBuilder.packSignal(), false);
                 return;
             } else if (action.equals("Запись")) {
-                owner.send(PacketBuilder.packByteIntInts(selectedSlot, cursor, 5), false);
+                owner.send(PacketBuilder.packByteIntInts(selectedSlot, cursor * 5, 5), false);
                 return;
             }
         }
@@ -196,7 +199,7 @@ public final class WarehouseWindow extends ButtonDialog implements ActionHandler
         } else if (cmd.equals("Обновление")) {
             owner.send(PacketBuilder.packSignal(), false);
         } else if (cmd.equals("Запись")) {
-            owner.send(PacketBuilder.packByteIntInts(selectedSlot, cursor, 5), false);
+            owner.send(PacketBuilder.packByteIntInts(selectedSlot, cursor * 5, 5), false);
         }
     }
 
