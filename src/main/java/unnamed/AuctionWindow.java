@@ -352,6 +352,10 @@ public final class AuctionWindow extends ButtonDialog {
             }
         }
 
+        if (this.classIndex >= 0) {
+            this.classSelector.setSelectedIndex(this.classIndex);
+        }
+
         return form;
     }
 
