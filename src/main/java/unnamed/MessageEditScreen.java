@@ -172,7 +172,7 @@ public final class MessageEditScreen extends ButtonDialog implements ActionHandl
 					return;
 				case 3:
 					try {
-						if (Integer.parseInt(GraphicsUtil.optionList.getText()) <= maxErrors) {
+						if (Integer.parseInt(GraphicsUtil.optionList.getText()) > 0 && Integer.parseInt(GraphicsUtil.optionList.getText()) <= maxErrors) {
 							this.draft.assignSlot(App.getInstance().getPlayer().getSendBuffer(), currentIndex, Integer.parseInt(GraphicsUtil.optionList.getText()));
 							refresh(true);
 							closeDialog();
