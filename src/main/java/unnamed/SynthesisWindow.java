@@ -81,7 +81,7 @@ public final class SynthesisWindow extends ButtonDialog implements ActionHandler
          switch((button = (Button2)widget).getActionId()) {
          case 1:
             if(this.filledSlots == 0) {
-               this.addChild(new Alert2("Введите синтетические материалы", true));
+               this.openDialog(new Alert2("Введите синтетические материалы", true));
                return;
             }
 
@@ -138,7 +138,7 @@ public final class SynthesisWindow extends ButtonDialog implements ActionHandler
             }
 
             if(this.filledSlots >= this.maxSlots) {
-               this.addChild(new Alert2("Слишком много", true));
+               this.openDialog(new Alert2("Слишком много", true));
                return;
             }
 
@@ -156,7 +156,7 @@ public final class SynthesisWindow extends ButtonDialog implements ActionHandler
                return;
             }
          } else {
-            this.addChild(new Alert2(" тип ошибки", true));
+            this.openDialog(new Alert2(" тип ошибки", true));
          }
       }
 
