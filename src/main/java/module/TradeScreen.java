@@ -251,7 +251,7 @@ public final class TradeScreen implements SizeListener, ActionHandler {
 
 	public boolean accepts(final EntryRecord en) {
 		final Item it = Registry.instance.get(en.id);
-		return it.isLinked();
+		return it != null && it.isLinked();
 	}
 
 	public void onEvent(final ItemSource host, final int index, final String action, final int itemType) {
@@ -267,7 +267,7 @@ public final class TradeScreen implements SizeListener, ActionHandler {
 			} else if (items[index].count <= 1) {
 				navigator.send(PacketBuilder.buildIntLongInt(index, items[index].id, items[index].count), false);
 			} else {
-				panel.openDialog(GraphicsUtil.createMessageDialog(5, this, "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u0447\u0438\u0441\u043b\u043e \u043e\u0442 1\n" + items[index].count, this.navigator));
+				panel.openDialog(GraphicsUtil.createMessageDialog(5, this, "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u0447\u0438\u0441\u043b\u043e \u043e\u0442 1 \u0434\u043e " + items[index].count, this.navigator));
 				selectedIndex = index;
 				selectedPrice = items[index].id;
 				maxCount = items[index].count;
