@@ -61,7 +61,7 @@ public final class ItemListView extends Component {
      * Initializes a new list without a listener.
      * 
      * @param x
-     *            ignored; the value 8 is passed on instead.
+     *            the horizontal position.
      * @param y
      *            the vertical position.
      * @param width
@@ -70,7 +70,7 @@ public final class ItemListView extends Component {
      *            the height of the list.
      */
     public ItemListView(int x, int y, int width, int height) {
-        this(8, y, width, height, null);
+        this(x, y, width, height, null);
     }
     
     /**

@@ -33,7 +33,7 @@ public final class ScrollableListPane extends ScrollableArea {
 		int h,
 		SizeListener listener,
 		GameScreen canvas) {
-		super(8, y, w, h);
+		super(x, y, w, h);
 		this.listener = listener;
 		host = canvas;
 	}
