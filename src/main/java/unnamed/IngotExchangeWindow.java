@@ -671,7 +671,7 @@ public final class IngotExchangeWindow extends ButtonDialog implements ItemForma
             int textWidth = (width - textXOffset - itemMargin) / 2; // 计算每个文字区域的宽度
 
             // 设置绘制区域
-            graphics.setClip(clipX + textXOffset, clipY, width - textXOffset, clipHeight);
+            graphics.setClip(textXOffset, clipY, width - textXOffset, clipHeight);
 
             // 如果文字宽度超出绘制区域，绘制带滚动效果的文字
             if ((font.stringWidth(text1) >= textWidth) || (font.stringWidth(text2) >= textWidth)) {
