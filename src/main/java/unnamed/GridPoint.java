@@ -28,4 +28,8 @@ public final class GridPoint {
         }
         return false;
     }
+
+    public final int hashCode() {
+        return x * 31 + y;
+    }
 }
