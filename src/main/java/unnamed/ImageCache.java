@@ -106,8 +106,9 @@ final class ImageCache implements Comparer {
 		slotImages = ni;
 		slotIds = nids;
 		
+		RecordStore recordStore = null;
 		try {
-			RecordStore recordStore = RecordStore.openRecordStore("A", true);
+			recordStore = RecordStore.openRecordStore("A", true);
 			PriorityHeap heap = new PriorityHeap(this);
 			for(int i = 0; i < ni.length; i++) {
 				short rId = -1;
@@ -140,8 +141,13 @@ final class ImageCache implements Comparer {
 				if(progBar != null) progBar.incrementProgress();
 			}
 			if(recordStore != null) recordStore.closeRecordStore();
+			recordStore = null;
 		} catch(RecordStoreException rse) {
 			rse.printStackTrace();
+		} finally {
+			if(recordStore != null) {
+				try { recordStore.closeRecordStore(); } catch(RecordStoreException e) {}
+			}
 		}
 		
 		short[] missing = new short[ni.length];
@@ -239,8 +245,9 @@ final class ImageCache implements Comparer {
 			activeSpriteIds = new short[nAIIc];
 			System.arraycopy(nAIIs, 0, activeSpriteIds, 0, nAIIc);
 		} else {
+			RecordStore recordStore = null;
 			try {
-				RecordStore recordStore = RecordStore.openRecordStore("C", true);
+				recordStore = RecordStore.openRecordStore("C", true);
 				for(short i = 0; i <= maxIndex; i++) {
 					if(!ai.get(i)) sprites[i] = null;
 					else if(sprites[i] == null) {
@@ -259,8 +266,13 @@ final class ImageCache implements Comparer {
 					if(progressBar != null) progressBar.incrementProgress();
 				}
 				if(recordStore != null) recordStore.closeRecordStore();
+				recordStore = null;
 			} catch(Exception e) {
 				e.printStackTrace();
+			} finally {
+				if(recordStore != null) {
+					try { recordStore.closeRecordStore(); } catch(RecordStoreException e) {}
+				}
 			}
 		}
 		short[] nAMiss = new short[missingCount];		
@@ -399,8 +411,9 @@ final class ImageCache implements Comparer {
 	}
 	
 	private static short[] writeRecordIds(String dataName, String idsName, Vector items, short[] rids, ProgressScreen progressBar) {
+		RecordStore recordStore = null;
 		try {
-			RecordStore recordStore = RecordStore.openRecordStore(dataName, true);
+			recordStore = RecordStore.openRecordStore(dataName, true);
 			Enumeration enumeration1 = items.elements();
 			int maxIndex = rids.length - 1;
 			while(enumeration1.hasMoreElements()) {
@@ -426,8 +439,13 @@ final class ImageCache implements Comparer {
 				if(progressBar != null) progressBar.incrementProgress();
 			}
 			recordStore.closeRecordStore();
+			recordStore = null;
 		} catch(RecordStoreException rse) {
 			rse.printStackTrace();
+		} finally {
+			if(recordStore != null) {
+				try { recordStore.closeRecordStore(); } catch(RecordStoreException e) {}
+			}
 		}
 	    
 		byte[] data = new byte[rids.length << 1];
@@ -437,14 +455,19 @@ final class ImageCache implements Comparer {
 		}
 
 		try {
-			RecordStore recordStore = RecordStore.openRecordStore(idsName, true);
+			recordStore = RecordStore.openRecordStore(idsName, true);
 			if(recordStore != null) {
 				if(recordStore.getNumRecords() == 0) recordStore.addRecord(data, 0, data.length);
 				else recordStore.setRecord(1, data, 0, data.length);
 				recordStore.closeRecordStore();
+				recordStore = null;
 			}
 		} catch(RecordStoreException rse) {
 			rse.printStackTrace();
+		} finally {
+			if(recordStore != null) {
+				try { recordStore.closeRecordStore(); } catch(RecordStoreException e) {}
+			}
 		}
 		return rids;
 	}
