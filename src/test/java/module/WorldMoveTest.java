@@ -208,4 +208,16 @@ public class WorldMoveTest {
         waitStopped();
         assertTrue(player.getTileX() > x + 40);
     }
+
+    @Test
+    public void h_aSlideOffThePadStopsThePlayer() throws Exception {
+        int x = player.getTileX();
+        int padY = GameControl.instance.getHeight() - 40 - 142 + 70;
+        GameControl.instance.pointerPressed(10, padY);
+        Thread.sleep(400);
+        GameControl.instance.pointerDragged(10, padY - 100);
+        GameControl.instance.pointerReleased(10, padY - 100);
+        waitStopped();
+        assertTrue(player.getTileX() < x && player.getTileX() > x - 100);
+    }
 }
