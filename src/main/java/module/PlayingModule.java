@@ -2795,7 +2795,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				return;
 			}
 			if (flag == 0) {
-				if (!player.isAlive()) {
+				if (!player.isDead()) {
 					if(this.player.isFlying()) {
 						this.player.getMessages().add(new MoveSequence("Вы в полете атака запрещена.",0xff0000));
 						return;
@@ -2826,7 +2826,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 					);
 					return;
 				}
-			} else if (mob.isAlive()) {
+			} else if (mob.isDead()) {
 				if (mob.isAvailable()) {
 					if (!isNear(App.getInstance().getPlayer(), mob)) {
 						player.routeStep(target.getTileX(), target.getTileY(), session.getMap(), false, player.getSpeed());
@@ -3047,7 +3047,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 					}
 				}
 				IndexTable animation = AvatarData.instance.getPartAt(4);
-				if (player.getKindValue() == 1 && !player.isAlive()) {
+				if (player.getKindValue() == 1 && !player.isDead()) {
 					SkillInfo e = player.findEffect(4, 13);
 					if (e == null) {
 						player.addEffect(new SkillInfo(
@@ -3062,7 +3062,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				} else {
 					player.removeEffectById(4, 13);
 				}
-				if (player.getKindValue() == 2 && !player.isAlive()) {
+				if (player.getKindValue() == 2 && !player.isDead()) {
 					SkillInfo e = player.findEffect(4, 14);
 					if (e == null) {
 						player.addEffect(new SkillInfo(
@@ -3077,7 +3077,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				} else {
 					player.removeEffectById(4, 14);
 				}
-				if (player.getKindValue() == 3 && !player.isAlive()) {
+				if (player.getKindValue() == 3 && !player.isDead()) {
 					SkillInfo e = player.findEffect(4, 15);
 					if (e == null) {
 						player.addEffect(new SkillInfo(
@@ -3312,7 +3312,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 
 	private boolean canExit() {
 		if (player.isInBattle()) {
-			if (!player.isAlive()) {
+			if (!player.isDead()) {
 				Alert2 alert = new Alert2("Состояние войны，не выходит с игры.", true);
 				this.setNextState(alert);
 				return false;
@@ -4280,7 +4280,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		} else if (this.inGame && this.connection != null
 			&& !this.hud.pointerReleased(x, y, this)
 			&& 1 == this.connection.pickAt(x, y)) {
-			if (!this.player.isAlive())
+			if (!this.player.isDead())
 				this.handleSelection();
 		}
 		return true;

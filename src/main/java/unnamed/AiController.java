@@ -82,7 +82,7 @@ public final class AiController extends Equipment {
                     flags |= 16;
                 }
 
-                if (target.isAlive()) {
+                if (target.isDead()) {
                     flags |= 4;
                 }
             } else if (this.targetType == 1) {

@@ -306,7 +306,7 @@ public final class App {
 			// Seeing the target in buildings clears a paused state.
 			trackingPaused = false;
 		}
-		if (pursuit != selfUnit && !selfUnit.isAlive()) {
+		if (pursuit != selfUnit && !selfUnit.isDead()) {
 			if (pursuit != null) {
 				if (!trackingPaused) {
 					long waitingTime;
@@ -350,7 +350,7 @@ public final class App {
 				}
 			}
 		} else {
-			// Following also stops when the target is the own unit or the own unit is alive.
+			// Following also stops when the target is the own unit or the own unit is dead.
 			stopTracking("Можете не следовать за ним!");
 		}
 	}

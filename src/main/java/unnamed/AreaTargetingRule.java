@@ -1,7 +1,7 @@
 /*
  * Equipment rule that picks units near the timer's source and spawns a ExpiringEvent on each.
  * execute gathers buildings and creatures and keeps those for which the source's interact returns
- * 0 and isAlive returns false. It then tests each against a viewWidth by viewHeight tile window
+ * 0 and isDead returns false. It then tests each against a viewWidth by viewHeight tile window
  * around the source, shaped by mode and, in modes 1 and 3, by the source's class type. A nonzero
  * maxTargets limits the effects to the nearest units. The setters configure the window, the cap
  * and the effect's speed level, delay and duration.
@@ -81,7 +81,7 @@ public final class AreaTargetingRule extends Equipment {
 
         for(int i = 0; i < candidates.size(); ++i) {
             Combatant unit = (Combatant)candidates.elementAt(i);
-            if (timer.source.interact((MovingSprite)unit) == 0 && !unit.isAlive()) {
+            if (timer.source.interact((MovingSprite)unit) == 0 && !unit.isDead()) {
                 // Mode 0 is a box centred on the source and excludes the source itself. Both
                 // comparisons are strict against half the size, so with viewWidth 240 a unit 119
                 // tiles away on x qualifies and one 120 away does not.
@@ -151,11 +151,11 @@ public final class AreaTargetingRule extends Equipment {
             }
 
             // With 5 targets and maxTargets 3, only sorted[0] to sorted[2], the three nearest, are
-            // affected. isAlive is tested again here, and no effect is created unless delay
+            // affected. isDead is tested again here, and no effect is created unless delay
             // exceeds 50.
             for(int i = 0; i < targets.size() && i < this.maxTargets; ++i) {
                 Combatant unit;
-                if (!(unit = (Combatant)sorted[i]).isAlive() && this.delay > 50) {
+                if (!(unit = (Combatant)sorted[i]).isDead() && this.delay > 50) {
                     ExpiringEvent effect;
                     (effect = new ExpiringEvent(timer, unit, unit.getTileX(), unit.getTileY() + 1, this.speedLevel, this.delay, this.duration)).setId(IoUtils.nextId());
                     // The effect is placed one tile below the unit and added to the app's
@@ -170,7 +170,7 @@ public final class AreaTargetingRule extends Equipment {
             // Uncapped path: the same effect creation runs for every target, in collection order.
             for(int i = 0; i < targets.size(); ++i) {
                 Combatant unit;
-                if (!(unit = (Combatant)targets.elementAt(i)).isAlive() && this.delay > 50) {
+                if (!(unit = (Combatant)targets.elementAt(i)).isDead() && this.delay > 50) {
                     ExpiringEvent effect;
                     (effect = new ExpiringEvent(timer, unit, unit.getTileX(), unit.getTileY() + 1, this.speedLevel, this.delay, this.duration)).setId(IoUtils.nextId());
                     app.getProjectiles().add(effect);

@@ -22,7 +22,7 @@ public class AttackHandler {
 	}
 
 	public final void beginAttack(Equipment skill, int range) {
-		if (actor != null && !actor.isAlive()) {
+		if (actor != null && !actor.isDead()) {
 			if (actor.isFlying()) {
 				MoveSequence msg = new MoveSequence("Государсто нелетает",
 						0xFF0000);
@@ -49,7 +49,7 @@ public class AttackHandler {
 				Combatant combatant = (Combatant) candidate;
 				if (!started) {
 					bestScore = combatant.getHp();
-					if (!combatant.isAlive() && actor.interact(candidate) != 2) {
+					if (!combatant.isDead() && actor.interact(candidate) != 2) {
 						targetSelector.lockIfFree();
 					}
 
@@ -90,7 +90,7 @@ public class AttackHandler {
 	public final void tick(App app) {
 		if (started && System.currentTimeMillis() > nextAttackTime
 				&& actor != null) {
-			if (!actor.isAlive() && !actor.shooter.isBusy()
+			if (!actor.isDead() && !actor.shooter.isBusy()
 					&& actor.mover.isIdle()) {
 				int result = 0;
 				Combatant combatant = (Combatant) targetSelector.getCurrent();

@@ -45,7 +45,7 @@ public final class BasicAttack extends Equipment {
 				reason |= 0x10;
 		}
 		if (target != null) {
-			if (target.isAlive())
+			if (target.isDead())
 				reason |= 0x10;
 		}
 		return reason;

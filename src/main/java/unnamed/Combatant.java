@@ -14,7 +14,7 @@ public interface Combatant {
     public abstract int getRight();
 
     /** True once the unit is dead. */
-    public abstract boolean isAlive();
+    public abstract boolean isDead();
 
     public abstract String getName();
 

@@ -155,8 +155,8 @@ public final class Hero implements Combatant, Values {
     }
 
     /** The weapon is out of the fight when its owner is. */
-    public final boolean isAlive() {
-        return this.card != null && this.card.isAlive();
+    public final boolean isDead() {
+        return this.card != null && this.card.isDead();
     }
 
     /** The durability stands for the weapon's health. */

@@ -100,7 +100,7 @@ public final class LinearProjectile extends SupplyItem {
                 cornersY[3] = (short)(super.posY + this.step * this.deltaY / this.length + this.halfWidth * this.deltaX / (2 * this.length));
                 // With no fixed target, the candidates are all creatures plus each building for
                 // which the source's interact returns 0. Every candidate must then pass the
-                // interact test, return false from isAlive and lie in the rectangle.
+                // interact test, return false from isDead and lie in the rectangle.
                 if (this.target == null) {
                     Vector candidates = app.getCreatures().toVector();
                     Vector buildings = app.getBuildings().toVector();
@@ -114,7 +114,7 @@ public final class LinearProjectile extends SupplyItem {
 
                     for(int i = 0; i < candidates.size(); ++i) {
                         Combatant unit = (Combatant)candidates.elementAt(i);
-                        if (super.state == 0 && this.context.source.interact((MovingSprite)unit) == 0 && !unit.isAlive() && AttackHandler.containsPoint(cornersX, cornersY, unit.getTileX(), unit.getTileY(), true) && !this.registerHit(app, unit)) {
+                        if (super.state == 0 && this.context.source.interact((MovingSprite)unit) == 0 && !unit.isDead() && AttackHandler.containsPoint(cornersX, cornersY, unit.getTileX(), unit.getTileY(), true) && !this.registerHit(app, unit)) {
                             // registerHit returns false once the hit budget is spent, and that
                             // ends the scan for this update.
                             break;

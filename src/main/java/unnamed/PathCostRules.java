@@ -47,7 +47,7 @@ public final class PathCostRules extends Equipment
             	n |= 0x2;
             }
         }
-        if (combatant2 != null && combatant2.isAlive()) {
+        if (combatant2 != null && combatant2.isDead()) {
             n |= 0x10;
         }
         return n;
@@ -55,7 +55,7 @@ public final class PathCostRules extends Equipment
 
     @Override
     public final void execute(final ActionTimer2 actionTimer2, final Combatant developerInfo, final App app, final int n, final int n2, final int n3) {
-        if (developerInfo != null && (actionTimer2.source.interact((MovingSprite)developerInfo) != 0 || developerInfo.isAlive())) {
+        if (developerInfo != null && (actionTimer2.source.interact((MovingSprite)developerInfo) != 0 || developerInfo.isDead())) {
             return;
         }
         if (this.width + this.height > 50) {

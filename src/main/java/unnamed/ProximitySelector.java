@@ -19,10 +19,10 @@ public final class ProximitySelector {
             // type 1 objects of kind 9 only count when available, those of kind 10 never count
             if(((object = (SoundEntry)node.getValue()).getType() != 1 || object.getSubtype() != 9 || object.isAvailable())
                   && (object.getType() != 1 || object.getSubtype() != 10)
-                  && (!peacefulOnly || !object.isAlive() && player.interact(object) == 0)
+                  && (!peacefulOnly || !object.isDead() && player.interact(object) == 0)
                   && this.isInRange(player, object)) {
                object.moveStep = squaredDistance(player, object);
-               object.moveDelay = object.isAlive() ? 3 : 1;
+               object.moveDelay = object.isDead() ? 3 : 1;
                result.push(object);
             }
          }
@@ -31,7 +31,7 @@ public final class ProximitySelector {
       LinkedRing characters;
       for(ListNode node = (characters = app.getBuildings().getList()).getFirst(); node != null; node = characters.getNext(node)) {
          Pursuit other = (Pursuit)node.getValue();
-         if((!peacefulOnly || !other.isAlive() && player.interact(other) == 0) && this.isInRange(player, other)) {
+         if((!peacefulOnly || !other.isDead() && player.interact(other) == 0) && this.isInRange(player, other)) {
             other.moveStep = squaredDistance(player, other);
             switch(player.interact(other)) {
             case 0:
@@ -55,7 +55,7 @@ public final class ProximitySelector {
       PriorityHeap result = new PriorityHeap(new UnitComparator(this));
       for(ListNode node = candidates.getFirst(); node != null; node = candidates.getNext(node)) {
          Pursuit other;
-         if(!(other = (Pursuit)node.getValue()).isAlive() && other.getCamp() != player.getCamp() && (other.finished || this.isInRange(player, other))) {
+         if(!(other = (Pursuit)node.getValue()).isDead() && other.getCamp() != player.getCamp() && (other.finished || this.isInRange(player, other))) {
             other.moveStep = squaredDistance(player, other);
             result.push(other);
          }
@@ -68,7 +68,7 @@ public final class ProximitySelector {
       PriorityHeap result = new PriorityHeap(new IndexComparator(this));
       for(ListNode node = candidates.getFirst(); node != null; node = candidates.getNext(node)) {
          Object element;
-         if((element = node.getValue()) instanceof SoundEntry && player.interact((SoundEntry)element) == 0 && !((SoundEntry)element).isAlive() && this.isInRange(player, (MovingSprite)element)) {
+         if((element = node.getValue()) instanceof SoundEntry && player.interact((SoundEntry)element) == 0 && !((SoundEntry)element).isDead() && this.isInRange(player, (MovingSprite)element)) {
             ((MovingSprite)element).moveStep = squaredDistance(player, (MovingSprite)element);
             result.push(element);
          }
@@ -85,7 +85,7 @@ public final class ProximitySelector {
 
       for(ListNode node = candidates.getFirst(); node != null; node = candidates.getNext(node)) {
          SoundEntry object;
-         if(!(object = (SoundEntry)node.getValue()).isAlive() && object.getType() == 1) {
+         if(!(object = (SoundEntry)node.getValue()).isDead() && object.getType() == 1) {
             object.moveStep = squaredDistance(player, object);
             result.push(object);
          }

@@ -499,7 +499,7 @@ public final class Pursuit extends Unit implements Combatant {
    * Returns whether the unit is dead.
    * @return true or false.
    */
-  public final boolean isAlive() {
+  public final boolean isDead() {
     return phase == 5 && health <= 0;
   }
 
@@ -697,7 +697,7 @@ public final class Pursuit extends Unit implements Combatant {
   public final void move(int direction, boolean careless) {
     App.getInstance().getSelector().reset();
 
-    if (isAlive()) {
+    if (isDead()) {
       return;
     }
 
@@ -910,7 +910,7 @@ public final class Pursuit extends Unit implements Combatant {
   public final int routeStep(int x, int y,
     GameMap map, boolean careless, int speed) {
     if (!careless) {
-      if (isFrozen() || isRooted() || isAlive()) {
+      if (isFrozen() || isRooted() || isDead()) {
         return 1;
       }
       if (mover.canCast()) {

@@ -38,7 +38,7 @@ public final class PushBehavior extends Equipment
 	{
 		int flags = 0;
 		
-		if (target == null || target.isAlive())
+		if (target == null || target.isDead())
 		{
 			flags = 4;
 		}

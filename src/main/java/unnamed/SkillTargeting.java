@@ -48,7 +48,7 @@ public final class SkillTargeting extends Equipment {
                     final int dx = attacker.getTileX() - target.getTileX();
                     final int dy = attacker.getTileY() - target.getTileY();
                     if (Math.abs(dx) <= this.rangeWidth / 2 && Math.abs(dy) <= this.rangeHeight / 2) {
-                        if (target.isAlive()) {
+                        if (target.isDead()) {
                             flags |= 0x4;
                             break;
                         }
@@ -63,7 +63,7 @@ public final class SkillTargeting extends Equipment {
                 if (target == null) {
                     flags |= 0x4;
                     break;
-                } else if (target.isAlive() || attacker.interact((MovingSprite) target) != 0) {
+                } else if (target.isDead() || attacker.interact((MovingSprite) target) != 0) {
                     flags |= 0x10;
                     break;
                 } else {
@@ -211,7 +211,7 @@ public final class SkillTargeting extends Equipment {
                 final Combatant candidate = (Combatant) candidates.elementAt(j);
                 final int dx = ((Pursuit) card).getTileX() - candidate.getTileX();
                 final int dy = ((Pursuit) card).getTileY() - candidate.getTileY();
-                if (!candidate.isAlive() && Math.abs(dx) <= this.rangeWidth / 2 && Math.abs(dy) <= this.rangeHeight / 2) {
+                if (!candidate.isDead() && Math.abs(dx) <= this.rangeWidth / 2 && Math.abs(dy) <= this.rangeHeight / 2) {
                     boolean matches = false;
                     final int relation = ((Pursuit) card).interact((MovingSprite) candidate);
                     if (this.mode == 3) {
@@ -253,7 +253,7 @@ public final class SkillTargeting extends Equipment {
                 final Combatant candidate = (Combatant) candidates.elementAt(l);
                 final int dx = timer.source.getTileX() - candidate.getTileX();
                 final int dy = timer.source.getTileY() - candidate.getTileY();
-                if (!candidate.isAlive() && Math.abs(dx) <= this.rangeWidth / 2 && Math.abs(dy) <= this.rangeHeight / 2) {
+                if (!candidate.isDead() && Math.abs(dx) <= this.rangeWidth / 2 && Math.abs(dy) <= this.rangeHeight / 2) {
                     boolean matches = false;
                     final int relation = timer.source.interact((MovingSprite) candidate);
                     if (this.mode == 3) {

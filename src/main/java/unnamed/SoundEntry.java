@@ -169,7 +169,7 @@ public final class SoundEntry extends GameEntity implements Combatant {
      *
      * @return True if dead.
      */
-    public final boolean isAlive() {
+    public final boolean isDead() {
         return state == 4 || health <= 0;
     }
 

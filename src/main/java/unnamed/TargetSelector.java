@@ -1,6 +1,6 @@
 /*
  * Keeps the current target sprite for App, together with a lock flag and an inGroup flag taken
- * from Combatant.isAlive. Candidates come from ProximitySelector as a PriorityHeap whose pop
+ * from Combatant.isDead. Candidates come from ProximitySelector as a PriorityHeap whose pop
  * yields the next best one. updateTarget is meant to run repeatedly: it replaces a target that App
  * no longer accepts and, while unlocked, chooses a fresh one when the self unit is in phase 1. The
  * search methods share the visited vector, so repeated calls cycle through candidates instead of
@@ -21,7 +21,7 @@ public final class TargetSelector {
     private MovingSprite current;
     /**
      * locked stops automatic reselection in updateTarget and blocks setCurrent. inGroup mirrors
-     * isAlive of a Combatant target and is false for other sprites.
+     * isDead of a Combatant target and is false for other sprites.
      */
     private boolean locked, inGroup;
 
@@ -36,7 +36,7 @@ public final class TargetSelector {
 
     /**
      * When addToCollection rejects the current target, a new candidate is loaded and the lock is
-     * cleared. A Combatant target whose isAlive turns true also releases the lock, but only once,
+     * cleared. A Combatant target whose isDead turns true also releases the lock, but only once,
      * since inGroup then stays true. In phase 1, a lock on the self unit is dropped, and an
      * unlocked selector restarts its cycle and takes the top candidate.
      */
@@ -50,7 +50,7 @@ public final class TargetSelector {
 
         if (current != null) {
             if (!inGroup && current instanceof Combatant) {
-                inGroup = ((Combatant) current).isAlive();
+                inGroup = ((Combatant) current).isDead();
                 if (inGroup) {
                     locked = false;
                 }
@@ -83,7 +83,7 @@ public final class TargetSelector {
 
             if (current instanceof Combatant) {
                 Combatant opponent = (Combatant) current;
-                inGroup = opponent.isAlive();
+                inGroup = opponent.isDead();
             } else {
                 inGroup = false;
             }
@@ -135,7 +135,7 @@ public final class TargetSelector {
             new StringBuffer().append("Поиск игроки инициативу чтобы найти цель видеть игроков в схватке,lock=").append(locked).toString();
             
             if (current instanceof Combatant) {
-                inGroup = ((Combatant) current).isAlive();
+                inGroup = ((Combatant) current).isDead();
             } else {
                 inGroup = false;
             }
@@ -188,7 +188,7 @@ public final class TargetSelector {
         new StringBuffer().append("Поиск игроки инициативу чтобы найти цель видеть игроков в схватке,lock=").append(locked).toString();
 
         if (current instanceof Combatant) {
-            inGroup = ((Combatant) current).isAlive();
+            inGroup = ((Combatant) current).isDead();
         } else {
             inGroup = false;
         }
@@ -231,18 +231,18 @@ public final class TargetSelector {
         new StringBuffer().append("Поиск игроки инициативу чтобы найти цель видеть игроков в схватке,lock=").append(locked).toString();
 
         if (current instanceof Combatant) {
-            inGroup = ((Combatant) current).isAlive();
+            inGroup = ((Combatant) current).isDead();
         } else {
             inGroup = false;
         }
     }
 
     /**
-     * Locks only a Combatant target whose isAlive is false; other targets leave the flag alone.
+     * Locks only a Combatant target whose isDead is false; other targets leave the flag alone.
      */
     public final void lockIfFree() {
         if (current != null && (current instanceof Combatant)) {
-            if (!((Combatant) current).isAlive()) {
+            if (!((Combatant) current).isDead()) {
                 locked = true;
             }
         }

@@ -868,7 +868,7 @@ public final class TileMapView implements Comparer {
                   if (this.pointerX > hitLeft && this.pointerX < hitRight && this.pointerY > hitTop && this.pointerY < hitBottom) {
                      if (candidate instanceof SoundEntry) {
                         SoundEntry fighter;
-                        if (((fighter = (SoundEntry)candidate).getType() != 1 || fighter.getSubtype() != 9 || fighter.isAvailable()) && (fighter.getType() != 1 || fighter.getSubtype() != 10) && (!fighter.isAlive() || fighter.isAvailable())) {
+                        if (((fighter = (SoundEntry)candidate).getType() != 1 || fighter.getSubtype() != 9 || fighter.isAvailable()) && (fighter.getType() != 1 || fighter.getSubtype() != 10) && (!fighter.isDead() || fighter.isAvailable())) {
                            picked = candidate;
                         }
                      } else {

@@ -55,7 +55,7 @@ public class WorldFightTest {
         ClientHarness.key(-5);
         ClientHarness.waitFor(new ClientHarness.Condition() {
             public boolean holds() {
-                return wolf().isAlive() && wolf().isAvailable();
+                return wolf().isDead() && wolf().isAvailable();
             }
         }, 20000, "the wolf dead, its corpse lootable");
         final long gold = WorldMoveTest.role().gold;
@@ -83,7 +83,7 @@ public class WorldFightTest {
         ClientHarness.key(-5);
         ClientHarness.waitFor(new ClientHarness.Condition() {
             public boolean holds() {
-                return !player.isAlive() && player.getTileX() == 480 && player.getTileY() == 480 && WorldMoveTest.role().hp > 0;
+                return !player.isDead() && player.getTileX() == 480 && player.getTileY() == 480 && WorldMoveTest.role().hp > 0;
             }
         }, 5000, "alive again at the arrival point");
         assertNull(SkillJobsTest.top());
