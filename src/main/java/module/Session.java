@@ -190,7 +190,7 @@ public final class Session extends DefaultMessageHandler implements ChannelListe
 
 	public final void keyRepeated(final int p0) {
 		if (this.currentScreen != null) {
-			this.currentScreen.releaseKeys(true);
+			this.currentScreen.repeatKeys(true);
 		}
 	}
 

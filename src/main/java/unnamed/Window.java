@@ -155,7 +155,7 @@ public class Window extends Container implements ObjectArrayProvider, SizeListen
       }
    }
 
-   public final void releaseKeys(boolean consume)
+   public final void repeatKeys(boolean consume)
    {
       Window current = this;
 
