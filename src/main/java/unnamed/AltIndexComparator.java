@@ -11,12 +11,7 @@ final class AltIndexComparator
 
 	@Override
 	public final int compare(Object first, Object second) {
-		MovingSprite boss2 = (MovingSprite) first;
-		MovingSprite boss1 = (MovingSprite) second;
-
-		int slotIdx1 = boss2.moveStep;
-		int slotIdx2 = boss1.moveStep;
-
-		return ProximitySelector.compare(helper, slotIdx1, slotIdx2);
+		return ProximitySelector.compare(helper, ((MovingSprite) first).moveStep,
+				((MovingSprite) second).moveStep);
 	}
 }

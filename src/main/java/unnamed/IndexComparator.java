@@ -11,9 +11,7 @@ final class IndexComparator
 
 	@Override
 	public final int compare(Object first, Object second) {
-		MovingSprite boss1 = (MovingSprite) first;
-
-		return ProximitySelector.compare(helper, boss1.moveStep,
+		return ProximitySelector.compare(helper, ((MovingSprite) first).moveStep,
 				((MovingSprite) second).moveStep);
 	}
 }
