@@ -89,26 +89,26 @@ public final class ActionItem extends Renderer2
         if (player.getZone() != null) {
           EntryList src = context.getBuildings();
           TargetList targets = player.getZone();
-          Pursuit[] accounts = player.getZone().getResults();
-          MovingSprite current2 = selector.getCurrent();
-          int i2 = -1;
+          Pursuit[] members = player.getZone().getResults();
+          MovingSprite current = selector.getCurrent();
+          int currentIndex = -1;
 
-          if ((current2 != null) && (targets.contains(current2.getId())))
+          if ((current != null) && (targets.contains(current.getId())))
           {
-            int j2=0;
-            while(j2<accounts.length){
-              if (accounts[j2].getId()== current2.getId())
-                i2 = j2;
-              j2++;
+            int i=0;
+            while(i<members.length){
+              if (members[i].getId()== current.getId())
+                currentIndex = i;
+              i++;
             }
           }
 
-          for (int j3=1; j3<accounts.length + (i2 < 0 ? 1 : 0); j3++){
-            Pursuit player2;
-            if ((player2 = (Pursuit) src.findById(
-                accounts[(i2 + j3) % accounts.length].getId())) != null)
+          for (int step=1; step<members.length + (currentIndex < 0 ? 1 : 0); step++){
+            Pursuit member;
+            if ((member = (Pursuit) src.findById(
+                members[(currentIndex + step) % members.length].getId())) != null)
             {
-              selector.forceCurrent(player2, true);
+              selector.forceCurrent(member, true);
               break;
             }
           }
