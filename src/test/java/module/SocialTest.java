@@ -111,6 +111,23 @@ public class SocialTest {
         waitHeard("на весь мир");
         menu(-7, "Говорить", "Всем привет!");
         waitAlert("Вы не в пати");
+        // A face that would overflow the 50-character field is left out; the line still goes.
+        final String full = "Почти полная строка, в которую не влезет смайлик.";
+        closeAll();
+        ClientHarness.key(42);
+        waitTop(ChatWindow.class);
+        ClientHarness.key('1');
+        ClientHarness.key(42);
+        fill("Содержание:", full);
+        command("В выражение");
+        until("the faces", new ClientHarness.Condition() {
+            public boolean holds() {
+                return top() instanceof ButtonDialog && !(top() instanceof ChatWindow);
+            }
+        });
+        ClientHarness.key(-5);
+        command("Отправить");
+        waitHeard(full);
     }
 
     static TargetList myTeam() {
