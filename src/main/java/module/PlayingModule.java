@@ -367,7 +367,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
      * 预载角色在性别 0..1 与方向 0..3 下的动画, 之后恢复原方向
      */
     private void spawnInitialObjects() {
-        byte savedDirection = player.getState();
+        byte savedDirection = player.getDirection();
         IndexTable table = AvatarData.instance.getPartAt(player.getCareer());
         for (byte sex = 0; sex <= 1; sex++) {
             player.setGender(sex);

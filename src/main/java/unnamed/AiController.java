@@ -108,11 +108,11 @@ public final class AiController extends Equipment {
             // rotate the shot offsets to the source's facing
             byte facing = 0;
             if (timer.source instanceof MovingSprite) {
-                if (((MovingSprite)timer.source).getState() == 3) {
+                if (((MovingSprite)timer.source).getDirection() == 3) {
                     ++facing;
-                } else if (((MovingSprite)timer.source).getState() == 1) {
+                } else if (((MovingSprite)timer.source).getDirection() == 1) {
                     facing += 2;
-                } else if (((MovingSprite)timer.source).getState() == 2) {
+                } else if (((MovingSprite)timer.source).getDirection() == 2) {
                     facing += 3;
                 }
 
@@ -160,11 +160,11 @@ public final class AiController extends Equipment {
                 } else if (this.mode == 1 && this.directionIndices != null && shot < this.directionIndices.length && this.directionIndices[shot] >= 0 && this.directionIndices[shot] < directionOffsets.length) {
                     int direction = this.directionIndices[shot];
                     if (timer.source instanceof MovingSprite) {
-                        if (timer.source.getState() == 3) {
+                        if (timer.source.getDirection() == 3) {
                             direction += 3;
-                        } else if (timer.source.getState() == 1) {
+                        } else if (timer.source.getDirection() == 1) {
                             direction += 6;
-                        } else if (timer.source.getState() == 2) {
+                        } else if (timer.source.getDirection() == 2) {
                             direction += 9;
                         }
                     }

@@ -94,13 +94,13 @@ public final class AreaTargetingRule extends Equipment {
                     // For type 0 it needs the x offset within viewWidth/2 and a y offset above
                     // -viewHeight/2 and at most 0. Type 1 mirrors this with y offsets from 0 up to
                     // below viewHeight/2, and type 2 applies the type 0 test leftward on x.
-                    if (timer.source.getState() == 0 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileY() - timer.source.getTileY() <= 0 && unit.getTileY() - timer.source.getTileY() > -this.viewHeight / 2) {
+                    if (timer.source.getDirection() == 0 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileY() - timer.source.getTileY() <= 0 && unit.getTileY() - timer.source.getTileY() > -this.viewHeight / 2) {
                         targets.addElement(unit);
-                    } else if (timer.source.getState() == 1 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileY() - timer.source.getTileY() >= 0 && unit.getTileY() - timer.source.getTileY() < this.viewHeight / 2) {
+                    } else if (timer.source.getDirection() == 1 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileY() - timer.source.getTileY() >= 0 && unit.getTileY() - timer.source.getTileY() < this.viewHeight / 2) {
                         targets.addElement(unit);
-                    } else if (timer.source.getState() == 2 && Math.abs(unit.getTileY() - timer.source.getTileY()) < this.viewHeight / 2 && unit.getTileX() - timer.source.getTileX() <= 0 && unit.getTileX() - timer.source.getTileX() > -this.viewWidth / 2) {
+                    } else if (timer.source.getDirection() == 2 && Math.abs(unit.getTileY() - timer.source.getTileY()) < this.viewHeight / 2 && unit.getTileX() - timer.source.getTileX() <= 0 && unit.getTileX() - timer.source.getTileX() > -this.viewWidth / 2) {
                         targets.addElement(unit);
-                    } else if (timer.source.getState() == 3 && Math.abs(unit.getTileY() - timer.source.getTileY()) < this.viewHeight / 2 && unit.getTileX() - timer.source.getTileX() >= 0 && unit.getTileX() - timer.source.getTileX() < this.viewWidth / 2) {
+                    } else if (timer.source.getDirection() == 3 && Math.abs(unit.getTileY() - timer.source.getTileY()) < this.viewHeight / 2 && unit.getTileX() - timer.source.getTileX() >= 0 && unit.getTileX() - timer.source.getTileX() < this.viewWidth / 2) {
                         targets.addElement(unit);
                     }
                 } else if (this.mode == 2) {
@@ -108,13 +108,13 @@ public final class AreaTargetingRule extends Equipment {
                         targets.addElement(unit);
                     }
                 } else if (this.mode == 3) {
-                    if (timer.source.getState() == 0 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileY() - timer.source.getTileY() <= 0 && unit.getTileY() - timer.source.getTileY() > -this.viewHeight / 2) {
+                    if (timer.source.getDirection() == 0 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileY() - timer.source.getTileY() <= 0 && unit.getTileY() - timer.source.getTileY() > -this.viewHeight / 2) {
                         targets.addElement(unit);
-                    } else if (timer.source.getState() == 1 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileY() - timer.source.getTileY() >= 0 && unit.getTileY() - timer.source.getTileY() < this.viewHeight / 2) {
+                    } else if (timer.source.getDirection() == 1 && Math.abs(unit.getTileX() - timer.source.getTileX()) < this.viewWidth / 2 && unit.getTileY() - timer.source.getTileY() >= 0 && unit.getTileY() - timer.source.getTileY() < this.viewHeight / 2) {
                         targets.addElement(unit);
-                    } else if (timer.source.getState() == 2 && Math.abs(unit.getTileY() - timer.source.getTileY()) < this.viewHeight / 2 && unit.getTileX() - timer.source.getTileX() <= 0 && unit.getTileX() - timer.source.getTileX() > -this.viewWidth / 2) {
+                    } else if (timer.source.getDirection() == 2 && Math.abs(unit.getTileY() - timer.source.getTileY()) < this.viewHeight / 2 && unit.getTileX() - timer.source.getTileX() <= 0 && unit.getTileX() - timer.source.getTileX() > -this.viewWidth / 2) {
                         targets.addElement(unit);
-                    } else if (timer.source.getState() == 3 && Math.abs(unit.getTileY() - timer.source.getTileY()) < this.viewHeight / 2 && unit.getTileX() - timer.source.getTileX() >= 0 && unit.getTileX() - timer.source.getTileX() < this.viewWidth / 2) {
+                    } else if (timer.source.getDirection() == 3 && Math.abs(unit.getTileY() - timer.source.getTileY()) < this.viewHeight / 2 && unit.getTileX() - timer.source.getTileX() >= 0 && unit.getTileX() - timer.source.getTileX() < this.viewWidth / 2) {
                         targets.addElement(unit);
                     }
                 }

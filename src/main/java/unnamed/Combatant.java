@@ -30,7 +30,7 @@ public interface Combatant {
     public abstract int interact(MovingSprite other);
 
     /** The facing (0 up, 1 down, 2 left, 3 right). */
-    public abstract byte getState();
+    public abstract byte getDirection();
 
     /** The action state (0 idle, 1 moving, 3 cast pose, 4 attack, 5 dead). */
     public abstract void setState(byte state);

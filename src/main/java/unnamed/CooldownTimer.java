@@ -55,7 +55,7 @@ public final class CooldownTimer {
 
         if (this.cooling && System.currentTimeMillis() > this.startTime) {
             this.cooling = false;
-            if (this.owner.getDirection() == 4) {
+            if (this.owner.getState() == 4) {
                 this.owner.setState((byte)0);
                 this.owner.setAction((byte)0);
             }

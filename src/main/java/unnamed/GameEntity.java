@@ -170,7 +170,7 @@ public abstract class GameEntity extends MovingSprite {
     /**
      * Returns the state field, which setState writes and valueAt exposes as field 1.
      */
-    public final byte getDirection() {
+    public final byte getState() {
         return this.state;
     }
 
@@ -187,13 +187,13 @@ public abstract class GameEntity extends MovingSprite {
     }
 
     /**
-     * Writes the index field, which getState returns and valueAt exposes as field 2.
+     * Writes the index field, which getDirection returns and valueAt exposes as field 2.
      */
     public final void setDirection(byte index) {
         this.index = index;
     }
 
-    public final byte getState() {
+    public final byte getDirection() {
         return this.index;
     }
 

@@ -132,7 +132,7 @@ public final class Hero implements Combatant, Values {
         case 1:
             return this.element;
         case 2:
-            return this.card != null ? this.card.getState() : 0;
+            return this.card != null ? this.card.getDirection() : 0;
         default:
             throw new IllegalArgumentException("Illegal mapping field:" + key);
         }
@@ -173,8 +173,8 @@ public final class Hero implements Combatant, Values {
     }
 
     /** The owner's facing. */
-    public final byte getState() {
-        return this.card != null ? this.card.getState() : 0;
+    public final byte getDirection() {
+        return this.card != null ? this.card.getDirection() : 0;
     }
 
     /** A weapon takes no pose of its own; the skills that set one check for a sprite first. */

@@ -269,13 +269,13 @@ public final class MapView extends ScrollableArea {
 
         // The range image is centred on the player, with a transform value chosen by game state.
         // States outside 0 to 3 draw no range image.
-        if (this.game.getState() == 1) {
+        if (this.game.getDirection() == 1) {
             ClipUtil.drawTransformed(this.rangeImage, graphics, this.offsetX + playerX - rangeWidth / 2, this.offsetY + playerY - rangeHeight / 2, 5);
-        } else if (this.game.getState() == 0) {
+        } else if (this.game.getDirection() == 0) {
             ClipUtil.drawTransformed(this.rangeImage, graphics, this.offsetX + playerX - rangeWidth / 2, this.offsetY + playerY - rangeHeight / 2, 6);
-        } else if (this.game.getState() == 2) {
+        } else if (this.game.getDirection() == 2) {
             ClipUtil.drawTransformed(this.rangeImage, graphics, this.offsetX + playerX - rangeWidth / 2, this.offsetY + playerY - rangeHeight / 2, 2);
-        } else if (this.game.getState() == 3) {
+        } else if (this.game.getDirection() == 3) {
             ClipUtil.drawTransformed(this.rangeImage, graphics, this.offsetX + playerX - rangeWidth / 2, this.offsetY + playerY - rangeHeight / 2, 0);
         }
 

@@ -52,7 +52,7 @@ public abstract class MappableObject extends MovingSprite
 	}
 
 
-	public final byte getDirection()
+	public final byte getState()
 	{
 		return state;
 	}
@@ -64,7 +64,7 @@ public abstract class MappableObject extends MovingSprite
 	}
 	
 	
-	public final byte getState()
+	public final byte getDirection()
 	{
 		return flags;
 	}

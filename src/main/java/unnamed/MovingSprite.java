@@ -11,13 +11,13 @@ extends PositionedObject implements Values {
     public int moveStep;
     public int moveDelay;
 
-    public abstract byte getDirection();
+    public abstract byte getState();
 
     public abstract void setState(byte state);
 
     public abstract void setDirection(byte direction);
 
-    public abstract byte getState();
+    public abstract byte getDirection();
 
     private void chooseDirection(int currentX, int currentY, int targetX, int targetY) {
         short offsetX = (short)(currentX > targetX ? currentX - targetX : targetX - currentX);
@@ -182,7 +182,7 @@ extends PositionedObject implements Values {
 
     public void stop() {
         this.path = null;
-        if (this.getDirection() == 1) {
+        if (this.getState() == 1) {
             this.setState((byte)0);
         }
     }

@@ -192,7 +192,7 @@ public final class ParticleSpawner extends Equipment
 				int dx = 0;
 				int dy = 0;
 				
-				int way = linkedCard.getState();
+				int way = linkedCard.getDirection();
 				if (way == 0) dy = -1;
 				else if (way == 1) dy = 1;
 				else if (way == 2) dx = -1;
@@ -217,7 +217,7 @@ public final class ParticleSpawner extends Equipment
 				int dx = 0;
 				int dy = 0;
 				MovingSprite card = (MovingSprite)timer.source;
-				int way = card.getState();
+				int way = card.getDirection();
 				if (way == 0) dy = -1;
 				else if (way == 1) dy = 1;
 				else if (way == 2) dx = -1;

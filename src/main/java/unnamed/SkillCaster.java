@@ -96,7 +96,7 @@ public final class SkillCaster {
         this.current = null;
         this.target = null;
         this.moving = false;
-        if (this.owner instanceof MovingSprite && ((MovingSprite) this.owner).getDirection() == 3) {
+        if (this.owner instanceof MovingSprite && ((MovingSprite) this.owner).getState() == 3) {
             ((MovingSprite) this.owner).setState((byte) 0);
         }
     }

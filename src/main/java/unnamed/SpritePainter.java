@@ -338,10 +338,10 @@ public final class SpritePainter implements Renderer {
                 int spriteBottom = bounded.getRight();
                 if (bounded instanceof Pursuit)
                     spriteBottom -= ((Pursuit) bounded).counter;
-                int state = proxy.getState();
-                Animation sprite = this.getSprite(state);
+                int facing = proxy.getDirection();
+                Animation sprite = this.getSprite(facing);
                 if (sprite != null && this.frameIndices != null)
-                    paintFrameClipped(sprite, sprite.getFrameDelay(this.frameIndices[state]),
+                    paintFrameClipped(sprite, sprite.getFrameDelay(this.frameIndices[facing]),
                             bounded.getY(), spriteBottom,
                             g, clipLeft, clipTop, clipW, clipH);
                 if (sprite == null || spriteBottom != bounded.getRight())

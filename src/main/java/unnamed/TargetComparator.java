@@ -61,7 +61,7 @@ final class TargetComparator
 	}
 
 	private boolean isPreferredSide(MovingSprite npc) {
-		switch (unit.getState()) {
+		switch (unit.getDirection()) {
 		case 0:
 			return npc.getTileY() < unit.getTileY();
 		case 1:

@@ -57,7 +57,7 @@ public final class TargetSelector {
             }
         }
 
-        if (app.getPlayer().getDirection() == 1) {
+        if (app.getPlayer().getState() == 1) {
             if (locked && app.getPlayer() == current) {
                 locked = false;
             }

@@ -31,8 +31,7 @@ public abstract class Unit extends MovingSprite {
 	private byte mode;
 	
 	/**
-	 * The accessor names are crossed for these two fields: setState and getDirection use phase,
-	 * while setDirection and getState use tier.
+	 * setState and getState use phase, while setDirection and getDirection use tier.
 	 */
 	protected transient byte phase;
 	private transient byte tier;
@@ -225,7 +224,7 @@ public abstract class Unit extends MovingSprite {
 	/**
 	 * Returns phase, which only setState writes, the same value valueAt(2) gives.
 	 */
-	public final byte getDirection() {
+	public final byte getState() {
 		return phase;
 	}
 
@@ -236,7 +235,7 @@ public abstract class Unit extends MovingSprite {
 	/**
 	 * Returns tier, which only setDirection writes, the same value valueAt(3) gives.
 	 */
-	public final byte getState() {
+	public final byte getDirection() {
 		return tier;
 	}
 
