@@ -146,7 +146,7 @@ public final class ActivityWindow
         return new StringBuffer().append(((SettingsData) listObject).getText()).append("  ").append(((SettingsData) listObject).getHint()).toString();
     }
 
-    public final int getItemHeight(Object listObject) {
+    public final int getItemColor(Object listObject) {
         listObject = (SettingsData) listObject;
         return ((SettingsData) listObject).getDepth();
     }

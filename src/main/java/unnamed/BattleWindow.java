@@ -133,7 +133,7 @@ public final class BattleWindow extends ButtonDialog {
         return null;
     }
 
-    public final int getItemHeight(Object item) {
+    public final int getItemColor(Object item) {
         if (item instanceof BookInfo && ((BookInfo) item).getCount() == 2) {
             return 0xff0000;
         }

@@ -505,7 +505,7 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
         chatForm.setCommandListener(this);
     }
 
-    public final int getItemHeight(Object component) {
+    public final int getItemColor(Object component) {
         return 0;
     }
 

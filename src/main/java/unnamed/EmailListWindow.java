@@ -218,7 +218,7 @@ public final class EmailListWindow extends ButtonDialog {
     }
 
     @Override
-    public int getItemHeight(Object sender) {
+    public int getItemColor(Object sender) {
         if (((Attachment) sender).folder == 0) {
             return 65535;
         } else {

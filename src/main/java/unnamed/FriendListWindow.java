@@ -69,7 +69,7 @@ public final class FriendListWindow extends ButtonDialog {
         return ((SaveRecord) item).name;
     }
 
-    public final int getItemHeight(Object item) {
+    public final int getItemColor(Object item) {
         return ((SaveRecord) item).active ? 0x00ff00 : 0x9b9b9b;
     }
 

@@ -273,7 +273,7 @@ public final class ItemGridView extends ScrollableArea
         return 0;
     }
 
-    public final int getItemHeight(Object obj)
+    public final int getItemColor(Object obj)
     {
         return 0;
     }

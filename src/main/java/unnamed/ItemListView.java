@@ -444,7 +444,7 @@ public final class ItemListView extends Component {
                                                 break;
                                         }
                                     }
-                                    graphics.setColor(changeListener.getItemHeight(item));
+                                    graphics.setColor(changeListener.getItemColor(item));
                                 }
                                 // draw label
                                 String label = changeListener.getItemLabel(item);

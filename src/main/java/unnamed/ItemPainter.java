@@ -20,9 +20,9 @@ public interface ItemPainter {
 	String getItemLabel(Object o);
 
 	/**
-	 * Get the height of the given item.
+	 * Get the colour of the given item.
 	 */
-	int getItemHeight(Object o);
+	int getItemColor(Object o);
 
 	/**
 	 * @param g Drawn graphics

@@ -404,7 +404,7 @@ public final class NpcWindow extends ButtonDialog {
     }
 
     // 选项返回自身的值，其他条目返回16777215
-    public final int getItemHeight(Object listObject) {
+    public final int getItemColor(Object listObject) {
         if (listObject instanceof ItemRecord) {
             return ((ItemRecord)listObject).price;
         }

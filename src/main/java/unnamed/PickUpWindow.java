@@ -331,7 +331,7 @@ public final class PickUpWindow extends ButtonDialog {
         return icon;
     }
 
-    public final int getItemHeight(Object paramObject) {
+    public final int getItemColor(Object paramObject) {
         int colorOrHeight = 16777215;
         if(paramObject instanceof Item) {
             colorOrHeight = IoUtils.colorAt(((Item)paramObject).getKind());

@@ -550,7 +550,7 @@ public final class PlayerInfoWindow extends ButtonDialog implements ItemFormatte
 
    }
 
-   public final int getItemHeight(Object item) {
+   public final int getItemColor(Object item) {
       return item instanceof NameEntry ? ((NameEntry)item).getHeight() : Theme.getInstance().getTextStyle(this.getWindow().getOwner().getFlags(), 0, this.isOwnProfile ? 0 : 1).getColor();
    }
 

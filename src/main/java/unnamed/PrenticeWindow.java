@@ -242,7 +242,7 @@ public final class PrenticeWindow extends ButtonDialog implements ObjectArrayPro
         return s;
     }
 
-    public final int getItemHeight(Object obj) {
+    public final int getItemColor(Object obj) {
         int color = 0xbbbbbb;
         if (((SaveRecord) obj).active) {
             color = 0xff00;

@@ -541,7 +541,7 @@ public final class TaskContentWindow extends ButtonDialog
 		}
 	}
 
-	public final int getItemHeight(Object source)
+	public final int getItemColor(Object source)
 	{
 		// text colour: green while the timed quest runs, red once it has expired
 		if(source instanceof Widget2 && activeQuest != null)

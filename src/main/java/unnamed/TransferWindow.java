@@ -212,7 +212,7 @@ public final class TransferWindow extends ButtonDialog {
 		return "";
 	}
 
-	public final int getItemHeight(final Object item) {
+	public final int getItemColor(final Object item) {
 
 		if (item instanceof ItemStats) {
 			final short[] ids = ((ItemStats) item).getIds();

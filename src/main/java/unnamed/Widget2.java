@@ -77,7 +77,7 @@ public class Widget2 extends Widget {
     }
 
     /**
-     * Shows painter.getItemLabel(this) in the colour painter.getItemHeight(this), asked for at
+     * Shows painter.getItemLabel(this) in the colour painter.getItemColor(this), asked for at
      * each paint.
      */
     public Widget2(ItemPainter painter, int width, Font font) {
@@ -138,7 +138,7 @@ public class Widget2 extends Widget {
             s = formatter.format(data, key);
         } else if (painter != null) {
             s = painter.getItemLabel(this);
-            c = painter.getItemHeight(this);
+            c = painter.getItemColor(this);
         }
         if (s == null || s.length() == 0) {
             return;

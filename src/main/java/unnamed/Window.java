@@ -549,7 +549,7 @@ public class Window extends Container implements ObjectArrayProvider, SizeListen
       return null;
    }
 
-   public int getItemHeight(Object objectref)
+   public int getItemColor(Object objectref)
    {
       return 0;
    }
