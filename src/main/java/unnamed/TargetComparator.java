@@ -21,46 +21,46 @@ final class TargetComparator
 			return -1;
 		}
 
-		MovingSprite boss1 = (MovingSprite) first;
-		MovingSprite boss2 = (MovingSprite) second;
-		int pathIdx1 = boss1.moveStep;
-		int pathIdx2 = boss2.moveStep;
+		MovingSprite sprite1 = (MovingSprite) first;
+		MovingSprite sprite2 = (MovingSprite) second;
+		int distance1 = sprite1.moveStep;
+		int distance2 = sprite2.moveStep;
 
-		if ((pathIdx1 < 484) && (pathIdx2 >= 484)) {
+		if ((distance1 < 484) && (distance2 >= 484)) {
 			return -1;
 		}
 
-		if ((pathIdx1 >= 484) && (pathIdx2 < 484)) {
+		if ((distance1 >= 484) && (distance2 < 484)) {
 			return 1;
 		}
 
-		if ((pathIdx1 < 484) && (pathIdx2 < 484)) {
-			return ProximitySelector.compare(helper, pathIdx1, pathIdx2);
+		if ((distance1 < 484) && (distance2 < 484)) {
+			return ProximitySelector.compare(helper, distance1, distance2);
 		}
 
-		boolean onRight1 = isPreferredSide(boss1);
-		boolean onRight2 = isPreferredSide(boss2);
+		boolean inFront1 = isInFront(sprite1);
+		boolean inFront2 = isInFront(sprite2);
 
-		if (onRight1 && !onRight2) {
+		if (inFront1 && !inFront2) {
 			return -1;
 		}
 
-		if (onRight2 && !onRight1) {
+		if (inFront2 && !inFront1) {
 			return 1;
 		}
 
-		if (boss1.moveDelay < boss2.moveDelay) {
+		if (sprite1.moveDelay < sprite2.moveDelay) {
 			return -1;
 		}
 
-		if (boss1.moveDelay > boss2.moveDelay) {
+		if (sprite1.moveDelay > sprite2.moveDelay) {
 			return 1;
 		}
 
-		return ProximitySelector.compare(helper, pathIdx1, pathIdx2);
+		return ProximitySelector.compare(helper, distance1, distance2);
 	}
 
-	private boolean isPreferredSide(MovingSprite npc) {
+	private boolean isInFront(MovingSprite npc) {
 		switch (unit.getDirection()) {
 		case 0:
 			return npc.getTileY() < unit.getTileY();
