@@ -170,8 +170,8 @@ public final class Pursuit extends Unit implements Combatant {
    * Sets the in-battle flag.
    * @param value true or false.
    */
-  public final void setEnabled(boolean value) {
-    enabled = value;
+  public final void setInBattle(boolean value) {
+    inBattle = value;
 
     /**
      * Reset target.
@@ -189,14 +189,14 @@ public final class Pursuit extends Unit implements Combatant {
   }
 
   /**
-   * Sets the tracking flag.
+   * Sets the flying flag.
    * @param value true or false.
    */
-  public final void setDirty(boolean value) {
+  public final void setFlying(boolean value) {
     /**
      * Snaps to the closest graph point when there is no route.
      */
-    if (dirty && !value) {
+    if (flying && !value) {
       GameMap map = App.getInstance().getMap();
       GridPoint[] route = map.graph.findVisible((short) posX, (short) posY);
       if (route == null || route.length <= 0) {
@@ -225,7 +225,7 @@ public final class Pursuit extends Unit implements Combatant {
       }
     }
 
-    dirty = value;
+    flying = value;
   }
 
   /**
@@ -721,7 +721,7 @@ public final class Pursuit extends Unit implements Combatant {
       return;
     }
 
-    if (dirty) {
+    if (flying) {
       int maxWidth = map.getTileWidth() * map.getColumns();
       int maxHeight = map.getTileHeight() * map.getRows();
       int modX = getTileX();
@@ -923,7 +923,7 @@ public final class Pursuit extends Unit implements Combatant {
 
     short[] node = new short[] { (short) x, (short) y };
 
-    GridPoint[] script = dirty ? new GridPoint[0] :
+    GridPoint[] script = flying ? new GridPoint[0] :
       map.graph.findPath((short) posX, (short) posY, node);
 
     short targetX = node[0];

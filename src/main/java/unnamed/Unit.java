@@ -42,7 +42,7 @@ public abstract class Unit extends MovingSprite {
 	protected transient byte[] data;
 	private transient byte group;
 	protected transient byte status;
-	protected transient boolean enabled;
+	protected transient boolean inBattle;
 	private transient short index;
 	protected transient boolean visible;
 	protected transient boolean active;
@@ -55,7 +55,7 @@ public abstract class Unit extends MovingSprite {
 	 */
 	private transient boolean marked;
 	private byte category;
-	protected transient boolean dirty;
+	protected transient boolean flying;
 
 	protected int score;
 	private int limit;
@@ -278,12 +278,12 @@ public abstract class Unit extends MovingSprite {
 	/**
 	 * Not final, so an override also catches setProperty key 6.
 	 */
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setInBattle(boolean inBattle) {
+		this.inBattle = inBattle;
 	}
 
 	public final boolean isInBattle() {
-		return enabled;
+		return inBattle;
 	}
 
 	public final void setResilience(short index) {
@@ -357,12 +357,12 @@ public abstract class Unit extends MovingSprite {
 	/**
 	 * Not final, so an override also catches setAltFieldValue key 7.
 	 */
-	public void setDirty(boolean dirty) {
-		this.dirty = dirty;
+	public void setFlying(boolean flying) {
+		this.flying = flying;
 	}
 
 	public final boolean isFlying() {
-		return dirty;
+		return flying;
 	}
 
 	public final void setScore(int score) {
@@ -836,7 +836,7 @@ public abstract class Unit extends MovingSprite {
 		// The result is dropped, but the cast still throws for a value of the wrong type.
 		case 4: ((Byte)value).byteValue();break;
 		case 5: setStatus(((Byte)value).byteValue());break;
-		case 6: setEnabled(((Boolean)value).booleanValue());break;
+		case 6: setInBattle(((Boolean)value).booleanValue());break;
 		case 7: setFrozen(((Boolean)value).booleanValue());break;
 		case 8: setRooted(((Boolean)value).booleanValue());break;
 		case 9: setOnBattlefield(((Boolean)value).booleanValue());break;
@@ -886,7 +886,7 @@ public abstract class Unit extends MovingSprite {
 		case 4: setMaxExp(((Integer)value).intValue());break;
 		case 5: setResilience(((Short)value).shortValue());break;
 		case 6: setAbilityId(((Short)value).shortValue());break;
-		case 7: setDirty(((Boolean)value).booleanValue());break;
+		case 7: setFlying(((Boolean)value).booleanValue());break;
 		case 8: setClanId(((Integer)value).intValue());break;
 		case 9: setRankIndex(((Short)value).shortValue());break;
 		case 10: setSpeed(((Short)value).shortValue());break;
