@@ -43,7 +43,7 @@ public final class EntryList
         continue;
       }
 
-      if (i.startTime == id) {
+      if (i.id == id) {
         return i;
       }
     }
@@ -79,7 +79,7 @@ public final class EntryList
         continue;
       }
 
-      if (localAi.startTime == paramLong) {
+      if (localAi.id == paramLong) {
         return true;
       }
     }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public abstract class MovingSprite
 extends PositionedObject implements Values {
-    protected long startTime;
+    protected long id;
     protected int lastIndex = -1;
     protected Projectile2 path = null;
     private Vector effects = new Vector(Defaults.spacing);
@@ -136,11 +136,11 @@ extends PositionedObject implements Values {
     public abstract int getLayerGroup();
 
     public final void setId(long l) {
-        this.startTime = l;
+        this.id = l;
     }
 
     public final long getId() {
-        return this.startTime;
+        return this.id;
     }
 
     public boolean equals(Object object) {
@@ -148,14 +148,14 @@ extends PositionedObject implements Values {
             return true;
         }
         MovingSprite other;
-        if (object instanceof MovingSprite && (other = (MovingSprite)object).startTime == this.startTime && other.getKind() == this.getKind()) {
+        if (object instanceof MovingSprite && (other = (MovingSprite)object).id == this.id && other.getKind() == this.getKind()) {
             return true;
         }
         return false;
     }
 
     public int hashCode() {
-        return this.getKind() << (int)(24L + this.startTime);
+        return this.getKind() << (int)(24L + this.id);
     }
 
         public int getWeight() { return 0; }
@@ -172,7 +172,7 @@ extends PositionedObject implements Values {
         if (lineSegment != null && lineSegment.xs.length > 1) {
             this.path = lineSegment;
             this.path.setKind(this.getKind());
-            this.path.setTargetId(this.startTime);
+            this.path.setTargetId(this.id);
             this.path.setStartTime(IoUtils.getTime());
             this.path.setLastUpdate(this.path.getStartTime());
             this.setState((byte)1);

@@ -181,7 +181,7 @@ public final class Pursuit extends Unit implements Combatant {
       TargetSelector targetSelector = App.getInstance().getCombatState();
 
       if (player != null && targetSelector != null) {
-        if (startTime == player.getId()) {
+        if (id == player.getId()) {
           targetSelector.unlock();
         }
       }
