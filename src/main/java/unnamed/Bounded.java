@@ -2,7 +2,7 @@ package unnamed;
 
 /** Bounding rectangle */
 public interface Bounded {
-    public abstract int getX();
+    public abstract int nextFrame();
 
     public abstract int getY();
 

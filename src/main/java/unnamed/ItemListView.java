@@ -332,7 +332,7 @@ public final class ItemListView extends Component {
                                 } else {
                                     if (pursuit.getStyle() != null) {
                                         SpritePainter.paintFrame(pursuit.getStyle(),
-                                                pursuit.getX(), 20, top
+                                                pursuit.nextFrame(), 20, top
                                                         + playerCardHeight, graphics);
                                     }
                                     int line = top

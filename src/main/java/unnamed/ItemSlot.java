@@ -17,7 +17,7 @@ public final class ItemSlot extends Widget {
 
     protected final void paintSelf(Graphics g, Window w) {
         if (item != null) {
-            SpritePainter.paintFrame(item.getStyle(), item.getX(), getWidth() >> 1, (getHeight() / 2) + 32, g);
+            SpritePainter.paintFrame(item.getStyle(), item.nextFrame(), getWidth() >> 1, (getHeight() / 2) + 32, g);
         }
     }
 }

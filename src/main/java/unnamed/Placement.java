@@ -20,7 +20,7 @@ public final class Placement implements Bounded {
     }
 
     @Override
-    public final int getX() {
+    public final int nextFrame() {
         if (this.shape == null || this.shape.getFrameCount() == 1) {
             return 0;
         }

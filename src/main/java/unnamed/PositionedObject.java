@@ -31,7 +31,7 @@ public class PositionedObject implements Bounded {
 
     }
 
-    public final int getX() {
+    public final int nextFrame() {
         if(this.animation == null) {
             return 0;
         } else if(this.animation.getFrameCount() == 1) {

@@ -88,7 +88,7 @@ public final class SpritePainter implements Renderer {
                 clipLeft, clipTop, clipW, clipH))
             paintFrameClipped(
                     bounded.getStyle(),
-                    bounded.getX(), bounded.getY(), bounded.getRight(),
+                    bounded.nextFrame(), bounded.getY(), bounded.getRight(),
                     g, clipLeft, clipTop, clipW, clipH);
     }
 
@@ -119,7 +119,7 @@ public final class SpritePainter implements Renderer {
         }
         paintFrameClipped(
                 bounded.getStyle(),
-                bounded.getX(), bounded.getY(), spriteBottom,
+                bounded.nextFrame(), bounded.getY(), spriteBottom,
                 g, clipLeft, clipTop, clipW, clipH);
 
         if (bounded instanceof MovingSprite) {
