@@ -69,7 +69,7 @@ public final class ArticleWidget extends Widget {
     public final Item getArticle() {
         if (this.slotIndex >= 0) {
             Pursuit wearer = getWearer();
-            return wearer == null ? null : wearer.getCounters().getItem((byte)wearer.getSetId(), (byte)this.slotIndex);
+            return wearer == null ? null : wearer.getCounters().getItem(wearer.getSetId(), (byte)this.slotIndex);
         }
         return Registry.instance.get(this.itemId);
     }

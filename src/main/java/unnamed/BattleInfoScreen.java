@@ -154,7 +154,7 @@ public final class BattleInfoScreen extends ButtonDialog
   public final void refreshList()
   {
     int selectedRow = list.getSelectedIndex();
-    int scrollPos = ((ListMenu) list).offsetY;
+    int scrollPos = list.offsetY;
     
     menu.reset();
     list.clear();
@@ -170,7 +170,7 @@ public final class BattleInfoScreen extends ButtonDialog
     }
     
     list.setContentHeight(currentList.length * (Fonts.lineHeight + 5), true);
-    ((ListMenu) list).offsetY = scrollPos;
+    list.offsetY = scrollPos;
     
     if (selectedRow < list.getRowCount())
       list.selectRow(selectedRow);

@@ -198,7 +198,7 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
                 int cursPos = 0;
                 if (messageField.getCaretPosition() <= messageField.getString().length())
                     cursPos = messageField.getCaretPosition();
-                if (((Button2)widget).getActionId() - 210 > (int)9) {
+                if (((Button2)widget).getActionId() - 210 > 9) {
                     insertText("/" + String.valueOf(((Button2)widget).getActionId() - 210), cursPos);
                 } else {
                     insertText("/0" + String.valueOf(((Button2)widget).getActionId() - 210), cursPos);
@@ -297,7 +297,7 @@ public final class ChatWindow extends ButtonDialog implements CommandListener {
             if (items.size() > 0) {
                 String[] onScreenItems = new String[items.size()];
                 for (int j = 0; j < onScreenItems.length; j++) {
-                    onScreenItems[j] = (String)items.elementAt(j);
+                    onScreenItems[j] = items.elementAt(j);
                 }
                 openDialog(GraphicsUtil.createListScreen(onScreenItems, 0, this, true));
             }

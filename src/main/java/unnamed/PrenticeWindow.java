@@ -144,12 +144,12 @@ public final class PrenticeWindow extends ButtonDialog implements ObjectArrayPro
                     if (obj instanceof SaveRecord) {
                         SaveRecord mpp = (SaveRecord) items.firstElement();
                         PlayerContextMenu wndMPL2 = new PlayerContextMenu(
-                                canvas, (int) mpp.id, ((SaveRecord) mpp).name,
+                                canvas, (int) mpp.id, mpp.name,
                                 session.getCamp(), session);
                         if (itemFlags[contactList.getSelectedIndex()]) {
                             wndMPL2.getMenu().addOption("\u0425\u0430\u044f\u0441\u0438 Shoutu", "\u0418\u0437 \u0434\u0432\u0435\u0440\u0438 \u043E\u0442\u0434\u0435\u043B");
                         }
-                        if (((SaveRecord) mpp).active) {
+                        if (mpp.active) {
                             wndMPL2.getMenu().addOption("\u0421\u0434\u0435\u043B\u043A\u0438", "\u0422\u0440\u0438\u043D\u0438\u0434\u0430\u0434 \u0441\u0442\u0430\u0434\u043E");
                         }
                         openDialog(wndMPL2);

@@ -953,9 +953,9 @@ public final class Pursuit extends Unit implements Combatant {
         lengths[0] = (short) AttackHandler.distance(
           targetX, targetY, posX, posY);
         x2[0] = (short) posX;
-        x2[1] = (short) targetX;
+        x2[1] = targetX;
         y2[0] = (short) posY;
-        y2[1] = (short) targetY;
+        y2[1] = targetY;
         length += lengths[0];
       } else {
         lengths[0] = (short) AttackHandler.distance(
@@ -965,8 +965,8 @@ public final class Pursuit extends Unit implements Combatant {
         lengths[script.length] = (short) AttackHandler.distance(
           script[script.length - 1].x, script[script.length - 1].y,
           targetX, targetY);
-        x2[script.length + 1] = (short) targetX;
-        y2[script.length + 1] = (short) targetY;
+        x2[script.length + 1] = targetX;
+        y2[script.length + 1] = targetY;
         length += lengths[0];
         length += lengths[script.length];
       }
@@ -977,7 +977,7 @@ public final class Pursuit extends Unit implements Combatant {
 
       if (!careless && listener != null) {
         listener.onClanCreated(this, endTime, (short) speed,
-          (short) targetX, (short) targetY, kinds);
+          targetX, targetY, kinds);
       }
 
       return 0;

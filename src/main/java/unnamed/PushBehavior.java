@@ -160,9 +160,9 @@ public final class PushBehavior extends Equipment
 		
 		timer.source.setState((byte)3);
 		if (timer.source instanceof Pursuit)
-			((Pursuit)timer.source).setDirection((byte)getDirection());
+			((Pursuit)timer.source).setDirection(getDirection());
 		else if (timer.source instanceof SoundEntry)
-			((SoundEntry)timer.source).setDirection((byte)getDirection());
+			((SoundEntry)timer.source).setDirection(getDirection());
 	}
 
 
