@@ -142,12 +142,10 @@ public final class ActivityWindow
     }
 
     public final String getItemLabel(Object listObject) {
-        listObject = (SettingsData) listObject;
         return new StringBuffer().append(((SettingsData) listObject).getText()).append("  ").append(((SettingsData) listObject).getHint()).toString();
     }
 
     public final int getItemColor(Object listObject) {
-        listObject = (SettingsData) listObject;
         return ((SettingsData) listObject).getDepth();
     }
 
