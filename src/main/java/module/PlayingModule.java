@@ -522,7 +522,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
         if (currentDialog != null) {
             currentDialog.setKeyState(keyCode, -1, true);
         } else if (inGame) {
-            this.onKeyRelease(keyCode);
+            this.onKeyRepeated(keyCode);
         }
     }
 
@@ -2671,7 +2671,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 			if(sideBar instanceof ActionItem){
 				int actionCode = ((ActionItem)sideBar).getAnimationIndex();
 				if(actionCode!=0) {
-					onKeyHeld(actionCode);
+					onGameKeyReleased(actionCode);
 					return;
 				}
 			}
@@ -2688,10 +2688,10 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		if (keyCode == -6) {
 			return;
 		}
-		onKeyHeld(canvas.getGameAction(keyCode));
+		onGameKeyReleased(canvas.getGameAction(keyCode));
 	}
 
-	public final void onKeyHeld(int keyCode) {
+	public final void onGameKeyReleased(int keyCode) {
 		if (!inGame) {
 			return;
 		}
@@ -2718,7 +2718,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		}
 	}
 
-	public final void onKeyRelease(int keyCode) {
+	public final void onKeyRepeated(int keyCode) {
 
 		if (keyCode == 35) {
 			return;
@@ -2728,7 +2728,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 			if(sideBar instanceof ActionItem){
 				int actionCode = ((ActionItem)sideBar).getAnimationIndex();
 				if(actionCode!=0) {
-					stopMovement(actionCode);
+					onGameKeyRepeated(actionCode);
 					return;
 				}
 			}
@@ -2744,10 +2744,10 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		if (keyCode == -6) {
 			return;
 		}
-		stopMovement(canvas.getGameAction(keyCode));
+		onGameKeyRepeated(canvas.getGameAction(keyCode));
 	}
 
-	public final void stopMovement(int keyCode){
+	public final void onGameKeyRepeated(int keyCode){
 		if (!inGame) {
 			return;
 		}

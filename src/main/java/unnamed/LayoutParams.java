@@ -1596,11 +1596,11 @@ public final class LayoutParams {
   }
 
   /**
-   * Called once per tick. A held pad direction is sent as keyHeld on every call.
+   * Called once per tick. A held pad direction is sent as a key repeat on every call.
    */
   public final void update(PlayingModule input) {
     if (this.hoverCommand != 0) {
-      input.onKeyRelease(this.hoverCommand);
+      input.onKeyRepeated(this.hoverCommand);
     }
 
     // a held shortcut fires after one second, then repeats every half second while the pointer stays down
@@ -1608,7 +1608,7 @@ public final class LayoutParams {
       // If the pointer was released before the hold threshold was handled here, the command is
       // released instead of held.
       if (!this.pointerDown) {
-        input.onKeyHeld(this.pendingCommand);
+        input.onGameKeyReleased(this.pendingCommand);
         this.pendingCommand = 0;
         return;
       }
@@ -1620,7 +1620,7 @@ public final class LayoutParams {
       }
 
       if (IoUtils.getTime() > this.repeatSince + 500L) {
-        input.stopMovement(this.pendingCommand);
+        input.onGameKeyRepeated(this.pendingCommand);
         this.repeatSince = IoUtils.getTime();
       }
     }
@@ -1822,7 +1822,7 @@ public final class LayoutParams {
         }
 
         if (this.pendingCommand != 0) {
-          input.onKeyHeld(this.pendingCommand);
+          input.onGameKeyReleased(this.pendingCommand);
         }
       }
 
