@@ -919,7 +919,6 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
     this.pendingTask = new TradeScreen(this.player, target, this.canvas);
     this.pendingTask.getPanel().updateLayout();
     Window panel = this.pendingTask.getPanel();
-    PlayingModule self = this;
     setNextState(panel);
   }
 
@@ -2025,9 +2024,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		dialog.addChild(new Button2("\u041e\u0442\u043a\u0430\u0437\u0430\u043b\u0441\u044f", handler, 1));
 		dialog.addCommand2(-7, new Button2("", this, 51));
 		dialog.refocus();
-		Window dialog2 = dialog;
-		PlayingModule self = this;
-		setNextState(dialog2);
+		setNextState(dialog);
 	}
 
 	public final void onTeamMemberJoinReq(int balance, long playerId,
@@ -2086,9 +2083,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		WarehouseWindow warehouse;
 		(warehouse = new WarehouseWindow(player, this.canvas, (byte) 0))
 				.refocus();
-		WarehouseWindow warehouse2 = warehouse;
-		PlayingModule self = this;
-		setNextState(warehouse2);
+		setNextState(warehouse);
 	}
 
 	public final void onWarehouseGetoutArticleRes(String msg) {
@@ -2161,9 +2156,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 	public final void onChatFailedReq(String arg0) {
 		Alert2 alert;
 		(alert = new Alert2(arg0)).setFlags(0);
-		Alert2 alert2 = alert;
-		PlayingModule self = this;
-		setNextState(alert2);
+		setNextState(alert);
 	}
 
 	public final void onFeeChatAllowReq(byte arg0, boolean arg1, String arg2) {
@@ -2182,9 +2175,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		(alert = new Alert2(message, 2)).addButton(new Button2("\u0415\u0441\u0442\u044c", handler, 0));
 		alert.addButton(new Button2("\u041d\u0435\u0442", handler, 1));
 		alert.setFlags(0);
-		Alert2 alert2 = alert;
-		PlayingModule self = this;
-		setNextState(alert2);
+		setNextState(alert);
 	}
 
 	public final void onChatChannelStatusRes(byte[] states) {
@@ -2280,9 +2271,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		(alert = new Alert2(message)).title = new StringBuffer().append(
 				"NpcWindow").append(npcId).toString();
 		alert.setTimeout(3000);
-		Alert2 alert2 = alert;
-		PlayingModule self = this;
-		setNextState(alert2);
+		setNextState(alert);
 	}
 
 	public final void onNpcRepairQueryRes(long[] article, int[] price) {
@@ -2366,7 +2355,6 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 			long[] arg2, int[] arg3, int[] arg4, int arg5, boolean arg6) {
 		CraftWindow craft = new CraftWindow(arg0, arg1, arg2, arg3, arg4,
 				arg5, arg6, this.canvas);
-		PlayingModule self = this;
 		setNextState(craft);
 		requestUnknownPrices(arg2);
 	}
@@ -2494,9 +2482,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		(repair = new RepairWindow2(player,
 				"\u041e\u0431\u043e\u0440\u0443\u0434\u043e\u0432\u0430\u043d\u0438\u0435 \u0432\u043e\u0441\u0441\u0442\u0430\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u044f",
 				this.canvas, info, item, title, content)).setArticle(info, item, content);
-		RepairWindow2 repair2 = repair;
-		PlayingModule self = this;
-		setNextState(repair2);
+		setNextState(repair);
 	}
 
 	public final void onQueryMastersAndPrenticesRes() {
@@ -2524,9 +2510,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 					return;
 				}
 				info = new BattleInfoScreen(canvas, player);
-				BattleInfoScreen info2 = info;
-				PlayingModule self = this;
-				setNextState(info2);
+				setNextState(info);
 			}
 			info.setText(groupName);
 			info.sortKey = groupName;
@@ -4126,9 +4110,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 			.append("NpcWindow").append(inputType).toString();
 		if (inputType == 0 || inputType == -1
 			|| !this.replaceStateByName(as1, as1.title)) {
-			Window as2 = as1;
-			PlayingModule aa1 = this;
-			this.setNextState(as2);
+			this.setNextState(as1);
 		}
 	}
 
@@ -4365,7 +4347,6 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 				.toString());
 			as1.refocus();
 			WarehouseWindow gp1 = (WarehouseWindow)as1;
-			PlayingModule aa1 = this;
 			this.setNextState(gp1);
 		}
 	}
@@ -4480,7 +4461,6 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 			BillboardWindow ai1 = new BillboardWindow(
 				this.player, this.canvas, ranks, this.lastCommand,
 				this.cacheFlag, names, values, guilds, levels, statuses, myRank);
-			PlayingModule aa1 = this;
 			this.setNextState(ai1);
 			if (this.cacheFlag == 0)
 				this.requestUnknownPrices(levels);
@@ -4517,9 +4497,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		}
 		em1.init();
 		em1.reset();
-		ChargeWindow em2 = em1;
-		PlayingModule aa1 = this;
-		this.setNextState(em2);
+		this.setNextState(em1);
 	}
 
 	public final void onGetSmsChargeInfoRes(String[] valueLabels,
@@ -4553,9 +4531,7 @@ public final class PlayingModule extends DefaultMessageHandler implements Screen
 		em1.hintTexts = priceOptions;
 		em1.init();
 		em1.reset();
-		ChargeWindow em2 = em1;
-		PlayingModule aa1 = this;
-		this.setNextState(em2);
+		this.setNextState(em1);
 	}
 
   public final void onNewRecommendRes(String server, String id, String ids, String recommend, String goldbar, String memo, byte branch)
