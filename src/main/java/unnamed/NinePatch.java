@@ -106,10 +106,10 @@ public final class NinePatch {
 		this.drawFrame(g, widget.getWidth(),  widget.getHeight());
 	}
 
-	public final void paintTranslated(final int width, final int height, final int x, final int y, final Graphics g) {
-		g.translate(width, height);
-		this.drawFrame(g, x, y);
-		g.translate(-width, -height);
+	public final void paintTranslated(final int x, final int y, final int width, final int height, final Graphics g) {
+		g.translate(x, y);
+		this.drawFrame(g, width, height);
+		g.translate(-x, -y);
 	}
 
 
