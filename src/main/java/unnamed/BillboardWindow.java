@@ -135,7 +135,7 @@ public final class BillboardWindow extends ButtonDialog {
         }else if (widget instanceof SelectList) {
             final SelectList selectList = (SelectList)widget;
             final String str = selectList.getItems()[selectList.getSelected()];
-            if (str.equals("\u041f\u043e\u0434\u0440\u043e\u0431\u043d\u043e")) {
+            if (this.mode == 2 && str.equals("\u041f\u043e\u0434\u0440\u043e\u0431\u043d\u043e")) { // clans
                 this.host.send(PacketBuilder.packString(titles[list.getSelectedIndex()]), false);
             }else if (str.equals("\u041f\u043e\u0434\u0440\u043e\u0431\u043d\u043e")) {
                 Item item = Registry.instance.get(ids[list.getSelectedIndex()]);
